@@ -1,0 +1,265 @@
+package org.pritetix.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.pritetix.RfeApplication;
+import org.pritetix.activity.base.BaseRfeActivity;
+import org.pritetix.fragment.ArticleDetailFragment;
+import org.pritetix.fragment.ArticleFragment;
+import org.pritetix.fragment.PhotoGalleryFragment;
+import org.pritetix.frd.R;
+import org.pritetix.listeners2.ToggleListener;
+import org.pritetix.misc.ToolbarConfig;
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Service;
+import org.pritetix.repository.ArticleRepository;
+import org.pritetix.repository.ServicePreferences;
+import org.pritetix.utils.AppPreferences;
+import org.pritetix.utils.RxUtils;
+
+/**
+ * Opens an article from a deep link (ACTION_VIEW) or from the widget action. Any other action
+ * finishes right away.
+ */
+public class ArticleDetailActivity extends BaseRfeActivity implements ToggleListener, ArticleDetailFragment.MiniPlayerManipulator {
+    private Article article;
+    /**
+     * Set once by pausePlayback. After that the mini player stays hidden and isPlaybackActive
+     * returns true.
+     */
+    private boolean dismissed = false;
+    /**
+     * Media auto-play setting read on creation and written back when leaving.
+     */
+    boolean nightMode;
+
+    private void setupToolbar() {
+        toolbar = findViewById(R.id.toolbar);
+
+        // The layout must contain a toolbar, otherwise creation fails.
+        if (toolbar == null) {
+            throw new IllegalStateException("You have to define toolbar in this activity.");
+        }
+        setSupportActionBar(toolbar);
+        toolbar.setTitle("");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().s(true);
+        }
+        applyToolbarConfig();
+    }
+
+    /**
+     * Drops everything after the last dot, then returns the last segment made only of digits.
+     * Example: "/a/31234567.html" gives 31234567. For "/a/news.html" only the leading empty
+     * segment qualifies, parseInt("") fails, and a NumberFormatException is thrown. Values beyond
+     * int range fail the same way.
+     */
+    private int parseArticleId(String path) {
+        int extensionStartIndex = path.lastIndexOf(".");
+        String strippedPath = (extensionStartIndex > 0) ? path.substring(0, extensionStartIndex) : path;
+        String[] segments = strippedPath.split("/");
+
+        for (int i = segments.length - 1; i >= 0; i--) {
+            final String segment = segments[i];
+            String cleaned = segment.replaceAll("\\D+", "");
+            if (segment.length() == cleaned.length()) {
+                try {
+                    return Integer.parseInt(segment);
+                } catch (NumberFormatException e) {
+                    throw new NumberFormatException("Trying to parse article ID from path: " + path + " after cleaning: " + segment);
+                }
+            }
+        }
+        throw new NumberFormatException("Trying to parse article ID from path: " + path);
+    }
+
+    /**
+     * Videos are played and galleries opened in their own activity, and both close this one.
+     * Everything else always gets ArticleDetailFragment, with no ArticleFragment fallback.
+     */
+    private void openArticle2(Article article) throws Throwable {
+        if (article.isVideo()) {
+            playMedia(article.getArticleVideo());
+            finish();
+        } else if (article.isPhotoGallery()) {
+            Intent intent = SimpleFragmentActivity.builder(ArticleDetailActivity.this, PhotoGalleryFragment.class)
+                    .setFragmentArgs(PhotoGalleryFragment.createArgs(article))
+                    .setTheme2(R.style.AppTheme_DarkTheme)
+                    .setDisplayHomeAsUp(true)
+                    .build();
+            startActivity(intent);
+            finish();
+        } else {
+            getSupportFragmentManager()
+                    .j()
+                    .b(R.id.content, ArticleDetailFragment.newInstance(article))
+                    .i();
+        }
+    }
+
+    public static Intent getStartIntent(Context context) {
+        return new Intent(context, ArticleDetailActivity.class);
+    }
+
+    /**
+     * The action must match the string checked in onCreate, or the activity finishes.
+     */
+    public static Intent getWidgetIntent(Context context, Article article) {
+        Intent intent = new Intent(context, ArticleDetailActivity.class);
+        intent.setAction("org.pritetix.provider.WidgetProvider.WIDGET_ARTICLE_DETAIL_ACTION");
+        intent.putExtra("arg_article", article);
+        return intent;
+    }
+
+    @Override
+    public boolean hasMiniPlayer() {
+        return true;
+    }
+
+    @Override
+    public void pausePlayback() {
+        this.dismissed = true;
+    }
+
+    @Override
+    public boolean showMiniPlayer() {
+        return !dismissed && super.showMiniPlayer();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (fragment != null && fragment instanceof BackHandler) {
+            ((BackHandler) fragment).handleBack();
+        } else {
+            // Cleanup and the auto-play restore are skipped while the progress layout is visible.
+            if (findViewById(R.id.activity_main_progress_layout) == null ||
+                    findViewById(R.id.activity_main_progress_layout).getVisibility() != View.VISIBLE) {
+                if (fragment instanceof ArticleDetailFragment) {
+                    ((ArticleDetailFragment) fragment).stopPlaybackAndCleanUp();
+                }
+                // Writes back the value read in onCreate, undoing any change made on this screen.
+                AppPreferences.setMediaAutoPlay(nightMode);
+                RfeApplication.getInstance().getSessionManager().setDetailClosed(true);
+            }
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        String action = intent.getAction();
+        // Theme and toolbar choices are made before super.onCreate, so the dark theme for widget
+        // galleries applies when views inflate.
+        toolbarConfig = ToolbarConfig.Screens.ARTICLE_DETAIL; /* By default */
+        nightMode = AppPreferences.isMediaAutoPlay();
+        if ("org.pritetix.provider.WidgetProvider.WIDGET_ARTICLE_DETAIL_ACTION".equals(action)) {
+            Bundle extras = intent.getExtras();
+            // Widget intents are expected to carry extras. getWidgetIntent always adds the
+            // article.
+            Article article = extras.getParcelable("arg_article");
+            if (article != null && article.isPhotoGallery()) {
+                setTheme(R.style.AppTheme_DarkTheme);
+                toolbarConfig = ToolbarConfig.Screens.ARTICLE_DETAIL_GALLERY;
+            }
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_article_detail);
+        setupToolbar();
+
+        if (Intent.ACTION_VIEW.equals(action)) { /* Opening article through intent */
+            Uri uri = intent.getData();
+            if (uri == null) {
+                finish();
+                return;
+            }
+            String host = uri.getHost();
+            try {
+                // A path without a numeric segment ends up in the catch and closes the activity.
+                int itemId = parseArticleId(uri.getPath());
+                // Fetched only on first creation. A recreated activity keeps its restored
+                // fragment.
+                if (savedInstanceState == null) {
+                    Service service = ServicePreferences.findServiceByHost(host);
+                    final int serviceId;
+                    // A host that matches no service falls back to the primary service's id.
+                    serviceId = service == null ? ServicePreferences.getPrimaryService().getId()
+                            : service.getId();
+                    addDisposable(
+                            ArticleRepository.fetchArticleDetail(new Article(itemId, serviceId))
+                                    .k(RxUtils.applyMainSchedulers())
+                                    .h0(
+                                            this::openArticle2,
+                                            error -> g.a.a_2.e(c.a.a.a.b_2.c(error))
+                                    )
+                    );
+                }
+            } catch (NumberFormatException e) {
+                finish();
+            }
+
+        } else if ("org.pritetix.provider.WidgetProvider.WIDGET_ARTICLE_DETAIL_ACTION".equals(action)) {
+            if (savedInstanceState == null) {
+                Bundle extras = intent.getExtras();
+                article = extras.getParcelable("arg_article");
+                if (article == null) {
+                    finish();
+                    return;
+                }
+                if (article.isVideo()) {
+                    playMedia(article.getArticleVideo());
+                    finish();
+                } else if (article.isPhotoGallery()) {
+                    Intent intent2 = SimpleFragmentActivity.builder(ArticleDetailActivity.this, PhotoGalleryFragment.class)
+                            .setFragmentArgs(PhotoGalleryFragment.createArgs(article))
+                            .setTheme2(R.style.AppTheme_DarkTheme)
+                            .build();
+                    startActivity(intent2);
+                    finish();
+                } else if (article.isNativeArticle()) {
+                    getSupportFragmentManager()
+                            .j()
+                            .b(R.id.content, ArticleDetailFragment.newInstance(article))
+                            .i();
+                } else { /* As fall back */
+                    getSupportFragmentManager()
+                            .j()
+                            .b(R.id.content, ArticleFragment.newInstance(article))
+                            .i();
+                }
+            }
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected int getContainerId() {
+        return R.id.content;
+    }
+
+    @Override
+    public boolean isPlaybackActive() {
+        // Reports the dismissed flag, which pausePlayback sets.
+        return dismissed;
+    }
+
+    @Override
+    public void onEnabledChanged(boolean isEnabled) {
+    }
+
+    @Override
+    public void onExpandedChanged(boolean isExpanded) {
+    }
+
+    public interface BackHandler {
+        void handleBack();
+    }
+}

@@ -1,0 +1,194 @@
+package org.pritetix.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+
+import org.pritetix.adapter.OrderViewHolder;
+import org.pritetix.binding.listeners.ClickListener;
+import org.pritetix.frd.R;
+
+/**
+ * Binds a category reorder row: name and region name text, plus a handle button that calls
+ * onHandleClick.
+ */
+public class ReorderCategoryItemBinding extends BaseReorderCategoryItemBinding implements ClickListener.ClickCallback {
+
+    private static final ViewDataBinding.j sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    private final View.OnClickListener clickListener;
+    private final RelativeLayout itemLayout;
+    private long mDirtyFlags;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        // Slots 4 to 6 hold views without expressions; the constructor casts by these indices.
+        sViewsWithIds.put(R.id.item_reorder_one_row, 4);
+        sViewsWithIds.put(R.id.item_reorder_categories_drag, 5);
+        sViewsWithIds.put(R.id.item_reoder_categories_top_divider, 6);
+    }
+
+    public ReorderCategoryItemBinding(androidx.databinding.e_2 bindingComponent, View root) {
+        // 7 slots, indices 0 to 6.
+        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    }
+
+    private ReorderCategoryItemBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+        // 2 local fields: 0 name and 1 regionName.
+        super(bindingComponent, root, 2, (ImageButton) bindings[1], (TextView) bindings[3], (TextView) bindings[2], (View) bindings[6], (ImageView) bindings[5], (RelativeLayout) bindings[4]);
+        mDirtyFlags = -1;
+        handleButton.setTag(null);
+        regionNameView.setTag(null);
+        nameView.setTag(null);
+        itemLayout = (RelativeLayout) bindings[0];
+        itemLayout.setTag(null);
+        O(root);
+        clickListener = new ClickListener(this, 1);
+        A();
+    }
+
+    @Override
+    public void A() {
+        synchronized (this) {
+            // 0x8 is inside 0xd and 0xe, so a full rebind rewrites both texts and attaches the
+            // handle listener.
+            mDirtyFlags = 8;
+        }
+        I();
+    }
+
+    @Override
+    public void setViewModel(final OrderViewHolder viewModel) {
+        this.viewModel = viewModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x4;
+        }
+        notifyPropertyChanged(6);
+        super.I();
+    }
+
+    @Override
+    public boolean y() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    protected boolean E(final int arg0, Object localFieldId, final int arg2) {
+        switch (arg0) {
+        case (0):
+            return onChangeName((ObservableField<String>) localFieldId, arg2);
+        case (1):
+            return onChangeRegionName((ObservableField<String>) localFieldId, arg2);
+        default:
+            return false;
+        }
+    }
+
+    private boolean onChangeName(final ObservableField<String> Name, final int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onChangeRegionName(final ObservableField<String> RegionName, final int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x2;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean Q(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (6 == variableId) {
+            setViewModel((OrderViewHolder) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected void m() {
+        long dirtyFlags = 0;
+        ObservableField<String> viewModelRegionName = null;
+        String viewModelNameGet;
+        String viewModelRegionNameGet = null;
+        synchronized (this) {
+            // Take the flags and clear them under the lock, so changes during this pass count for
+            // the next one.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        OrderViewHolder viewModel = this.viewModel;
+        if ((dirtyFlags & 0xfL) != 0) {
+            // 0xd is 0x1 | 0x4 | 0x8: the name changed, the holder changed, or a full rebind.
+            if ((dirtyFlags & 0xdL) != 0) {
+                ObservableField<String> viewModelName;
+                if (viewModel != null) {
+                    viewModelName = viewModel.name;
+                } else {
+                    viewModelName = null;
+                }
+                S(0, viewModelName);
+                if (viewModelName != null) {
+                    viewModelNameGet = viewModelName.get();
+                } else {
+                    viewModelNameGet = null;
+                }
+            } else {
+                // null here is never written, since nameView is set only under 0xd.
+                viewModelNameGet = null;
+            }
+            // 0xe is 0x2 | 0x4 | 0x8: the region name changed, the holder changed, or a full
+            // rebind.
+            if ((dirtyFlags & 0xeL) != 0) {
+                if (viewModel != null) {
+                    viewModelRegionName = viewModel.regionName;
+                }
+                S(1, viewModelRegionName);
+                if (viewModelRegionName != null) {
+                    viewModelRegionNameGet = viewModelRegionName.get();
+                }
+            }
+        } else {
+            viewModelNameGet = null;
+        }
+        if ((dirtyFlags & 0x8L) != 0) {
+            // The listener reads viewModel at click time, so it is attached only once, on a full
+            // rebind.
+            handleButton.setOnClickListener(clickListener);
+        }
+        if ((dirtyFlags & 0xeL) != 0) {
+            androidx.databinding.n.e_2.h(regionNameView, viewModelRegionNameGet);
+        }
+        if ((dirtyFlags & 0xdL) != 0) {
+            androidx.databinding.n.e_2.h(nameView, viewModelNameGet);
+        }
+    }
+
+    @Override
+    public final void onItemClick(int position, View view) {
+        // A click before a holder is set does nothing.
+        boolean isNull = (viewModel == null);
+        if (!isNull) {
+            viewModel.onHandleClick();
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package org.pritetix.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.h.h.a_2;
+
+import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.adapter.CategorizedArticleAdapter;
+import org.pritetix.databinding.MyNewsTopicBinding;
+import org.pritetix.fragment.base.HomeBaseFragment;
+import org.pritetix.frd.R;
+import org.pritetix.listeners2.ActionListener;
+import org.pritetix.listeners2.PagerCallbacks;
+import org.pritetix.misc.ToolbarConfig;
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Bookmark;
+import org.pritetix.model.entity.Category;
+import org.pritetix.presenter2.CategorizedArticlesPresenter;
+import org.pritetix.bookmark.SpacingItemDecoration;
+import org.pritetix.utils.AppUtils;
+
+/**
+ * Topic-grouped tab of My News. Its setup is the same as MyNewsDateFragment, but it uses a
+ * categorized presenter and adapter.
+ */
+public class MyNewsTopicFragment
+        extends HomeBaseFragment<MyNewsTopicBinding, CategorizedArticlesPresenter, CategorizedArticlesPresenter.CategorizedArticlesView>
+        implements CategorizedArticlesPresenter.CategorizedArticlesView, ActionListener, SwipeRefreshLayout.j, MyNewsFragment.Refreshable {
+
+    public static MyNewsTopicFragment newInstance() {
+        Bundle args = new Bundle();
+        MyNewsTopicFragment fragment = new MyNewsTopicFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private void setupRecyclerView() {
+        if (getViewBinding() != null) {
+            // Passed as the span count, so this is a number of columns.
+            int spanPixels = AppUtils.calculateSpanCount(R.dimen.item_my_new_min_width);
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanPixels, RecyclerView.VERTICAL);
+
+            layoutManager.O(0);
+
+            getViewBinding().B.setLayoutManager(layoutManager);
+
+            getViewBinding().B.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
+                    updateSpanCount();
+                }
+            });
+
+            updateSpanCount();
+        }
+    }
+
+    private void updateSpanCount() {
+        // No-op before binding or before a layout manager is set.
+        if (getViewBinding() != null && getViewBinding().B.getLayoutManager() != null) {
+            ((StaggeredGridLayoutManager) getViewBinding().B.getLayoutManager()).D();
+        }
+    }
+
+    private void setupEmptyLayoutButton() {
+        // The layout must contain this id, or the next line throws on null.
+        View customEmptyLayout = getViewBinding().w().findViewById(R.id.my_news_empty_layout_button);
+        customEmptyLayout.setOnClickListener(this::onEmptyButtonClick);
+    }
+
+    private void setupOfflineRetryButton() {
+        View offlineView = getViewBinding().w().findViewById(R.id.offline_layout_retry_button);
+        offlineView.setOnClickListener(this::onRetryButtonClick);
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getViewBinding().C.setOnRefreshListener(this);
+        getViewBinding().C.setColorSchemeColors(a_2.d(getActivity(), R.color.colorAccent));
+        setupEmptyLayoutButton();
+        setupOfflineRetryButton();
+        setupRecyclerView();
+    }
+
+    private void onEmptyButtonClick(final View view) {
+        showHomeActivity();
+    }
+
+    private void showHomeActivity() {
+        // The host activity must implement PagerCallbacks, or the empty-state button throws.
+        if (getActivity() instanceof PagerCallbacks) {
+            ((PagerCallbacks) getActivity()).onEnd();
+        } else {
+            throw new IllegalStateException("Activity has to implement IHomeActivity.");
+        }
+    }
+
+    private void onRetryButtonClick(final View view) {
+        // Retry and refresh share this presenter call.
+        getPresenter().O0();
+    }
+
+    @Override
+    public void refresh() {
+        getPresenter().O0();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Forces visible items to rebind on every resume, once an adapter exists.
+        if (getViewBinding().B.getAdapter() != null) {
+            getViewBinding().B.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onAction() {
+        // Requires the bound view and its layout manager, so this must not be called before
+        // setupRecyclerView.
+        getViewBinding().B.getLayoutManager().smoothScrollToPosition(getViewBinding().B, null, 0);
+    }
+
+    @Override
+    public eu.inloop.viewmodel.k.b_2 createViewState() {
+        return new eu.inloop.viewmodel.k.b_2(R.layout.fragment_my_news_topic, getContext());
+    }
+
+    @Override
+    public ToolbarConfig.Screens getToolbarScreen() {
+        return null;
+    }
+
+    @Override
+    public void addDecoration(final CategorizedArticleAdapter adapter) {
+        // Each call adds another decoration on top of any existing ones.
+        getViewBinding().B.addItemDecoration(new SpacingItemDecoration(getViewBinding().B, adapter, getResources()
+                .getDimension(R.dimen.global_spacing_s)));
+    }
+
+    @Override
+    public void openCategory(final Category item) {
+        Intent intent = SimpleFragmentActivity.builder(getActivity(), CategoryFeedFragment.class)
+                .d(CategoryFeedFragment.newInstance(item))
+                .h(true)
+                .b(R.style.TranslucentStatusTheme)
+                .f();
+
+        // Request code 89 matches the date tab. The result goes to the activity.
+        getActivity().startActivityForResult(intent, 89);
+    }
+
+
+    @Override
+    public void setupContent() {
+        // Needs the bound view. There is no null guard here.
+        getViewBinding().B.smoothScrollToPosition(0);
+    }
+
+    @Override
+    public void onBookmarksRequested() {
+        getBaseActivity().o1();
+    }
+
+    @Override
+    public void onFavoritesRequested() {
+        getBaseActivity().o0();
+    }
+
+    @Override
+    public void reloadData() {
+        getPresenter().g1();
+    }
+
+    @Override
+    public void onBookmarkSelected(final Bookmark item) {
+        if (getBaseActivity() != null) {
+            getBaseActivity().W(item);
+        }
+    }
+
+    @Override
+    public void onArticleSelected(final Article article) {
+        getBaseActivity().S0(article);
+    }
+}

@@ -1,0 +1,33 @@
+package org.pritetix.jobs;
+
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobCreator;
+
+import g.a.a_2;
+
+import org.pritetix.newscast.job.NewsCastCheckJob;
+
+/**
+ * Creates the {@link Job} for each registered tag
+ */
+public class AppJobCreator implements JobCreator {
+	/**
+	 * Tags must match the ones used by the request builders. An unknown tag is logged and returns
+	 * null.
+	 */
+	@Override public Job create(String tag) {
+		switch (tag) {
+			case "MediaScheduleJob":
+				return new ScheduleMediaJob();
+			case "ShowCheckScheduleJob":
+				return new ShowCheckJob();
+			case "NewsCastCheckJob":
+				return new NewsCastCheckJob();
+			default:
+				break;
+		}
+
+		a_2.i("No Job registered for tag %s", tag);
+		return null;
+	}
+}

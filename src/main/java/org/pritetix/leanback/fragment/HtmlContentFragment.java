@@ -1,0 +1,145 @@
+package org.pritetix.leanback.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ScrollView;
+
+import androidx.annotation.IdRes;
+import androidx.annotation.StringRes;
+import androidx.fragment.app.FragmentActivity;
+
+import c.a.a.a.b_2;
+
+import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import g.a.a_2;
+
+import org.pritetix.frd.R;
+import org.pritetix.repository.AboutContentLoader;
+import org.pritetix.repository.ServicePreferences;
+import org.pritetix.utils.AppContextHolder;
+import org.pritetix.utils.BindingAdapters;
+import org.pritetix.utils.RxUtils;
+
+/**
+ * Shows the About or Privacy HTML in a WebView inside a ScrollView that D-pad up and down scroll.
+ */
+public class HtmlContentFragment extends KeyEventFragment {
+
+    private CompositeDisposable disposables;
+    private ScrollView scrollView;
+    private WebView webView;
+    private int scrollDelta;
+
+    public static int addAboutFragment(FragmentActivity activity, int type, @IdRes int containerRes) {
+        activity.getWindow().getDecorView();
+        // The new instance replaces whatever is in containerRes.
+        return activity.w().j()
+                .r(containerRes, newInstance(type), null)
+                .i();
+    }
+
+    private void addDisposable(Disposable disposable) {
+        disposables.b(disposable);
+    }
+
+    private static HtmlContentFragment newInstance(int type) {
+        HtmlContentFragment fragment = new HtmlContentFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private void loadHtml(String html) throws Throwable {
+        BindingAdapters.loadHtml(webView, html);
+    }
+
+    private void loadContent() {
+        // Type 1 is privacy; 0 and any other value fall back to About.
+        int type = getArguments().getInt("type");
+        @StringRes int title = R.string.about_about_us;
+        l<String> request;
+
+        switch (type) {
+            case 1:
+                title = R.string.about_privacy;
+                request = AboutContentLoader.observePrivacy();
+                break;
+            case 0:
+            default:
+                title = R.string.about_about_us;
+                request = AboutContentLoader.observeAbout();
+        }
+
+        // The logo follows the current primary service.
+        I1(AppContextHolder.getResources().getDrawable(ServicePreferences.getPrimaryService().getLogoRes()));
+        K1(getResources().getString(title));
+        addDisposable(
+                request
+                        .k(RxUtils.applyMainSchedulers())
+                        .h0(html -> loadHtml(html), e -> a_2.e(b_2.c(e)))
+        );
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        disposables = new CompositeDisposable();
+        // Distance of one D-pad scroll step, in pixels.
+        scrollDelta = AppContextHolder.getResources().getDimensionPixelSize(R.dimen.tv_default_scroll_delta);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.tv_webview_fragment, container, false);
+        G1(inflater, (ViewGroup) root.findViewById(R.id.webview_frame), savedInstanceState);
+        scrollView = (ScrollView) root.findViewById(R.id.scroll_view);
+        webView = (WebView) root.findViewById(R.id.web_view);
+        // Alpha 1 of 255 on black makes the background almost fully transparent.
+        webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
+        return root;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Disposed before the WebView is destroyed, so a late result cannot reach loadHtml on a
+        // destroyed view.
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
+        }
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKey(View view, int kc, KeyEvent event) {
+        // Only key-down events scroll. Up and down are consumed, and everything else returns
+        // false.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+                scrollView.smoothScrollBy(0, scrollDelta);
+                return true;
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+                scrollView.smoothScrollBy(0, -scrollDelta);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Runs after the view exists, since loadHtml writes into the webView created in
+        // onCreateView.
+        loadContent();
+    }
+}

@@ -1,0 +1,18 @@
+package org.pritetix.live.adapter.feed;
+
+import org.pritetix.databinding.ArticleItemBinding;
+import org.pritetix.live.adapter.BaseItemHolder;
+import org.pritetix.live.adapter.widget.LiveWidgetAdapter.LiveItemListener;
+
+/**
+ * Article row in the feed. The binding's view model is this holder, so all state comes from
+ * BaseItemHolder fields.
+ */
+public class ArticleFeedHolder extends BaseItemHolder {
+
+    public ArticleFeedHolder(ArticleItemBinding binding, LiveItemListener listener) {
+        super(binding.getRoot(), listener);
+
+        binding.setViewModel(this);
+    }
+}

@@ -1,0 +1,209 @@
+package org.pritetix.presenter2;
+
+import android.os.Bundle;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.List;
+
+import org.pritetix.activity.base.BaseRfeActivity;
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Bookmark;
+import org.pritetix.model.entity.Gallery;
+import org.pritetix.model.entity.Photo;
+import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.StatefulView;
+import org.pritetix.repository.ArticlePhotos;
+import org.pritetix.repository.BookmarkRepository;
+import org.pritetix.repository.ServicePreferences;
+import org.pritetix.utils.RxUtils;
+import org.pritetix.utils.ShareUtils;
+import org.pritetix.utils.analytics.AnalyticsHelper;
+
+/**
+ * Shows the photos of one gallery of an article. Swipe-to-refresh reloads them.
+ */
+public class ArticleGalleryPresenter extends BaseViewModel<ArticleGalleryPresenter.ArticleGalleryView>
+    implements SwipeRefreshLayout.OnRefreshListener {
+
+  public interface ArticleGalleryView extends StatefulView {
+    void showBookmark(Bookmark bookmark);
+
+    void showPhotos(List<Photo> photos, int galleryId);
+
+    void setZoomed(boolean zoomed);
+
+    void showLoading();
+  }
+
+  public final ObservableBoolean loading = new ObservableBoolean();
+  public final ObservableBoolean bookmarked = new ObservableBoolean();
+  public final ObservableBoolean zoomed = new ObservableBoolean();
+
+  private Article article;
+  private List<Photo> photos;
+  private int galleryId;
+  private boolean menuVisible;
+
+  /**
+   * The bookmark flag is read synchronously before the photos are requested.
+   */
+  private void loadPhotos(Article article) {
+    getStateHelper().showProgress();
+    state = "progress";
+    boolean saved = BookmarkRepository.isArticleBookmarked(article);
+    bookmarked.set(saved);
+
+    addDisposable(ArticlePhotos.getGalleryPhotos(article, galleryId)
+        .k(RxUtils.applyMainSchedulers())
+        .h0(photos -> onPhotosLoaded(article, photos), throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+  }
+
+  private void onPhotosLoaded(Article article, List photos) {
+    // Uses the first gallery's id, so the article must hold at least one gallery. That id replaces
+    // the stored galleryId, and later refreshes request that gallery.
+    showPhotos(photos, ((Gallery) article.getGalleryList().get(0)).getId());
+    String newState;
+    if (photos != null && !photos.isEmpty()) {
+      newState = "content";
+    } else {
+      newState = "empty";
+    }
+    getStateHelper().setState(newState);
+    state = newState;
+  }
+
+  /**
+   * Clears the refresh flag. This happens only on success, since errors are just logged.
+   */
+  private void showPhotos(List<Photo> photos, int galleryId) {
+    loading.set(false);
+    this.photos = photos;
+    this.galleryId = galleryId;
+    getView().showPhotos(photos, galleryId);
+  }
+
+  public void zoomOut() {
+    if (zoomed.get()) {
+      setZoom(0.0f);
+      getView().setZoomed(false);
+    }
+  }
+
+  public void zoomIn() {
+    if (!zoomed.get()) {
+      setZoom(1.0f);
+      getView().setZoomed(true);
+    }
+  }
+
+  public Article getArticle() {
+    return article;
+  }
+
+  public List<Photo> getPhotos() {
+    return photos;
+  }
+
+  /**
+   * The host must be a BaseRfeActivity and the article must be set. The toolbar logo comes from
+   * the article's service.
+   */
+  @Override
+  public void markActive() {
+    super.markActive();
+    ((BaseRfeActivity) getHostActivity()).setToolbarLogo(
+        ServicePreferences.findServiceById(article.getService().getServiceId()).getLogoResInverted()
+    );
+    getStateHelper().setState(state);
+  }
+
+  @Override
+  public void attachView(ArticleGalleryView view) {
+    super.attachView(view);
+    applyState(view);
+  }
+
+  /**
+   * On reattach, the zoom flag and any loaded photos are pushed to the new view.
+   */
+  private void applyState(ArticleGalleryView view) {
+    view.setZoomed(zoomed.get());
+    if (photos != null) {
+      showPhotos(photos, galleryId);
+    }
+  }
+
+  /**
+   * The view shows loading first. The current repository state then decides between remove and
+   * save.
+   */
+  public void toggleBookmark() {
+    getView().showLoading();
+    addDisposable(BookmarkRepository.isArticleBookmarked(article)
+        ? BookmarkRepository.removeArticleBookmark(article)
+        .k(RxUtils.applyMainSchedulers())
+        .h0(this::onBookmarkRemoved, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)))
+        : BookmarkRepository.bookmarkArticle(article)
+        .k(RxUtils.applyMainSchedulers())
+        .h0(this::onBookmarkSaved, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+  }
+
+  private void onBookmarkRemoved(Boolean result) {
+    bookmarked.set(false);
+  }
+
+  private void onBookmarkSaved(Bookmark bookmark) {
+    getView().showBookmark(bookmark);
+    bookmarked.set(true);
+    AnalyticsHelper.trackArticleFavorite(article);
+  }
+
+  public void shareArticle() {
+    ShareUtils.shareArticle(getHostActivity(), article);
+  }
+
+  public void startLoading() {
+    getStateHelper().showProgress();
+    state = "progress";
+    loadPhotos(article);
+  }
+
+  /**
+   * Only the zoomed flag is kept, not the level. 0.5 and above count as zoomed.
+   */
+  public void setZoom(float zoom) {
+    zoomed.set(zoom >= 0.5f);
+  }
+
+  public boolean isMenuVisible() {
+    return menuVisible;
+  }
+
+  /**
+   * The flag drives the swipe indicator until showPhotos clears it.
+   */
+  @Override
+  public void onRefresh() {
+    loading.set(true);
+    startLoading();
+  }
+
+  @Override
+  public void onCreateView(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreateView(arguments, savedInstanceState);
+    if (arguments != null && arguments.containsKey("arg_article")) {
+      article = arguments.getParcelable("arg_article");
+      galleryId = arguments.getInt("arg_gallery_id", 0);
+      // Defaults to visible. It is only read back through isMenuVisible.
+      menuVisible = arguments.getBoolean("arg_menu", true);
+      loadPhotos(article);
+    }
+
+    // Without an article the screen cannot load, so the host is closed.
+    if (article == null) {
+      getHostActivity().finish();
+    }
+  }
+}

@@ -1,0 +1,182 @@
+package org.pritetix.presenter2;
+
+import android.os.Bundle;
+
+import androidx.databinding.ObservableField;
+
+import c.a.a.a.b_2;
+
+import g.a.a_2;
+
+import java.util.List;
+
+import org.pritetix.activity.UploadContentActivity;
+import org.pritetix.database.CacheKeys;
+import org.pritetix.misc.OptionalValue;
+import org.pritetix.misc.RequestWrapper;
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Bookmark;
+import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.StatefulView;
+import org.pritetix.adapter.ArticleFeedAdapter;
+import org.pritetix.repository.ArticleRepository;
+import org.pritetix.repository.BookmarkRepository;
+import org.pritetix.utils.RxUtils;
+import org.pritetix.utils.analytics.AnalyticsHelper;
+
+/**
+ * Shows the user-submitted article list. The state string mirrors what the state helper last
+ * showed, so markActive can restore it.
+ */
+public class ArticleListPresenter2 extends BaseViewModel<ArticleListPresenter2.ArticleListView>
+		implements ArticleFeedAdapter.ArticleActionListener {
+
+	public final ObservableField<ArticleFeedAdapter> articles = new ObservableField<>();
+
+	public final ObservableField<Boolean> loading = new ObservableField<>();
+
+	private void onBookmarkSaved(Article article, Bookmark bookmark) throws Throwable {
+		getView().showBookmarkSaved(bookmark);
+		AnalyticsHelper.trackArticleFavorite(article);
+	}
+
+	public void openUpload() {
+		getHostActivity().startActivity(UploadContentActivity.createUgcIntent(getHostContext()));
+	}
+
+	@Override
+	public void markActive() {
+		super.markActive();
+		// Re-applies the recorded screen state. Every show call in this class is therefore paired
+		// with a matching state assignment.
+		getStateHelper().restoreState(state);
+	}
+
+	private void showArticles(List<Article> result) {
+		// The adapter is created only once. Later loads swap its list, so the bound view keeps the
+		// same adapter instance.
+		if (articles.get() == null) {
+			ArticleFeedAdapter adapter = new ArticleFeedAdapter(result, this);
+			articles.set(adapter);
+		} else {
+			articles.get().setArticles(result);
+		}
+		if (result.isEmpty()) {
+			getStateHelper().showEmpty();
+			state = "empty";
+		} else {
+			getStateHelper().showContent();
+			state = "content";
+		}
+		loading.set(false);
+	}
+
+	public void loadArticles() {
+		// loading must be non-null here because unboxing a null Boolean throws. refresh sets it to
+		// true first, so a manual refresh skips the full-screen progress state.
+		if (!loading.get()) {
+			getStateHelper().showProgress();
+			state = "progress";
+		}
+		addDisposable(
+				ArticleRepository.fetchUgcArticles()
+						.k(RxUtils.applyMainSchedulers())
+						.H(CacheKeys::withRequestConfig)
+						.h0(this::onArticlesResponse, this::onLoadError)
+		);
+	}
+
+	private void showLoadError(Throwable error) {
+		a_2.e(b_2.c(error));
+		getStateHelper().showOffline();
+		state = "offline";
+		loading.set(false);
+	}
+
+	public void onLoadError(Throwable throwable) {
+		showLoadError(throwable);
+	}
+
+	public void onArticlesLoaded(List<Article> articles) {
+		showArticles(articles);
+		getView().finishLoad();
+	}
+
+	/**
+	 * Online and offline results go to separate callbacks so the view can end with finishLoad or
+	 * finishOfflineLoad. An empty optional is passed on as null.
+	 */
+	public void onArticlesResponse(RequestWrapper.ConfiguredRequest<OptionalValue<List<Article>>> wrapper) {
+		if (wrapper.isOnline()) {
+			if (wrapper.getResponse().isEmpty()) {
+				onArticlesLoaded(null);
+			} else {
+				onArticlesLoaded(wrapper.getResponse().getValue());
+			}
+		} else {
+			if (wrapper.getResponse().isEmpty()) {
+				onOfflineArticles(null);
+			} else {
+				onOfflineArticles(wrapper.getResponse().getValue());
+			}
+		}
+	}
+
+	public void onOfflineArticles(List<Article> articles) {
+		showArticles(articles);
+		getView().finishOfflineLoad();
+	}
+
+	public void refresh() {
+		loading.set(true);
+		loadArticles();
+	}
+
+	@Override
+	public void onBookmarkClick(Article article) {
+		getView().showBookmarkProgress();
+		if (!BookmarkRepository.isArticleBookmarked(article)) {
+			BookmarkRepository.bookmarkArticle(article)
+					.k(RxUtils.applyMainSchedulers())
+					.h0(
+							bookmark -> onBookmarkSaved(article, bookmark),
+							e -> a_2.e(b_2.c(e))
+					);
+		} else {
+			BookmarkRepository.removeArticleBookmark(article)
+					.k(RxUtils.applyMainSchedulers())
+					.h0(
+							b -> {},
+							e -> a_2.e(b_2.c(e))
+					);
+		}
+	}
+
+	@Override
+	public void onArticleClick(Article article) {
+		getView().openArticleView(article);
+	}
+
+	@Override
+	public void onViewCreated(Bundle state, Bundle savedInstanceState) {
+		super.onViewCreated(state, savedInstanceState);
+		// Must come before loadArticles, which unboxes loading.
+		loading.set(false);
+
+		loadArticles();
+	}
+
+	public interface ArticleListView extends StatefulView {
+
+		void showBookmarkProgress();
+
+		void showBookmarkSaved(Bookmark bookmark);
+
+		void finishLoad();
+
+		void finishOfflineLoad();
+
+		void openArticleView(Article article);
+	}
+
+}

@@ -1,0 +1,255 @@
+package org.pritetix.presenter2;
+
+import android.os.Bundle;
+
+import androidx.databinding.ObservableField;
+
+import org.pritetix.activity.UploadContentActivity;
+import org.pritetix.database.CacheKeys;
+import org.pritetix.adapter.FeedAdapter;
+import org.pritetix.adapter.HomeFeedBuilder;
+import org.pritetix.live.adapter.widget.LiveWidgetAdapter;
+import org.pritetix.misc.CompositeErrorTransformer;
+import org.pritetix.misc.RequestWrapper.ConfiguredRequest;
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Bookmark;
+import org.pritetix.model.entity.CategoriesDataWrapper;
+import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.base.Media;
+import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.StatefulView;
+import org.pritetix.bookmark.CategoryItemViewHolder;
+import org.pritetix.repository.ArticleRepository;
+import org.pritetix.repository.BookmarkRepository;
+import org.pritetix.repository.CategoryRepository;
+import org.pritetix.utils.RxUtils;
+import org.pritetix.utils.analytics.AnalyticsHelper;
+
+import c.a.a.a.b_2;
+
+import g.a.a_2;
+
+/**
+ * View model for one category's feed. It is also the feed, live-widget and category-item listener
+ * passed to HomeFeedBuilder, so those callbacks arrive here.
+ */
+public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryView> implements
+        FeedAdapter.FeedActionListener,
+        LiveWidgetAdapter.LiveItemListener,
+        CategoryItemViewHolder.CategoryItemListener {
+
+    public final ObservableField<HomeFeedBuilder> adapter = new ObservableField<>();
+    public final ObservableField<Boolean> loading = new ObservableField<>();
+
+    private Category category;
+
+    private void onFavoriteUnchecked(Boolean b) throws Throwable {
+        getView().showFavoriteState(true, category);
+    }
+
+    private void onFavoriteChecked(Boolean b) throws Throwable {
+        getView().showFavoriteState(false, category);
+    }
+
+    private void saveBookmark(Bookmark bookmark) throws Throwable {
+        getView().showBookmark(bookmark);
+    }
+
+    /**
+     * Reuses the existing HomeFeedBuilder when there is one, so the bound adapter object stays the
+     * same and only its data changes. The state string set below is what markActive restores.
+     */
+    private void applyData(CategoriesDataWrapper data) {
+        if (adapter.get() == null) {
+            adapter.set(new HomeFeedBuilder(data, this, this, this, false));
+        } else {
+            adapter.get().updateData(data);
+        }
+
+        if (data.isEmpty()) {
+            getStateHelper().showEmpty();
+            state = "empty";
+        } else {
+            getStateHelper().showContent();
+            state = "content";
+        }
+        // Clearing loading lets the next loadCategories call show the progress state again.
+        loading.set(false);
+    }
+
+    private void showError(Throwable throwable) {
+        a_2.e(b_2.c(throwable));
+        getStateHelper().showOffline();
+        state = "offline";
+        loading.set(false);
+    }
+
+    @Override
+    public void onRetry() {
+        getHostActivity().startActivity(UploadContentActivity.createUgcIntent(getHostContext()));
+    }
+
+    @Override
+    public void markActive() {
+        super.markActive();
+        getStateHelper().restoreState(state);
+    }
+
+    public Category getCategory() {
+        return category;
+    }
+
+    @Override
+    public void onAddCategory() {
+
+    }
+
+    @Override
+    public void onArticleClicked(Article article) {
+        getView().openArticleView(article);
+    }
+
+    @Override
+    public void onInfoClicked(Category category, boolean checked) {
+
+    }
+
+    @Override
+    public void onReminderChanged(boolean checked) {
+
+    }
+
+    @Override
+    public void download(Media media) {
+    }
+
+    @Override
+    public void onTextSelected(String text) {
+    }
+
+    @Override
+    public void onCategorySelected(Category category) {
+
+    }
+
+    /**
+     * Skips the progress state while loading is true, which refresh sets, so a refresh keeps the
+     * current content on screen. onCreate sets loading to false before the first call here reads
+     * it.
+     */
+    public void loadCategories() {
+        if (!loading.get()) {
+            getStateHelper().showProgress();
+            state = "progress";
+        }
+        addDisposable(ArticleRepository.fetchCategoryData(category)
+                .k(RxUtils.applyMainSchedulers())
+                .k(new CompositeErrorTransformer<>())
+                .H(CacheKeys::withRequestConfig)
+                .h0(this::onLoadResult, this::onLoadError)
+        );
+    }
+
+    public void onLoadError(Throwable throwable) {
+        showError(throwable);
+    }
+
+    public void onLoadSuccess(CategoriesDataWrapper data) {
+        applyData(data);
+        getView().showContent();
+    }
+
+    /**
+     * Fresh results go down the success path. Anything else is treated as cached data.
+     */
+    public void onLoadResult(ConfiguredRequest<CategoriesDataWrapper> result) {
+        if (result.isFresh()) {
+            onLoadSuccess(result.getData());
+        } else {
+            onCachedResult(result.getData());
+        }
+    }
+
+    public void onCachedResult(CategoriesDataWrapper data) {
+        applyData(data);
+        getView().showEmpty();
+    }
+
+    /**
+     * Saves the category when it is not selected yet and removes it otherwise. Failures in either
+     * branch are only logged.
+     */
+    public void toggleFavorite() {
+        if (!CategoryRepository.isSelectedCategory(category)) {
+            CategoryRepository.saveSelectedCategory(category).k(RxUtils.applyMainSchedulers()).h0(this::onFavoriteUnchecked, throwable -> {
+                a_2.e(b_2.c(throwable));
+            });
+        } else {
+            CategoryRepository.removeSelectedCategory(category).k(RxUtils.applyMainSchedulers()).h0(this::onFavoriteChecked, throwable -> {
+                a_2.e(b_2.c(throwable));
+            });
+        }
+    }
+
+    /**
+     * Setting loading before the load makes loadCategories skip the progress state.
+     */
+    public void refresh() {
+        loading.set(true);
+        loadCategories();
+    }
+
+    /**
+     * Adds the bookmark if the article has none and removes it otherwise. Analytics is tracked
+     * only when adding.
+     */
+    @Override
+    public void toggleBookmark(Article article) {
+        getView().showOffline();
+        if (!BookmarkRepository.isArticleBookmarked(article)) {
+            BookmarkRepository.bookmarkArticle(article).k(RxUtils.applyMainSchedulers()).h0(this::saveBookmark, throwable -> {
+                a_2.e(b_2.c(throwable));
+            });
+            AnalyticsHelper.trackArticleFavorite(article);
+        } else {
+            BookmarkRepository.removeArticleBookmark(article).k(RxUtils.applyMainSchedulers()).h0(result -> {}, throwable -> {
+                a_2.e(b_2.c(throwable));
+            });
+        }
+    }
+
+    @Override
+    public void openArticleDetail(Article article) {
+        getView().openArticleView(article);
+    }
+
+    /**
+     * loading is set before loadCategories because that method reads it. The category comes only
+     * from "ARG_CATEGORY" in savedState. Without that key the category stays null and nothing is
+     * loaded.
+     */
+    @Override
+    public void onCreate(Bundle savedState, Bundle arguments) {
+        super.onCreate(savedState, arguments);
+        loading.set(false);
+        if (savedState != null && savedState.containsKey("ARG_CATEGORY")) {
+            category = savedState.getParcelable("ARG_CATEGORY");
+            loadCategories();
+        }
+    }
+
+    public interface CategoryView extends StatefulView {
+
+        void showFavoriteState(boolean checked, Category category);
+
+        void showBookmark(Bookmark bookmark);
+
+        void showEmpty();
+
+        void showContent();
+
+        void openArticleView(Article article);
+
+        void showOffline();
+    }
+}

@@ -1,0 +1,85 @@
+package org.pritetix.presenter2;
+
+import android.os.Bundle;
+
+import c.a.a.a.b_2;
+import g.a.a_2;
+
+import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.StatefulView;
+import org.pritetix.repository.AboutContentLoader;
+import org.pritetix.utils.RxUtils;
+
+/**
+ * Shows one static text (about, terms or privacy), chosen by the content type in the saved-state
+ * bundle.
+ */
+public class ContentTypeViewModel extends BaseViewModel<ContentTypeViewModel.ContentTypeView> {
+
+  private int contentType;
+
+  /**
+   * The view may already be detached when content arrives. The state controller is updated either
+   * way.
+   */
+  private void onContentLoaded(String content) {
+    if (getAttachedView() != null) {
+      getAttachedView().showContent(content);
+    }
+    getStateController().showContent();
+    this.state = "content";
+  }
+
+  private void onLoadError(Throwable throwable) {
+    a_2.b(b_2.c(throwable));
+    getStateController().showOffline();
+    this.state = "offline";
+  }
+
+  private void loadContent() {
+    int contentType = this.contentType;
+    // Type 2 loads the terms, type 3 the privacy policy, anything else the about text.
+    addDisposable((contentType != 2
+            ? contentType != 3 ? AboutContentLoader.observeAbout() : AboutContentLoader.observePrivacy()
+            : AboutContentLoader.observeTerms())
+            .k(RxUtils.applyMainSchedulers())
+            .h0(
+                    this::onContentLoaded,
+                    throwable -> onLoadError(throwable)));
+  }
+
+  @Override
+  public void markActive() {
+    super.markActive();
+    getStateController().setState(state);
+  }
+
+  public int getContentType() {
+    return contentType;
+  }
+
+  /**
+   * Every attach shows progress and loads again, so the text is reloaded on each attach.
+   */
+  @Override
+  public void attachView(ContentTypeView NoticeboardsView) {
+    super.attachView(NoticeboardsView);
+    getStateController().showProgress();
+    this.state = "progress";
+    loadContent();
+  }
+
+  public interface ContentTypeView extends StatefulView {
+    void showContent(String content);
+  }
+
+  @Override
+  public void onCreate(Bundle savedState, Bundle arguments) {
+    super.onCreate(savedState, arguments);
+    Bundle argsBundle = savedState;
+    if (argsBundle != null) {
+      // A missing "ARG_TYPE" gives 0, which loads the about text.
+      contentType = argsBundle.getInt("ARG_TYPE");
+    }
+  }
+}

@@ -1,0 +1,298 @@
+package org.pritetix.presenter2;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableList;
+
+import c.a.a.a.b_2;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import g.a.a_2;
+
+import me.tatarka.bindingcollectionadapter2.ItemBinding;
+import me.tatarka.bindingcollectionadapter2.OnItemBind;
+
+import org.pritetix.adapter.articlelist.media.ItemFilter;
+import org.pritetix.frd.R;
+import org.pritetix.misc.LoggingObserver;
+import org.pritetix.model.entity.Bookmark;
+import org.pritetix.model.entity.MediaProgressWrapper;
+import org.pritetix.model.entity.base.Media;
+import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.StatefulView;
+import org.pritetix.presenter2.item.ContinueWatchingItemViewModel;
+import org.pritetix.repository.BookmarkRepository;
+import org.pritetix.repository.MediaRepository;
+import org.pritetix.utils.RxUtils;
+import org.pritetix.utils.ShareUtils;
+import org.pritetix.utils.analytics.AnalyticsHelper;
+
+/**
+ * Continue-watching list. When it has content, the items end with one placeholder entry, which the
+ * bindings, updateSeparators and the "size <= 1" check rely on.
+ */
+public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingViewModel.ContinueWatchingView> implements
+        ContinueWatchingItemViewModel.ContinueWatchingActions {
+
+    public ObservableBoolean darkStyle = new ObservableBoolean(false);
+    public final ObservableList<ContinueWatchingItemViewModel> items = new ObservableArrayList<>();
+    public final OnItemBind<ContinueWatchingItemViewModel> itemBinding = (itemBinding, position, item) -> bindItem(itemBinding, position, item);
+    public final ObservableField<Boolean> loading = new ObservableField<>();
+    private ItemFilter filter;
+
+    /**
+     * Compares two lists index by index on their media progress. A null list or a different size
+     * counts as different. A pair where either progress is null counts as equal. For example, two
+     * lists of 2 with equal progress at both indexes match, and onLoadSuccess then keeps the
+     * current items.
+     */
+    public static boolean sameItems(ObservableList<ContinueWatchingItemViewModel> current,
+                                    ObservableList<ContinueWatchingItemViewModel> received) {
+        if (current == null || received == null) {
+            return false;
+        }
+        if (current.size() == received.size()) {
+            for (int i = 0; i < current.size(); i++) {
+                if (current.get(i).mediaProgress.get() != null
+                        && received.get(i).mediaProgress.get() != null
+                        && !current.get(i).mediaProgress.get().equals(received.get(i).mediaProgress.get()))
+                    return false;
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * The last position is the placeholder. In dark style, the audio or video layout is chosen
+     * from item 0's media, so every row shares item 0's choice.
+     */
+    private void bindItem(ItemBinding itemBinding, int position, ContinueWatchingItemViewModel item) {
+        if (position < items.size() - 1) {
+            if (darkStyle.get()) {
+                if (items.get(0).mediaProgress.get().getMedia().isAudio()) {
+                    itemBinding.set(6, R.layout.item_continue_watching_audio_dark);
+                } else {
+                    itemBinding.set(6, R.layout.item_continue_watching_dark);
+                }
+            } else {
+                itemBinding.set(6, R.layout.item_continue_watching);
+            }
+        } else {
+            itemBinding.set(0, R.layout.item_empty);
+        }
+    }
+
+    private void onBookmarked(Media media, Bookmark bookmark) throws Throwable {
+        getView().showBookmark(bookmark);
+        AnalyticsHelper.trackContinueWatching(media);
+    }
+
+    /**
+     * Undo path: saves the progress again, collapses the item and reinserts it at the index it had
+     * before removal, then refreshes the last-item flags.
+     */
+    private void restoreItem(ContinueWatchingItemViewModel item, int position, View view) {
+        MediaRepository.saveProgressWrapper(item.mediaProgress.get())
+                .k(RxUtils.applyMainSchedulers())
+                .x(throwable -> a_2.e(b_2.c(throwable))).l0(new LoggingObserver<>());
+        item.expanded.set(false);
+        items.add(position, item);
+        getStateHelper().showContent();
+        state = "content";
+        updateSeparators();
+    }
+
+    /**
+     * "arg_show" is written only when a filter is given. onCreate falls back to ItemFilter.NONE
+     * without it.
+     */
+    public static Bundle createArgs(ItemFilter article, boolean darkStyle) {
+        Bundle args = new Bundle();
+        if (article != null) {
+            args.putSerializable("arg_show", article);
+        }
+        args.putBoolean("arg_dark_style", darkStyle);
+        return args;
+    }
+
+    // Marks the last real item (the list ends with an empty placeholder)
+    private void updateSeparators() {
+        // With 4 entries (3 real plus the placeholder), index 2 gets the flag and index 1 loses
+        // it. Only these two positions are touched.
+        if (items.size() > 1) {
+            items.get(items.size() - 2).setLastItem(true);
+            if (items.size() >= 3) {
+                items.get(items.size() - 3).setLastItem(false);
+            }
+        }
+    }
+
+    @Override
+    public void markActive() {
+        super.markActive();
+        getStateHelper().restoreState(state);
+    }
+
+    @Override
+    public void onShare(MediaProgressWrapper wrapper) {
+        ShareUtils.shareMedia(getHostActivity(), wrapper.getMedia());
+    }
+
+    /**
+     * Wraps the result in an ObservableArrayList so onLoadSuccess can compare it with the current
+     * items through sameItems.
+     */
+    public void loadItems() {
+        addDisposable(MediaRepository.getMediaListItems(this, filter)
+                .U(data -> {
+                    ObservableArrayList<ContinueWatchingItemViewModel> itemsList = new ObservableArrayList<>();
+                    itemsList.addAll(data);
+                    return itemsList;
+                })
+                .k(RxUtils.applyMainSchedulers())
+                .h0(this::onLoadSuccess, this::showError)
+        );
+    }
+
+    public void showError(Throwable throwable) {
+        a_2.e(b_2.c(throwable));
+        getStateHelper().showOffline();
+        state = "offline";
+        loading.set(false);
+    }
+
+    /**
+     * Items are replaced only when the content differs. An empty result that differs leaves the
+     * old items in place and calls showNoItems.
+     */
+    public void onLoadSuccess(ObservableList<ContinueWatchingItemViewModel> data) {
+        if (!sameItems(items, data)) {
+            if (data.isEmpty()) {
+                getView().showNoItems();
+            } else {
+                items.clear();
+                items.addAll(data);
+                updateSeparators();
+                getStateHelper().showContent();
+                state = "content";
+            }
+        } else {
+            if (items.isEmpty()) {
+                getView().showNoItems();
+            } else {
+                getStateHelper().showContent();
+                state = "content";
+            }
+        }
+        // Runs on every branch, after the state has been set.
+        getView().showEmpty();
+        loading.set(false);
+    }
+
+    public void refresh() {
+        loading.set(true);
+        loadItems();
+    }
+
+    /**
+     * The index is captured before removal so that undo can put the item back where it was.
+     */
+    @Override
+    public void onUnsave(ContinueWatchingItemViewModel model) {
+        final int position = items.indexOf(model);
+        final ContinueWatchingItemViewModel item = model;
+        getView().showUndoSnackbar(new Snackbar.Callback() {
+            @Override
+            public void onDismissed(Snackbar transientBottomBar, int event) {
+                super.onDismissed(transientBottomBar, event);
+            }
+
+            @Override
+            public void onShown(Snackbar sb) {
+                // The item is removed only once the snackbar is shown. A size of 1 or less means
+                // only the placeholder is left.
+                super.onShown(sb);
+                MediaRepository.hasUnfinishedMedia(item.mediaProgress.get().getMedia())
+                        .k(RxUtils.applyMainSchedulers())
+                        .x(throwable -> a_2.e(b_2.c(throwable))).l0(new LoggingObserver<>());
+                items.remove(item);
+                updateSeparators();
+                if (items.size() <= 1) {
+                    getView().showNoItems();
+                }
+            }
+        }, view -> restoreItem(item, position, view));
+    }
+
+    /**
+     * Toggles the media bookmark. Analytics is tracked only when a bookmark is added.
+     */
+    @Override
+    public void onPlayMedia(Media media) {
+        if (!BookmarkRepository.isMediaBookmarked(media)) {
+            BookmarkRepository.saveMediaBookmark(media).k(RxUtils.applyMainSchedulers()).h0(bookmark -> onBookmarked(media, bookmark), throwable -> {
+                a_2.e(b_2.c(throwable));
+            });
+        } else {
+            BookmarkRepository.removeMediaBookmark(media).k(RxUtils.applyMainSchedulers()).h0(result -> {}, throwable -> {
+                a_2.e(b_2.c(throwable));
+            });
+        }
+    }
+
+    /**
+     * Media with a URL opens directly. Otherwise the downloads screen opens.
+     */
+    @Override
+    public void onRemove(MediaProgressWrapper mediaProgressWrapper) {
+        if (mediaProgressWrapper.getMedia().getUrl() != null) {
+            getView().openMedia(mediaProgressWrapper.getMedia());
+        } else {
+            getView().openDownloads(mediaProgressWrapper.getMedia());
+        }
+    }
+
+    /**
+     * filter falls back to ItemFilter.NONE when there is no saved state or no "arg_show". Progress
+     * is shown before the first load.
+     */
+    @Override
+    public void onCreate(Bundle savedState, Bundle arguments) {
+        super.onCreate(savedState, arguments);
+        if (savedState != null) {
+            if (savedState.containsKey("arg_show")) {
+                filter = (ItemFilter) savedState.getSerializable("arg_show");
+            } else {
+                filter = ItemFilter.NONE;
+            }
+            darkStyle.set(savedState.getBoolean("arg_dark_style", false));
+        } else {
+            filter = ItemFilter.NONE;
+        }
+        getStateHelper().showProgress();
+        state = "progress";
+        loading.set(false);
+        loadItems();
+    }
+
+    public interface ContinueWatchingView extends StatefulView {
+        void showEmpty();
+
+        void showUndoSnackbar(Snackbar.Callback callback, View.OnClickListener undoClickListener);
+
+        void showBookmark(Bookmark bookmark);
+
+        void openMedia(Media media);
+
+        void showNoItems();
+
+        void openDownloads(Media media);
+    }
+}

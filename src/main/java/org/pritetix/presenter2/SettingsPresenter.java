@@ -1,0 +1,172 @@
+package org.pritetix.presenter2;
+
+import android.os.Bundle;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableInt;
+
+import java.util.List;
+
+import org.pritetix.RfeApplication;
+import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.StatefulView;
+import org.pritetix.repository.CategoryRepository;
+import org.pritetix.repository.LanguageRepository;
+import org.pritetix.repository.ServicePreferences;
+import org.pritetix.utils.AppPreferences;
+import org.pritetix.utils.ShowcaseQueue;
+import org.pritetix.utils.analytics.AnalyticsHelper;
+import org.pritetix.utils.proxy.ProxyConnection;
+
+/**
+ * Presenter for the settings screen. All values are re-read from preferences and repositories each
+ * time a view attaches.
+ */
+public class SettingsPresenter
+        extends BaseViewModel<SettingsPresenter.SettingsView> {
+
+    public final ObservableField<String> language = new ObservableField<>();
+    public final ObservableField<String> service = new ObservableField<>();
+    public final ObservableField<String> proxyTitle = new ObservableField<>();
+    public final ObservableInt bookmarkCount = new ObservableInt();
+    public final ObservableInt subscriptionCount = new ObservableInt();
+    public final ObservableBoolean notificationsEnabled = new ObservableBoolean();
+    public final ObservableBoolean darkModeEnabled = new ObservableBoolean();
+    public final ObservableBoolean firstStart = new ObservableBoolean();
+    public final ObservableBoolean showAd = new ObservableBoolean();
+    public final ObservableBoolean showTips = new ObservableBoolean();
+    public final ObservableBoolean showDebug = new ObservableBoolean();
+    private boolean ignoreFirstStart = false;
+
+    /**
+     * Analytics gates. The first change callback after loading is not tracked when the setting was
+     * on at load. Every later change is tracked, because each handler clears its flag.
+     */
+    private boolean notifyOnChange = true;
+    private boolean firstRun = true;
+
+    public void loadSettings() {
+        notificationsEnabled.set(ServicePreferences.isDebugBuild());
+        if (!notificationsEnabled.get()) {
+            notifyOnChange = false;
+        }
+        darkModeEnabled.set(ServicePreferences.isOfflineMode());
+        if (!darkModeEnabled.get()) {
+            firstRun = false;
+        }
+
+        // Precondition: a current language and a primary service must exist, since both are
+        // dereferenced directly.
+        language.set(LanguageRepository.getCurrentLanguage().getLanguageName());
+        service.set(ServicePreferences.getPrimaryService().getServiceName());
+        bookmarkCount.set(CategoryRepository.getSelectedCategories().size());
+        subscriptionCount.set(((List) LanguageRepository.getSelectedLanguages().G().c()).size());
+        proxyTitle.set(AppPreferences.getProxyConnection().getTitle(getHostContext()));
+        showAd.set(false);
+        showTips.set(true);
+        showDebug.set(false);
+    }
+
+    public void onDarkModeChanged(boolean enabled) {
+        darkModeEnabled.set(enabled);
+        ServicePreferences.setFlagEnabled(enabled);
+        if (!firstRun) {
+            AnalyticsHelper.trackAutoDownload(enabled);
+        }
+        firstRun = false;
+    }
+
+    /**
+     * The toggle methods persist the new value but never touch the analytics gates.
+     */
+    public void toggleDarkMode() {
+        darkModeEnabled.set(!darkModeEnabled.get());
+        ServicePreferences.setFlagEnabled(darkModeEnabled.get());
+    }
+
+    @Override
+    public void attach(SettingsView view) {
+        super.attach(view);
+        // Reloading on every attach picks up changes made on other screens.
+        loadSettings();
+    }
+
+    public void openLanguage() {
+        getView().openLanguageList();
+    }
+
+    public void openService() {
+        getView().openService();
+    }
+
+    public void openBookmarks() {
+        getView().openNotifications();
+    }
+
+    public void openSubscriptions() {
+        getView().openProxy();
+    }
+
+    public void onNotificationsChanged(boolean enabled) {
+        ServicePreferences.setFlagPersisted(enabled);
+        notificationsEnabled.set(enabled);
+        if (!notifyOnChange) {
+            AnalyticsHelper.trackNotificationSettings(notificationsEnabled.get());
+        }
+        notifyOnChange = false;
+    }
+
+    public void toggleNotifications() {
+        notificationsEnabled.set(!notificationsEnabled.get());
+        ServicePreferences.setFlagPersisted(notificationsEnabled.get());
+    }
+
+    public void openAbout() {
+        getView().openAbout();
+    }
+
+    public void onHelpClicked() {
+        AnalyticsHelper.trackTooltipReset();
+        ShowcaseQueue.resetAllShowcases();
+        getView().refreshSettings();
+    }
+
+    /**
+     * The proxy manager is switched first, and then the title is shown for the new connection.
+     */
+    public void onProxySelected(ProxyConnection connection) {
+        RfeApplication.getInstance().getProxyManager().setConnection(connection);
+        proxyTitle.set(connection.getTitle(getHostContext()));
+    }
+
+
+    public void setIgnoreFirstStart(boolean ignoreFirstStart) {
+        this.ignoreFirstStart = ignoreFirstStart;
+    }
+
+    @Override
+    public void onCreate(Bundle args, Bundle state) {
+        super.onCreate(args, state);
+        // firstStart changes only when the argument is present. Otherwise it keeps its current
+        // value.
+        if (args != null && args.containsKey("ARG_FIRST_START")) {
+            firstStart.set(args.getBoolean("ARG_FIRST_START", false));
+        }
+    }
+
+    public interface SettingsView extends StatefulView {
+
+        void openLanguageList();
+
+        void openAbout();
+
+        void refreshSettings();
+
+        void openProxy();
+
+        void openService();
+
+        void openNotifications();
+    }
+}

@@ -1,0 +1,147 @@
+package org.pritetix.presenter2;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableInt;
+
+import io.reactivex.rxjava3.core.l;
+
+import org.pritetix.frd.R;
+import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.StatefulView;
+import org.pritetix.repository.AboutContentLoader;
+import org.pritetix.utils.AppUtils;
+
+public class UploadPresenter extends BaseViewModel<UploadPresenter.UploadView> {
+
+	public final ObservableBoolean fileSelected = new ObservableBoolean();
+	public final ObservableField<Uri> fileUri = new ObservableField<>();
+	public final ObservableField<String> fileName = new ObservableField<>();
+	public final ObservableInt progress = new ObservableInt(100);
+	public final ObservableInt progressMax = new ObservableInt(1000);
+	public final ObservableBoolean compressed = new ObservableBoolean();
+
+	private int selectedType = 0;
+	private int selectedSource = 2;
+
+	private AlertDialog eulaDialog;
+	private boolean eulaShown;
+
+	/**
+	 * Builds the EULA dialog on each attach. The terms arrive asynchronously and load into the
+	 * WebView with the app asset folder as base, so relative references resolve to bundled assets.
+	 */
+	private void showEula() {
+		l<String> aboutText = AboutContentLoader.observeTerms();
+		LayoutInflater inflater = (LayoutInflater) getHostContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View dialogView = inflater.inflate(R.layout.eula_dialog, null);
+		WebView wv = (WebView) dialogView.findViewById(R.id.web_view);
+		Button agree = (Button) dialogView.findViewById(R.id.eula_agree);
+		agree.setOnClickListener(this::onEulaAgreed);
+		addDisposable(aboutText.g0(text -> wv.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "UTF-8", null)));
+
+		eulaDialog = new AlertDialog.Builder(getHostContext())
+				.setView(dialogView)
+				.setCancelable(true)
+				.create();
+	}
+
+	private void onEulaAgreed(View view) {
+		eulaDialog.dismiss();
+	}
+
+	public void showStartupDialogs() {
+		// Welcome and EULA views are shown at most once per presenter instance.
+		if (eulaShown) {
+			return;
+		}
+		getView().showWelcome();
+		getView().showEulaView();
+		eulaShown = true;
+	}
+
+	public void onUploadCancelled() {
+		getView().onUploadComplete();
+	}
+
+	public void resetForm() {
+		fileUri.set(null);
+		fileSelected.set(false);
+		selectedType = 0;
+	}
+
+	public void onSubmit() {
+		// Validation is left to the view; without an attached view nothing is submitted.
+		if (getViewOrNull() == null || !getViewOrNull().validate()) {
+			return;
+		}
+
+		if (AppUtils.isNetworkConnected(getHostContext())) {
+			getView().startUpload(fileUri.get());
+		} else {
+			getView().showSuccess();
+		}
+	}
+
+	public void setUploadType(int which) {
+		selectedType = which;
+	}
+
+	public void onFileSelected(Uri uri, String fileName, long fileSize, boolean isCompressed) {
+		// The label is the file name followed by the formatted size in parentheses.
+		this.fileName.set(fileName + " (" + AppUtils.formatFileSize(fileSize) + ")");
+		this.compressed.set(isCompressed);
+		this.fileUri.set(uri);
+		fileSelected.set(true);
+	}
+
+	public void setSource(int which) {
+		selectedSource = which;
+	}
+
+	public void showEulaDialog() {
+		// eulaDialog is only built once onAttach has run. Any exception from show, including one
+		// raised before that, is printed and swallowed.
+		try {
+			eulaDialog.show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onViewCreated(Bundle arguments, Bundle savedInstanceState) {
+		super.onViewCreated(arguments, savedInstanceState);
+	}
+
+	@Override
+	public void onAttach(UploadView view) {
+		super.onAttach(view);
+		showEula();
+	}
+
+	public interface UploadView extends StatefulView {
+
+		boolean validate();
+
+		void showWelcome();
+
+		void showEulaView();
+
+		void startUpload(Uri fileUri);
+
+		void showSuccess();
+
+		void onUploadComplete();
+	}
+
+}

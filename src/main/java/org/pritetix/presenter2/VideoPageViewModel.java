@@ -1,0 +1,45 @@
+package org.pritetix.presenter2;
+
+import io.reactivex.rxjava3.core.l;
+
+import org.pritetix.database.CacheKeys;
+import org.pritetix.adapter.HomeLiveAdapter;
+import org.pritetix.model.entity.CategoriesDataWrapper;
+import org.pritetix.model.entity.LiveDataWrapper;
+import org.pritetix.repository.BookmarkRepository;
+import org.pritetix.repository.LiveFeedRepository;
+import org.pritetix.repository.MediaRepository;
+import org.pritetix.utils.RxUtils;
+
+/**
+ * Video page that merges live data, video shows, unfinished videos and bookmarks into one
+ * CategoriesDataWrapper.
+ */
+public class VideoPageViewModel extends BaseCategoriesPresenter {
+
+    @Override
+    void renderCategories(CategoriesDataWrapper data) {
+        if (categoriesState.get() == null) {
+            categoriesState.set(new HomeLiveAdapter(data, this, this, this));
+        } else {
+            categoriesState.get().updateData(data);
+        }
+    }
+
+    @Override
+    protected void loadCategories() {
+        // The order of the five sources must match the argument order in CategoriesDataCombiner,
+        // which casts them by position.
+        addDisposable(l.u0(
+                LiveFeedRepository.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.VIDEO_PAGE),
+                MediaRepository.getVideoShowsWithCategory(),
+                MediaRepository.getVideoShows(),
+                MediaRepository.getUnfinishedVideos(),
+                BookmarkRepository.getBookmarksByType(3),
+                CategoriesDataCombiner.INSTANCE)
+                .k(RxUtils.applyMainSchedulers())
+                .H(CacheKeys::withRequestConfig)
+                .h0(this::onCategoriesResult, this::onCategoriesError)
+        );
+    }
+}

@@ -1,0 +1,23 @@
+package org.pritetix.push;
+
+import io.reactivex.y.c.k;
+
+import org.pritetix.model.entity.Article;
+
+// Replaces a loading error with the given stub article
+public final class FallbackArticleFunction implements k {
+      public final Article article;
+
+      public FallbackArticleFunction(Article article) {
+         this.article = article;
+      }
+
+      /**
+       * Ignores the error and always returns the same stub article.
+       */
+      @Override
+      public final Object apply(Object error) throws Throwable {
+         Article fallback = this.article;
+         return fallback;
+      }
+   }

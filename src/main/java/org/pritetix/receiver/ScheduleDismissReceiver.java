@@ -1,0 +1,48 @@
+package org.pritetix.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import common.error.util.core.ErrorUtils;
+
+import logging.util.Logger;
+
+import org.greenrobot.eventbus.EventBus;
+import org.pritetix.model.entity.ScheduledMedia;
+import org.pritetix.repository.ScheduledMediaStorage;
+import org.pritetix.utils.JobUtils;
+import org.pritetix.utils.NotificationHelper;
+import org.pritetix.utils.state.ServiceState;
+
+public class ScheduleDismissReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        final String action = intent.getAction();
+        // A switch on a String throws NullPointerException if the intent has no action.
+        switch (action) {
+            case "dismissed": {
+                final ScheduledMedia scheduledMedia = intent.getParcelableExtra("media");
+                // The job is cancelled straight away. The storage delete and the state event only
+                // run through the callbacks below.
+                JobUtils.cancelJob(scheduledMedia.getJobId());
+                // On success an event with this media id and false is posted. A failure is only
+                // logged.
+                ScheduledMediaStorage.deleteScheduledMedia(scheduledMedia).h0(deleted -> EventBus.getDefault().l(ServiceState.of(scheduledMedia.getId(), false)), throwable -> Logger.e(ErrorUtils.normalize(throwable)));
+                // -1 marks a missing extra. Any id of 0 or more, including 0, cancels the
+                // notification.
+                final int intExtra = intent.getIntExtra("notificationId", -1);
+                if (intExtra >= 0) {
+                    NotificationHelper.cancelNotification(intExtra);
+                    break;
+                }
+                break;
+            }
+            default: {
+                Logger.i("Unhandled action %s for ScheduleDismissReceiver", action);
+                break;
+            }
+        }
+    }
+}

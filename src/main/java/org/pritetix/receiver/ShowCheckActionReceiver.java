@@ -1,0 +1,46 @@
+package org.pritetix.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import common.error.util.core.ErrorUtils;
+
+import logging.util.Logger;
+
+import org.greenrobot.eventbus.EventBus;
+import org.pritetix.model.entity.ShowWatch;
+import org.pritetix.repository.ShowWatchStore;
+import org.pritetix.utils.NotificationHelper;
+import org.pritetix.utils.state.CategoryState;
+
+public class ShowCheckActionReceiver extends BroadcastReceiver {
+
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        final String action = intent.getAction();
+        // A switch on a String throws NullPointerException if the intent has no action.
+        switch (action) {
+            case "uncheck": {
+                final ShowWatch showWatch = intent.getParcelableExtra("show");
+                // The callbacks post a CategoryState with this show, the audio flag and false on
+                // success. A failure is only logged.
+                ShowWatchStore.removeShowWatch(showWatch.getShow(), showWatch.isAudio())
+                        .h0(removed -> EventBus.getDefault().l(CategoryState.of(showWatch.getShow(), showWatch.isAudio(), false)), throwable -> Logger.e(ErrorUtils.normalize(throwable)));
+                // -1 marks a missing extra. Any id of 0 or more, including 0, cancels the
+                // notification.
+                final int intExtra = intent.getIntExtra("notificationId", -1);
+                if (intExtra >= 0) {
+                    NotificationHelper.cancelNotification(intExtra);
+                    break;
+                }
+                break;
+            }
+            default: {
+                Logger.i("Unhandled action %s for ShowCheckActionReceiver", action);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package org.pritetix.repository;
+
+import io.reactivex.rxjava3.core.l;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.pritetix.api.RfeApiFactory;
+import org.pritetix.database.CacheKeys;
+import org.pritetix.misc.OptionalValue;
+import org.pritetix.model.entity.Config;
+import org.pritetix.utils.AppPreferences;
+import org.pritetix.utils.AppUtils;
+
+/**
+ * Loads the remote config and decides whether update prompts or the UGC zone apply.
+ */
+public class AppUpdateRepository {
+
+    //prompt at most once a day and only for a version newer than this build
+    private static boolean isUpdateDue(Config.CustomJson.RecommendedUpdate.PlatformInfo platformInfo) {
+        long lastTimeDisplayed = AppPreferences.getLastTimeRecommendedToUpdateDialogDisplayed();
+        String updateVersion = platformInfo.getVersion();
+        return new Date().getTime() - lastTimeDisplayed > TimeUnit.DAYS.toMillis(1L) && AppUtils.compareVersions("5.3.5.11", updateVersion) < 0;
+    }
+
+    /**
+     * The TV path applies the same day-and-version rule as the mobile path.
+     */
+    private static boolean shouldPromptUpdate(Config.CustomJson.RecommendedUpdate.PlatformInfo platformInfo) {
+        return isUpdateDue(platformInfo);
+    }
+
+    /**
+     * A missing zone id or an id of 0 both count as no UGC zone.
+     */
+    public static l<Boolean> hasUgcContentZone() {
+        return getConfig2()
+                .E(optional -> !optional.isEmpty())
+                .H(configHolder -> l.T(configHolder.getValue()))
+                .U(Config::getCustomJson)
+                .U(Config.CustomJson::getUgcContentZoneId)
+                .U(zoneIdOptional -> !zoneIdOptional.isEmpty() && zoneIdOptional.getValue() != 0);
+    }
+
+    /**
+     * A failed request becomes an empty holder instead of an error. "TAG_CONFIG" is both sent with
+     * the request and used as the cache tag.
+     */
+    public static l<OptionalValue<Config>> getConfig2() {
+        return RfeApiFactory.getRestApiForVpn()
+                .getConfig(CacheKeys.getStoredValue("TAG_CONFIG"))
+                .U(OptionalValue::new)
+                .a0(throwable -> new OptionalValue<>(null))
+                //a non-empty response is passed through the cache of the config
+                .H(storedConfigHolder -> {
+                    if (storedConfigHolder.isEmpty()) {
+                        return l.T(new OptionalValue<>(null));
+                    }
+                    return l.T(new OptionalValue<>(
+                            CacheKeys.cacheAndLoad(
+                                    storedConfigHolder.getValue(),
+                                    "TAG_CONFIG",
+                                    CacheKeys.getDefaultKey(),
+                                    "ITEM_CONFIG"
+                            ).G().c()
+                    ));
+                });
+    }
+
+    /**
+     * Emits an empty holder when the config has no mobile info or the info fails the update rule.
+     */
+    public static l<OptionalValue<Config.CustomJson.RecommendedUpdate.PlatformInfo>> getRecommendedMobileAppUpdate() {
+        return getConfig2()
+                .H(configHolder -> !configHolder.isEmpty() ? l.T(configHolder.getValue()) : l.B())
+                .U(Config::getRecommendedUpdateMobileAppInfo)
+                //Set empty value if version does not comply to update policy
+                .U(optional -> (optional.isEmpty() || !isUpdateDue(optional.getValue())) ? new OptionalValue<>(null) : optional);
+    }
+
+    /**
+     * Returns the info itself rather than a holder, after the same update rule as the mobile
+     * variant.
+     */
+    public static l<Config.CustomJson.RecommendedUpdate.PlatformInfo> getRecommendedTvAppUpdate() {
+        return getConfig2()
+                .H(configHolder -> !configHolder.isEmpty() ? l.T(configHolder.getValue()) : l.B())
+                .U(Config::getRecommendedUpdateTvAppInfo)
+                //Set empty value if version does not comply to update policy
+                .U(optional -> optional.isEmpty() || !shouldPromptUpdate(optional.getValue()) ? null : optional.getValue());
+    }
+}

@@ -1,0 +1,70 @@
+package org.pritetix.repository;
+
+import io.reactivex.rxjava3.core.l;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.pritetix.RfeApplication;
+import org.pritetix.api.RfeApiFactory;
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Bookmark;
+import org.pritetix.model.entity.Gallery;
+import org.pritetix.model.entity.Photo;
+import org.pritetix.utils.ConnectivityChecker;
+
+public class ArticlePhotos {
+    /**
+     * When offline and the article is bookmarked, the article comes from
+     * BookmarkRepository.saveArticleBookmarkRecord. Otherwise it is fetched from its own service.
+     * Each gallery's photo list is sorted in place by Photo.ORDER_COMPARATOR.
+     */
+    public static l<List<Photo>> getArticlePhotos(final Article article) {
+        l<? extends Article> articleFlowable;
+        if (!ConnectivityChecker.isNetworkAvailable(RfeApplication.getInstance().getApplicationContext()) && BookmarkRepository.isArticleBookmarked(article)) {
+            articleFlowable = BookmarkRepository.saveArticleBookmarkRecord(article).U(Bookmark::getArticle);
+        }
+        else {
+            articleFlowable = RfeApiFactory.getRestApiForService(article.getService()).getArticleDetail(article.getId()).a0(ErrorLogger.INSTANCE);
+        }
+        // The error handler replaces the gallery list with an empty list, which yields no photo
+        // lists.
+        return articleFlowable.U(Article::getGalleryList)
+                .a0(e -> new ArrayList<>())
+                .H(l::P)
+                .U(Gallery::getPhotos)
+                .y(photos -> Collections.sort(photos, Photo.ORDER_COMPARATOR));
+    }
+
+    public static l<List<Photo>> getGalleryPhotos(final Article article, final int galleryId) {
+        l<? extends Article> articleFlowable;
+        if (!ConnectivityChecker.isNetworkAvailable(RfeApplication.getInstance().getApplicationContext()) && BookmarkRepository.isArticleBookmarked(article)) {
+            articleFlowable = BookmarkRepository.saveArticleBookmarkRecord(article).U(Bookmark::getArticle);
+        }
+        else {
+            articleFlowable = RfeApiFactory.getRestApiForService(article.getService()).getArticleDetail(article.getId()).a0(ErrorDropFunction.instance);
+        }
+        l<Gallery> flowable = articleFlowable.U(Article::getGalleryList)
+                .a0(e -> new ArrayList<>())
+                .H(l::P);
+        // A galleryId of 0 keeps every gallery. Any other value keeps only the gallery with that
+        // id.
+        if (galleryId != 0) {
+            flowable = flowable.E(gallery -> gallery.getId() == galleryId);
+        }
+        return flowable.U(Gallery::getPhotos)
+                .y(photos -> Collections.sort(photos, Photo.ORDER_COMPARATOR));
+    }
+
+    /**
+     * Both always return null, whatever throwable is passed.
+     */
+    static Article access$3000(Throwable e) throws Throwable {
+        return null;
+    }
+
+    static Article access$3100(Throwable e) throws Throwable {
+        return null;
+    }
+}

@@ -1,0 +1,415 @@
+package org.pritetix.repository;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import c.a.a.a.b_2;
+
+import g.a.a_2;
+
+import io.paperdb.Paper;
+import io.reactivex.rxjava3.core.l;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.List;
+
+import org.pritetix.adapter.articlelist.media.ItemFilter;
+import org.pritetix.database.RxPaper;
+import org.pritetix.frd.R;
+import org.pritetix.misc.ArticleOkHttpWebView;
+import org.pritetix.misc.LoggingObserver;
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.ArticleDetail;
+import org.pritetix.model.entity.Audio;
+import org.pritetix.model.entity.Bookmark;
+import org.pritetix.model.entity.Video;
+import org.pritetix.model.entity.base.Media;
+import org.pritetix.bookmark.BookmarkViewModel;
+import org.pritetix.bookmark.ContinueWatchingViewModel;
+import org.pritetix.service.DownloadService;
+import org.pritetix.utils.AppUtils;
+import org.pritetix.utils.FileUtils;
+
+/**
+ * Bookmarks are kept in BOOK_BOOKMARKS under Bookmark.getId(). Lookups build a fresh Bookmark from
+ * the same article, audio or video and reuse its id, so the id must depend only on that source,
+ * not on the isFileLoaded flag.
+ */
+public class BookmarkRepository {
+
+    private static final String BOOK_BOOKMARKS = "BOOK_BOOKMARKS";
+    /**
+     * Shared with ArticleRepository; keep the strings identical.
+     */
+    private static final String BOOK_NATIVE_ARTICLES = "BOOK_NATIVE_ARTICLES";
+    private static final String BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS = "BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS";
+
+    /**
+     * Only reads the stored record for this article; nothing is written.
+     */
+    public static l<Bookmark> saveArticleBookmarkRecord(Article article) {
+        return RxPaper.readEntry(BOOK_BOOKMARKS, new Bookmark(article, false).getId());
+    }
+
+    public static l<List<Bookmark>> getAllBookmarks() {
+        return RxPaper.readAllOrdered(BOOK_BOOKMARKS, true);
+    }
+
+    public static l<List<Bookmark>> getBookmarksByFilter(ItemFilter type) {
+        // bookmark types: 2 audio, 3 video
+        switch (type) {
+            case VIDEO:
+                return getBookmarksByType(3);
+            case AUDIO:
+                return getBookmarksByType(2);
+            default:
+                return BookmarkRepository.getAllBookmarks();
+        }
+    }
+
+    public static l<List<BookmarkViewModel>> getBookmarkItems(BookmarkViewModel.BookmarkActions bookmarkActions,
+                                                              ContinueWatchingViewModel.ContinueWatchingActions
+                                                                  continueWatchingActions) {
+        return BookmarkRepository.getAllBookmarks()
+            .H(l::P)
+            .U(bookmark -> new BookmarkViewModel(bookmark, bookmarkActions))
+            .p0()
+            .j()
+            .x0(MediaRepository.getUnfinishedMedia()
+                .H(l::P)
+                .n0(10)
+                .p0()
+                .j(), (bookmarkViewModels, unfinishedMedia) -> {
+                // The continue watching row goes third, or last when there are fewer items
+                if (unfinishedMedia != null && !unfinishedMedia.isEmpty()) {
+                    // With no bookmarks, an empty-state placeholder goes first. For example, 5
+                    // bookmarks put the row at index 2, and 1 bookmark puts it at index 1.
+                    if (bookmarkViewModels.isEmpty()) {
+                        bookmarkViewModels.add(new BookmarkViewModel(
+                            R.layout.empty_layout_bookmarks_continue_watching, bookmarkActions));
+                    }
+                    if (bookmarkViewModels.size() > 2) {
+                        bookmarkViewModels.add(2,
+                            new BookmarkViewModel(unfinishedMedia, continueWatchingActions, bookmarkActions));
+                    } else {
+                        bookmarkViewModels.add(
+                            new BookmarkViewModel(unfinishedMedia, continueWatchingActions, bookmarkActions));
+                    }
+                }
+                return bookmarkViewModels;
+            })
+            .y(bookmarkViewModels -> {
+                // Every non-empty list gets a trailing BookmarkViewModel(); an empty list stays
+                // empty.
+                if (!bookmarkViewModels.isEmpty()) {
+                    bookmarkViewModels.add(new BookmarkViewModel());
+                }
+            });
+    }
+
+    /**
+     * NONE returns the full list with the continue-watching row. Filtered lists hold only
+     * bookmarks and carry the multi-selection flag.
+     */
+    public static l<List<BookmarkViewModel>> getFilteredBookmarkItems(BookmarkViewModel.BookmarkActions bookmarkActions,
+                                                                      ContinueWatchingViewModel.ContinueWatchingActions
+                                                                          continueWatchingActions,
+                                                                      ItemFilter type, boolean multiSelectionEnabled) {
+        return type == ItemFilter.NONE
+            ? getBookmarkItems(bookmarkActions, continueWatchingActions)
+            : getBookmarksByFilter(type)
+            .H(l::P)
+            .U(bookmark -> new BookmarkViewModel(bookmark, bookmarkActions, multiSelectionEnabled))
+            .p0()
+            .j();
+    }
+
+    public static l<List<Bookmark>> getBookmarksByType(int type) {
+        return BookmarkRepository.getAllBookmarks()
+            .H(l::P)
+            .E(bookmark -> bookmark.getType() == type)
+            .p0()
+            .j();
+    }
+
+    public static l<ArticleDetail> saveNativeArticle(ArticleDetail articleDetail) {
+        return saveNativeArticleDetail(articleDetail, false);
+    }
+
+    /**
+     * A cached item also records the current time in the timestamp book, making it expirable by
+     * loadCachedNativeArticles. Entries without a timestamp read as 0 there, so they survive only
+     * while bookmarked.
+     */
+    public static l<ArticleDetail> saveNativeArticleDetail(ArticleDetail articleDetail, boolean isCachedItem) {
+        l<Boolean> nativeArticleDetailSave = RxPaper.writeEntry(BOOK_NATIVE_ARTICLES,
+            Integer.toString(articleDetail.getId()), articleDetail);
+        if (isCachedItem) {
+            l<Boolean> cacheTimestampEntrySaveResult = RxPaper.writeEntry(BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS,
+                Integer.toString(articleDetail.getId()),
+                Calendar.getInstance()
+                    .getTimeInMillis());
+            return l.v0(cacheTimestampEntrySaveResult, nativeArticleDetailSave,
+                (timestampSaved, articleSaved) -> articleDetail);
+        }
+        return nativeArticleDetailSave.U(articleSaved -> articleDetail);
+    }
+
+    public static l<Bookmark> bookmarkArticle(Article article) {
+        return saveArticleBookmark(article, false);
+    }
+
+    /**
+     * Video articles are stored as video bookmarks carrying the article title; all others are
+     * stored as article bookmarks.
+     */
+    public static l<Bookmark> saveArticleBookmark(Article article, boolean isFileLoaded) {
+        if (article.isVideo()) {
+            return saveVideoBookmarkWithTitle(article.getArticleVideo(), article.getTitle());
+        } else {
+            Bookmark bookmark = new Bookmark(article, isFileLoaded);
+            return saveBookmark(bookmark);
+        }
+    }
+
+    public static l<Bookmark> saveAudioBookmark(Audio audio) {
+        Bookmark bookmark = new Bookmark(audio);
+        return saveBookmark(bookmark);
+    }
+
+    public static l<Bookmark> saveBookmark(Bookmark bookmark) {
+        return RxPaper.writeEntry(BOOK_BOOKMARKS, bookmark.getId(), bookmark)
+            .U(saved -> bookmark);
+    }
+
+    public static l<Bookmark> saveVideoBookmark(Video video) {
+        return saveVideoBookmarkWithTitle(video, null);
+    }
+
+    private static l<Bookmark> saveVideoBookmarkWithTitle(Video video, String videoTitle) {
+        Bookmark bookmark = new Bookmark(video, videoTitle);
+        return saveBookmark(bookmark);
+    }
+
+    /**
+     * Precondition: the media is a Video or an Audio, since anything else is cast to Audio.
+     */
+    public static l<Bookmark> saveMediaBookmark(Media mediaForOfflineDownload) {
+        if (mediaForOfflineDownload instanceof Video) {
+            Bookmark bookmark = new Bookmark((Video) mediaForOfflineDownload);
+            return saveBookmark(bookmark);
+        } else {
+            Bookmark bookmark = new Bookmark((Audio) mediaForOfflineDownload);
+            return saveBookmark(bookmark);
+        }
+    }
+
+    /**
+     * Media and gallery types need a non-null activity to start the download, and the offline file
+     * is set before saving. Articles are fetched first, and the bookmark is saved either way, with
+     * isFileLoaded recording whether the fetch succeeded.
+     */
+    public static l<Bookmark> downloadBookmark(final Activity activity, final Bookmark bookmark) {
+        // bookmark types: 1 article, 2 audio, 3 video, 4 photo gallery
+        switch (bookmark.getType()) {
+            case 2:
+            case 3:
+            case 4:
+                if (activity != null) {
+                    Intent intent = null;
+                    if (bookmark.isAudio()) {
+                        bookmark.setOfflineFile(AppUtils.getDownloadFile(bookmark.getAudio()));
+                        intent = DownloadService.mediaIntent(activity,
+                            bookmark.getAudio(), bookmark.getAudio()
+                                .getOfflineFile());
+                    } else if (bookmark.isVideo()) {
+                        bookmark.setOfflineFile(AppUtils.getDownloadFile(bookmark.getVideo()));
+                        intent = DownloadService.mediaIntent(activity,
+                            bookmark.getVideo(), bookmark.getVideo()
+                                .getOfflineFile());
+                    } else if (bookmark.isPhotoGallery()) {
+                        bookmark.setOfflineFile(AppUtils.getDownloadFileById(bookmark.getGallery()
+                            .getId()));
+                        intent = DownloadService.galleryIntent(activity,
+                            bookmark.getGallery(), bookmark.getGallery()
+                                .getOfflineFile());
+                    }
+
+                    if (intent != null) {
+                        startDownloadService(activity, intent);
+                    }
+
+                    // Saved even when no intent was built.
+                    return saveBookmark(bookmark);
+                } else {
+                    return l.D(new IllegalArgumentException(
+                        "Activity cannot be null for saving this type of bookmark"));
+                }
+            case 1:
+                return l.T(bookmark.getArticle())
+                    .H(article -> {
+                        a_2.a("BookmarkModel starting");
+
+                        boolean isFileLoaded;
+                        try {
+                            if (article.isNativeArticle()) {
+                                l<ArticleDetail> nativeArticleDetailResponse =
+                                    ArticleRepository.fetchNativeArticleDetail(article);
+                                // Blocks until the detail is fetched and stored.
+                                ArticleDetail nativeArticleDetail = nativeArticleDetailResponse.a();
+                                saveNativeArticle(nativeArticleDetail).a();
+                            } else {
+                                ArticleOkHttpWebView.f(article.getUrl());
+                            }
+                            isFileLoaded = true;
+                        } catch (IOException e) {
+                            a_2.e(e);
+                            isFileLoaded = false;
+                        }
+
+                        a_2.a("BookmarkModel done");
+
+                        return saveArticleBookmark(article, isFileLoaded);
+                    });
+            default:
+                return l.D(new IllegalArgumentException("Bookmark with unknown type."));
+        }
+    }
+
+    private static void startDownloadService(Activity activity, Intent intent) {
+        DownloadService.enqueue(activity, intent);
+    }
+
+    /**
+     * Deletes offline data and re-saves the bookmark without it; for articles, it drops the
+     * content and the stored native copy. The saves are subscribed here, so this returns before
+     * they finish. Unknown types do nothing.
+     */
+    public static void clearOfflineBookmark(Bookmark bookmark) {
+        // bookmark types: 1 article, 2 audio, 3 video, 4 photo gallery
+        switch (bookmark.getType()) {
+            case 2:
+                FileUtils.deleteRecursively(bookmark.getAudio()
+                    .getOfflineFile());
+                bookmark.setOfflineFile(null);
+                saveBookmark(bookmark).x(throwable -> a_2.e(b_2.c(throwable))).l0(new LoggingObserver<>());
+                break;
+            case 3:
+                FileUtils.deleteRecursively(bookmark.getVideo()
+                    .getOfflineFile());
+                bookmark.setOfflineFile(null);
+                saveBookmark(bookmark).x(throwable -> a_2.e(b_2.c(throwable))).l0(new LoggingObserver<>());
+                break;
+            case 4:
+                FileUtils.deleteRecursively(bookmark.getGallery()
+                    .getOfflineFile());
+                bookmark.setOfflineFile(null);
+                saveBookmark(bookmark).x(throwable -> a_2.e(b_2.c(throwable))).l0(new LoggingObserver<>());
+                break;
+            case 1:
+                bookmark.getArticle()
+                    .setContent(null);
+                deleteNativeArticle(Integer.toString(bookmark.getArticle()
+                    .getId()))
+                    .x(throwable -> a_2.e(b_2.c(throwable)))
+                    .subscribe(new LoggingObserver<>());
+                break;
+        }
+    }
+
+    private static l<Boolean> deleteNativeArticle(String articleId) {
+        return RxPaper.deleteEntry(BOOK_NATIVE_ARTICLES, articleId);
+    }
+
+    public static l<Boolean> removeArticleBookmark(Article article) {
+        if (article.isVideo()) {
+            return removeVideoBookmark(article.getArticleVideo());
+        } else {
+            Bookmark bookmark = new Bookmark(article, false);
+            return removeBookmark(bookmark);
+        }
+    }
+
+    public static l<Boolean> removeAudioBookmark(Audio audio) {
+        Bookmark bookmark = new Bookmark(audio);
+        // Reads the stored record first so that removeBookmark sees its offline state.
+        return RxPaper.readEntry(BOOK_BOOKMARKS, bookmark.getId())
+            .H(BookmarkRepository::removeBookmark);
+    }
+
+    /**
+     * Offline data is cleared before the record is deleted.
+     */
+    public static l<Boolean> removeBookmark(Bookmark bookmark) {
+        if (bookmark.isSavedToOffline()) {
+            clearOfflineBookmark(bookmark);
+        }
+        return RxPaper.deleteEntry(BOOK_BOOKMARKS, bookmark.getId());
+    }
+
+    public static l<Boolean> removeVideoBookmark(Video video) {
+        Bookmark bookmark = new Bookmark(video);
+        return RxPaper.readEntry(BOOK_BOOKMARKS, bookmark.getId())
+            .H(BookmarkRepository::removeBookmark);
+    }
+
+    public static l<Boolean> removeMediaBookmark(Media mediaForOfflineDownload) {
+        if (mediaForOfflineDownload instanceof Video) {
+            Bookmark bookmark = new Bookmark((Video) mediaForOfflineDownload);
+            return removeBookmark(bookmark);
+        } else {
+            Bookmark bookmark = new Bookmark((Audio) mediaForOfflineDownload);
+            return removeBookmark(bookmark);
+        }
+    }
+
+    /**
+     * Checks by article id, whether the entry came from a cache prefetch or a user save.
+     */
+    public static boolean isNativeArticleCached(Article article) {
+        return Paper.book(BOOK_NATIVE_ARTICLES)
+            .exist(Integer.toString(ArticleRepository.getArticleId(article)));
+    }
+
+    public static boolean isArticleBookmarked(Article article) {
+        // Video articles with a video are checked under the video key, which matches what
+        // saveArticleBookmark writes for them.
+        if (article.isVideo() && article.getArticleVideo() != null) {
+            return isVideoBookmarked(article.getArticleVideo());
+        }
+        Bookmark bookmark = new Bookmark(article, false);
+        return isBookmarkSaved(bookmark);
+    }
+
+    public static boolean isAudioBookmarked(Audio audio) {
+        Bookmark bookmark = new Bookmark(audio);
+        return isBookmarkSaved(bookmark);
+    }
+
+    private static boolean isBookmarkSaved(Bookmark bookmark) {
+        return Paper.book(BOOK_BOOKMARKS)
+            .exist(bookmark.getId());
+    }
+
+    public static boolean isVideoBookmarked(Video video) {
+        Bookmark bookmark = new Bookmark(video);
+        return isBookmarkSaved(bookmark);
+    }
+
+    public static boolean isMediaBookmarked(Media mediaForOfflineDownload) {
+        if (mediaForOfflineDownload instanceof Video) {
+            Bookmark bookmark = new Bookmark((Video) mediaForOfflineDownload);
+            return isBookmarkSaved(bookmark);
+        } else {
+            Bookmark bookmark = new Bookmark((Audio) mediaForOfflineDownload);
+            return isBookmarkSaved(bookmark);
+        }
+    }
+
+    public static l<ArticleDetail> getNativeArticleCache(Article article) {
+        return RxPaper.readEntry(BOOK_NATIVE_ARTICLES,
+            Integer.toString(ArticleRepository.getArticleId(article)));
+    }
+
+}

@@ -1,0 +1,24 @@
+package org.pritetix.repository;
+
+import io.reactivex.y.c.k;
+
+import org.pritetix.model.entity.Bookmark;
+
+/**
+ * Records the incoming Boolean as the bookmark's saved flag and passes the same bookmark on.
+ */
+public final class BookmarkUpdater implements k {
+    public final Bookmark bookmark;
+
+    public BookmarkUpdater(Bookmark bookmark) {
+        this.bookmark = bookmark;
+    }
+
+    @Override // io.reactivex.y.c.k
+    public final Object apply(Object obj) throws Throwable {
+        Bookmark bookmark = this.bookmark;
+        // The cast throws if the input is not a Boolean.
+        BookmarkRepository.setBookmarkSaved(bookmark, (Boolean) obj);
+        return bookmark;
+    }
+}

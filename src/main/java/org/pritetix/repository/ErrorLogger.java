@@ -1,0 +1,19 @@
+package org.pritetix.repository;
+
+import io.reactivex.y.c.k;
+
+/**
+ * A single shared instance that logs the throwable and maps it to null.
+ */
+public final class ErrorLogger implements k {
+    public static final ErrorLogger INSTANCE = new ErrorLogger();
+
+    private ErrorLogger() {
+    }
+
+    @Override
+    public final Object apply(final Object obj) throws Throwable {
+        ArticlePhotos.logError((Throwable) obj);
+        return null;
+    }
+}

@@ -1,0 +1,520 @@
+package org.pritetix.repository;
+
+import c.a.a.a.b_2;
+
+import g.a.a_2;
+
+import io.paperdb.Paper;
+import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.s;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import org.pritetix.adapter.articlelist.media.ItemFilter;
+import org.pritetix.api.RfeApiFactory;
+import org.pritetix.database.CacheKeys;
+import org.pritetix.database.RxPaper;
+import org.pritetix.misc.OptionalValue;
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Audio;
+import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.Config;
+import org.pritetix.model.entity.LiveAudio;
+import org.pritetix.model.entity.LiveVideo;
+import org.pritetix.model.entity.MediaProgressWrapper;
+import org.pritetix.model.entity.MediaShowWrapper;
+import org.pritetix.model.entity.Service;
+import org.pritetix.model.entity.Video;
+import org.pritetix.model.entity.base.Media;
+import org.pritetix.utils.DateTimeUtils;
+import org.pritetix.bookmark.ContinueWatchingViewModel;
+
+public class MediaRepository {
+    /**
+     * Progress within this margin of 1.0 counts as finished. For example, 0.92 + 0.1 >= 1.0, so
+     * the entry is deleted rather than saved.
+     */
+    private static final Float PROGRESS_THRESHOLD = 0.1f;
+
+    public static l<List<Video>> getVideoClipsByService(final Service service, final int showId) {
+        return RfeApiFactory.getRestApiForService(service).getVideoClips(showId).U(videos -> {
+            videos = filterSquaredVideos(videos);
+            return videos;
+        }).a0(e -> new ArrayList<Video>());
+    }
+
+    /**
+     * Requests the schedule for the start of pubDate's day, then keeps only items whose pubDate
+     * falls on that same day. The error handler supplies an empty list, and items are finally
+     * ordered by pubDate ascending.
+     */
+    public static s<List<Video>> getVideoScheduleForDate(final Date pubDate) {
+        return RfeApiFactory.getRestApiForVpn()
+                .getVideoScheduler(DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(pubDate)))
+                .a0(e -> new ArrayList<>())
+                .H(l::P)
+                .E(video -> DateTimeUtils.isSameDay(video.getPubDate(), pubDate))
+                .t(Media::getId)
+                .H(video -> {
+                    // Only recent videos are combined with their tube's live stream into a
+                    // LiveVideo. Other videos pass through unchanged.
+                    if (DateTimeUtils.isVideoRecent(video)) {
+                        return l.v0(l.T(video), LiveFeedRepository.getVideoLiveStream(video.getTubeId()),
+                                (recentVideo, liveStream) -> new LiveVideo(recentVideo, liveStream))
+                                .p(video);
+                    }
+                    return l.T(video);
+                })
+                .r0((lhs, rhs) -> lhs.getPubDate().compareTo(rhs.getPubDate()))
+                .e(videos -> filterSquaredVideos(videos));
+    }
+
+    /**
+     * Only categories with a program page are kept.
+     */
+    public static l<List<Category>> getVideoShows() {
+        return getVideoShowsAll().H(l::<Category>P).E(category -> category.hasProgramPage()).p0().j();
+    }
+
+    public static l<List<Category>> getVideoShowsAll() {
+        return getVideoShowsForService(null);
+    }
+
+    /**
+     * The *All variants pass a null service here. The request carries the stored
+     * TAG_VIDEO_SHOW_LIST value. An error becomes OptionalValue(null), and an empty value yields
+     * an empty list. Otherwise the categories go to CacheKeys.cacheAndLoad under LIST_VIDEO_SHOWS.
+     */
+    public static l<List<Category>> getVideoShowsForService(final Service service) {
+        return RfeApiFactory.getRestApiForService(service)
+                .getVideoZones(CacheKeys.getStoredValue("TAG_VIDEO_SHOW_LIST"))
+                .U(OptionalValue::new)
+                .a0(e -> new OptionalValue<>(null))
+                .H(categories -> categories.isEmpty()
+                        ? l.T(new ArrayList<>())
+                        : l.T(CacheKeys.cacheAndLoad(categories.getValue(), "TAG_VIDEO_SHOW_LIST",
+                                CacheKeys.getDefaultKey(), "LIST_VIDEO_SHOWS").G().c()));
+    }
+
+    public static void clearNewscastNotified() {
+        Paper.book("BOOK_NEWSCAST_NOTIFIED").destroy();
+    }
+
+    /**
+     * Deletes the BOOK_UNFINISHED_MEDIAS entry keyed as media type, a dash, then the id. For id
+     * 42, the key ends in "-42".
+     */
+    public static l<Boolean> hasUnfinishedMedia(Media media) {
+        return RxPaper.deleteEntry("BOOK_UNFINISHED_MEDIAS", media.getMediaType() + "-" + Integer.toString(media.getId()));
+    }
+
+    /**
+     * The raw progress is written to BOOK_MEDIA_PROGRESS under the same key format, but only once
+     * saveProgress yields its result.
+     */
+    public static l<Boolean> saveMediaProgress(final Media media, Float progress) {
+        return saveProgress(media, progress)
+                .H(saved -> RxPaper.writeEntry("BOOK_MEDIA_PROGRESS",
+                        media.getMediaType() + "-" + Integer.toString(media.getId()), progress));
+    }
+
+    /**
+     * The show id is both the key, as a string, and the stored value. isNewscastNotified only
+     * checks that the key exists.
+     */
+    public static void markNewscastNotified(final int showId) {
+        Paper.book("BOOK_NEWSCAST_NOTIFIED").write(String.valueOf(showId), showId);
+    }
+
+    /**
+     * Near the end, the media is removed from the unfinished list instead of stored. Progress 0.95
+     * gives 1.05 >= 1.0 and is deleted. Progress 0.5 gives 0.6, so the wrapper is written.
+     */
+    public static l<Boolean> saveProgressWrapper(MediaProgressWrapper wrapper) {
+        if (wrapper.getProgress() + MediaRepository.PROGRESS_THRESHOLD >= 1.0f) {
+            return hasUnfinishedMedia(wrapper.getMedia());
+        }
+        return RxPaper.writeEntry("BOOK_UNFINISHED_MEDIAS", wrapper.getMedia().getMediaType() + "-" + Integer.toString(wrapper.getMedia().getId()), wrapper);
+    }
+
+    /**
+     * Stamps the wrapper with the current time, which getUnfinishedMedia sorts by.
+     */
+    public static l<Boolean> saveProgress(Media media, Float progress) {
+        return saveProgressWrapper(new MediaProgressWrapper(media, progress, new Date()));
+    }
+
+    /**
+     * Searches articles in the given zone and fetches the audio clip detail for each article id.
+     */
+    public static s<List<Audio>> getArticleAudios(final String query) {
+        return ArticleRepository.searchArticlesInZone(query, 1275068416)
+                .H(l::P)
+                .H(article -> getAudioClipDetail2(article.getId()))
+                .p0();
+    }
+
+    /**
+     * Articles without a video are dropped before the squared-video filter is applied.
+     */
+    public static s<List<Video>> getArticleVideos(final String query) {
+        return ArticleRepository.searchArticlesInZone(query, 8388608)
+                .H(l::P)
+                .U(Article::getArticleVideo)
+                .E(video -> video != null)
+                .p0()
+                .e(videos -> filterSquaredVideos(videos));
+    }
+
+    public static boolean isNewscastNotified(final int showId) {
+        return Paper.book("BOOK_NEWSCAST_NOTIFIED").exist(String.valueOf(showId));
+    }
+
+    // Squared videos are left out until the cut-off date.
+    private static List<Video> filterSquaredVideos(final List<Video> inputVideos) {
+        final Date filterDate = new GregorianCalendar(2018, 9, 17).getTime();
+        // Before the cut-off, a new list is built. After it, the input list itself is returned, so
+        // callers may get the same instance back.
+        if (new Date().before(filterDate)) {
+            final List<Video> filteredVideos = new ArrayList<Video>();
+            for (final Video video : inputVideos) {
+                if (!video.isSquared()) {
+                    filteredVideos.add(video);
+                }
+            }
+            return filteredVideos;
+        }
+        return inputVideos;
+    }
+
+    public static l<Audio> getAudioClipDetail2(int id) {
+        return RfeApiFactory.getRestApiForVpn().getAudioClipDetail(id).H(l::P).a0(ErrorIgnoreFunction.instance);
+    }
+
+    /**
+     * With no saved entry, getSavedMediaProgress supplies 0f.
+     */
+    public static float getMediaProgress(final Media media) {
+        return getSavedMediaProgress(media).x(throwable -> a_2.e(b_2.c(throwable))).a();
+    }
+
+    public static l<List<Audio>> getAudioClips2(final int showId) {
+        return getAudioClipsByService(null, showId);
+    }
+
+    /**
+     * A null date falls back to the undated clip request. Otherwise the request uses the start of
+     * that day.
+     */
+    public static l<List<Audio>> getAudioClipsForDate(int showId, Date date) {
+        if (date == null) {
+            return getAudioClips2(showId);
+        }
+        return RfeApiFactory.getRestApiForVpn()
+                .getAudioClips(showId, DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(date)))
+                .a0(ErrorIgnoreListFunction.instance);
+    }
+
+    public static l<List<Audio>> getAudioClipsByService(final Service service, final int showId) {
+        return RfeApiFactory.getRestApiForService(service).getAudioClips(showId).a0(e -> new ArrayList<Audio>());
+    }
+
+    public static l<List<Audio>> getAudioScheduleForDate(final Date pubDate) {
+        return RfeApiFactory.getRestApiForVpn()
+                .getAudioScheduler(DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(pubDate)))
+                .a0(e -> new ArrayList<>())
+                .H(l::P)
+                .E(audio -> DateTimeUtils.isSameDay(audio.getPubDate(), pubDate))
+                .t(Media::getId)
+                .H(audio -> {
+                    if (DateTimeUtils.isAudioRecent(audio)) {
+                        return l.v0(l.T(audio), LiveFeedRepository.getAudioLiveStream(audio.getTubeId()),
+                                (recentAudio, liveStream) -> new LiveAudio(recentAudio, liveStream))
+                                .p(audio);
+                    }
+                    return l.T(audio);
+                })
+                .r0((lhs, rhs) -> lhs.getPubDate().compareTo(rhs.getPubDate()))
+                .j();
+    }
+
+    public static l<List<Category>> getAudioShows() {
+        return getAudioShowsAll().H(l::<Category>P).E(category -> category.hasProgramPage()).p0().j();
+    }
+
+    public static l<List<Category>> getAudioShowsAll() {
+        return getAudioShowsForService(null);
+    }
+
+    public static l<List<Category>> getAudioShowsForService(final Service service) {
+        return RfeApiFactory.getRestApiForService(service)
+                .getAudioZones(CacheKeys.getStoredValue("TAG_AUDIO_SHOW_LIST"))
+                .U(OptionalValue::new)
+                .a0(e -> new OptionalValue<>(null))
+                .H(categories -> categories.isEmpty()
+                        ? l.T(new ArrayList<>())
+                        : l.T(CacheKeys.cacheAndLoad(categories.getValue(), "TAG_AUDIO_SHOW_LIST",
+                                CacheKeys.getDefaultKey(), "LIST_AUDIO_SHOWS").G().c()));
+    }
+
+    /**
+     * ItemFilter values other than AUDIO and VIDEO use all unfinished media. A non-empty list gets
+     * an extra empty ContinueWatchingViewModel appended, while an empty list stays empty.
+     */
+    public static l<List<ContinueWatchingViewModel>> getMediaListItems(final ContinueWatchingViewModel.ContinueWatchingActions actions,
+                                                                            final ItemFilter filter) {
+        l<List<MediaProgressWrapper>> progressWrapperFlowable;
+        switch (filter) {
+            case AUDIO: {
+                progressWrapperFlowable = MediaRepository.getUnfinishedAudios();
+                break;
+            }
+            case VIDEO: {
+                progressWrapperFlowable = MediaRepository.getUnfinishedVideos();
+                break;
+            }
+            default: {
+                progressWrapperFlowable = MediaRepository.getUnfinishedMedia();
+                break;
+            }
+        }
+        return progressWrapperFlowable
+                .H(l::P)
+                .U(wrapper -> new ContinueWatchingViewModel(wrapper, actions))
+                .p0()
+                .j()
+                .y(list -> {
+                    if (!list.isEmpty()) {
+                        list.add(new ContinueWatchingViewModel());
+                    }
+                });
+    }
+
+    /**
+     * Each source maps an error to an empty OptionalValue or an empty list. A single failing
+     * source therefore leaves a gap in the result instead of an error.
+     */
+    public static l<HomeData> getHomeData() {
+        return l.t0(
+                LiveFeedRepository.getLiveVideos().U(OptionalValue<List<LiveVideo>>::new).a0((e -> new OptionalValue<>(null))),
+                LiveFeedRepository.getLiveAudios().U(OptionalValue<List<LiveAudio>>::new).a0(e -> new OptionalValue<>(null)),
+                MediaRepository.getAllVideoClips().U(OptionalValue<List<Video>>::new).a0(e -> new OptionalValue<>(null)),
+                MediaRepository.getVideoShows().a0(e -> new ArrayList<>()),
+                MediaRepository.getAudioShows().a0(e -> new ArrayList<>()),
+                MediaRepository.getMostPopularVideos().j().U(OptionalValue<List<Video>>::new).a0(e -> new OptionalValue<>(null)),
+                HomeStateFactory.INSTANCE);
+    }
+
+    /**
+     * Takes the newscast zone id from the config, loads that show's clips and keeps those
+     * published within the last three hours. The title, show title and image are then overridden
+     * from the custom JSON. The given default is an empty OptionalValue.
+     */
+    public static l<OptionalValue<Video>> getNewscastVideo() {
+        return l.v0(
+                AppUpdateRepository.getConfig2()
+                        .H(config -> !config.isEmpty() ? l.T(config.getValue()) : l.B())
+                        .U(Config::getNewsCastZoneId)
+                        .H(zoneID -> !zoneID.isEmpty() ? l.T(zoneID.getValue()) : l.B())
+                        .H(MediaRepository::getVideoClipsByShowId)
+                        .H(l::P)
+                        // only newscasts from the last three hours
+                        .E(video -> {
+                            // The cut-off is recomputed for each video, so it follows the clock
+                            // rather than a fixed instant.
+                            final Calendar threeHoursAgo = Calendar.getInstance();
+                            threeHoursAgo.add(Calendar.HOUR, -3);
+                            return video.getPubDate().after(threeHoursAgo.getTime());
+                        })
+                        .G()
+                        .i(),
+                AppUpdateRepository
+                        .getConfig2()
+                        .H(config -> !config.isEmpty() ? l.T(config.getValue()) : l.B())
+                        .U(Config::getCustomJson),
+                (video, json) -> {
+                    // Only non-null JSON fields replace values. Note that the intro goes into the
+                    // video title.
+                    if (json != null) {
+                        if (json.getNewsCastImage() != null) {
+                            video.setImage(json.getNewsCastImage());
+                        }
+                        if (json.getNewsCastTitle() != null) {
+                            video.setShowTitle(json.getNewsCastTitle());
+                        }
+                        if (json.getNewsCastIntro() != null) {
+                            video.setTitle(json.getNewsCastIntro());
+                        }
+                    }
+                    return new OptionalValue<>(video);
+                })
+                .p(new OptionalValue<>(null));
+    }
+
+    public static l<List<Video>> getAllVideoClips() {
+        return RfeApiFactory.getRestApiForVpn().getVideoClips().U(videos -> {
+            videos = filterSquaredVideos(videos);
+            return videos;
+        }).a0(e -> new ArrayList<Video>());
+    }
+
+    /**
+     * The key is media type, a dash, then the id. The default is 0f when no entry exists.
+     */
+    public static l<Float> getSavedMediaProgress(Media media) {
+        return RxPaper.readEntryOrDefault("BOOK_MEDIA_PROGRESS", media.getMediaType() + "-" +
+                Integer.toString(media.getId()), 0f);
+    }
+
+    /**
+     * Looks for the media's show among the audio or video shows by id. The default is an empty
+     * OptionalValue. The match and the show's clips for the media's service are combined into one
+     * MediaShowWrapper.
+     */
+    public static l<MediaShowWrapper> getMediaShowWrapper(final Media media) {
+        final l<List<Category>> mediaCategoryFlowable = media.isAudio()
+                ? getAudioShows()
+                : getVideoShows();
+        return l.v0(mediaCategoryFlowable
+                .H(l::P)
+                .U(OptionalValue<Category>::new)
+                .E(categoryOptionalValue -> categoryOptionalValue.getValue().getId() == media.getShowId())
+                .p(new OptionalValue<>(null)),
+                media.isAudio() ? getAudioClipsByService(media.getService(), media.getShowId())
+                : getVideoClipsByService(media.getService(), media.getShowId()),
+                (categoryOptionalValue, mediaList) -> new MediaShowWrapper(media, categoryOptionalValue, mediaList));
+    }
+
+    /**
+     * Sends the stored TAG_VIDEO_MOST_POPULAR_LIST value with the request. A response goes to
+     * CacheKeys.cacheAndLoad under LIST_VIDEOS_MOST_POPULAR, and only articles carrying a video
+     * contribute.
+     */
+    public static s<List<Video>> getMostPopularVideos() {
+        return RfeApiFactory.getRestApiForVpn().getMostPopular(CacheKeys.getStoredValue("TAG_VIDEO_MOST_POPULAR_LIST"), true, "v")
+                .U(OptionalValue::new)
+                .a0(e -> new OptionalValue<>(null))
+                .H(popularListOptionalValue -> {
+                    if (!popularListOptionalValue.isEmpty()) {
+                        return l.T(new OptionalValue<>(CacheKeys.cacheAndLoad(popularListOptionalValue.getValue(),
+                                "TAG_VIDEO_MOST_POPULAR_LIST", CacheKeys.getDefaultKey(), "LIST_VIDEOS_MOST_POPULAR").G().c()));
+                    }
+                    return l.B();
+                })
+                .H(articleListOptionalValue -> !articleListOptionalValue.isEmpty()
+                        ? l.T(articleListOptionalValue.getValue())
+                        : l.B())
+                .H(l::P)
+                .U(Article::getArticleVideo)
+                .E(video -> video != null)
+                .p0()
+                .e(videos -> filterSquaredVideos(videos));
+    }
+
+    /**
+     * Keeps shows for which ShowWatchStore.hasShowWatch(category, true) holds. The video variant
+     * passes false.
+     */
+    public static l<List<Category>> getAudioShowsWithCategory() {
+        return getAudioShows()
+                .H(l::<Category>P)
+                .E(category -> ShowWatchStore.hasShowWatch(category, true))
+                .p0().j();
+    }
+
+    public static l<List<Category>> getVideoShowsWithCategory() {
+        return getVideoShows()
+                .H(l::<Category>P)
+                .E(category -> ShowWatchStore.hasShowWatch(category, false))
+                .p0().j();
+    }
+
+    public static l<List<Audio>> getTodayAudios() {
+        return getAudioScheduleForDate(new Date());
+    }
+
+    public static l<List<Video>> getTodayVideos() {
+        return getVideoScheduleForDate(new Date())
+                .e(videos -> filterSquaredVideos(videos))
+                .j();
+    }
+
+    public static l<List<MediaProgressWrapper>> getUnfinishedAudios() {
+        return getUnfinishedAudiosLimited(0);
+    }
+
+    /**
+     * An itemCount of 0 skips the n0 step. Items come from getUnfinishedMedia, which is ordered
+     * most recently viewed first.
+     */
+    public static l<List<MediaProgressWrapper>> getUnfinishedAudiosLimited(final int itemCount) {
+        l<MediaProgressWrapper> flowable = getUnfinishedMedia()
+                .H(l::P)
+                .E(mediaProgressWrapper -> mediaProgressWrapper.getMedia().isAudio());
+        if (itemCount != 0) {
+            flowable = flowable.n0(itemCount);
+        }
+        return flowable.p0().j();
+    }
+
+    /**
+     * Ordered by getLastViewed, most recent first, because rhs is compared to lhs.
+     */
+    public static l<List<MediaProgressWrapper>> getUnfinishedMedia() {
+        return RxPaper.readAll("BOOK_UNFINISHED_MEDIAS")
+                .H(l::P)
+                .r0((lhs, rhs) -> rhs.getLastViewed().compareTo(lhs.getLastViewed()))
+                .j();
+    }
+
+    public static l<List<MediaProgressWrapper>> getUnfinishedVideos() {
+        return getUnfinishedVideosLimited(0);
+    }
+
+    /**
+     * An itemCount of 0 skips the n0 step, the same as in the audio variant.
+     */
+    public static l<List<MediaProgressWrapper>> getUnfinishedVideosLimited(final int itemCount) {
+        l<MediaProgressWrapper> flowable = getUnfinishedMedia()
+                .H(l::P)
+                .E(mediaProgressWrapper -> mediaProgressWrapper
+                        .getMedia()
+                        .isVideo());
+        if (itemCount != 0) {
+            flowable = flowable.n0(itemCount);
+        }
+        return flowable.p0().j();
+    }
+
+    public static l<List<Video>> getVideoClipsByShowId(int showId) {
+        return RfeApiFactory.getRestApiForVpn().getVideoClips(showId).U(videos -> {
+            videos = filterSquaredVideos(videos);
+            return videos;
+        }).a0(e -> new ArrayList<Video>());
+    }
+
+    public static l<List<Video>> getVideoClipsForDate(int showId, Date date) {
+        if (date == null) {
+            return getVideoClipsByShowId(showId);
+        }
+        return RfeApiFactory.getRestApiForVpn().getVideoClips(showId, DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(date))).U(videos -> {
+            videos = filterSquaredVideos(videos);
+            return videos;
+        }).a0(e -> new ArrayList<Video>());
+    }
+
+    /**
+     * Both always return null, whatever throwable is passed.
+     */
+    static Audio access$3000(Throwable e) throws Throwable {
+        return null;
+    }
+
+    static List access$3100(Throwable e) throws Throwable {
+        return null;
+    }
+}

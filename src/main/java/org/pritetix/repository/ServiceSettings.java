@@ -1,0 +1,64 @@
+package org.pritetix.repository;
+
+import io.reactivex.rxjava3.core.l;
+
+import org.pritetix.api.RfeApiFactory;
+import org.pritetix.model.entity.FcmRegistrationResponse;
+import org.pritetix.model.entity.Service;
+import org.pritetix.utils.AppPreferences;
+import org.pritetix.utils.Md5Utils;
+
+/**
+ * Stores service and FCM values in preferences under the accessor names shown.
+ */
+public class ServiceSettings {
+
+    public static void unsetSelectedServiceIfMatches(Service updateServiceLanguage) {
+        // Does nothing unless the given service matches the stored one by id.
+        if (updateServiceLanguage == null || getSelectedService() == null || getSelectedService().getId() != updateServiceLanguage.getId()) {
+            return;
+        }
+        AppPreferences.setPendingFcmUnregistration(-2);
+    }
+
+    public static Service getSelectedService() {
+        // Looks up the id stored under the pending-unregistration preference.
+        return ServicePreferences.findServiceById(AppPreferences.getPendingFcmUnregistration());
+    }
+
+    public static String getFcmToken() {
+        return AppPreferences.getFcmRegisteredService();
+    }
+
+    public static String getRegisteredDeviceId() {
+        return AppPreferences.getFcmRegistrationToken();
+    }
+
+    public static void saveSelectedService(Service service) {
+        // A null service, or no current selection, leaves the preference unchanged, so this only
+        // replaces an existing selection.
+        if (service == null || getSelectedService() == null) {
+            return;
+        }
+        AppPreferences.setPendingFcmUnregistration(service.getId());
+    }
+
+    public static void saveRegistrationToken(String token) {
+        AppPreferences.setFcmRegisteredService(token);
+    }
+
+    public static l<FcmRegistrationResponse> unregisterFcm(String token, String appId) {
+        // When the token equals the stored value, no request is made and nothing is emitted.
+        if (token.equals(getFcmToken())) {
+            return l.B();
+        }
+        return RfeApiFactory.getXmlRestApi()
+                .unregisterGcm(getRegisteredDeviceId(), appId, "AND", Md5Utils.md5("AND_" + getRegisteredDeviceId()))
+                .y(response -> {
+                    // After a successful response, the stored registration value is cleared. The
+                    // null service passed next leaves the selection unchanged.
+                    saveRegistrationToken(null);
+                    saveSelectedService(null);
+                });
+    }
+}

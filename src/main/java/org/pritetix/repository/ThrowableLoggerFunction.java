@@ -1,0 +1,25 @@
+package org.pritetix.repository;
+
+import io.reactivex.y.c.k;
+
+public final class ThrowableLoggerFunction implements k {
+    public static final ThrowableLoggerFunction INSTANCE;
+
+    private ThrowableLoggerFunction() {
+        super();
+    }
+
+    /**
+     * Hands the throwable to ServicePreferences.toNullResult and always returns null, whatever
+     * that call returns.
+     */
+    @Override
+    public final Object apply(final Object value) throws Throwable {
+        ServicePreferences.toNullResult((Throwable) value);
+        return null;
+    }
+
+    static {
+        INSTANCE = new ThrowableLoggerFunction();
+    }
+}

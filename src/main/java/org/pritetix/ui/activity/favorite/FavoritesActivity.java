@@ -1,0 +1,28 @@
+package org.pritetix.ui.activity.favorite;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.pritetix.ui.activity.SimpleFragmentActivity;
+import org.pritetix.ui.fragment.FavoriteCategoryListFragment;
+
+/**
+ * Hosts the favourite category list. Uses navigation entry 4, like FavoriteListPagerActivity.
+ */
+public class FavoritesActivity extends SimpleFragmentActivity<FavoriteCategoryListFragment>  {
+
+    public static Intent INTENT_FAVORITES(Context context) {
+        Intent intent = new Intent(context, FavoritesActivity.class);
+        return intent;
+    }
+    
+    @Override
+    protected int getNavigationListPosition() {
+        return 4;
+    }
+    
+    @Override
+    protected FavoriteCategoryListFragment newFragment() {
+        return FavoriteCategoryListFragment.newInstance();
+    }
+}

@@ -1,0 +1,260 @@
+package org.pritetix.ui.holder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.pritetix.adapter.articlelist.media.ArticleMediaItemCompactHolder;
+import org.pritetix.adapter.articlelist.media.ArticleMediaItemHolder;
+import org.pritetix.adapter.articlelist.media.AudioBookmarkHolder;
+import org.pritetix.adapter.articlelist.media.AudioCategoryHolder;
+import org.pritetix.adapter.articlelist.media.MediaActionListener;
+import org.pritetix.adapter.articlelist.media.MediaGroupHolder;
+import org.pritetix.adapter.articlelist.media.MediaGroupListHolder;
+import org.pritetix.adapter.articlelist.media.MediaProgressHolder;
+import org.pritetix.adapter.articlelist.media.VideoBookmarkHolder;
+import org.pritetix.adapter.articlelist.media.VideoCategoryHolder;
+import org.pritetix.live.adapter.feed.ArticleFeedHolder;
+import org.pritetix.live.adapter.feed.FeedSectionsHolder;
+import org.pritetix.live.adapter.feed.LiveArticleHolder;
+import org.pritetix.live.adapter.feed.LiveBlogFeedHolder;
+import org.pritetix.live.adapter.feed.LiveFeedHolder;
+import org.pritetix.live.adapter.feed.MediaFeedHolder;
+import org.pritetix.live.adapter.feed.ScheduledFeedHolder;
+import org.pritetix.live.adapter.widget.ArticleWidgetHolder;
+import org.pritetix.live.adapter.widget.AudioLiveHolder;
+import org.pritetix.live.adapter.widget.EmptyHolder;
+import org.pritetix.live.adapter.widget.LiveMediaHolder;
+import org.pritetix.live.adapter.widget.LiveWidgetAdapter.LiveItemListener;
+import org.pritetix.live.adapter.widget.LiveWidgetHolder;
+import org.pritetix.live.adapter.widget.ScheduledAudioHolder;
+import org.pritetix.live.adapter.widget.ScheduledVideoHolder;
+import org.pritetix.live.adapter.widget.VideoLiveHolder;
+import org.pritetix.databinding.ArticleItemBinding;
+import org.pritetix.databinding.ArticleMediaItemBinding;
+import org.pritetix.databinding.ArticleMediaItemCompactBinding;
+import org.pritetix.databinding.ArticleWidgetBinding;
+import org.pritetix.databinding.AudioBookmarkBinding;
+import org.pritetix.databinding.AudioCategoryBinding;
+import org.pritetix.databinding.AudioLiveBinding;
+import org.pritetix.databinding.ItemLiveFeedPagerBinding;
+import org.pritetix.databinding.LiveArticleBinding;
+import org.pritetix.databinding.LiveBlogFeedBinding;
+import org.pritetix.databinding.LiveFeedVideoSingleBinding;
+import org.pritetix.databinding.LiveMediaBinding;
+import org.pritetix.databinding.LiveVideoWidgetBinding;
+import org.pritetix.databinding.LiveWidgetBinding;
+import org.pritetix.databinding.MediaGroupBinding;
+import org.pritetix.databinding.MediaGroupListBinding;
+import org.pritetix.databinding.MediaItemBinding;
+import org.pritetix.databinding.MediaProgressBinding;
+import org.pritetix.databinding.ScheduledAudioBinding;
+import org.pritetix.databinding.ScheduledFeedBinding;
+import org.pritetix.databinding.ScheduledVideoBinding;
+import org.pritetix.databinding.VideoBookmarkBinding;
+import org.pritetix.databinding.VideoCategoryBinding;
+import org.pritetix.frd.R;
+
+/**
+ * Static builders for list view holders. Every view is inflated with attachToRoot false, because
+ * RecyclerView attaches item views itself; the parent is still passed so its layout params apply.
+ * Judge what each method builds by its return type, not its name. Holders above createLiveHolder
+ * take a MediaActionListener; the live ones take a LiveItemListener.
+ */
+public class ViewHolderFactory {
+
+    /**
+     * Returns an AudioBookmarkHolder over AudioBookmarkBinding, wired to the listener.
+     */
+    public static AudioBookmarkHolder createMediaHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+        AudioBookmarkBinding binding = AudioBookmarkBinding.inflate(inflater, parent, false);
+        return new AudioBookmarkHolder(binding, listener);
+    }
+
+    /**
+     * Returns a VideoBookmarkHolder over VideoBookmarkBinding.
+     */
+    public static VideoBookmarkHolder createPhotoHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+        VideoBookmarkBinding binding = VideoBookmarkBinding.inflate(inflater, parent, false);
+        return new VideoBookmarkHolder(binding, listener);
+    }
+
+    /**
+     * Returns a MediaProgressHolder over MediaProgressBinding.
+     */
+    public static MediaProgressHolder createGalleryHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+        MediaProgressBinding binding = MediaProgressBinding.inflate(inflater, parent, false);
+        return new MediaProgressHolder(binding, listener);
+    }
+
+    /**
+     * Returns a MediaGroupHolder. isList is passed straight to the holder.
+     */
+    public static MediaGroupHolder createVideoHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener, boolean isList) {
+        MediaGroupBinding binding = MediaGroupBinding.inflate(inflater, parent, false);
+        return new MediaGroupHolder(binding, listener, isList);
+    }
+
+    /**
+     * Returns an ArticleMediaItemHolder over ArticleMediaItemBinding.
+     */
+    public static ArticleMediaItemHolder createLinkHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+        ArticleMediaItemBinding binding = ArticleMediaItemBinding.inflate(inflater, parent, false);
+        return new ArticleMediaItemHolder(binding, listener);
+    }
+
+    /**
+     * Returns the compact variant, ArticleMediaItemCompactHolder.
+     */
+    public static ArticleMediaItemCompactHolder createTextHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+        ArticleMediaItemCompactBinding binding = ArticleMediaItemCompactBinding.inflate(inflater, parent, false);
+        return new ArticleMediaItemCompactHolder(binding, listener);
+    }
+
+    /**
+     * Returns an AudioLiveHolder over AudioLiveBinding.
+     */
+    public static AudioLiveHolder createLiveHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        AudioLiveBinding binding = AudioLiveBinding.inflate(inflater, parent, false);
+        return new AudioLiveHolder(binding, listener);
+    }
+
+    /**
+     * Returns a MediaFeedHolder over MediaItemBinding.
+     */
+    public static MediaFeedHolder createLiveTextHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        MediaItemBinding binding = MediaItemBinding.inflate(inflater, parent, false);
+        return new MediaFeedHolder(binding, listener);
+    }
+
+    /**
+     * Returns a ScheduledFeedHolder over ScheduledFeedBinding.
+     */
+    public static ScheduledFeedHolder createLiveImageHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        ScheduledFeedBinding binding = ScheduledFeedBinding.inflate(inflater, parent, false);
+        return new ScheduledFeedHolder(binding, listener);
+    }
+
+    /**
+     * Returns a FeedSectionsHolder over ItemLiveFeedPagerBinding.
+     */
+    public static FeedSectionsHolder createLiveVideoHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        ItemLiveFeedPagerBinding binding = ItemLiveFeedPagerBinding.inflate(inflater, parent, false);
+        return new FeedSectionsHolder(binding, listener);
+    }
+
+    /**
+     * Returns a LiveBlogFeedHolder over LiveBlogFeedBinding.
+     */
+    public static LiveBlogFeedHolder createLiveAudioHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        LiveBlogFeedBinding binding = LiveBlogFeedBinding.inflate(inflater, parent, false);
+        return new LiveBlogFeedHolder(binding, listener);
+    }
+
+    /**
+     * Returns a VideoLiveHolder over LiveVideoWidgetBinding.
+     */
+    public static VideoLiveHolder createLiveBlockHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        LiveVideoWidgetBinding binding = LiveVideoWidgetBinding.inflate(inflater, parent, false);
+        return new VideoLiveHolder(binding, listener);
+    }
+
+    /**
+     * Returns a LiveWidgetHolder over LiveWidgetBinding.
+     */
+    public static LiveWidgetHolder createLiveLinkHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        LiveWidgetBinding binding = LiveWidgetBinding.inflate(inflater, parent, false);
+        return new LiveWidgetHolder(binding, listener);
+    }
+
+    /**
+     * The divider has no binding or listener. It is inflated by layout id and wrapped in an
+     * EmptyHolder.
+     */
+    public static RecyclerView.ViewHolder createLiveDividerHolder(LayoutInflater inflater, ViewGroup parent) {
+        View view = inflater.inflate(R.layout.item_live_widget_divider, parent, false);
+        return new EmptyHolder(view);
+    }
+
+    /**
+     * Returns a ScheduledAudioHolder over ScheduledAudioBinding.
+     */
+    public static ScheduledAudioHolder createLiveSummaryHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        ScheduledAudioBinding binding = ScheduledAudioBinding.inflate(inflater, parent, false);
+        return new ScheduledAudioHolder(binding, listener);
+    }
+
+    /**
+     * Returns a ScheduledVideoHolder over ScheduledVideoBinding.
+     */
+    public static ScheduledVideoHolder createLiveTitleHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        ScheduledVideoBinding binding = ScheduledVideoBinding.inflate(inflater, parent, false);
+        return new ScheduledVideoHolder(binding, listener);
+    }
+
+    /**
+     * Returns an AudioCategoryHolder over AudioCategoryBinding.
+     */
+    public static AudioCategoryHolder createArticleMediaHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+        AudioCategoryBinding binding = AudioCategoryBinding.inflate(inflater, parent, false);
+        return new AudioCategoryHolder(binding, listener);
+    }
+
+    /**
+     * Returns a MediaGroupListHolder. isList is passed through unchanged.
+     */
+    public static MediaGroupListHolder createArticleAudioHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener, boolean isList) {
+        MediaGroupListBinding binding = MediaGroupListBinding.inflate(inflater, parent, false);
+        return new MediaGroupListHolder(binding, listener, isList);
+    }
+
+    /**
+     * Returns a VideoCategoryHolder over VideoCategoryBinding.
+     */
+    public static VideoCategoryHolder createArticleVideoHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+        VideoCategoryBinding binding = VideoCategoryBinding.inflate(inflater, parent, false);
+        return new VideoCategoryHolder(binding, listener);
+    }
+
+    /**
+     * Returns an ArticleWidgetHolder over ArticleWidgetBinding.
+     */
+    public static ArticleWidgetHolder createLiveHeaderHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        ArticleWidgetBinding binding = ArticleWidgetBinding.inflate(inflater, parent, false);
+        return new ArticleWidgetHolder(binding, listener);
+    }
+
+    /**
+     * Returns an ArticleFeedHolder over ArticleItemBinding.
+     */
+    public static ArticleFeedHolder createLiveFooterHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        ArticleItemBinding binding = ArticleItemBinding.inflate(inflater, parent, false);
+        return new ArticleFeedHolder(binding, listener);
+    }
+
+    /**
+     * Returns a LiveArticleHolder over LiveArticleBinding.
+     */
+    public static LiveArticleHolder createLiveCaptionHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        LiveArticleBinding binding = LiveArticleBinding.inflate(inflater, parent, false);
+        return new LiveArticleHolder(binding, listener);
+    }
+
+    /**
+     * Returns a LiveFeedHolder over LiveFeedVideoSingleBinding.
+     */
+    public static LiveFeedHolder createLiveTagHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        LiveFeedVideoSingleBinding binding = LiveFeedVideoSingleBinding.inflate(inflater, parent, false);
+        return new LiveFeedHolder(binding, listener);
+    }
+
+    /**
+     * Returns a LiveMediaHolder over LiveMediaBinding.
+     */
+    public static LiveMediaHolder createLiveStatusHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+        LiveMediaBinding binding = LiveMediaBinding.inflate(inflater, parent, false);
+        return new LiveMediaHolder(binding, listener);
+    }
+}

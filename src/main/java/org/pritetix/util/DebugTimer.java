@@ -1,0 +1,20 @@
+package org.pritetix.util;
+
+public class DebugTimer {
+
+    private long mTime;
+
+    public DebugTimer() {
+        start();
+    }
+
+    public void start() {
+        mTime = System.currentTimeMillis();
+    }
+
+    public long ellapsedTime() {
+        // This uses wall-clock time, so a system clock change can skew the result or make it
+        // negative.
+        return System.currentTimeMillis() - mTime;
+    }
+}

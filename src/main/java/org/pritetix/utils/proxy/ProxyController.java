@@ -1,0 +1,487 @@
+package org.pritetix.utils.proxy;
+
+import android.content.Context;
+import android.os.Build;
+
+import ca.psiphon.PsiphonTunnel;
+
+import com.bumptech.glide.load.j.g_2;
+import com.clostra.newnode.NewNode;
+
+import g.a.a_2;
+
+import io.reactivex.rxjava3.disposables.c_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.pritetix.RfeApplication;
+import org.pritetix.api.RfeApiFactory;
+import org.pritetix.frd.R;
+import org.pritetix.misc.ArticleOkHttpWebView;
+import org.pritetix.player4.media.source.MediaSourceFactory;
+import org.pritetix.utils.AppPreferences;
+import org.pritetix.utils.RxUtils;
+import org.pritetix.utils.analytics.AnalyticsHelper;
+import org.pritetix.utils.contentmanager.ContentBroadcasts;
+
+/**
+ * Holds proxy state for Psiphon and NewNode, and receives the tunnel's callbacks. localPort above
+ * 0 means a local HTTP proxy is usable.
+ */
+public class ProxyController implements PsiphonTunnel.a_2 {
+
+    private final Context context;
+
+    private int localPort = 0;
+    private boolean psiphonActive = false;
+    private boolean newNodeActive = false;
+    private boolean psiphonRequested = false;
+    private boolean proxyConnected = false;
+
+    private final PsiphonTunnel tunnel;
+    private c_2 feedDisposable;
+
+    public ProxyController(Context context) {
+        this.context = context;
+        // Only the first supported ABI is checked. The tunnel is built only when it starts with
+        // "arm", otherwise hasTunnel() is false.
+        if(Build.SUPPORTED_ABIS[0].startsWith("arm")) {
+            this.tunnel = PsiphonTunnel.v(this);
+        } else {
+            this.tunnel = null;
+        }
+    }
+
+    private void startNewNode() {
+        // NewNode integration
+        NewNode.setRequestDiscoveryPermission(false);
+        NewNode.init();
+
+        // Reset new node local proxy port
+        localPort = 0;
+        newNodeActive = true;
+
+        configureCaches();
+
+        ContentBroadcasts.sendProxyStatus(context, true);
+    }
+
+    public boolean hasTunnel() {
+        return (tunnel != null);
+    }
+
+    // Network
+    // --------------------------------------------------------------------------------------------------------------
+
+    private static byte[] readStreamBytes(InputStream in) throws IOException {
+        // Reads until end of stream and closes the stream on success.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[16384];
+        int n;
+        while ((n = in.read(buf, 0, buf.length)) != -1) {
+            bytes.write(buf, 0, n);
+        }
+        bytes.flush();
+        in.close();
+        return bytes.toByteArray();
+    }
+
+    private static String readStreamText(InputStream in) throws IOException {
+        return new String(readStreamBytes(in), "UTF-8");
+    }
+
+    public boolean isLocalProxyListening() {
+        return localPort > 0;
+    }
+
+    /**
+     * Rebuilds cached clients so web views, media sources and image loading pick up the current
+     * proxy state. Call it after the state fields change.
+     */
+    private void configureCaches() {
+        ArticleOkHttpWebView.reset(context);
+
+        MediaSourceFactory.reset();
+
+        com.bumptech.glide.b_2.c(context)
+                .j()
+                .d(
+                        g_2.class,
+                        InputStream.class,
+                        new com.bumptech.glide.integration.okhttp3.b_2.a_2(RfeApiFactory.getClient())
+                );
+    }
+
+    // VPN Connection
+    // --------------------------------------------------------------------------------------------------------------
+    private void startTunneling() {
+        // Without a tunnel or a pending request, q() runs directly, so the proxy-source check
+        // still happens.
+        if (!hasTunnel() && !psiphonRequested) {
+            a_2.g("VPN no Psiphon");
+            this.q();
+            return;
+        }
+
+        try {
+            a_2.g("VPN start tunelling");
+            tunnel.C("");
+            proxyConnected = true;
+        } catch (PsiphonTunnel.Exception e) {
+            a_2.f(e, "VPN error while start Tunneling");
+        }
+
+    }
+
+    /**
+     * OFF starts nothing here. PSIPHON is ignored when there is no tunnel.
+     */
+    public void applyProxyPreference() {
+        ProxyConnection usePreference = AppPreferences.getProxyConnection();
+
+        if (usePreference.equals(ProxyConnection.AUTO)) {
+            this.startTunneling();
+        } else if (usePreference.equals(ProxyConnection.PSIPHON)) {
+            if (hasTunnel()) {
+                psiphonRequested = true;
+                this.startTunneling();
+            }
+        } else if (usePreference.equals(ProxyConnection.NEWNODE)) {
+            startNewNode();
+        }
+    }
+
+    public boolean isProxyActive() {
+        return proxyConnected;
+    }
+
+    /**
+     * PSIPHON and NEWNODE count as enabled just by being chosen. AUTO counts only while Psiphon
+     * (with a tunnel) or NewNode is active.
+     */
+    public boolean isProxyEnabled() {
+        ProxyConnection usePreference = AppPreferences.getProxyConnection();
+        return (hasTunnel()
+                && ProxyConnection.AUTO.equals(usePreference)
+                && psiphonActive) || (ProxyConnection.AUTO.equals(usePreference)
+                && newNodeActive) || (ProxyConnection.PSIPHON.equals(usePreference) ||
+                ProxyConnection.NEWNODE.equals(usePreference));
+    }
+
+    public void onProxyCheckError(Throwable throwable) {
+        a_2.e(c.a.a.a.b_2.c(throwable));
+
+        proxyConnected = false;
+        a_2.g("VPN unable to determine if proxy should be used, so it will not be used.");
+        psiphonActive = false;
+        newNodeActive = false;
+        stopProxy();
+        RfeApplication.getInstance().resetSync();
+        ContentBroadcasts.sendProxyStatus(context, false);
+    }
+
+    /**
+     * proxyConnected is cleared and both flags are taken from the single winning source, so at
+     * most one of them is true.
+     */
+    public void onProxySourceChanged(ProxyUtils.CheckSource checkSource) {
+        proxyConnected = false;
+        psiphonActive = ProxyUtils.CheckSource.WITH_PSIPHON.equals(checkSource);
+        newNodeActive = ProxyUtils.CheckSource.WITH_NEWNODE.equals(checkSource);
+        if (psiphonActive) {
+            configureCaches();
+        } else if (hasTunnel()) {
+            tunnel.D();
+        }
+        if (newNodeActive) {
+            startNewNode();
+        } else {
+            NewNode.shutdown();
+        }
+
+        RfeApplication.getInstance().resetSync();
+        ContentBroadcasts.sendProxyStatus(context, (psiphonActive || newNodeActive));
+        a_2.g("VPN useProxy: %s", checkSource);
+    }
+
+    /**
+     * Once psiphonRequested is set, resuming does not apply the preference again.
+     */
+    public void onAppResume() {
+        if (!psiphonRequested) {
+            applyProxyPreference();
+        }
+    }
+
+    /**
+     * Clearing psiphonRequested makes the next q() run the proxy-source check again rather than
+     * marking Psiphon active.
+     */
+    public void restartAutoProxy() {
+        if (ProxyConnection.AUTO.equals(AppPreferences.getProxyConnection())) {
+            psiphonRequested = false;
+            stopProxy();
+            startTunneling();
+        }
+    }
+
+    public void setProxyConnection(ProxyConnection newValue) {
+        ProxyConnection currentValue = AppPreferences.getProxyConnection();
+
+        // Choosing the current value is a no-op.
+        if (newValue.equals(currentValue)) {
+            return;
+        }
+
+        // Rejected before the preference is saved, so this call never stores PSIPHON on a device
+        // without a tunnel.
+        if (!hasTunnel() && ProxyConnection.PSIPHON.equals(newValue)) {
+            return;
+        }
+
+        if (ProxyConnection.NEWNODE.equals(currentValue)) {
+            NewNode.shutdown();
+        }
+        AppPreferences.setProxyConnection(newValue);
+
+        switch (newValue) {
+            case PSIPHON:
+                AnalyticsHelper.trackProxyPsiphon();
+                // Skips a restart when leaving AUTO while Psiphon is already active.
+                if (currentValue != ProxyConnection.AUTO || !psiphonActive) {
+                    psiphonRequested = true;
+                    this.startTunneling();
+                }
+                break;
+            case OFF:
+                AnalyticsHelper.trackProxyOff();
+                stopProxy();
+                break;
+            case AUTO:
+                AnalyticsHelper.trackProxySettings();
+                psiphonRequested = false;
+                stopProxy();
+                this.startTunneling();
+                break;
+            case NEWNODE:
+                AnalyticsHelper.trackProxyNewnode();
+                startNewNode();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public boolean isNewNodeActive() {
+        return newNodeActive;
+    }
+
+    public boolean isPsiphonActive() {
+        return psiphonActive;
+    }
+
+    /**
+     * Resets the port and flags before configureCaches(), so rebuilt clients see no proxy. Cached
+     * APIs are cleared so they are built again with the new state.
+     */
+    public void stopProxy() {
+        a_2.g("VPN stop port: %s", localPort);
+
+        if (hasTunnel()) {
+            tunnel.D();
+        }
+        NewNode.shutdown();
+
+        localPort = 0;
+        psiphonActive = false;
+        newNodeActive = false;
+
+        configureCaches();
+        RfeApiFactory.clearCachedApis();
+        RfeApplication.getInstance().resetSync();
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        if(feedDisposable != null && !feedDisposable.isDisposed())
+            feedDisposable.dispose();
+        super.finalize();
+    }
+
+    //PsiphonTunnel interface
+    // --------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public void i(int i) {
+    }
+
+    @Override
+    public void o() {
+    }
+
+    @Override
+    public void a(long l, long l1) {
+    }
+
+    @Override
+    public void j(List<String> strings) {
+    }
+
+    @Override
+    public void h(List<String> strings) {
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void y(String s) {
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void l() {
+    }
+
+    @Override
+    public void d(String s) {
+    }
+
+    /**
+     * The raw config is parsed and re-serialized as JSON. An unreadable or invalid config yields
+     * an empty string.
+     */
+    @Override
+    public String u() {
+        String config;
+        try {
+            InputStream configStream = context.getResources().openRawResource(R.raw.psiphon_config);
+            config = readStreamText(configStream);
+            config = new JSONObject(config).toString();
+        } catch (IOException | JSONException e) {
+            config = "";
+            a_2.f(e, "error loading Psiphon config");
+        }
+        return config;
+    }
+
+    @Override
+    public void t(int i) {
+    }
+
+    @Override
+    public void m(String s) {
+    }
+
+    @Override
+    public void s(String s) {
+    }
+
+    /**
+     * A positive port makes isLocalProxyListening() true and makes getProxy() return
+     * localhost:port.
+     */
+    @Override
+    public void n(int port) {
+        a_2.g("VPN local HTTP proxy listening on port: %s", Integer.toString(port));
+        localPort = port;
+    }
+
+    @Override
+    public void p(String s) {
+        a_2.g(s);
+    }
+
+    @Override
+    public void g(String s) {
+        a_2.g(s);
+    }
+
+    @Override
+    public Object e() {
+        return null;
+    }
+
+    @Override
+    public void v(String s) {
+    }
+
+    @Override
+    public void f(String s, String s1) {
+        ca.psiphon.a_2.b(this, s, s1);
+    }
+
+    @Override
+    public void x() {
+        ca.psiphon.a_2.c(this);
+    }
+
+    @Override
+    public void w(String s, Object o) {
+        ca.psiphon.a_2.a(this, s, o);
+    }
+
+    @Override
+    public void r(long l, long l1) {
+        ca.psiphon.a_2.d(this, l, l1);
+    }
+
+    @Override
+    public void k(int i) {
+    }
+
+    /**
+     * The first call (psiphonRequested false) runs the proxy-source check and sets the flag. Later
+     * calls mark Psiphon active directly.
+     */
+    @Override
+    public void q() {
+        a_2.g("VPN Connected");
+        if (!psiphonRequested) {
+            feedDisposable = ProxyUtils.getProxyCheckSources(hasTunnel())
+                    .k(RxUtils.applyMainSchedulers())
+                    .h0(
+                            this::onProxySourceChanged,
+                            this::onProxyCheckError
+                    );
+            psiphonRequested = true;
+        } else {
+            proxyConnected = false;
+            psiphonActive = true;
+            configureCaches();
+            RfeApplication.getInstance().resetSync();
+            ContentBroadcasts.sendProxyStatus(context, true);
+        }
+    }
+
+    /**
+     * Example: port 8080 gives an HTTP proxy to localhost:8080. With no port and NewNode active
+     * the result is null. Otherwise it is NO_PROXY.
+     */
+    public Proxy getProxy() {
+        Proxy useProxy = Proxy.NO_PROXY;
+        if (localPort > 0) {
+            useProxy = new Proxy(Proxy.Type.HTTP,
+                    InetSocketAddress.createUnresolved("localhost", localPort));
+        } else if (isNewNodeActive()) {
+            useProxy = null;
+        }
+        return useProxy;
+    }
+}

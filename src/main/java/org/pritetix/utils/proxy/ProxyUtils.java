@@ -1,0 +1,55 @@
+package org.pritetix.utils.proxy;
+
+import io.reactivex.rxjava3.core.l;
+
+import org.pritetix.RfeApplication;
+import org.pritetix.api.RfeApiFactory;
+
+public class ProxyUtils {
+
+    /**
+     * True when NewNode is active, or when the local proxy is running but proxyConnected is false.
+     */
+    public static boolean shouldUseProxy() {
+        ProxyController manager = RfeApplication.getInstance().getProxyManager();
+        return manager.isNewNodeActive() || (isProxyRunning() && !manager.isProxyActive());
+    }
+
+    /**
+     * Each probe maps a response to the CheckSource it stands for. The Psiphon probe is only part
+     * of the chain when usePsiphon is true. WITH_NEWNODE is the last entry in both chains.
+     */
+    public static l<CheckSource> getProxyCheckSources(boolean usePsiphon) {
+        l<CheckSource> withoutProxy = RfeApiFactory.getRestApi()
+                .getNeedProxy("no-cache")
+                .U(voidResponse -> CheckSource.WITHOUT_PROXY);
+
+        l<CheckSource> withProxy = RfeApiFactory.getProxyRestApi()
+                .getNeedProxy("no-cache")
+                .U(voidResponse -> CheckSource.WITH_PSIPHON);
+
+        l<CheckSource> withNewnode = l.O(CheckSource.WITH_NEWNODE);
+
+        return usePsiphon
+                ? withoutProxy.Z(withProxy.Z(withNewnode))
+                : withoutProxy.Z(withNewnode);
+    }
+
+    /**
+     * With no proxy manager, nothing is running.
+     */
+    public static boolean isProxyRunning() {
+        ProxyController manager = RfeApplication.getInstance().getProxyManager();
+        if(manager == null)
+            return false;
+        else
+            return manager.isProxyEnabled() && manager.isLocalProxyListening();
+    }
+
+
+    public enum CheckSource {
+        WITH_NEWNODE,
+        WITH_PSIPHON,
+        WITHOUT_PROXY
+    }
+}
