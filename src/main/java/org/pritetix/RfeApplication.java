@@ -10,6 +10,7 @@ import androidx.multidex.MultiDexApplication;
 import com.evernote.android.job.JobManager;
 import com.facebook.FacebookSdk;
 import com.facebook.stetho.Stetho;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.onesignal.OneSignal;
 import com.twitter.sdk.android.core.Twitter;
@@ -26,6 +27,8 @@ import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.exceptions.UndeliverableException;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.InterruptedIOException;
 import java.net.SocketTimeoutException;
@@ -62,6 +65,7 @@ import org.pritetix.utils.proxy.ProxyController;
 import org.pritetix.wear.data.WearDataProvider;
 
 import rx_activity_result2.RxActivityResult;
+import timber.log.Timber;
 
 /**
  * Application singleton that owns the player, session, connectivity, proxy and live-feed managers.
@@ -114,9 +118,9 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
      * Runs on each hourly tick started in onCreate. It re-initialises the live feed and passes the
      * tick value on downstream.
      */
-    private ObservableSource syncGlobalData(Long aLong) throws Throwable {
+    private ObservableSource<Long> syncGlobalData(Long aLong) throws Throwable {
         syncManager.init();
-        return Observable.T(aLong);
+        return Observable.just(aLong);
     }
 
     /**
@@ -127,7 +131,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
     private static void unregisterFcm() {
         ServiceSettings.unsetSelectedServiceIfMatches(ServicePreferences.getPrimaryService());
 
-        g.a.a_2.a("Try to unregistration FCM : service: %s",
+        Timber.d("Try to unregistration FCM : service: %s",
                 ServicePreferences.getPrimaryService().getRegionName());
 
         // Without a registered device id no request is sent, and the selected service stays unset.
@@ -135,10 +139,10 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
             getInstance().addDisposable(ServiceSettings
                     .unregisterFcm(ServicePreferences.getPrimaryService().getServiceCode(),
                             ServicePreferences.getPrimaryService().getServiceGcmCode())
-                    .k0(io.reactivex.y.g.a_2.b())
-                    .h0(
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                             response -> {
-                                g.a.a_2.a("Unregistration FCM : %s, service: %s", response,
+                                Timber.d("Unregistration FCM : %s, service: %s", response,
                                         ServicePreferences.getPrimaryService().getRegionName());
                                 if (response.getStatus() == FcmRegistrationResponse.Status.Success) {
                                     ServiceSettings
@@ -147,7 +151,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
                                 }
                             },
                             error -> {
-                                g.a.a_2.f(error, "Unregistration FCM failed!! , service: %s",
+                                Timber.e(error, "Unregistration FCM failed!! , service: %s",
                                         ServicePreferences.getPrimaryService().getRegionName());
                                 // Undoes the unset from the start of this method, so a failed
                                 // unregistration leaves the service selected.
@@ -163,7 +167,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
      */
     @Override
     public void refreshNewsCast() {
-        JobManager.instance().e("NewsCastCheckJob");
+        JobManager.instance().cancelAllForTag("NewsCastCheckJob");
         sendBroadcast(WidgetProvider.createRefreshIntent(this));
     }
 
@@ -172,7 +176,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
      * NullPointerException.
      */
     public void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -222,7 +226,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
         /* crashlytics initialization */
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         /* Init logger */
-        g.a.a_2.h(new CrashlyticsTree());
+        Timber.plant(new CrashlyticsTree());
 
         /* Init Stetho */
         Stetho.initializeWithDefaults(this);
@@ -254,48 +258,48 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
         // this process.
         addDisposable(
                 Observable.interval(0, 1, TimeUnit.HOURS)
-                        .H(this::syncGlobalData)
-                        .k(RxUtils.applyMainSchedulers())
-                        .h0(
-                                res -> g.a.a_2.a("Syncing global data"),
-                                error -> g.a.a_2.e(c.a.a.a.b_2.c(error))
+                        .flatMap(this::syncGlobalData)
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(
+                                res -> Timber.d("Syncing global data"),
+                                error -> Timber.e(RxJava2Debug.getEnhancedStackTrace(error))
                         )
         );
-        RxActivityResult.b(this);
-        FacebookSdk.C(getApplicationContext());
+        RxActivityResult.register(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
         TwitterAuthConfig twitterAuthConfig = new TwitterAuthConfig("consumerKey", "consumerSecret");
         TwitterConfig twitterConfig = new TwitterConfig.Builder(this)
                 .twitterAuthConfig(twitterAuthConfig)
                 .build();
         Twitter.initialize(twitterConfig);
-        VKSdk.o(this);
+        VKSdk.initialize(this);
         AnalyticsHelper.initTracking(this);
         OnClearFromRecentService.start(this);
         ArticleOkHttpWebView.init(getApplicationContext());
         ActivityTracker.getInstance().addListener(this);
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
-        JobManager.create(this).c(new AppJobCreator());
+        JobManager.create(this).addJobCreator(new AppJobCreator());
 
         // When news cast is disabled, pending notifications are cancelled on every process start.
         if (!AppUtils.isNewsCastEnabled()) {
             JobUtils.cancelNotifications();
         }
-        OneSignal.G0(this);
-        OneSignal.t1(getString(R.string.onesignal_app_id));
-        OneSignal.w1(new OneSignalMessageHandler());
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId(getString(R.string.onesignal_app_id));
+        OneSignal.setNotificationOpenedHandler(new OneSignalMessageHandler());
         /* Global handler for errors that could not be delivered to a subscriber */
-        io.reactivex.y.f.a_2.z(error -> {
+        RxJavaPlugins.setErrorHandler(error -> {
             if (error instanceof UndeliverableException) {
                 error = error.getCause();
             }
             if (!(error instanceof InterruptedException) && !(error instanceof InterruptedIOException)) {
                 Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), error);
             } else {
-                g.a.a_2.e(c.a.a.a.b_2.c(error));
+                Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
             }
         });
 
-        c.a.a.a.b_2.a();
+        RxJava2Debug.enableRxJava2AssemblyTracking();
     }
 
     @Override
@@ -348,8 +352,8 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
      */
     public void applyService(Service service) {
         unregisterFcm();
-        ServicePreferences.observePrimaryFlag(service).G().c();
-        LanguageRepository.addSelectedLanguage(service.asLanguage()).G().c();
+        ServicePreferences.observePrimaryFlag(service).firstElement().blockingGet();
+        LanguageRepository.addSelectedLanguage(service.asLanguage()).firstElement().blockingGet();
         RfeApiFactory.resetApis();
         RfeApiFactory.clearCachedApis();
         ServicePreferences.savePrimaryService(service);
@@ -363,7 +367,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
         // Schedules the periodic news cast check on each return to the foreground, only while news
         // cast is enabled.
         if (AppUtils.isNewsCastEnabled()) {
-            NewsCastCheckJob.buildPeriodicRequest().I();
+            NewsCastCheckJob.buildPeriodicRequest().schedule();
         }
     }
 
@@ -372,9 +376,9 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
      * recorded only from WARN upward.
      */
     @SuppressLint("LogNotTimber")
-    private static class CrashlyticsTree extends g.a.a_2.b_2 {
+    private static class CrashlyticsTree extends Timber.Tree {
         @Override
-        protected void m(int priority, String tag, String message, Throwable t) {
+        protected void log(int priority, String tag, String message, Throwable t) {
 
             if (priority == Log.VERBOSE) {
                 return;
@@ -398,7 +402,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
                     break;
             }
 
-            FirebaseCrashlytics.getInstance().c(priorityStr + "/" + tag + ": " + message);
+            FirebaseCrashlytics.getInstance().log(priorityStr + "/" + tag + ": " + message);
 
             // Covers WARN, ERROR and ASSERT. Timeouts and unknown hosts are kept as log text but
             // not recorded as exceptions.

@@ -53,7 +53,7 @@ public class AboutShowPageActivity extends BaseRfeActivity implements ToggleList
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             // The toolbar is optional, because a custom content view may not contain one.
-            if (getSupportActionBar() != null && displayHomeAsUp) getSupportActionBar().s(true);
+            if (getSupportActionBar() != null && displayHomeAsUp) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (noToolbar) toolbar.setVisibility(View.GONE);
             else applyToolbarConfig();
         }

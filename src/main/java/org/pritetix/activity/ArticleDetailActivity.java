@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.base.BaseRfeActivity;
 import org.pritetix.fragment.ArticleDetailFragment;
@@ -22,6 +23,7 @@ import org.pritetix.repository.ArticleRepository;
 import org.pritetix.repository.ServicePreferences;
 import org.pritetix.utils.AppPreferences;
 import org.pritetix.utils.RxUtils;
+import timber.log.Timber;
 
 /**
  * Opens an article from a deep link (ACTION_VIEW) or from the widget action. Any other action
@@ -49,7 +51,7 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
         setSupportActionBar(toolbar);
         toolbar.setTitle("");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         applyToolbarConfig();
     }
@@ -97,9 +99,9 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
             finish();
         } else {
             getSupportFragmentManager()
-                    .j()
-                    .b(R.id.content, ArticleDetailFragment.newInstance(article))
-                    .i();
+                    .beginTransaction()
+                    .add(R.id.content, ArticleDetailFragment.newInstance(article))
+                    .commit();
         }
     }
 
@@ -194,10 +196,10 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
                             : service.getId();
                     addDisposable(
                             ArticleRepository.fetchArticleDetail(new Article(itemId, serviceId))
-                                    .k(RxUtils.applyMainSchedulers())
-                                    .h0(
+                                    .compose(RxUtils.applyMainSchedulers())
+                                    .subscribe(
                                             this::openArticle2,
-                                            error -> g.a.a_2.e(c.a.a.a.b_2.c(error))
+                                            error -> Timber.e(RxJava2Debug.getEnhancedStackTrace(error))
                                     )
                     );
                 }
@@ -225,14 +227,14 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
                     finish();
                 } else if (article.isNativeArticle()) {
                     getSupportFragmentManager()
-                            .j()
-                            .b(R.id.content, ArticleDetailFragment.newInstance(article))
-                            .i();
+                            .beginTransaction()
+                            .add(R.id.content, ArticleDetailFragment.newInstance(article))
+                            .commit();
                 } else { /* As fall back */
                     getSupportFragmentManager()
-                            .j()
-                            .b(R.id.content, ArticleFragment.newInstance(article))
-                            .i();
+                            .beginTransaction()
+                            .add(R.id.content, ArticleFragment.newInstance(article))
+                            .commit();
                 }
             }
         } else {

@@ -22,13 +22,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.BottomBarTab;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +84,7 @@ import org.pritetix.utils.ToastUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.proxy.ProxyController;
 import org.pritetix.utils.proxy.ProxyUtils;
+import timber.log.Timber;
 
 public class HomeActivity extends BaseRfeActivity implements
         NavigationView.OnNavigationItemSelectedListener,
@@ -102,7 +104,7 @@ public class HomeActivity extends BaseRfeActivity implements
     private View proxyIndicator;
     private TextView proxyIndicatorText;
     private View liveView;
-    private io.reactivex.rxjava3.disposables.a_2 disposables2;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables2;
 
     /**
      * Each run clears the current animation and, while pulsing is true, starts one pulse whose end
@@ -149,7 +151,7 @@ public class HomeActivity extends BaseRfeActivity implements
 
     @Override
     public void selectHomeTab() {
-        bottomBar.L(pagerAdapter.getTabPosition(R.id.bottommbar_menu_home));
+        bottomBar.selectTabAtPosition(pagerAdapter.getTabPosition(R.id.bottommbar_menu_home));
     }
 
     @Override
@@ -285,8 +287,8 @@ public class HomeActivity extends BaseRfeActivity implements
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else if (findViewById(R.id.activity_main_progress_layout) != null && findViewById(R.id.activity_main_progress_layout).getVisibility() == View.VISIBLE) {
             hideProgressLayout();
         } else {
@@ -332,7 +334,7 @@ public class HomeActivity extends BaseRfeActivity implements
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             // Tracks which bottom tab the drawer was opened from. Tabs not listed send no event.
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 switch (bottomBar.getCurrentTabId()) {
                     case R.id.bottommbar_menu_home:
                         AnalyticsHelper.trackHamburgerMenu("Home", "Home", "Index", "Homepage");
@@ -353,15 +355,15 @@ public class HomeActivity extends BaseRfeActivity implements
             }
         };
 
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Check if the service have ugc content zone set, to show ugc feed menu item
-        addDisposable(AppUpdateRepository.hasUgcContentZone().k(RxUtils.applyMainSchedulers())
-                .h0(this::setUgcMenuVisible, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+        addDisposable(AppUpdateRepository.hasUgcContentZone().compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::setUgcMenuVisible, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
 
         setupBottomBar();
         showAppVersion();
@@ -377,10 +379,10 @@ public class HomeActivity extends BaseRfeActivity implements
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer closes first; the chosen item is acted on when RxUtils.observeDrawerOpen
         // emits for this drawer, not here.
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
 
-        addDisposable(RxUtils.observeDrawerOpen(drawer).h0(view -> onDrawerItemSelected(item, view),
-                throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+        addDisposable(RxUtils.observeDrawerOpen(drawer).subscribe(view -> onDrawerItemSelected(item, view),
+                throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
 
         return true;
     }
@@ -405,7 +407,7 @@ public class HomeActivity extends BaseRfeActivity implements
     protected void onResume() {
         super.onResume();
         // A fresh container is made on every resume because onPause disposes the previous one.
-        disposables2 = new io.reactivex.rxjava3.disposables.a_2();
+        disposables2 = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         hideProgressLayout();
         startLivePolling();
         updateProxyIndicator();
@@ -472,7 +474,7 @@ public class HomeActivity extends BaseRfeActivity implements
      * the bottom bar's behavior. Nothing happens when the bar has no behavior.
      */
     public void flingAppBar(boolean scrollToMaxPossiblePosition) {
-        CoordinatorLayout.Behavior behavior = (((CoordinatorLayout.LayoutParams) bottomBar.getLayoutParams())).f();
+        CoordinatorLayout.Behavior behavior = (((CoordinatorLayout.LayoutParams) bottomBar.getLayoutParams())).getBehavior();
         if (behavior != null) {
             behavior.onNestedFling((CoordinatorLayout)
                     findViewById(R.id.app_bar_main_coordinator), bottomBar, null, 0, scrollToMaxPossiblePosition ? -10000 : 10000, true);
@@ -484,7 +486,7 @@ public class HomeActivity extends BaseRfeActivity implements
         // "DIALOG" tag.
         removeDialogFragment();
         UpdateDialogFragment dialogFragment = UpdateDialogFragment.newInstance(platformInfo.getTitle(), platformInfo.getMessage());
-        dialogFragment.show(w(), "DIALOG");
+        dialogFragment.show(getSupportFragmentManager(), "DIALOG");
     }
 
     /**
@@ -496,10 +498,10 @@ public class HomeActivity extends BaseRfeActivity implements
         if (liveView != null) {
             setLiveVisible(false);
 
-            disposables2.b(l.R(0, 1, TimeUnit.MINUTES)
-                    .H(timer -> LiveFeedRepository.hasLiveContent())
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(this::onLiveStatus, this::onLiveError));
+            disposables2.add(Observable.interval(0, 1, TimeUnit.MINUTES)
+                    .flatMap(timer -> LiveFeedRepository.hasLiveContent())
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onLiveStatus, this::onLiveError));
         }
     }
 
@@ -597,13 +599,13 @@ public class HomeActivity extends BaseRfeActivity implements
             ScheduledMedia scheduledMedia = getIntent().getParcelableExtra("EXTRA_SCHEDULED_MEDIA");
 
             // A type of 0 loads today's audios; any other value loads today's videos.
-            l<List<Media>> observable = scheduledMedia.getType() == 0 ?
+            Observable<List<Media>> observable = scheduledMedia.getType() == 0 ?
                     MediaRepository.getTodayAudios() :
                     MediaRepository.getTodayVideos();
 
-            addDisposable(observable.k(RxUtils.applyMainSchedulers())
-                    .h0(mediaItems -> onScheduledMediaLoaded(scheduledMedia, mediaItems),
-                            throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+            addDisposable(observable.compose(RxUtils.applyMainSchedulers())
+                    .subscribe(mediaItems -> onScheduledMediaLoaded(scheduledMedia, mediaItems),
+                            throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
         }
     }
 
@@ -645,7 +647,7 @@ public class HomeActivity extends BaseRfeActivity implements
     }
 
     private void onLiveDataError(Throwable throwable) throws Throwable {
-        g.a.a_2.e(c.a.a.a.b_2.c(throwable));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
         hideProgressLayout();
     }
 
@@ -654,8 +656,8 @@ public class HomeActivity extends BaseRfeActivity implements
         if (RfeApplication.getInstance().getAppState().isOnline()) {
             showProgressLayout();
             addDisposable(LiveFeedRepository.getLiveFeedData()
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(this::onLiveDataLoaded, this::onLiveDataError));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onLiveDataLoaded, this::onLiveDataError));
         } else {
             ToastUtils.showResToast(this, R.string.info_panel_no_internet);
         }
@@ -754,7 +756,7 @@ public class HomeActivity extends BaseRfeActivity implements
         try {
             refreshFragment(menuItemId);
         } catch (IllegalStateException e) {
-            g.a.a_2.f(e, "Double tap on bottom bar item causes refresh to be called before fragment is created. Disregard.");
+            Timber.e(e, "Double tap on bottom bar item causes refresh to be called before fragment is created. Disregard.");
         }
 
         if (!(tabFragmentManager.getCurrentFragment() instanceof ActionListener)) {
@@ -850,7 +852,7 @@ public class HomeActivity extends BaseRfeActivity implements
      * stays hidden until the next startLivePolling call, from onResume or onConnected.
      */
     private void onLiveError(Throwable throwable) {
-        g.a.a_2.e(c.a.a.a.b_2.c(throwable));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
         setLiveVisible(false);
     }
 
@@ -865,19 +867,19 @@ public class HomeActivity extends BaseRfeActivity implements
     private void refreshFragment(int tabId) {
         switch (tabId) {
             case R.id.bottommbar_menu_audio:
-                ((AudioFragment) pagerAdapter.createFragment(R.id.bottommbar_menu_audio)).refresh();
+                ((AudioFragment) pagerAdapter.createFragment(R.id.bottommbar_menu_audio)).onRefresh();
                 break;
             case R.id.bottommbar_menu_video:
-                ((VideoFragment) pagerAdapter.createFragment(R.id.bottommbar_menu_video)).refresh();
+                ((VideoFragment) pagerAdapter.createFragment(R.id.bottommbar_menu_video)).onRefresh();
                 break;
             case R.id.bottommbar_menu_video_latest:
-                ((LatestVideoFragment) pagerAdapter.createFragment(R.id.bottommbar_menu_video_latest)).refresh();
+                ((LatestVideoFragment) pagerAdapter.createFragment(R.id.bottommbar_menu_video_latest)).onRefresh();
                 break;
             case R.id.bottommbar_menu_my_news:
                 ((MyNewsFragment) pagerAdapter.createFragment(R.id.bottommbar_menu_my_news)).refreshTabs();
                 break;
             case R.id.bottommbar_menu_home:
-                ((HomeFragment) pagerAdapter.createFragment(R.id.bottommbar_menu_home)).refresh();
+                ((HomeFragment) pagerAdapter.createFragment(R.id.bottommbar_menu_home)).onRefresh();
                 break;
         }
     }
@@ -885,7 +887,7 @@ public class HomeActivity extends BaseRfeActivity implements
     private void refreshTabIfChanged(int tabId) {
         if (bottomBar.getCurrentTabId() != tabId) {
             // A null tab means this bottom bar has no such item, so there is nothing to refresh.
-            if (bottomBar.r(tabId) != null) {
+            if (bottomBar.getTabWithId(tabId) != null) {
                 refreshFragment(tabId);
             }
         }
@@ -907,19 +909,19 @@ public class HomeActivity extends BaseRfeActivity implements
     }
 
     private void showShowcases() {
-        BottomBarTab tab = bottomBar.r(R.id.bottommbar_menu_video_latest);
+        BottomBarTab tab = bottomBar.getTabWithId(R.id.bottommbar_menu_video_latest);
         if (tab != null) {
             showShowcase(tab, R.string.tooltips_ct_videopage_title,
                     R.string.tooltips_ct_videopage_description, ShowcaseQueue.SHOWCASE_ID.VIDEO_LATEST);
         }
 
-        tab = bottomBar.r(R.id.bottommbar_menu_my_news);
+        tab = bottomBar.getTabWithId(R.id.bottommbar_menu_my_news);
         if (tab != null) {
             showShowcase(tab, R.string.tooltips_mynews_title,
                     R.string.tooltips_mynews_description, ShowcaseQueue.SHOWCASE_ID.MY_NEWS);
         }
 
-        showShowcase(bottomBar.r(R.id.bottommbar_menu_bookmarks), R.string.tooltips_more_title,
+        showShowcase(bottomBar.getTabWithId(R.id.bottommbar_menu_bookmarks), R.string.tooltips_more_title,
                 R.string.tooltips_more_description, ShowcaseQueue.SHOWCASE_ID.MORE);
     }
 
@@ -953,8 +955,8 @@ public class HomeActivity extends BaseRfeActivity implements
         if (ServicePreferences.getCurrentService().isEnableAudioBottomBarMenuItem() || ServicePreferences.getCurrentService().isEnableVideoBottomBarMenuItem()) {
             bottomBar = findViewById(R.id.shiftingBottomBar);
             ((ViewGroup)bottomBar.getParent()).removeView(findViewById(R.id.bottomBar));
-            bottomBar.r(R.id.bottommbar_menu_audio).setVisibility(ServicePreferences.getCurrentService().isEnableAudioBottomBarMenuItem() ? View.VISIBLE : View.GONE);
-            bottomBar.r(R.id.bottommbar_menu_video).setVisibility(ServicePreferences.getCurrentService().isEnableVideoBottomBarMenuItem() ? View.VISIBLE : View.GONE);
+            bottomBar.getTabWithId(R.id.bottommbar_menu_audio).setVisibility(ServicePreferences.getCurrentService().isEnableAudioBottomBarMenuItem() ? View.VISIBLE : View.GONE);
+            bottomBar.getTabWithId(R.id.bottommbar_menu_video).setVisibility(ServicePreferences.getCurrentService().isEnableVideoBottomBarMenuItem() ? View.VISIBLE : View.GONE);
         } else {
             bottomBar = findViewById(R.id.bottomBar);
             ((ViewGroup)bottomBar.getParent()).removeView(findViewById(R.id.shiftingBottomBar));
@@ -962,10 +964,10 @@ public class HomeActivity extends BaseRfeActivity implements
 
         // The adapter and tab manager are built on whichever bar was kept, so this must run before
         // anything reads bottomBar.
-        pagerAdapter = new MainPagerAdapter(w(), bottomBar);
-        TabFragmentManager tabFragmentManager = new TabFragmentManager(w(), R.id.container, pagerAdapter);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), bottomBar);
+        TabFragmentManager tabFragmentManager = new TabFragmentManager(getSupportFragmentManager(), R.id.container, pagerAdapter);
 
-        b.h.n.v.v0(bottomBar, getResources().getDimension(R.dimen.bottombar_elevation));
+        androidx.core.view.ViewCompat.setElevation(bottomBar, getResources().getDimension(R.dimen.bottombar_elevation));
         bottomBar.setOnTabSelectListener(item -> onBottomTabSelected(tabFragmentManager, item));
         bottomBar.setOnTabReselectListener(item -> onBottomTabReselected(tabFragmentManager, item));
     }

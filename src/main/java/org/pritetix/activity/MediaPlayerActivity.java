@@ -231,7 +231,7 @@ public class MediaPlayerActivity extends BaseRfeActivity {
         }
 
         playerFragment = BaseMediaPlayerFragment.newInstance(RfeApplication.getInstance().getPlaybackManager().getCurrentMedia().isAudio());
-        getSupportFragmentManager().beginTransaction().r(getContainerId(), playerFragment, BaseMediaPlayerFragment.class.getSimpleName()).i();
+        getSupportFragmentManager().beginTransaction().replace(getContainerId(), playerFragment, BaseMediaPlayerFragment.class.getSimpleName()).commit();
 
 
         screenSize = new Point();

@@ -185,7 +185,7 @@ public class SimpleFragmentActivity extends BaseRfeActivity implements ToggleLis
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 if (displayHomeAsUp) {
-                    getSupportActionBar().s(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
             }
 

@@ -56,7 +56,7 @@ public class UploadContentActivity extends BaseRfeActivity {
         toolbar.setTitle(titleResId);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         setupToolbarClickListeners();
@@ -81,7 +81,7 @@ public class UploadContentActivity extends BaseRfeActivity {
 
         // The fragment is added only on first creation; after recreation it is restored.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().b(R.id.content, UploadContentFragment.newInstance()).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, UploadContentFragment.newInstance()).commit();
         }
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.j.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +22,7 @@ import org.pritetix.repository.ArticleRepository;
 import org.pritetix.utils.AppContextHolder;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.DateTimeUtils;
+import timber.log.Timber;
 
 /**
  * Feeds the rows of an app widget collection from the cached top stories.
@@ -73,7 +74,7 @@ public class ArticleWidgetFactory implements RemoteViewsService.RemoteViewsFacto
         }
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_row);
-        new a_2(AppContextHolder.getContext(), R.id.item_article_image, views, appWidgetId);
+        new AppWidgetTarget(AppContextHolder.getContext(), R.id.item_article_image, views, appWidgetId);
 
         if (article.getCategoryTitle() != null && !article.getCategoryTitle().isEmpty()) {
             views.setTextViewText(R.id.item_article_category, article.getCategoryTitle());
@@ -98,14 +99,14 @@ public class ArticleWidgetFactory implements RemoteViewsService.RemoteViewsFacto
         // If the image load fails, the row is still returned, just without a bitmap.
         try {
             views.setImageViewBitmap(R.id.item_article_image,
-                    b_2.t(AppContextHolder.getContext())
-                            .e()
-                            .E0(resizedImage)
-                            .h(h.a)
-                            .u0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    Glide.with(AppContextHolder.getContext())
+                            .asBitmap()
+                            .load(resizedImage)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get());
         } catch (InterruptedException | ExecutionException e) {
-            g.a.a_2.f(e, "Error loading article image");
+            Timber.e(e, "Error loading article image");
             e.printStackTrace();
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -103,7 +103,7 @@ public class CategorizedArticleAdapter extends RecyclerView.Adapter<RecyclerView
     public void bindHeader(View headerView, int headerPosition) {
         final ListItem item = rows.get(headerPosition);
         if (item != null && item.getCategory() != null) {
-            ItemMyNewsSectionHeaderViewBinding headerViewBinding = (ItemMyNewsSectionHeaderViewBinding) f_2.a(headerView);
+            ItemMyNewsSectionHeaderViewBinding headerViewBinding = (ItemMyNewsSectionHeaderViewBinding) DataBindingUtil.bind(headerView);
             headerViewBinding.sectionTitle.setText(item.getCategory().getName());
             if (AppUtils.isRtlLocale()) {
                 headerViewBinding.header.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

@@ -36,7 +36,7 @@ public class CategoryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
      * unconsumed.
      */
     private boolean onHandleTouch(RecyclerView.ViewHolder viewHolder, View view, MotionEvent event) {
-        if (b.h.n.j.b(event) == MotionEvent.ACTION_DOWN) {
+        if (androidx.core.view.MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
             listener.onStartDrag(viewHolder);
         }
         return false;

@@ -79,7 +79,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.categorized = categorized;
         if (categorized) {
             // The flag is only read when categorized; otherwise it stays false.
-            categoryHeadersEnabled = AppUpdateRepository.hasUgcContentZone().b(false);
+            categoryHeadersEnabled = AppUpdateRepository.hasUgcContentZone().blockingFirst(false);
         }
         this.actionListener = actionListener;
         this.liveWidgetFactory = liveWidgetFactory;
@@ -201,7 +201,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (category == null) {
             return;
         }
-        ItemSectionHeaderViewBinding headerBinding = (ItemSectionHeaderViewBinding) androidx.databinding.f_2.a(headerView);
+        ItemSectionHeaderViewBinding headerBinding = (ItemSectionHeaderViewBinding) androidx.databinding.DataBindingUtil.bind(headerView);
         if (R.layout.item_live_widget != category.getViewType() &&
                 R.layout.item_live_widget_live_audio_single != category.getViewType() &&
                 R.layout.item_live_widget_live_video_single != category.getViewType()) {

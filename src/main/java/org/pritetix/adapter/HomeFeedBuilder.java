@@ -1,6 +1,6 @@
 package org.pritetix.adapter;
 
-import b.h.m.d_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +67,8 @@ public class HomeFeedBuilder extends FeedAdapter {
             category.setName(data.getTopStoryList().get(0).getCategoryTitle());
             leadStory = data.getTopStoryList().remove(0);
         } else if (hasCategories(data)) {
-            leadStory = data.getCategoryList().get(0).b_4.remove(0);
-            Category category = data.getCategoryList().get(0).a;
+            leadStory = data.getCategoryList().get(0).second.remove(0);
+            Category category = data.getCategoryList().get(0).first;
         }
 
         if (leadStory != null) {
@@ -92,8 +92,8 @@ public class HomeFeedBuilder extends FeedAdapter {
         return data.getTopStoryList() != null && data.getTopStoryList().size() > 0;
     }
 
-    private List<d_2<Category, List<Article>>> groupCategories(CategoriesDataWrapper data) {
-        List<d_2<Category, List<Article>>> groups = new ArrayList<d_2<Category, List<Article>>>();
+    private List<Pair<Category, List<Article>>> groupCategories(CategoriesDataWrapper data) {
+        List<Pair<Category, List<Article>>> groups = new ArrayList<Pair<Category, List<Article>>>();
 
         if (hasCategories(data)) {
             groups.addAll(data.getCategoryList());
@@ -153,7 +153,7 @@ public class HomeFeedBuilder extends FeedAdapter {
     }
 
     // Interleaves two category sections before each special section
-    private void addSections(List<FeedItem> result, List<SectionBuilder> specialSections, List<d_2<Category, List<Article>>> groups) {
+    private void addSections(List<FeedItem> result, List<SectionBuilder> specialSections, List<Pair<Category, List<Article>>> groups) {
         // Each round takes two usable groups and one special section. Example with 5 groups and 3
         // specials: G1 G2 S1 G3 G4 S2, then the loop stops with 1 group left, giving G5 S3.
         while (!specialSections.isEmpty() && groups.size() >= 2) {
@@ -163,9 +163,9 @@ public class HomeFeedBuilder extends FeedAdapter {
         }
 
         // Leftover groups are added in order. Groups with no articles are skipped.
-        for (d_2<Category, List<Article>> group : groups) {
-            if (group.b_4 != null && group.b_4.size() > 0) {
-                addArticleSection(result, group.a, group.b_4);
+        for (Pair<Category, List<Article>> group : groups) {
+            if (group.second != null && group.second.size() > 0) {
+                addArticleSection(result, group.first, group.second);
             }
         }
 
@@ -198,14 +198,14 @@ public class HomeFeedBuilder extends FeedAdapter {
         return false;
     }
 
-    private void addFirstAvailableSection(List<FeedItem> result, List<d_2<Category, List<Article>>> groups) {
+    private void addFirstAvailableSection(List<FeedItem> result, List<Pair<Category, List<Article>>> groups) {
         while (!groups.isEmpty()) {
-            d_2<Category, List<Article>> group = groups.remove(0);
+            Pair<Category, List<Article>> group = groups.remove(0);
 
-            if (group.b_4 != null && group.b_4.size() > 0) {
+            if (group.second != null && group.second.size() > 0) {
                 // Keeps taking groups until one actually adds rows, so a single call can use up
                 // several groups.
-                if (addArticleSection(result, (Category) group.a, group.b_4)) {
+                if (addArticleSection(result, (Category) group.first, group.second)) {
                     break;
                 }
             }

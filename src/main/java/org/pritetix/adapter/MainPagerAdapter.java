@@ -35,7 +35,7 @@ public class MainPagerAdapter extends TabAdapter {
         this.tabCount = bottomBar.getTabCount();
         tabs = new ArrayList<>();
         for (int i = 0; i < bottomBar.getTabCount(); i++) {
-            LinearLayout tabLayout = bottomBar.q(i);
+            LinearLayout tabLayout = bottomBar.getTabAtPosition(i);
             // Hidden tabs are skipped, so list indexes count visible tabs only, in bar order.
             if (tabLayout.getVisibility() == View.VISIBLE) {
                 ((List) tabs).add(tabLayout);

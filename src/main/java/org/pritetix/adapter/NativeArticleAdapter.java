@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -1323,17 +1322,19 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
     public SimpleExoPlayer createPlayer(ArticleContentMediaPlayable playable) {
         SimpleExoPlayer player;
         try {
-            player = ExoPlayerFactory.newSimpleInstance(
-                    contextRef.get(),
+            player = new SimpleExoPlayer.Builder(
+                    contextRef.get()
+            ).setTrackSelector(
                     new DefaultTrackSelector()
-            );
+            ).build();
         } catch(OutOfMemoryError e) {
             // Retry once; further players are no longer prepared automatically
             decoderFailed = true;
-            player = ExoPlayerFactory.newSimpleInstance(
-                    contextRef.get(),
+            player = new SimpleExoPlayer.Builder(
+                    contextRef.get()
+            ).setTrackSelector(
                     new DefaultTrackSelector()
-            );
+            ).build();
         }
         if (!playables.contains(playable)) {
             playables.add(playable);

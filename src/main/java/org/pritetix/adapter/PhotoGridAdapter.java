@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.k.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
     private static class PhotoViewHolder extends RecyclerView.ViewHolder {
         private ImageView imageView;
         private final int itemSize;
-        private com.bumptech.glide.request.j.k<Drawable> imageTarget;
+        private com.bumptech.glide.request.target.Target<Drawable> imageTarget;
 
         public PhotoViewHolder(ImageView imageView, int itemSize) {
             super(imageView);
@@ -128,20 +128,20 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
             // imageSize is what picks the download folder here. The network request size comes
             // from itemSize, which is doubled for the first tile.
             File downloadedFile = new File(AppUtils.getDownloadFileById(imageSize), String.valueOf(photo.getId()));
-            f_2<Drawable> request;
+            RequestBuilder<Drawable> request;
 
             if (downloadedFile.exists()) {
-                request = b_2.t(imageView.getContext()).p(downloadedFile);
+                request = Glide.with(imageView.getContext()).load(downloadedFile);
             } else {
-                request = b_2.t(imageView.getContext()).r(AppUtils.buildImageNameWithSize(photo.getUrl(), itemSize, itemSize));
+                request = Glide.with(imageView.getContext()).load(AppUtils.buildImageNameWithSize(photo.getUrl(), itemSize, itemSize));
             }
 
-            imageTarget = request.X(R.drawable.image_placeholder_small).J0(c_2.i()).y0(imageView);
+            imageTarget = request.placeholder(R.drawable.image_placeholder_small).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
         }
 
         public void cancelLoad() {
             if (imageTarget != null) {
-                b_2.t(imageView.getContext()).l(imageTarget);
+                Glide.with(imageView.getContext()).clear(imageTarget);
             }
         }
     }

@@ -9,11 +9,12 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.k.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
+import com.github.chrisbanes.photoview.PhotoView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,20 +44,20 @@ public class PhotoPagerAdapter extends PagerAdapter {
         listener.onItemSelected(position);
     }
 
-    private void loadPhoto(c.d.a.a.k imageHolder, Photo photo, int slot) {
+    private void loadPhoto(PhotoView imageHolder, Photo photo, int slot) {
         // Looks for a downloaded copy named by the photo id in the folder for the slot. If it
         // exists, it is used instead of the URL.
         File downloadedFile = new File(AppUtils.getDownloadFileById(slot), String.valueOf(photo.getId()));
-        f_2<Drawable> request;
+        RequestBuilder<Drawable> request;
 
         if (downloadedFile.exists()) {
-            request = b_2.t(imageHolder.getContext()).p(downloadedFile);
+            request = Glide.with(imageHolder.getContext()).load(downloadedFile);
         } else {
             // The width is the screen's long side and the height is passed as 0.
-            request = b_2.t(imageHolder.getContext()).r(AppUtils.buildImageNameWithSize(photo.getUrl(), screenSize, 0));
+            request = Glide.with(imageHolder.getContext()).load(AppUtils.buildImageNameWithSize(photo.getUrl(), screenSize, 0));
         }
 
-        request.l().h(h.a).J0(c_2.i()).y0(imageHolder);
+        request.fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).transition(DrawableTransitionOptions.withCrossFade()).into(imageHolder);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         progress.setLayoutParams(progressLPs);
         layout.addView(progress, progressLPs);
 
-        c.d.a.a.k imageView = new c.d.a.a.k(container.getContext());
+        PhotoView imageView = new PhotoView(container.getContext());
         // The position is captured when the page is created, so a click reports that page's index.
         imageView.setOnClickListener(view -> onPhotoClicked(position, view));
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -1,6 +1,6 @@
 package org.pritetix.api;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import org.pritetix.misc.OptionalValue;
 
@@ -33,9 +33,9 @@ public class CachedResponse<T> {
         OptionalValue<T> result = new OptionalValue<>(body);
 
         if (result.isEmpty()) {
-            a_2.d("isEmpty");
+            Timber.w("isEmpty");
         } else {
-            a_2.d("cacheResponse " + body.toString());
+            Timber.w("cacheResponse " + body.toString());
         }
 
         return result;

@@ -4,7 +4,7 @@ import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import d.a.a.b.g_2;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,7 +13,7 @@ import java.util.Locale;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import org.pritetix.AppState;
 import org.pritetix.RfeApplication;
@@ -47,7 +47,7 @@ public class RfeApiFactory {
     private static OkHttpClient proxyClient;
     private static OkHttpClient client, spareClient;
 
-    private static g_2 callAdapterFactory;
+    private static RxJava3CallAdapterFactory callAdapterFactory;
     private static Gson gson;
     private static SimpleXmlConverterFactory xmlConverterFactory;
 
@@ -147,10 +147,10 @@ public class RfeApiFactory {
      */
     public static RfeRestInterface getRestApiForVpn() {
         if (ProxyUtils.isProxyRunning()) {
-            a_2.a("VPN get ciphered");
+            Timber.d("VPN get ciphered");
             return getProxyRestApi();
         } else {
-            a_2.a("VPN get regular");
+            Timber.d("VPN get regular");
             return createRestApi();
         }
     }
@@ -161,14 +161,14 @@ public class RfeApiFactory {
      */
     public static RfeRestInterface getRestApiForService(Service service) {
         if (ProxyUtils.isProxyRunning()) {
-            a_2.a("VPN get ciphered");
+            Timber.d("VPN get ciphered");
             if (service != null && !service.isPrimary()) {
                 return createProxyRestApiAt(service.getServiceUrl());
             } else {
                 return getProxyRestApi();
             }
         } else {
-            a_2.a("VPN get regular");
+            Timber.d("VPN get regular");
             if (service != null && !service.isPrimary()) {
                 return createRestApiAt(service.getServiceUrl());
             } else {
@@ -183,11 +183,11 @@ public class RfeApiFactory {
      */
     public static RfeXmlRestInterface getXmlRestApi() {
         if (ProxyUtils.isProxyRunning()) {
-            a_2.a("VPN get ciphered");
+            Timber.d("VPN get ciphered");
             if (proxyXmlRestApi == null) proxyXmlRestApi = createProxyXmlRestApi();
             return proxyXmlRestApi;
         } else {
-            a_2.a("VPN get regular");
+            Timber.d("VPN get regular");
             if (xmlRestApi == null) xmlRestApi = createXmlRestApi();
             return xmlRestApi;
         }
@@ -222,8 +222,8 @@ public class RfeApiFactory {
         if (gson == null) {
             gson = new GsonBuilder()
                     .setDateFormat("EEE, dd MMM yyyy HH:mm:ss z")
-                    .c(ArticleContentItem.class, new ArticleContentGsonAdapter())
-                    .c(Media.class, new MediaGsonAdapter())
+                    .registerTypeAdapter(ArticleContentItem.class, new ArticleContentGsonAdapter())
+                    .registerTypeAdapter(Media.class, new MediaGsonAdapter())
                     .create();
         }
         return gson;
@@ -241,9 +241,9 @@ public class RfeApiFactory {
         return client;
     }
 
-    private static g_2 getCallAdapterFactory() {
+    private static RxJava3CallAdapterFactory getCallAdapterFactory() {
         if (callAdapterFactory == null) {
-            callAdapterFactory = g_2.a();
+            callAdapterFactory = RxJava3CallAdapterFactory.create();
         }
         return callAdapterFactory;
     }

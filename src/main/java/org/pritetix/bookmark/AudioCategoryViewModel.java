@@ -1,12 +1,12 @@
 package org.pritetix.bookmark;
 
-import common.util.error.handling.ErrorUtils;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.List;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.pritetix.frd.R;
@@ -60,7 +60,7 @@ public class AudioCategoryViewModel extends ContentViewModel {
         // This undoes the optimistic flip from toggleShow, so checked again matches the stored
         // subscription.
         checked.set(!checked.get());
-        Logger.errorWithMessage(throwable, "Error applying show status");
+        Timber.e(throwable, "Error applying show status");
         loading = false;
     }
 
@@ -87,7 +87,7 @@ public class AudioCategoryViewModel extends ContentViewModel {
                                 throwable -> {
                                     // Load failures are logged only. No message reaches the
                                     // listener.
-                                    Logger.error(ErrorUtils.toDisplayError(throwable));
+                                    Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
                                 }));
     }
 

@@ -3,7 +3,7 @@ package org.pritetix.bookmark;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -12,7 +12,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import org.pritetix.misc.OptionalValue;
 import org.pritetix.model.entity.ScheduledMedia;
 import org.pritetix.model.entity.base.Media;
@@ -71,7 +72,7 @@ public abstract class MediaItemViewModel {
                 scheduledMedia.setJobId(JobUtils.getReminderId(scheduledMedia));
                 r = ScheduledMediaStorage.saveScheduledMedia(scheduledMedia);
             } catch (IllegalStateException e) {
-                a_2.f(e, "Cannot create alarm for media %s", scheduledMedia.getId());
+                Timber.e(e, "Cannot create alarm for media %s", scheduledMedia.getId());
                 r = Observable.just(false);
             }
             return r;
@@ -89,11 +90,11 @@ public abstract class MediaItemViewModel {
 
     /**
      * Updates reminderSet first, then passes ServiceState.of with the media id and result to
-     * c_2.c().l, then to the subclass.
+     * EventBus.getDefault().post, then to the subclass.
      */
     private void onReminderResult(Boolean result) throws Throwable {
         reminderSet.set(result);
-        c_2.c().l(ServiceState.of(media.get().getId(), result));
+        EventBus.getDefault().post(ServiceState.of(media.get().getId(), result));
         onReminderSet(result);
     }
 
@@ -132,7 +133,7 @@ public abstract class MediaItemViewModel {
         }
         ScheduledMediaStorage.getScheduledMedia(media.get().getId())
                 .flatMap(opt -> applyReminderChange(opt))
-                .subscribe(b -> onReminderResult(b), throwable -> a_2.e(c.a.a.a.b_2.c(throwable)));
+                .subscribe(b -> onReminderResult(b), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
     }
 
     /**

@@ -10,6 +10,8 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.recyclerview.widget.RecyclerView;
 
+import timber.log.Timber;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import org.pritetix.databinding.MediaItemAudioBinding;
 import org.pritetix.databinding.MediaItemBindingBase;
 import org.pritetix.databinding.MediaItemVideoBinding;
@@ -26,7 +28,7 @@ import org.pritetix.utils.RxUtils;
  * One holder for audio, video and live rows. Each factory inflates its own binding and binds this
  * holder into it as the viewHolder variable.
  */
-public class MediaViewHolder extends RecyclerView.d0 {
+public class MediaViewHolder extends RecyclerView.ViewHolder {
 
     public final ObservableField<Media> media = new ObservableField<>();
     public final ObservableBoolean showBookmark = new ObservableBoolean();
@@ -152,7 +154,7 @@ public class MediaViewHolder extends RecyclerView.d0 {
         } else {
             BookmarkRepository.removeMediaBookmark(media.get())
                     .compose(RxUtils.applyMainSchedulers())
-                    .subscribe(aBoolean -> onDownloadFinished(aBoolean), throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)));
+                    .subscribe(aBoolean -> onDownloadFinished(aBoolean), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
         }
     }
 

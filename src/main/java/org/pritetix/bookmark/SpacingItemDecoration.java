@@ -43,7 +43,7 @@ public class SpacingItemDecoration extends StickyHeaderDecoration {
             //Add spacing at the outer edges of the spans
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams sglp = (StaggeredGridLayoutManager.LayoutParams) lp;
-                int spanIndex = sglp.g();
+                int spanIndex = sglp.getSpanIndex();
                 int spanCount = getSpanCount(parent);
                 // With an unknown count no edge inset is added. With 2 spans, index 0 gets left
                 // spacing and index 1 gets right spacing. With 1 span, one item gets both.
@@ -68,9 +68,9 @@ public class SpacingItemDecoration extends StickyHeaderDecoration {
         // The grid check must come before the linear check, because GridLayoutManager extends
         // LinearLayoutManager.
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager) layoutManager).k();
+            return ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            return ((StaggeredGridLayoutManager) layoutManager).A();
+            return ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof LinearLayoutManager) {
             // A linear list counts as a single column.
             return 1;

@@ -15,7 +15,7 @@ import org.pritetix.utils.AppUtils;
  * Sticky Header Item Decoration for Recycler View.
  */
 
-public class StickyHeaderDecoration extends RecyclerView.n {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     /**
      * headerHeight and headerOffset are written by measureHeader while drawing and read by the
      * touch listener, so touches are judged against the last drawn header.
@@ -30,9 +30,9 @@ public class StickyHeaderDecoration extends RecyclerView.n {
      */
     public StickyHeaderDecoration(RecyclerView recyclerView, StickyHeaderAdapter adapter) {
         headerAdapter = adapter;
-        recyclerView.addOnItemTouchListener(new RecyclerView.s() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public void a(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
                 /* empty */
             }
 
@@ -40,7 +40,7 @@ public class StickyHeaderDecoration extends RecyclerView.n {
             // touch falls within the last measured header height on the header's active side. Such
             // a touch is passed to onHeaderClick and returns true.
             @Override
-            public boolean c(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 int headerPosition = getHeaderPosition(rv);
                 if (headerAdapter.isSticky(headerPosition)) {
                     if (e.getY() <= headerHeight && isTouchOnHeader(e)) {
@@ -54,7 +54,7 @@ public class StickyHeaderDecoration extends RecyclerView.n {
             }
 
             @Override
-            public void e(boolean disallowIntercept) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
                 /* empty */
             }
         });
@@ -183,7 +183,7 @@ public class StickyHeaderDecoration extends RecyclerView.n {
      * it.
      */
     @Override
-    public void onDrawOver(Canvas c, RecyclerView rv, RecyclerView.a0 state) {
+    public void onDrawOver(Canvas c, RecyclerView rv, RecyclerView.State state) {
         super.onDrawOver(c, rv, state);
 
         // find the top child

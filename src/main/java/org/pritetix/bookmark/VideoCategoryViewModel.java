@@ -1,12 +1,12 @@
 package org.pritetix.bookmark;
 
-import common.util.error.handling.ErrorUtils;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.List;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.pritetix.frd.R;
@@ -59,7 +59,7 @@ public class VideoCategoryViewModel extends ContentViewModel {
         // This reverts the checked flip made in toggleShow, so the UI matches the unchanged
         // subscription.
         checked.set(!checked.get());
-        Logger.error(throwable);
+        Timber.e(throwable);
         loading = false;
     }
 
@@ -85,7 +85,7 @@ public class VideoCategoryViewModel extends ContentViewModel {
                                 items -> onItemsLoaded(items),
                                 throwable -> {
                                     // Load errors are only logged, and the listener is not told.
-                                    Logger.error(ErrorUtils.toDisplayError(throwable));
+                                    Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
                                 }));
     }
 

@@ -2,7 +2,7 @@ package org.pritetix.database;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import org.pritetix.RfeApplication;
 import org.pritetix.api.CachedResponse;
@@ -22,11 +22,11 @@ public class CacheKeys {
     public static <T> Observable<T> cacheAndLoad(Response<T> response, String etagSite, String bookName, String key) {
         return Observable.defer(() -> {
             if (response == null) {
-                return Observable.B();
+                return Observable.empty();
             } else {
                 return Observable.just(response)
                         .map(CachedResponse::new)
-                        .y(item -> {
+                        .doOnNext(item -> {
                             // The ETag is saved before the body is cached, even when the header is
                             // missing.
                             CacheKeys.putStoredValue(etagSite, item.getEtag());
@@ -34,11 +34,11 @@ public class CacheKeys {
                         .map(CachedResponse::toResult);
 
             }
-        }).H(data -> RxPaper.cacheOrLoad(bookName, key, data));
+        }).flatMap(data -> RxPaper.cacheOrLoad(bookName, key, data));
     }
 
     public static <T> Observable<RequestWrapper.ConfiguredRequest<T>> withRequestConfig(T item) {
-        return Observable.v0(
+        return Observable.zip(
                 Observable.just(RfeApplication.getInstance().getAppState().getAllServices()),
                 Observable.just(item), RequestWrapper.ConfiguredRequest::new
         );
@@ -77,7 +77,7 @@ public class CacheKeys {
         key = ServicePreferences.getPrimaryService().getServiceCode() + "_" + key;
         String value = AppPreferences.getPreferences().getString(key, "");
 
-        a_2.d(value);
+        Timber.w(value);
         return value;
     }
 

@@ -1,6 +1,6 @@
 package org.pritetix.database;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import io.paperdb.Paper;
 import io.reactivex.rxjava3.core.Observable;
@@ -67,7 +67,7 @@ public class RxPaper {
                     Paper     .book(bookName).delete(key);
                     emitter.onNext(Boolean.TRUE);
                 } catch (Exception sqliteException) {
-                    a_2.f(sqliteException, "Error deleting book");
+                    Timber.e(sqliteException, "Error deleting book");
                     emitter.onError(new UnableToPerformOperationException("Can't delete"));
                 }
                 emitter.onComplete();
@@ -89,7 +89,7 @@ public class RxPaper {
                     // A book with no entries emits an empty list, not an error.
                     emitter.onNext(keys);
                 } catch (Exception e) {
-                    a_2.f(e, "Error getting all keys");
+                    Timber.e(e, "Error getting all keys");
                     emitter.onError(new UnableToPerformOperationException("Can't collect all keys"));
                 }
                 emitter.onComplete();
@@ -156,16 +156,16 @@ public class RxPaper {
 
     public static synchronized <T> Observable<List<T>> readAllOrdered(String bookName, boolean isLatestFirst){
         Observable<String> keys = getAllKeys2(bookName)
-                .H(Observable::fromIterable);
+                .flatMap(Observable::fromIterable);
 
         // Sorts by lastModified, newest first. For example, timestamps 100, 300 and 200 read as
         // 300, 200, 100. Each comparison reads the timestamps again.
         return (isLatestFirst ? keys.sorted((key1, key2) -> Long.compare(Paper.book(bookName).lastModified(key2),
                 Paper.book(bookName).lastModified(key1))) : keys)
-                .H(key -> RxPaper.<T>readEntry(bookName, key)
-                        .Z(Observable.B()))
-                .p0()
-                .j();
+                .flatMap(key -> RxPaper.<T>readEntry(bookName, key)
+                        .onErrorResumeWith(Observable.empty()))
+                .toList()
+                .toObservable();
     }
 
     public static synchronized  <T> Observable<Boolean> writeEntry(String bookName, String key, T payload) {
@@ -175,7 +175,7 @@ public class RxPaper {
                     Paper.book(bookName).write(key, payload);
                     emitter.onNext(Boolean.TRUE);
                 } catch (Exception sqliteException) {
-                    a_2.f(sqliteException, "Error writing book");
+                    Timber.e(sqliteException, "Error writing book");
                     emitter.onError(new UnableToPerformOperationException("Can't write"));
                 }
                 emitter.onComplete();

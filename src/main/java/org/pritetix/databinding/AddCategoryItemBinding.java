@@ -22,13 +22,13 @@ public abstract class AddCategoryItemBinding extends ViewDataBinding {
     }
 
     public static AddCategoryItemBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.i());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static AddCategoryItemBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot, final Object bindingComponent) {
         // The cast holds only while item_add_category produces this binding type.
-        return (AddCategoryItemBinding) ViewDataBinding.z(inflater, R.layout.item_add_category, root, attachToRoot, bindingComponent);
+        return (AddCategoryItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_add_category, root, attachToRoot, bindingComponent);
     }
 
     public abstract void setViewModel(final AddCategoryHolder viewModel);

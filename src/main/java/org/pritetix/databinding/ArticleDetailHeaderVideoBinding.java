@@ -27,14 +27,14 @@ public abstract class ArticleDetailHeaderVideoBinding extends ViewDataBinding {
     }
 
     public static ArticleDetailHeaderVideoBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.i());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static ArticleDetailHeaderVideoBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot, final Object bindingComponent) {
         // The cast holds only while this layout produces an ArticleDetailHeaderVideoBinding; any
         // other layout throws ClassCastException.
-        return (ArticleDetailHeaderVideoBinding) ViewDataBinding.z(inflater, R.layout.item_article_detail_header_video, root, attachToRoot, bindingComponent);
+        return (ArticleDetailHeaderVideoBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_article_detail_header_video, root, attachToRoot, bindingComponent);
     }
 
     public abstract void setViewModel(final VideoHolder viewModel);

@@ -204,7 +204,7 @@ public class ArticleDetailMediaGalleryTitleBinding extends ArticleDetailMediaGal
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            androidx.databinding.n.e_2.h(this.titleView, viewModelTitleObservableField);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, viewModelTitleObservableField);
         }
         if ((dirtyFlags & 0x8L) != 0) {
 

@@ -312,11 +312,11 @@ public class BookmarkItemBinding extends BaseBookmarkBinding implements ClickAda
         if ((dirtyFlags & 0x19L) != 0) {
 
             BindingAdapters.setGone(this.titleView, titleViewGone);
-            androidx.databinding.n.e_2.h(this.titleView, bookmarkTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, bookmarkTitle);
             // With no bookmark every value keeps its default: null texts and image, resource 0,
             // and all three service icons bound with false.
             BindingAdapters.loadResizedImage(this.imageView, bookmarkImage);
-            androidx.databinding.n.e_2.h(this.subtitleView, bookmarkSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, bookmarkSubtitle);
             BindingAdapters.setImageRes(this.menuIcon, bookmarkLogoResInverted);
             BindingAdapters.setVisible(this.serviceIcon1, bookmarkAudio);
             BindingAdapters.setVisible(this.serviceIcon2, bookmarkVideo);
@@ -324,9 +324,9 @@ public class BookmarkItemBinding extends BaseBookmarkBinding implements ClickAda
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            androidx.databinding.n.f_2.d(this.titleView, titleViewSpacing);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.titleView, titleViewSpacing);
             BindingAdapters.setVisible(this.rightEdgeArrow, viewModelSavedOfflineGet);
-            androidx.databinding.n.f_2.d(this.subtitleView, subtitleViewSpacing);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.subtitleView, subtitleViewSpacing);
         }
         // The listeners do not depend on data, so they are attached only on a full refresh. They
         // read itemViewModel at click time, so a later view model takes effect without

@@ -27,7 +27,7 @@ import org.pritetix.bookmark.BookmarkViewModel;
  */
 public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickListener.ClickCallback {
 
-    private static final ViewDataBinding.j sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final View.OnClickListener firstClickListener;
     private final View.OnClickListener secondClickListener;
@@ -47,12 +47,12 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
         sViewsWithIds.put(R.id.item_bookmark_service_menu_layout, 14);
     }
 
-    public BookmarkItemBinding2(androidx.databinding.e_2 bindingComponent, View root) {
+    public BookmarkItemBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 15 slots, indices 0 to 14.
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
-    private BookmarkItemBinding2(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private BookmarkItemBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 local fields: 0 bookmark, 1 savedOffline, 2 expanded, 3 the view model itself.
         super(bindingComponent, root, 4, (View) bindings[11], (TextView) bindings[6], (ImageView) bindings[2], (ImageButton) bindings[9], (ImageView) bindings[7], (FrameLayout) bindings[14], (TextView) bindings[8], (RelativeLayout) bindings[13], (ImageView) bindings[10]);
         mDirtyFlags = -1;
@@ -75,33 +75,33 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
         serviceMenuLayout = (PercentRelativeLayout) bindings[1];
         serviceMenuLayout.setTag(null);
         logoView.setTag(null);
-        O(root);
+        setRootTag(root);
         // Ids 1 and 2 select the branch in onItemClick: 1 is the service menu layout and 2 is the
         // menu button.
         firstClickListener = new ClickListener(this, 1);
         secondClickListener = new ClickListener(this, 2);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x10 is inside 0x19, 0x1a and 0x1c, so a full rebind rewrites every view and also
             // attaches both listeners.
             mDirtyFlags = 16;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean E(final int arg0, Object localFieldId, final int arg2) {
+    protected boolean onFieldChange(final int arg0, Object localFieldId, final int arg2) {
         switch (arg0) {
         case (0):
             return onChangeBookmarkField((ObservableField<Bookmark>) localFieldId, arg2);
@@ -158,7 +158,7 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
     }
 
     @Override
-    public boolean Q(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (6 == variableId) {
             setViewModel((BookmarkViewModel) variable);
@@ -169,8 +169,8 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
     }
 
     public void setViewModel(BookmarkViewModel viewModel) {
-        // Index 3 matches case 3 in E(), so changes reported by the view model itself set 0x8.
-        S(3, viewModel);
+        // Index 3 matches case 3 in onFieldChange(), so changes reported by the view model itself set 0x8.
+        updateRegistration(3, viewModel);
         this.viewModel = viewModel;
         synchronized (this) {
             // 0x8 is inside 0x19, 0x1a and 0x1c, so a new view model re-reads the bookmark,
@@ -178,11 +178,11 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
             mDirtyFlags |= 0x8;
         }
         notifyPropertyChanged(6);
-        super.I();
+        super.requestRebind();
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -211,7 +211,7 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
                 } else {
                     viewModelBookmark = null;
                 }
-                S(0, viewModelBookmark);
+                updateRegistration(0, viewModelBookmark);
                 Bookmark bookmark;
                 if (viewModelBookmark != null) {
                     bookmark = viewModelBookmark.get();
@@ -266,7 +266,7 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
                 } else {
                     viewModelSavedOffline = null;
                 }
-                S(1, viewModelSavedOffline);
+                updateRegistration(1, viewModelSavedOffline);
                 if (viewModelSavedOffline != null) {
                     savedOffline = viewModelSavedOffline.get();
                 } else {
@@ -304,7 +304,7 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
                 } else {
                     viewModelExpanded = null;
                 }
-                S(2, viewModelExpanded);
+                updateRegistration(2, viewModelExpanded);
                 if (viewModelExpanded != null) {
                     expanded = viewModelExpanded.get();
                 } else {
@@ -340,18 +340,18 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
         }
         if ((dirtyFlags & 0x19L) != 0) {
             BindingAdapters.setGone(titleView, hideTitle);
-            androidx.databinding.n.e_2.h(titleView, bookmarkTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, bookmarkTitle);
             BindingAdapters.loadResizedImage(imageView, bookmarkImage);
-            androidx.databinding.n.e_2.h(subtitleView, bookmarkSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleView, bookmarkSubtitle);
             BindingAdapters.setImageRes(logoView, bookmarkLogoResInverted);
             BindingAdapters.setVisible(audioIcon, isAudio);
             BindingAdapters.setVisible(videoIcon, isVideo);
             BindingAdapters.setVisible(galleryIcon, isPhotoGallery);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            androidx.databinding.n.f_2.d(titleView, titleSpacing);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(titleView, titleSpacing);
             BindingAdapters.setVisible(savedOfflineIcon, savedOffline);
-            androidx.databinding.n.f_2.d(subtitleView, subtitleSpacing);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(subtitleView, subtitleSpacing);
         }
         // Listeners are attached only on a full rebind; they read viewModel at click time, so a
         // later view model needs no new listener.

@@ -20,12 +20,12 @@ public abstract class EmptyItemBinding extends ViewDataBinding {
     }
 
     public static EmptyItemBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.i());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static EmptyItemBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot, final Object bindingComponent) {
         // The cast holds only while item_empty produces an EmptyItemBinding.
-        return (EmptyItemBinding) ViewDataBinding.z(inflater, R.layout.item_empty, root, attachToRoot, bindingComponent);
+        return (EmptyItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_empty, root, attachToRoot, bindingComponent);
     }
 }

@@ -361,9 +361,9 @@ public class EpisodeItemBinding extends EpisodeItemBindingBase implements ClickA
       progressPercent = 0;
     }
     if ((dirtyFlags & 0x61L) != 0L) {
-      androidx.databinding.n.e_2.h(this.introductionText, introduction);
-      androidx.databinding.n.e_2.h(this.showTitleText, showTitle);
-      androidx.databinding.n.e_2.h(this.titleText, title);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.introductionText, introduction);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.showTitleText, showTitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
       BindingAdapters.loadResizedImage(this.imageView, image);
     }
     if ((dirtyFlags & 0x40L) != 0L) {
@@ -383,13 +383,13 @@ public class EpisodeItemBinding extends EpisodeItemBindingBase implements ClickA
       BindingAdapters.setGone(this.progressView, hasProgress);
     }
     if ((dirtyFlags & 0x65L) != 0L) {
-      androidx.databinding.n.e_2.h(this.titleView, progressLabel);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, progressLabel);
     }
     if ((dirtyFlags & 0x64L) != 0L) {
-      androidx.databinding.n.e_2.h(this.progressView, durationLabel);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.progressView, durationLabel);
     }
     if ((dirtyFlags & 0x70L) != 0L) {
-      androidx.databinding.n.d_2.a(this.progressBar, progressPercent);
+      androidx.databinding.adapters.SeekBarBindingAdapter.setProgress(this.progressBar, progressPercent);
     }
   }
 

@@ -228,14 +228,14 @@ public class FavoriteBinding extends SectionBinding implements ClickAdapter.Clic
           context = this.favoriteImage.getContext();
           drawableId = R.drawable.ic_favorite_border_white_24px;
         }
-        favoriteDrawable = b.a.k.a.a_2.d(context, drawableId);
+        favoriteDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
       }
     } else {
       favoriteDrawable = null;
       iconUrl = null;
     }
     if ((dirtyFlags & 0x1aL) != 0L) {
-      androidx.databinding.n.e_2.h(this.nameText, name);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, name);
     }
     if ((dirtyFlags & 0x10L) != 0L) {
       // Both listeners are final, so they are attached only on a full rebind.
@@ -246,7 +246,7 @@ public class FavoriteBinding extends SectionBinding implements ClickAdapter.Clic
       BindingAdapters.loadResizedImage(this.imageView, iconUrl);
     }
     if ((dirtyFlags & 0x1cL) != 0L) {
-      androidx.databinding.n.c_2.a(this.favoriteImage, favoriteDrawable);
+      androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.favoriteImage, favoriteDrawable);
     }
   }
 

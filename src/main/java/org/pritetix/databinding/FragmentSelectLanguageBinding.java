@@ -209,15 +209,15 @@ public class FragmentSelectLanguageBinding extends SelectLanguageBindingBase imp
         }
         // Right-to-left picks the back arrow, otherwise the forward arrow. With no view model
         // isRtl reads false, so the forward arrow is used.
-        final Drawable drawableIcArrowBackWhite18dpArrowForwardWhite18dp = isRtlHasNextObservable ? b.a.k.a.a_2.d(nextButton.getContext(), R.drawable.ic_arrow_back_white_18dp) :
-                b.a.k.a.a_2.d(nextButton.getContext(), R.drawable.ic_arrow_forward_white_18dp);
+        final Drawable drawableIcArrowBackWhite18dpArrowForwardWhite18dp = isRtlHasNextObservable ? androidx.appcompat.content.res.AppCompatResources.getDrawable(nextButton.getContext(), R.drawable.ic_arrow_back_white_18dp) :
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(nextButton.getContext(), R.drawable.ic_arrow_forward_white_18dp);
 
         javaLangObjectAndroidGraphicsDrawableDrawableFound = drawableIcArrowBackWhite18dpArrowForwardWhite18dp;
       }
     }
     if ((dirtyFlags & 0xeL) != 0) {
 
-      androidx.databinding.n.e_2.b(nextButton, javaLangObjectAndroidGraphicsDrawableDrawableFound);
+      androidx.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(nextButton, javaLangObjectAndroidGraphicsDrawableDrawableFound);
     }
     if ((dirtyFlags & 0x8L) != 0) {
 

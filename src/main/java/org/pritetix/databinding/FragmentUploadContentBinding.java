@@ -442,13 +442,13 @@ public class FragmentUploadContentBinding extends UploadContentBindingBase imple
 			BindingAdapters.setImageUri(super.previewImage, viewModelUri);
 		}
 		if ((dirtyFlags & 0xc8L) != 0) {
-			androidx.databinding.n.e_2.g(super.descriptionInput, viewModelInt);
+			androidx.databinding.adapters.TextViewBindingAdapter.setMaxLength(super.descriptionInput, viewModelInt);
 		}
 		if ((dirtyFlags & 0xc1L) != 0) {
-			androidx.databinding.n.e_2.g(super.titleInput, viewModelCount);
+			androidx.databinding.adapters.TextViewBindingAdapter.setMaxLength(super.titleInput, viewModelCount);
 		}
 		if ((dirtyFlags & 0xe0L) != 0) {
-			androidx.databinding.n.e_2.h(this.mLabel, viewModelText);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mLabel, viewModelText);
 		}
 	}
 // flag mapping

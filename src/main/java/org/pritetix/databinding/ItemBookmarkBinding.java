@@ -386,7 +386,7 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 					playButtonGetContext = super.playButton.getContext();
 					bookmarkIconRes = org.pritetix.frd.R.drawable.ic_bookmark_border_black_semitransparent_24dp;
 				}
-				playButtonDrawable = b.a.k.a.a_2.d(playButtonGetContext, bookmarkIconRes);
+				playButtonDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(playButtonGetContext, bookmarkIconRes);
 			}
 			if ((dirtyFlags & 0x38L) != 0) {
 
@@ -425,7 +425,7 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 			mServiceMenuLayout.setOnClickListener(mCallbackOne);
 		}
 		if ((dirtyFlags & 0x34L) != 0) {
-			androidx.databinding.n.c_2.a(super.playButton, playButtonDrawable);
+			androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(super.playButton, playButtonDrawable);
 		}
 		if ((dirtyFlags & 0x32L) != 0) {
 			BindingAdapters.setState(super.progressOverlay, viewModelOverlayVisible);
@@ -433,14 +433,14 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 		}
 		if ((dirtyFlags & 0x31L) != 0) {
 			BindingAdapters.setImageUrl(super.thumbnailView, mediaImage);
-			androidx.databinding.n.e_2.h(super.titleText, mediaTitle);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(super.titleText, mediaTitle);
 			BindingAdapters.setVisible(mIconFirst, mediaAudio);
 			BindingAdapters.setVisible(mIconSecond, mediaVideo);
 			BindingAdapters.setGone(super.subtitleText, hideShowTitle);
-			androidx.databinding.n.e_2.h(super.subtitleText, mediaShowTitle);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(super.subtitleText, mediaShowTitle);
 		}
 		if ((dirtyFlags & 0x38L) != 0) {
-			androidx.databinding.n.d_2.a(super.seekBar, viewModelIndex);
+			androidx.databinding.adapters.SeekBarBindingAdapter.setProgress(super.seekBar, viewModelIndex);
 		}
 	}
 // flag mapping

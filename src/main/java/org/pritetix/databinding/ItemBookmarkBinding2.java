@@ -404,9 +404,9 @@ public class ItemBookmarkBinding2 extends ViewDataBindingBase2 implements ClickA
             BindingAdapters.setVisible(this.galleryIcon, photoGallery);
         }
         if ((0x1aL & dirtyFlags) != 0L) {
-            androidx.databinding.n.f_2.d(this.titleText, titleSpacing);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.titleText, titleSpacing);
             BindingAdapters.setVisible(this.badgeIcon, savedOffline);
-            androidx.databinding.n.f_2.d(this.subtitleText, subtitleSpacing);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.subtitleText, subtitleSpacing);
         }
         if ((dirtyFlags & 0x10L) != 0L) {
             // Listeners are attached only on a full rebind. They read mViewModel at click time.

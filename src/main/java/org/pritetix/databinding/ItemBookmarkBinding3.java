@@ -360,9 +360,9 @@ public class ItemBookmarkBinding3 extends ItemBookmarkBindingBase implements Cli
             // setGone receives true for a null or empty title: null → true, "" → true, "News" →
             // false.
             BindingAdapters.setGone(this.titleText, bookmarkTitleBoolean ? true : bookmarkTitleIsEmpty);
-            androidx.databinding.n.e_2.h(this.titleText, bookmarkTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, bookmarkTitle);
             BindingAdapters.loadResizedImage(this.imageView, bookmarkWideImage);
-            androidx.databinding.n.e_2.h(this.subtitleView, bookmarkSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, bookmarkSubtitle);
             BindingAdapters.setImageRes(this.logoIcon, bookmarkLogoResGray);
             BindingAdapters.setVisible(this.mAudioIcon, bookmarkIsAudio);
             BindingAdapters.setVisible(this.mPhotoGalleryIcon, bookmarkIsPhotoGallery);
@@ -385,9 +385,9 @@ public class ItemBookmarkBinding3 extends ItemBookmarkBindingBase implements Cli
             // One savedOffline value drives both spacings and the expand icon. Spacing is
             // global_spacing_m when saved offline, global_spacing_none otherwise, and also when
             // there is no view model.
-            androidx.databinding.n.f_2.d(this.titleText, titleTextIsSavedOfflineBooleanViewDimensionGlobalSpacingMGlobalSpacingNone);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.titleText, titleTextIsSavedOfflineBooleanViewDimensionGlobalSpacingMGlobalSpacingNone);
             BindingAdapters.setVisible(this.expandIcon, savedOfflineSavedOffline);
-            androidx.databinding.n.f_2.d(this.subtitleView, subtitleViewIsSavedOfflineBooleanViewDimensionGlobalSpacingMGlobalSpacingNone);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.subtitleView, subtitleViewIsSavedOfflineBooleanViewDimensionGlobalSpacingMGlobalSpacingNone);
         }
     }
 }

@@ -66,13 +66,13 @@ public class ListBinding extends BaseListBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeItems((androidx.databinding.j<VideoCategoryViewModel>) object, fieldId);
+                return onChangeItems((androidx.databinding.ObservableList<VideoCategoryViewModel>) object, fieldId);
             case 1 :
                 return onChangeLoading((ObservableField<Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItems(androidx.databinding.j<VideoCategoryViewModel> Items, int fieldId) {
+    private boolean onChangeItems(androidx.databinding.ObservableList<VideoCategoryViewModel> Items, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -128,9 +128,9 @@ public class ListBinding extends BaseListBinding  {
             mDirtyFlags = 0;
         }
         boolean viewModelLoadingGet = false;
-        androidx.databinding.j<VideoCategoryViewModel> viewModelItems = null;
+        androidx.databinding.ObservableList<VideoCategoryViewModel> viewModelItems = null;
         CategoryListViewModel viewModel = this.viewModel;
-        me.tatarka.bindingcollectionadapter2.g_2<VideoCategoryViewModel> viewModelItemBinding = null;
+        me.tatarka.bindingcollectionadapter2.OnItemBind<VideoCategoryViewModel> viewModelItemBinding = null;
         ObservableField<Boolean> viewModelLoading = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
@@ -162,7 +162,7 @@ public class ListBinding extends BaseListBinding  {
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            me.tatarka.bindingcollectionadapter2.e_2.a(this.recyclerView, me.tatarka.bindingcollectionadapter2.c_2.a(viewModelItemBinding), viewModelItems, null, null, null, null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.recyclerView, me.tatarka.bindingcollectionadapter2.ItemBinding.of(viewModelItemBinding), viewModelItems, null, null, null, null);
         }
         if ((dirtyFlags & 0xeL) != 0) {
 

@@ -39,13 +39,13 @@ public abstract class LiveFeedVideoSingleBinding extends ViewDataBinding {
     }
 
     public static LiveFeedVideoSingleBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.i());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static LiveFeedVideoSingleBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot, final Object bindingComponent) {
         // The cast holds only while this layout produces a LiveFeedVideoSingleBinding.
-        return (LiveFeedVideoSingleBinding) ViewDataBinding.z(inflater, R.layout.item_live_feed_video_single, root, attachToRoot, bindingComponent);
+        return (LiveFeedVideoSingleBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_live_feed_video_single, root, attachToRoot, bindingComponent);
     }
 
     public abstract void setViewModel(final LiveFeedHolder viewModel);

@@ -259,7 +259,7 @@ public class MediaItemBinding2 extends LiveVideoWidgetBinding implements ClickAd
     }
     if ((dirtyFlags & 0x34L) != 0L) {
       // timeText shows holder.title.
-      androidx.databinding.n.e_2.h(this.timeText, title);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, title);
     }
     if ((dirtyFlags & 0x20L) != 0L) {
       // The listener is final, so it is attached only on a full rebind.

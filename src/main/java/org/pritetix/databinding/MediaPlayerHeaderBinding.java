@@ -41,13 +41,13 @@ public abstract class MediaPlayerHeaderBinding extends ViewDataBinding {
     }
 
     public static MediaPlayerHeaderBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.i());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static MediaPlayerHeaderBinding inflate(final LayoutInflater inflater, final ViewGroup root, final boolean attachToRoot, final Object bindingComponent) {
         // The cast holds only while item_media_player_header produces this binding type.
-        return (MediaPlayerHeaderBinding) ViewDataBinding.z(inflater, R.layout.item_media_player_header, root, attachToRoot, bindingComponent);
+        return (MediaPlayerHeaderBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_media_player_header, root, attachToRoot, bindingComponent);
     }
 
     public abstract void setMedia(final Media media);

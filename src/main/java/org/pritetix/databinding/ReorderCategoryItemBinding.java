@@ -20,7 +20,7 @@ import org.pritetix.frd.R;
  */
 public class ReorderCategoryItemBinding extends BaseReorderCategoryItemBinding implements ClickListener.ClickCallback {
 
-    private static final ViewDataBinding.j sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final View.OnClickListener clickListener;
     private final RelativeLayout itemLayout;
@@ -35,12 +35,12 @@ public class ReorderCategoryItemBinding extends BaseReorderCategoryItemBinding i
         sViewsWithIds.put(R.id.item_reoder_categories_top_divider, 6);
     }
 
-    public ReorderCategoryItemBinding(androidx.databinding.e_2 bindingComponent, View root) {
+    public ReorderCategoryItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 slots, indices 0 to 6.
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private ReorderCategoryItemBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ReorderCategoryItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 local fields: 0 name and 1 regionName.
         super(bindingComponent, root, 2, (ImageButton) bindings[1], (TextView) bindings[3], (TextView) bindings[2], (View) bindings[6], (ImageView) bindings[5], (RelativeLayout) bindings[4]);
         mDirtyFlags = -1;
@@ -49,19 +49,19 @@ public class ReorderCategoryItemBinding extends BaseReorderCategoryItemBinding i
         nameView.setTag(null);
         itemLayout = (RelativeLayout) bindings[0];
         itemLayout.setTag(null);
-        O(root);
+        setRootTag(root);
         clickListener = new ClickListener(this, 1);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x8 is inside 0xd and 0xe, so a full rebind rewrites both texts and attaches the
             // handle listener.
             mDirtyFlags = 8;
         }
-        I();
+        requestRebind();
     }
 
     @Override
@@ -71,18 +71,18 @@ public class ReorderCategoryItemBinding extends BaseReorderCategoryItemBinding i
             mDirtyFlags |= 0x4;
         }
         notifyPropertyChanged(6);
-        super.I();
+        super.requestRebind();
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean E(final int arg0, Object localFieldId, final int arg2) {
+    protected boolean onFieldChange(final int arg0, Object localFieldId, final int arg2) {
         switch (arg0) {
         case (0):
             return onChangeName((ObservableField<String>) localFieldId, arg2);
@@ -114,7 +114,7 @@ public class ReorderCategoryItemBinding extends BaseReorderCategoryItemBinding i
     }
 
     @Override
-    public boolean Q(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (6 == variableId) {
             setViewModel((OrderViewHolder) variable);
@@ -125,7 +125,7 @@ public class ReorderCategoryItemBinding extends BaseReorderCategoryItemBinding i
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         ObservableField<String> viewModelRegionName = null;
         String viewModelNameGet;
@@ -146,7 +146,7 @@ public class ReorderCategoryItemBinding extends BaseReorderCategoryItemBinding i
                 } else {
                     viewModelName = null;
                 }
-                S(0, viewModelName);
+                updateRegistration(0, viewModelName);
                 if (viewModelName != null) {
                     viewModelNameGet = viewModelName.get();
                 } else {
@@ -162,7 +162,7 @@ public class ReorderCategoryItemBinding extends BaseReorderCategoryItemBinding i
                 if (viewModel != null) {
                     viewModelRegionName = viewModel.regionName;
                 }
-                S(1, viewModelRegionName);
+                updateRegistration(1, viewModelRegionName);
                 if (viewModelRegionName != null) {
                     viewModelRegionNameGet = viewModelRegionName.get();
                 }
@@ -176,10 +176,10 @@ public class ReorderCategoryItemBinding extends BaseReorderCategoryItemBinding i
             handleButton.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            androidx.databinding.n.e_2.h(regionNameView, viewModelRegionNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(regionNameView, viewModelRegionNameGet);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            androidx.databinding.n.e_2.h(nameView, viewModelNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(nameView, viewModelNameGet);
         }
     }
 

@@ -23,7 +23,7 @@ import org.pritetix.bookmark.ServiceItemViewModel;
  */
 public class SelectLanguageBinding extends BaseSelectLanguageBinding implements ClickListener.ClickCallback {
 
-    private static final ViewDataBinding.j sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final View.OnClickListener clickListener;
     private final FrameLayout container;
@@ -40,49 +40,49 @@ public class SelectLanguageBinding extends BaseSelectLanguageBinding implements 
         sViewsWithIds.put(R.id.fragment_select_language_next_wrapper, 6);
     }
 
-    public SelectLanguageBinding(androidx.databinding.e_2 bindingComponent, View root) {
+    public SelectLanguageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 is the array size: one slot for each index from 0 to 6.
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private SelectLanguageBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private SelectLanguageBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (Button) bindings[2], (RelativeLayout) bindings[6], (RecyclerView) bindings[1], (View) bindings[5], (View) bindings[4], (SimpleStatefulLayout) bindings[3]);
-        // A() at the end of the constructor overwrites this with 8 before any pass runs.
+        // invalidateAll() at the end of the constructor overwrites this with 8 before any pass runs.
         mDirtyFlags = -1;
         continueButton.setTag(null);
         recyclerView.setTag(null);
         container = (FrameLayout) bindings[0];
         container.setTag(null);
-        O(root);
+        setRootTag(root);
         // Id 1 comes back as the position in onItemClick; with one listener that method ignores
         // it.
         clickListener = new ClickListener(this, 1);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x8 is inside both the 0xd and 0xe masks, so a full rebind re-reads the items and
             // the enabled flag, as well as attaching the click listener.
             mDirtyFlags = 8;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // Any pending bit means m() still has views to update.
+            // Any pending bit means executeBindings() still has views to update.
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean E(final int arg0, Object localFieldId, final int arg2) {
+    protected boolean onFieldChange(final int arg0, Object localFieldId, final int arg2) {
         switch (arg0) {
         case (0):
-            return onChangeItems((androidx.databinding.j<ServiceItemViewModel>) localFieldId, arg2);
+            return onChangeItems((androidx.databinding.ObservableList<ServiceItemViewModel>) localFieldId, arg2);
         case (1):
             return onChangeContinueEnabled((ObservableBoolean) localFieldId, arg2);
         default:
@@ -90,7 +90,7 @@ public class SelectLanguageBinding extends BaseSelectLanguageBinding implements 
         }
     }
 
-    private boolean onChangeItems(final androidx.databinding.j<ServiceItemViewModel> Items, final int fieldId) {
+    private boolean onChangeItems(final androidx.databinding.ObservableList<ServiceItemViewModel> Items, final int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1;
@@ -111,7 +111,7 @@ public class SelectLanguageBinding extends BaseSelectLanguageBinding implements 
     }
 
     @Override
-    public boolean Q(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only variable id 6 (the view model) is accepted; false tells the caller the id was not
         // handled here.
@@ -131,14 +131,14 @@ public class SelectLanguageBinding extends BaseSelectLanguageBinding implements 
             mDirtyFlags |= 0x4;
         }
         notifyPropertyChanged(6);
-        super.I();
+        super.requestRebind();
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        androidx.databinding.j<ServiceItemViewModel> itemsViewModelItems = null;
-        me.tatarka.bindingcollectionadapter2.g_2<ServiceItemViewModel> itemsItemBinding = null;
+        androidx.databinding.ObservableList<ServiceItemViewModel> itemsViewModelItems = null;
+        me.tatarka.bindingcollectionadapter2.OnItemBind<ServiceItemViewModel> itemsItemBinding = null;
         ObservableBoolean viewModelIsContinueEnabled = null;
         boolean isContinueEnabled = false;
         synchronized (this) {
@@ -159,7 +159,7 @@ public class SelectLanguageBinding extends BaseSelectLanguageBinding implements 
                     itemsViewModelItems = null;
                     itemsItemBinding = null;
                 }
-                T(0, itemsViewModelItems);
+                updateRegistration(0, itemsViewModelItems);
             }
             // 0xe is 0x2 | 0x4 | 0x8: the enabled flag changed, the view model changed, or a full
             // rebind.
@@ -167,7 +167,7 @@ public class SelectLanguageBinding extends BaseSelectLanguageBinding implements 
                 if (viewModel != null) {
                     viewModelIsContinueEnabled = viewModel.isContinueEnabled;
                 }
-                S(1, viewModelIsContinueEnabled);
+                updateRegistration(1, viewModelIsContinueEnabled);
                 // With a null view model or a null field, the button stays disabled.
                 if (viewModelIsContinueEnabled != null) {
                     isContinueEnabled = viewModelIsContinueEnabled.get();
@@ -182,7 +182,7 @@ public class SelectLanguageBinding extends BaseSelectLanguageBinding implements 
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // With no view model, null items and a null item binding are passed on.
-            me.tatarka.bindingcollectionadapter2.e_2.a(this.recyclerView, me.tatarka.bindingcollectionadapter2.c_2.a(itemsItemBinding), itemsViewModelItems, null, null, null, null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.recyclerView, me.tatarka.bindingcollectionadapter2.ItemBinding.of(itemsItemBinding), itemsViewModelItems, null, null, null, null);
         }
     }
 

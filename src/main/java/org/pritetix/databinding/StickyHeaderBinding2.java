@@ -15,7 +15,7 @@ import org.pritetix.frd.R;
  */
 public class StickyHeaderBinding2 extends StickyHeaderBinding {
 
-    private static final ViewDataBinding.j sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final LinearLayout container;
     private long mDirtyFlags;
@@ -27,52 +27,52 @@ public class StickyHeaderBinding2 extends StickyHeaderBinding {
         sViewsWithIds.put(R.id.sticky_header_title, 2);
     }
 
-    public StickyHeaderBinding2(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    public StickyHeaderBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private StickyHeaderBinding2(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
-        // 0 local fields, so E() has nothing to observe.
+    private StickyHeaderBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // 0 local fields, so onFieldChange() has nothing to observe.
         super(bindingComponent, root, 0, (LinearLayout) bindings[1], (TextView) bindings[2]);
         mDirtyFlags = -1;
         container = (LinearLayout) bindings[0];
         container.setTag(null);
-        O(root);
-        A();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 1 is the only bit; it just makes y() report pending work until m() runs.
+            // 1 is the only bit; it just makes hasPendingBindings() report pending work until executeBindings() runs.
             mDirtyFlags = 1;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean E(final int arg0, Object localFieldId, final int arg2) {
+    protected boolean onFieldChange(final int arg0, Object localFieldId, final int arg2) {
         // No fields are observed, so every change report is declined.
         return false;
     }
 
     @Override
-    public boolean Q(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Every variable id is reported as set, but nothing is stored.
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    protected void m() {
-        // Only clears the flags, so y() returns false afterwards.
+    protected void executeBindings() {
+        // Only clears the flags, so hasPendingBindings() returns false afterwards.
         synchronized (this) {
             mDirtyFlags = 0;
         }

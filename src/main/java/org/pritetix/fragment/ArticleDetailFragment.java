@@ -84,14 +84,14 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
 
     private void setupEmptyRetryButton() {
         getBinding()
-            .w()
+            .getRoot()
             .findViewById(R.id.empty_layout_retry_button)
             .setOnClickListener(this::onEmptyRetryClicked);
     }
 
     private void setupOfflineRetryButton() {
         getBinding()
-            .w()
+            .getRoot()
             .findViewById(R.id.offline_layout_retry_button)
             .setOnClickListener(this::onOfflineRetryClicked);
     }
@@ -158,8 +158,8 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         // via loadArticle.
         getBaseActivity().addDisposable(ArticleRepository
             .fetchArticleDetail(article)
-            .k(RxUtils.applyMainSchedulers())
-            .g0(this::loadArticle));
+            .compose(RxUtils.applyMainSchedulers())
+            .subscribe(this::loadArticle));
     }
 
     @Override

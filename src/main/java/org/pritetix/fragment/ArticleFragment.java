@@ -311,7 +311,7 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
   }
 
   @Override
-  public void reload() {
+  public void onRefresh() {
     getPresenter().bookmarkVisible.set(true);
     Article article = getPresenter().getArticle();
     // Unlike first load and retry, this reload does not call connect() first.

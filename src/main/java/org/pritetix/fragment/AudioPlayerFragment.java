@@ -182,7 +182,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     }
 
     @Override
-    public ViewModelBindingConfig createViewConfig() {
+    public ViewModelBindingConfig getViewModelBindingConfig() {
         return new ViewModelBindingConfig(R.layout.fragment_audio_show_detail, getContext());
     }
 

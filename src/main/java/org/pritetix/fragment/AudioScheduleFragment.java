@@ -15,10 +15,11 @@ import androidx.databinding.ObservableArrayList;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.rxjava3.core.o;
+import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -48,6 +49,7 @@ import org.pritetix.utils.DateTimeUtils;
 import org.pritetix.utils.ScheduleItemFilter;
 import org.pritetix.utils.RxUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
+import timber.log.Timber;
 
 /**
  * Audio schedule screen. On today's date it scrolls to the scheduled item, polls that item's state
@@ -59,7 +61,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
     private Handler handler;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private Toast toast;
-    private io.reactivex.rxjava3.disposables.a_2 disposables;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     private AudioItemViewModel scheduleState;
     /**
      * Re-entry guard for tryShowShowcase, which runs from showDate and after every layout pass. An
@@ -128,8 +130,8 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
 
     @NonNull
     @Override
-    public eu.inloop.viewmodel.k.b_2 createViewModelConfig() {
-        return new eu.inloop.viewmodel.k.b_2(R.layout.fragment_audio_schedule, getContext());
+    public ViewModelBindingConfig getViewModelBindingConfig() {
+        return new ViewModelBindingConfig(R.layout.fragment_audio_schedule, getContext());
     }
 
     @Override
@@ -190,7 +192,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
     public void onPause() {
         super.onPause();
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.d();
+            disposables.clear();
         }
     }
 
@@ -199,7 +201,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
         super.onResume();
         getBaseActivity().setToolbarTitle(R.string.media_tab_schedule);
         // Recreated on every resume before polling starts; startPolling adds the poll to it.
-        disposables = new io.reactivex.rxjava3.disposables.a_2();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         startPolling();
     }
 
@@ -208,7 +210,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
         super.onViewCreated(view, savedInstanceState);
         AnalyticsHelper.trackAudioScheduleView();
         getBinding().swipeRefresh.setOnRefreshListener(this);
-        getBinding().swipeRefresh.setColorSchemeColors(b.h.h.a_2.d(getActivity(), R.color.colorAccent));
+        getBinding().swipeRefresh.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAccent));
         // Main-looper handler, used only for the delayed showcase check.
         handler = new Handler(Looper.getMainLooper());
         layoutListener = () -> {
@@ -301,29 +303,29 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
 
     // Re-checks the state of the scheduled item every 30 seconds
     private void startPolling() {
-        disposables.d();
-        disposables.b(l.R(0, 30L, TimeUnit.SECONDS)
-                .H(this::checkScheduleAvailable)
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::onScheduleChecked, e -> g.a.a_2.e(b_2.c(e))));
+        disposables.clear();
+        disposables.add(Observable.interval(0, 30L, TimeUnit.SECONDS)
+                .flatMap(this::checkScheduleAvailable)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onScheduleChecked, e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))));
     }
 
     private void scheduleReload() {
         // Set before looking for the item, so a tooltip deferred until scrolling stops can still
         // be shown for this reload.
         pendingScroll = true;
-        l.P(getPresenter().getItems())
-                .E(item -> item.isUpcomingMedia() || item.loading.get())
-                .r(300, TimeUnit.MILLISECONDS)
-                .U(OptionalValue::new)
-                .k(RxUtils.applyMainSchedulers())
-                .F(new OptionalValue<>(null))
-                .g(this::scrollToScheduledItem, e -> g.a.a_2.e(b_2.c(e)));
+        Observable.fromIterable(getPresenter().getItems())
+                .filter(item -> item.isUpcomingMedia() || item.loading.get())
+                .delay(300, TimeUnit.MILLISECONDS)
+                .map(OptionalValue::new)
+                .compose(RxUtils.applyMainSchedulers())
+                .first(new OptionalValue<>(null))
+                .subscribe(this::scrollToScheduledItem, e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)));
     }
 
-    private o checkScheduleAvailable(Long tick) throws Throwable {
+    private ObservableSource<Boolean> checkScheduleAvailable(Long tick) throws Throwable {
         // True only when an item has been picked and it is upcoming, on-demand or live.
-        return l.T(scheduleState != null && (scheduleState.isUpcomingMedia() || scheduleState.isOnDemandMedia() || scheduleState.isLiveMedia()));
+        return Observable.just(scheduleState != null && (scheduleState.isUpcomingMedia() || scheduleState.isOnDemandMedia() || scheduleState.isLiveMedia()));
     }
 
     /**
@@ -429,11 +431,11 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
     private void showRemindTooltip(View target) {
         // The showcase anchors to the row's schedule button, not the whole row.
         RxUtils.subscribe(RxUtils.observePreDraw(target.findViewById(R.id.item_media_schedule_schedule))
-                .k(RxUtils.applyMainSchedulers())
-                .h0(view1 -> {
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(view1 -> {
                     showRemindShowcase(view1);
                 }, e -> {
-                    g.a.a_2.e(b_2.c(e));
+                    Timber.e(RxJava2Debug.getEnhancedStackTrace(e));
                 }));
     }
 }

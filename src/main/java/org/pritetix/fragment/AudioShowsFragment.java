@@ -89,7 +89,7 @@ public class AudioShowsFragment extends BaseFragment<AudioShowsBinding, Categori
 
 
     @Override
-    public ViewModelBindingConfig createViewConfig() {
+    public ViewModelBindingConfig getViewModelBindingConfig() {
         return new ViewModelBindingConfig(R.layout.fragment_audio_shows, getContext());
     }
 

@@ -87,7 +87,7 @@ public class BaseTabFragment extends HomeBaseFragment<BookmarksBinding, Bookmark
     }
 
     @Override
-    public ViewModelBindingConfig createViewConfig() {
+    public ViewModelBindingConfig getViewModelBindingConfig() {
         return new ViewModelBindingConfig(R.layout.fragment_bookmarks, getContext());
     }
 

@@ -32,7 +32,7 @@ public class CategoriesOrderFragment extends BaseFragment<CategoriesOrderBinding
   }
 
   @Override
-  public void scheduleUndo(final rx.functions.a_2 action) {
+  public void scheduleUndo(final rx.functions.Action0 action) {
     Snackbar.make(getBinding().getRoot(), R.string.order_categories_category_removed, Snackbar.LENGTH_SHORT)
         .setAction(R.string.action_undo, new View.OnClickListener() {
           @Override

@@ -17,9 +17,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import io.reactivex.rxjava3.core.l;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
+import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.disposables.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -54,13 +56,14 @@ import org.pritetix.utils.ShowcaseQueue;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.RxUtils;
+import timber.log.Timber;
 
 public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, CategoriesViewModel, CategoriesViewModel.CategoriesView>
-        implements CategoriesViewModel.CategoriesView, SwipeRefreshLayout.j, ActionListener {
+        implements CategoriesViewModel.CategoriesView, SwipeRefreshLayout.OnRefreshListener, ActionListener {
 
     private Disposable refreshDisposable;
     private Toast toast;
-    private a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     private boolean isAutoScrolling = false;
 
@@ -71,7 +74,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
             // A refresh happens only when the proxy came up enabled. The activity's proxy
             // indicator is updated in both cases.
             if (intent.getBooleanExtra("proxy-enabled", false)) {
-                refresh();
+                onRefresh();
             }
 
             if (getActivity() instanceof HomeActivity) {
@@ -90,7 +93,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
 
     private void cancelRefreshTimer() {
         if (refreshDisposable != null) {
-            compositeDisposable.a(refreshDisposable);
+            compositeDisposable.remove(refreshDisposable);
         }
     }
 
@@ -180,17 +183,17 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         // The first value is drawn from 10 to 59 and the second is fixed at 60, both in seconds.
         // The random start keeps the first live-data fetch from always landing at the same moment
         // after content appears.
-        refreshDisposable = l.R(10 + new Random().nextInt(50), 60, TimeUnit.SECONDS)
-                .H(aLong -> LiveFeedRepository.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN))
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::onLiveDataLoaded, throwable -> g.a.a_2.e(throwable));
-        compositeDisposable.b(refreshDisposable);
+        refreshDisposable = Observable.interval(10 + new Random().nextInt(50), 60, TimeUnit.SECONDS)
+                .flatMap(aLong -> LiveFeedRepository.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onLiveDataLoaded, throwable -> Timber.e(throwable));
+        compositeDisposable.add(refreshDisposable);
     }
 
     private void checkForAppUpdate() {
-        compositeDisposable.b(AppUpdateRepository.getRecommendedMobileAppUpdate()
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::handleUpdateResult, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)))
+        compositeDisposable.add(AppUpdateRepository.getRecommendedMobileAppUpdate()
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::handleUpdateResult, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
         );
     }
 
@@ -199,17 +202,17 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         // waits 3 minutes; otherwise it starts at once. Either way it repeats every 3 minutes.
         int initialDelay = (getStatefulLayout() != null && getStatefulLayout().getState().equals("progress")
                 || getViewModel().loading.get()) ? 3 : 0;
-        compositeDisposable.b(l.R(initialDelay, 3, TimeUnit.MINUTES)
-                .H(aLong -> ArticleRepository.hasNewHomeArticles(AppUtils.calculateColumnCount()))
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::showUpcomingIndicator, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+        compositeDisposable.add(Observable.interval(initialDelay, 3, TimeUnit.MINUTES)
+                .flatMap(aLong -> ArticleRepository.hasNewHomeArticles(AppUtils.calculateColumnCount()))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::showUpcomingIndicator, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
     }
 
     private void loadLiveWidgetHint() {
-        compositeDisposable.b(l.R(0, 3, TimeUnit.MINUTES)
-                .H(aLong -> CategoryRepository.hasCategoriesChanged())
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::showLiveWidgetHint, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)))
+        compositeDisposable.add(Observable.interval(0, 3, TimeUnit.MINUTES)
+                .flatMap(aLong -> CategoryRepository.hasCategoriesChanged())
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::showLiveWidgetHint, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
         );
     }
 
@@ -242,7 +245,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
             ((HomeActivity) requireActivity()).showUpdateDialog(
                     (Config.CustomJson.RecommendedUpdate.PlatformInfo) platformInfoOptionalValue.getValue());
         } else {
-            g.a.a_2.g("No update of the app needed.");
+            Timber.d("No update of the app needed.");
         }
     }
 
@@ -281,7 +284,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     }
 
     private void onRefreshClick(View view) {
-        refresh();
+        onRefresh();
     }
 
     private void scrollToLiveWidget() {
@@ -404,9 +407,9 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     }
 
     @Override
-    public eu.inloop.viewmodel.k.b_2 createViewConfig() {
+    public ViewModelBindingConfig getViewModelBindingConfig() {
         if (getContext() != null) {
-            return new eu.inloop.viewmodel.k.b_2(
+            return new ViewModelBindingConfig(
                     R.layout.fragment_home,
                     getContext());
         }
@@ -432,7 +435,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // The refresh is skipped while a smooth scroll or a load is in progress. The home screen
         // is still tracked below.
         if (getBinding() != null && getBinding().recyclerView.getLayoutManager() != null
@@ -498,7 +501,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
 
         // onPause disposes the previous container, so each resume makes a fresh one before any of
         // the periodic subscriptions below are added to it.
-        compositeDisposable = new a_2();
+        compositeDisposable = new CompositeDisposable();
 
         openDrawer();
         closeDrawer();

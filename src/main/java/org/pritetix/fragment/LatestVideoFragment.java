@@ -87,7 +87,7 @@ public class LatestVideoFragment extends HomeBaseFragment<VideoLatestBinding, Ar
     }
 
     @Override
-    public ViewModelBindingConfig createViewConfig() {
+    public ViewModelBindingConfig getViewModelBindingConfig() {
         return new ViewModelBindingConfig(R.layout.fragment_video_latest, getContext());
     }
 

@@ -73,7 +73,7 @@ public class LiveFragment extends BaseFragment<LiveFeedBinding, LivePresenter, L
   }
 
   @Override
-  public void reload() {
+  public void onRefresh() {
     getPresenter().reloadLive();
   }
 

@@ -14,8 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.rxjava3.core.o;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -80,20 +80,20 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
         if (disposables != null) {
             cancelSyncTimer();
             // Live data is synced every minute, starting after a random delay
-            syncDisposable = l.R(new Random().nextInt(50) + 10, 60, TimeUnit.SECONDS)
-                    .H(this::fetchSync)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(this::applySync, Timber::e);
+            syncDisposable = Observable.interval(new Random().nextInt(50) + 10, 60, TimeUnit.SECONDS)
+                    .flatMap(this::fetchSync)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::applySync, Timber::e);
 
             disposables.add(syncDisposable);
         }
     }
 
     private void onRetryClicked(View view) {
-        reload();
+        onRefresh();
     }
 
-    private o fetchSync(Long aLong) throws Throwable {
+    private ObservableSource<LiveDataWrapper> fetchSync(Long aLong) throws Throwable {
         return LiveFeedRepository.getLiveDataWrapper(getLiveData());
     }
 
@@ -158,7 +158,7 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
 
     private void cancelSyncTimer() {
         if (syncDisposable != null) {
-            disposables.a(syncDisposable);
+            disposables.remove(syncDisposable);
         }
     }
 
@@ -210,7 +210,7 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
     }
 
     @Override
-    public void reload() {
+    public void onRefresh() {
         ((BaseCategoriesPresenter) getPresenter()).startLoading();
     }
 

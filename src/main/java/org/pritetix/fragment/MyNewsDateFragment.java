@@ -8,8 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
+import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.adapter.ArticleListAdapter2;
 import org.pritetix.databinding.MyNewsDateBinding;
@@ -30,7 +31,7 @@ import org.pritetix.utils.AppUtils;
  */
 public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, ArticleListPresenter,
         ArticleListPresenter.ArticleListView> implements ArticleListPresenter.ArticleListView, ActionListener,
-        SwipeRefreshLayout.j, MyNewsFragment.Refreshable {
+        SwipeRefreshLayout.OnRefreshListener, MyNewsFragment.Refreshable {
 
     public static MyNewsDateFragment newInstance() {
         Bundle args = new Bundle();
@@ -45,7 +46,7 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
             int spanPixels = AppUtils.calculateSpanCount(R.dimen.item_my_new_min_width);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanPixels, RecyclerView.VERTICAL);
 
-            layoutManager.O(0);
+            layoutManager.setGapStrategy(0);
 
             getViewBinding().B.setLayoutManager(layoutManager);
 
@@ -64,28 +65,28 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
     private void updateSpanCount() {
         // Does nothing until the view is bound and setupRecyclerView has set a layout manager.
         if (getViewBinding() != null && getViewBinding().B.getLayoutManager() != null) {
-            ((StaggeredGridLayoutManager) getViewBinding().B.getLayoutManager()).D();
+            ((StaggeredGridLayoutManager) getViewBinding().B.getLayoutManager()).invalidateSpanAssignments();
         }
     }
 
     private void setupEmptyLayoutButton() {
         // The inflated layout must contain this id. Otherwise findViewById returns null and the
         // next line throws.
-        View customEmptyLayout = getViewBinding().w().findViewById(R.id.my_news_empty_layout_button);
+        View customEmptyLayout = getViewBinding().getRoot().findViewById(R.id.my_news_empty_layout_button);
         customEmptyLayout.setOnClickListener(this::onEmptyButtonClick);
     }
 
     private void setupOfflineRetryButton() {
-        View offlineView = getViewBinding().w().findViewById(R.id.offline_layout_retry_button);
+        View offlineView = getViewBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
         offlineView.setOnClickListener(this::onRetryButtonClick);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This fragment implements SwipeRefreshLayout.j, so it can be passed as the listener.
+        // This fragment implements SwipeRefreshLayout.OnRefreshListener, so it can be passed as the listener.
         getViewBinding().C.setOnRefreshListener(this);
-        getViewBinding().C.setColorSchemeColors(a_2.d(getActivity(), R.color.colorAccent));
+        getViewBinding().C.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 
         setupEmptyLayoutButton();
         setupOfflineRetryButton();
@@ -136,8 +137,8 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
     }
 
     @Override
-    public eu.inloop.viewmodel.k.b_2 createViewState() {
-        return new eu.inloop.viewmodel.k.b_2(R.layout.fragment_my_news_date, getContext());
+    public ViewModelBindingConfig getViewModelBindingConfig() {
+        return new ViewModelBindingConfig(R.layout.fragment_my_news_date, getContext());
     }
 
     @Override

@@ -15,9 +15,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
 import java.util.List;
 
 import org.pritetix.AppState;
@@ -32,6 +33,7 @@ import org.pritetix.repository.CategoryRepository;
 import org.pritetix.utils.ShowcaseQueue;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.AppUtils;
+import timber.log.Timber;
 
 /**
  * Hosts the My News tabs in a ViewPager. There are one or two tabs, depending on whether any
@@ -112,7 +114,7 @@ public class MyNewsFragment extends HomeBaseFragment implements BaseViewModel.St
         return new TabsAdapter(getContext(), getChildFragmentManager(), tabCount);
     }
 
-    private void setupPager(final ViewPager viewPager, final s pagerAdapter) {
+    private void setupPager(final ViewPager viewPager, final FragmentStatePagerAdapter pagerAdapter) {
         // In RTL, getItem puts the date tab at position 1, so the pager starts there. With a
         // one-tab adapter, ViewPager clamps position 1 to 0.
         if (AppUtils.isRtlLocale()) {
@@ -194,16 +196,16 @@ public class MyNewsFragment extends HomeBaseFragment implements BaseViewModel.St
     }
 
     @Override
-    public eu.inloop.viewmodel.k.b_2 createViewState() {
-        return new eu.inloop.viewmodel.k.b_2(R.layout.fragment_my_news, getContext());
+    public ViewModelBindingConfig getViewModelBindingConfig() {
+        return new ViewModelBindingConfig(R.layout.fragment_my_news, getContext());
     }
 
     private void openHomeEditor() {
         if (getBaseActivity() instanceof HomeActivity) {
             ((HomeActivity) getBaseActivity()).openOnboarding(false);
         } else {
-            // A wrong host is reported to g.a.a_2.e instead of crashing the app.
-            g.a.a_2.e(new ClassCastException("Must be instance of HomeActivity"));
+            // A wrong host is reported to Timber.e instead of crashing the app.
+            Timber.e(new ClassCastException("Must be instance of HomeActivity"));
         }
     }
 
@@ -211,7 +213,7 @@ public class MyNewsFragment extends HomeBaseFragment implements BaseViewModel.St
         if (getBaseActivity() instanceof HomeActivity) {
             ((HomeActivity) getBaseActivity()).openProxyDialog(false);
         } else {
-            g.a.a_2.e(new ClassCastException("Must be instance of HomeActivity"));
+            Timber.e(new ClassCastException("Must be instance of HomeActivity"));
         }
     }
 
@@ -227,7 +229,7 @@ public class MyNewsFragment extends HomeBaseFragment implements BaseViewModel.St
      * Keeps the currently instantiated tab fragments, keyed by position, so refreshTabs and
      * onAction can reach them. It holds the application context, not the activity.
      */
-    private static class TabsAdapter extends s {
+    private static class TabsAdapter extends FragmentStatePagerAdapter {
 
         private final int tabCount;
 
@@ -251,11 +253,11 @@ public class MyNewsFragment extends HomeBaseFragment implements BaseViewModel.St
         }
 
         @Override
-        public void a(final ViewGroup container, final int position, final Object object) {
+        public void destroyItem(final ViewGroup container, final int position, final Object object) {
             // The position is removed before calling super, so the map only ever holds live
             // positions.
             fragments.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override

@@ -8,8 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
+import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.adapter.CategorizedArticleAdapter;
 import org.pritetix.databinding.MyNewsTopicBinding;
@@ -31,7 +32,7 @@ import org.pritetix.utils.AppUtils;
  */
 public class MyNewsTopicFragment
         extends HomeBaseFragment<MyNewsTopicBinding, CategorizedArticlesPresenter, CategorizedArticlesPresenter.CategorizedArticlesView>
-        implements CategorizedArticlesPresenter.CategorizedArticlesView, ActionListener, SwipeRefreshLayout.j, MyNewsFragment.Refreshable {
+        implements CategorizedArticlesPresenter.CategorizedArticlesView, ActionListener, SwipeRefreshLayout.OnRefreshListener, MyNewsFragment.Refreshable {
 
     public static MyNewsTopicFragment newInstance() {
         Bundle args = new Bundle();
@@ -46,7 +47,7 @@ public class MyNewsTopicFragment
             int spanPixels = AppUtils.calculateSpanCount(R.dimen.item_my_new_min_width);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanPixels, RecyclerView.VERTICAL);
 
-            layoutManager.O(0);
+            layoutManager.setGapStrategy(0);
 
             getViewBinding().B.setLayoutManager(layoutManager);
 
@@ -65,18 +66,18 @@ public class MyNewsTopicFragment
     private void updateSpanCount() {
         // No-op before binding or before a layout manager is set.
         if (getViewBinding() != null && getViewBinding().B.getLayoutManager() != null) {
-            ((StaggeredGridLayoutManager) getViewBinding().B.getLayoutManager()).D();
+            ((StaggeredGridLayoutManager) getViewBinding().B.getLayoutManager()).invalidateSpanAssignments();
         }
     }
 
     private void setupEmptyLayoutButton() {
         // The layout must contain this id, or the next line throws on null.
-        View customEmptyLayout = getViewBinding().w().findViewById(R.id.my_news_empty_layout_button);
+        View customEmptyLayout = getViewBinding().getRoot().findViewById(R.id.my_news_empty_layout_button);
         customEmptyLayout.setOnClickListener(this::onEmptyButtonClick);
     }
 
     private void setupOfflineRetryButton() {
-        View offlineView = getViewBinding().w().findViewById(R.id.offline_layout_retry_button);
+        View offlineView = getViewBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
         offlineView.setOnClickListener(this::onRetryButtonClick);
     }
 
@@ -84,7 +85,7 @@ public class MyNewsTopicFragment
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getViewBinding().C.setOnRefreshListener(this);
-        getViewBinding().C.setColorSchemeColors(a_2.d(getActivity(), R.color.colorAccent));
+        getViewBinding().C.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
         setupEmptyLayoutButton();
         setupOfflineRetryButton();
         setupRecyclerView();
@@ -130,8 +131,8 @@ public class MyNewsTopicFragment
     }
 
     @Override
-    public eu.inloop.viewmodel.k.b_2 createViewState() {
-        return new eu.inloop.viewmodel.k.b_2(R.layout.fragment_my_news_topic, getContext());
+    public ViewModelBindingConfig getViewModelBindingConfig() {
+        return new ViewModelBindingConfig(R.layout.fragment_my_news_topic, getContext());
     }
 
     @Override

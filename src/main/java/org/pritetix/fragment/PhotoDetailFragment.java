@@ -9,9 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import eu.inloop.viewmodel.k.b_2;
+import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
     private void setupBottomSheet() {
         photoAdapter = new PhotoPagerAdapter(this);
         getViewBinding().B.setAdapter(photoAdapter);
-        getViewBinding().B.c(getPresenter());
+        getViewBinding().B.addOnPageChangeListener(getPresenter());
 
         bottomSheet = BottomSheetBehavior.from(getViewBinding().D);
         bottomSheet.setPeekHeight(getResources().getDimensionPixelSize(R.dimen.photo_text_peek_height));
@@ -92,13 +93,13 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
 
         getViewBinding().D.setOnClickListener(this::onSheetClicked);
 
-        getViewBinding().w().getViewTreeObserver()
+        getViewBinding().getRoot().getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // Removed first so this runs only after the first layout, when both
                         // heights are known.
-                        getViewBinding().w().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        getViewBinding().getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         adjustSheetHeight();
                     }
                 });
@@ -147,12 +148,12 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
             getBaseActivity().invalidateOptionsMenu();
             photoAdapter.setPhotos(photos, totalCount);
         }
-        getViewBinding().B.N(previousIndex, false);
+        getViewBinding().B.setCurrentItem(previousIndex, false);
     }
 
     @Override
-    public b_2 createViewState() {
-        return new b_2(R.layout.fragment_photo_detail, getContext());
+    public ViewModelBindingConfig getViewModelBindingConfig() {
+        return new ViewModelBindingConfig(R.layout.fragment_photo_detail, getContext());
     }
 
     @Override
@@ -182,14 +183,14 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
         super.onCreate(savedInstanceState);
         setupBottomSheet();
         // Registered here and removed in onDestroy, so the receiver lives as long as the fragment.
-        b.q.a.a_2.b(getContext()).c(proxyReceiver,
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(proxyReceiver,
                 new IntentFilter("proxy-connecting-finished"));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.q.a.a_2.b(getContext()).e(proxyReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(proxyReceiver);
         // Runs after the receiver is removed, so no reload can start afterwards.
         photoAdapter.clearPhotos();
     }

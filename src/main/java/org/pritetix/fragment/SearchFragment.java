@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import b.h.n.i;
+import androidx.core.view.MenuItemCompat;
 
 import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
 
@@ -165,7 +165,7 @@ public class SearchFragment extends BaseFragment<SearchBinding, SearchViewModel,
         }
 
         if (searchView != null) {
-            i.a(searchItem);
+            MenuItemCompat.expandActionView(searchItem);
 
             searchView.setFocusable(true);
             searchView.setIconified(false);

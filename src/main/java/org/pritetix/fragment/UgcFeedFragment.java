@@ -34,7 +34,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ArticleListPre
 
     private void setupOfflineRetryButton() {
         getBinding()
-            .w()
+            .getRoot()
             .findViewById(R.id.offline_layout_retry_button)
             .setOnClickListener(this::onOfflineRetryClicked);
     }
@@ -50,7 +50,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ArticleListPre
 
             if (getBinding().recyclerView.getLayoutManager() != null) {
                 final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) getBinding().recyclerView.getLayoutManager();
-                layoutManager.D();
+                layoutManager.invalidateSpanAssignments();
             }
         }
     }
@@ -99,7 +99,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ArticleListPre
             // The vertical grid uses the span count computed above, so narrow screens get fewer
             // columns.
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
-            layoutManager.O(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+            layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
             getBinding().recyclerView.setLayoutManager(layoutManager); //add your grid layout manager
 
             getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -34,7 +34,7 @@ public class UnavailableEpisodeFragment extends BaseFragment<UnavailableEpisodeB
 
     private void setupOfflineRetryButton() {
         getBinding()
-            .w()
+            .getRoot()
             .findViewById(R.id.offline_layout_retry_button)
             .setOnClickListener(this::onOfflineRetryClicked);
     }

@@ -17,10 +17,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,7 @@ import org.pritetix.utils.AppContextHolder;
 import org.pritetix.utils.FileUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.contentmanager.RxContentManager;
+import timber.log.Timber;
 
 /**
  * Upload form. Content comes from an ACTION_SEND share or from the picker dialog. Upload starts
@@ -77,9 +79,9 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
 
     @NonNull
     @Override
-    public eu.inloop.viewmodel.k.b_2 createViewModelConfig() {
+    public ViewModelBindingConfig getViewModelBindingConfig() {
         AnalyticsHelper.trackUgcView();
-        return new eu.inloop.viewmodel.k.b_2(R.layout.fragment_upload_content, getContext());
+        return new ViewModelBindingConfig(R.layout.fragment_upload_content, getContext());
     }
 
     private void handleSharedFile(Intent intent) {
@@ -165,8 +167,8 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
         getPresenter().setSource(5);
         RxContentManager rxContentManager = new RxContentManager(getActivity());
         rxContentManager.pickAudio()
-                .x(e -> g.a.a_2.e(b_2.c(e)))
-                .l0(new ContentPickSubscriber(true, AnalyticsHelper.UploadingContent.Choose_Audio));
+                .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
+                .subscribeWith(new ContentPickSubscriber(true, AnalyticsHelper.UploadingContent.Choose_Audio));
     }
 
     private void pickPhoto() {
@@ -174,8 +176,8 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
         getPresenter().setSource(1);
         RxContentManager rxContentManager = new RxContentManager(getActivity());
         rxContentManager.pickPhoto()
-                .x(e -> g.a.a_2.e(b_2.c(e)))
-                .l0(new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Choose_Photo));
+                .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
+                .subscribeWith(new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Choose_Photo));
     }
 
     private void pickVideo() {
@@ -183,8 +185,8 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
         getPresenter().setSource(3);
         RxContentManager rxContentManager = new RxContentManager(getActivity());
         rxContentManager.pickVideo()
-                .x(e -> g.a.a_2.e(b_2.c(e)))
-                .l0(new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Choose_Video));
+                .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
+                .subscribeWith(new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Choose_Video));
     }
 
     private void takePhoto() {
@@ -192,8 +194,8 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
         getPresenter().setSource(2);
         RxContentManager rxContentManager = new RxContentManager(getActivity());
         rxContentManager.takePhoto()
-                .x(e -> g.a.a_2.e(b_2.c(e)))
-                .l0(new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Take_Photo));
+                .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
+                .subscribeWith(new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Take_Photo));
     }
 
     private void takeVideo() {
@@ -201,8 +203,8 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
         getPresenter().setSource(4);
         RxContentManager rxContentManager = new RxContentManager(getActivity());
         rxContentManager.takeVideo()
-                .x(e -> g.a.a_2.e(b_2.c(e)))
-                .l0(new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Take_Video));
+                .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
+                .subscribeWith(new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Take_Video));
     }
 
     @Override
@@ -418,7 +420,7 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
 
         @Override
         protected void onOtherError(Throwable throwable) {
-            g.a.a_2.e(throwable);
+            Timber.e(throwable);
             if (getBinding() != null) {
                 Snackbar.make(getBinding().getRoot(), R.string.upload_content_general_error, Snackbar.LENGTH_LONG).show();
             }

@@ -133,7 +133,7 @@ public class VideoFragment extends MediaListFragment<VideoBinding, VideoPageView
     }
 
     @Override
-    public ViewModelBindingConfig createViewConfig() {
+    public ViewModelBindingConfig getViewModelBindingConfig() {
         return new ViewModelBindingConfig(R.layout.fragment_video, getContext());
     }
 }

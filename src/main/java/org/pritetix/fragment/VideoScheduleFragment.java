@@ -14,6 +14,7 @@ import androidx.databinding.ObservableArrayList;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -48,6 +49,7 @@ import org.pritetix.utils.RxUtils;
 import org.pritetix.utils.ScheduleItemFilter;
 import org.pritetix.utils.ShowcaseQueue;
 import org.pritetix.utils.analytics.AnalyticsHelper;
+import timber.log.Timber;
 
 /**
  * Schedule screen for videos. While resumed it polls every 30 seconds so the list refreshes when
@@ -130,9 +132,9 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
         disposables.clear();
         disposables.add(
                 Observable.interval(0L, 30L, TimeUnit.SECONDS)
-                        .H(this::createTickObservable)
+                        .flatMap(this::createTickObservable)
                         .compose(RxUtils.applyMainSchedulers())
-                        .subscribe(this::onTick, e -> g.a.a_2.e(c.a.a.a.b_2.c(e)))
+                        .subscribe(this::onTick, e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
         );
     }
 
@@ -143,11 +145,11 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
         // and is ignored there.
         Observable.fromIterable(getViewModel().getClips())
                 .filter(q -> q.isLive() || q.current.get()) // live or currently marked item
-                .r(300L, TimeUnit.MILLISECONDS)
+                .delay(300L, TimeUnit.MILLISECONDS)
                 .map(OptionalValue::new)
                 .compose(RxUtils.applyMainSchedulers())
-                .F(new OptionalValue(null))
-                .g(match -> scrollToMatch(match), e -> g.a.a_2.e(c.a.a.a.b_2.c(e)));
+                .first(new OptionalValue<>(null))
+                .subscribe(match -> scrollToMatch(match), e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)));
     }
 
     @Override
@@ -367,7 +369,7 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
      * True while currentShow is live, finished or upcoming. False when there is no show or it is
      * in none of these states.
      */
-    private ObservableSource createTickObservable(Long t) throws Throwable {
+    private ObservableSource<Boolean> createTickObservable(Long t) throws Throwable {
         return Observable.just(currentShow != null
                 && (currentShow.isLive() || currentShow.isFinished() || currentShow.isUpcoming()));
     }
@@ -489,6 +491,6 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
     private void showShowcaseFor(View target) {
         RxUtils.addToDisposables(RxUtils.observePreDraw(target.findViewById(R.id.item_media_schedule_schedule))
                 .compose(RxUtils.applyMainSchedulers())
-                .subscribe(this::showShowcase, e -> g.a.a_2.e(c.a.a.a.b_2.c(e))));
+                .subscribe(this::showShowcase, e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))));
     }
 }

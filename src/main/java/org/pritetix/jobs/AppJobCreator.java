@@ -3,7 +3,7 @@ package org.pritetix.jobs;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobCreator;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import org.pritetix.newscast.job.NewsCastCheckJob;
 
@@ -27,7 +27,7 @@ public class AppJobCreator implements JobCreator {
 				break;
 		}
 
-		a_2.i("No Job registered for tag %s", tag);
+		Timber.w("No Job registered for tag %s", tag);
 		return null;
 	}
 }

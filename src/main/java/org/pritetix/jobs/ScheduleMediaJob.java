@@ -4,8 +4,8 @@ import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 
-import c.a.a.a.b_2;
-import g.a.a_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
+import timber.log.Timber;
 
 import java.util.Date;
 import java.util.NoSuchElementException;
@@ -25,18 +25,18 @@ public class ScheduleMediaJob extends Job {
 
 	private void postScheduleEvent(ScheduledMedia media) {
 		ServiceState serviceState = ServiceState.of(media.getId(), false);
-		EventBus.c().l(serviceState);
+		EventBus.getDefault().post(serviceState);
 	}
 
 	private ScheduledMedia loadMedia(Params params) {
 		// A missing mediaId reads as 0.
-		final long mediaId = params.a().b("mediaId", 0);
+		final long mediaId = params.getExtras().getLong("mediaId", 0);
 
 		// An empty optional and NoSuchElementException both mean not found; either way the method
 		// returns null.
 		try {
 			OptionalValue<ScheduledMedia> value = ScheduledMediaStorage.getScheduledMedia(mediaId)
-					.a();
+					.blockingFirst();
 			if (!value.isEmpty()) {
 				return value.getValue();
 			}
@@ -50,7 +50,7 @@ public class ScheduleMediaJob extends Job {
 
 	private static PersistableBundleCompat buildParams(ScheduledMedia broadcast) {
 		PersistableBundleCompat params = new PersistableBundleCompat();
-		params.c("mediaId", broadcast.getId());
+		params.putLong("mediaId", broadcast.getId());
 
 		return params;
 	}
@@ -75,7 +75,7 @@ public class ScheduleMediaJob extends Job {
 		JobRequest.Builder builder = new JobRequest.Builder("MediaScheduleJob");
 
 		builder.setExtras(params);
-		builder.B(false);
+		builder.setUpdateCurrent(false);
 		// A null scheduledAt gives a delay of 0, which becomes five minutes below rather than
 		// throwing.
 		long nextStartDelay = delayMillis(media.getScheduledAt());
@@ -86,14 +86,14 @@ public class ScheduleMediaJob extends Job {
 		}
 
 		if (nextStartDelay > 0) {
-			builder.x(nextStartDelay);
+			builder.setExact(nextStartDelay);
 		}
 		else {
 			// Reached only when the start time is now or already past.
 			throw new IllegalStateException("Media is already started");
 		}
 
-		return builder.v();
+		return builder.build();
 	}
 
 	private boolean isInFuture(ScheduledMedia media) {
@@ -113,7 +113,7 @@ public class ScheduleMediaJob extends Job {
 		ScheduledMedia media = loadMedia(params);
 		// Missing media returns SUCCESS rather than FAILURE.
 		if (media == null) {
-			a_2.a("Job was unscheduled because of NULL input");
+			Timber.d("Job was unscheduled because of NULL input");
 			return Result.SUCCESS;
 		}
 
@@ -126,13 +126,13 @@ public class ScheduleMediaJob extends Job {
 			// The event is posted only when the delete reports a result. Errors are only logged
 			// and never change the job result.
 			ScheduledMediaStorage.deleteScheduledMedia(media)
-					.h0(res -> onMediaScheduled(media, res), error -> a_2.e(b_2.c(error)));
+					.subscribe(res -> onMediaScheduled(media, res), error -> Timber.e(RxJava2Debug.getEnhancedStackTrace(error)));
 
-			a_2.a("Success scheduleMedia task %d", params.b());
+			Timber.d("Success scheduleMedia task %d", params.getId());
 			result = Result.SUCCESS;
 		}
 		else {
-			a_2.a("Unknown state for task %d", params.b());
+			Timber.d("Unknown state for task %d", params.getId());
 			result = Result.FAILURE;
 		}
 

@@ -3,7 +3,7 @@ package org.pritetix.jobs;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -11,7 +11,7 @@ import org.pritetix.model.entity.ShowWatch;
 import org.pritetix.repository.ShowWatchStore;
 import org.pritetix.utils.NotificationHelper;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
 public class ShowCheckJob extends Job {
 
@@ -20,10 +20,10 @@ public class ShowCheckJob extends Job {
 
 	public static JobRequest oneOffRequest() {
 		JobRequest.Builder builder = new JobRequest.Builder("ShowCheckScheduleJob");
-		builder.B(true);
-		builder.C();
+		builder.setUpdateCurrent(true);
+		builder.startNow();
 
-		return builder.v();
+		return builder.build();
 	}
 
 	/**
@@ -32,10 +32,10 @@ public class ShowCheckJob extends Job {
 	 */
 	public static JobRequest periodicRequest() {
 		JobRequest.Builder builder = new JobRequest.Builder("ShowCheckScheduleJob");
-		builder.B(true);
-		builder.A(INTERVAL_MS, FLEX_MS);
+		builder.setUpdateCurrent(true);
+		builder.setPeriodic(INTERVAL_MS, FLEX_MS);
 
-		return builder.v();
+		return builder.build();
 	}
 
 	private void refreshWatch(ShowWatch watch) {
@@ -48,7 +48,7 @@ public class ShowCheckJob extends Job {
 
 	private void checkShows() {
 		ShowWatchStore.observeAllWatches()
-				.c(this::refreshWatch, error -> a_2.e(b_2.c(error)));
+				.subscribe(this::refreshWatch, error -> Timber.e(RxJava2Debug.getEnhancedStackTrace(error)));
 	}
 
 	/**

@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
 import org.pritetix.frd.R;
@@ -69,23 +71,23 @@ public class DraggableView extends RelativeLayout {
         // A disabled container never intercepts, so touches go straight to the child.
         if (!isEnabled()) return false;
 
-        final int action = b.h.n.j.b(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
 
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
-                final int pointerIndex = b.h.n.j.a(ev);
-                activePointerId = b.h.n.j.c(ev, pointerIndex);
+                final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+                activePointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
                 if(activePointerId == MotionEvent.INVALID_POINTER_ID) return false;
                 break;
             }
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                dragHelper.a();
+                dragHelper.cancel();
                 return false;
         }
 
-        boolean isTouchingChildView = dragHelper.D(childView,
+        boolean isTouchingChildView = dragHelper.isViewUnder(childView,
                 (int) ev.getX(),
                 (int) ev.getY());
 
@@ -98,11 +100,11 @@ public class DraggableView extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        final int action = b.h.n.j.b(e);
+        final int action = MotionEventCompat.getActionMasked(e);
 
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
-                activePointerId = b.h.n.j.c(e, action);
+                activePointerId = MotionEventCompat.getPointerId(e, action);
                 break;
             }
         }
@@ -237,7 +239,7 @@ public class DraggableView extends RelativeLayout {
         if (isInEditMode()) return;
 
         if (dragHelper.continueSettling(true)) {
-            b.h.n.v.e0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -276,8 +278,8 @@ public class DraggableView extends RelativeLayout {
             ? childRightMargin
             : getWidth() - childView.getWidth() - childRightMargin;
 
-        if (dragHelper.O(childView, finalPositionX, 0)) {
-            b.h.n.v.e0(this);
+        if (dragHelper.smoothSlideViewTo(childView, finalPositionX, 0)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -297,8 +299,8 @@ public class DraggableView extends RelativeLayout {
      * off. The listener fires only when the move starts.
      */
     public void slideOutLeft() {
-        if (dragHelper.O(childView, -childView.getWidth(), (int) childView.getY())) {
-            b.h.n.v.e0(this);
+        if (dragHelper.smoothSlideViewTo(childView, -childView.getWidth(), (int) childView.getY())) {
+            ViewCompat.postInvalidateOnAnimation(this);
 
             if (draggableListener != null) {
                 draggableListener.onSlidOutLeft();
@@ -310,8 +312,8 @@ public class DraggableView extends RelativeLayout {
      * The target left equals the child's width. The listener fires only when the move starts.
      */
     public void slideOutRight() {
-        if (dragHelper.O(childView, childView.getWidth(), (int) childView.getY())) {
-            b.h.n.v.e0(this);
+        if (dragHelper.smoothSlideViewTo(childView, childView.getWidth(), (int) childView.getY())) {
+            ViewCompat.postInvalidateOnAnimation(this);
 
             if (draggableListener != null) {
                 draggableListener.onSlidOutRight();

@@ -9,13 +9,13 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Animates height between the collapsed maxLines height and the full text height. State codes
  * match ExpandableLayout: 0 collapsed through 3 expanded.
  */
-public class ExpandableTextView extends w {
+public class ExpandableTextView extends AppCompatTextView {
     private long animationDuration = 400;
     private int state;
 

@@ -3,14 +3,14 @@ package org.pritetix.misc;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Snap helper that snaps items in the direction given by the gravity
  * (START, END, TOP or BOTTOM).
  */
 
-public class GravitySnapHelper extends p {
+public class GravitySnapHelper extends LinearSnapHelper {
 
     /**
      * All snap decisions are made by this delegate. This class only forwards the base-class calls.
@@ -36,19 +36,19 @@ public class GravitySnapHelper extends p {
     }
 
     @Override
-    public void b(RecyclerView recyclerView) throws IllegalStateException {
-        // Must run before super.b so that any earlier fling listener is cleared first.
+    public void attachToRecyclerView(RecyclerView recyclerView) throws IllegalStateException {
+        // Must run before super.attachToRecyclerView so that any earlier fling listener is cleared first.
         delegate.attachToRecyclerView(recyclerView);
-        super.b(recyclerView);
+        super.attachToRecyclerView(recyclerView);
     }
 
     @Override
-    public int[] c(RecyclerView.o layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         return delegate.calculateDistance(layoutManager, targetView);
     }
 
     @Override
-    public View h(RecyclerView.o layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         return delegate.findSnapView(layoutManager);
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.s;
+import androidx.recyclerview.widget.OrientationHelper;
 
 /**
  * Snap logic behind GravitySnapHelper. Gravity is exactly one of START, END, TOP or BOTTOM. START
@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.s;
 class GravitySnapper {
 
     private int gravity;
-    private s horizontalHelper;
-    private s verticalHelper;
+    private OrientationHelper horizontalHelper;
+    private OrientationHelper verticalHelper;
     private boolean isRtl;
 
     private boolean snapToEnd;
@@ -28,7 +28,7 @@ class GravitySnapper {
      */
     private boolean pendingSnap;
 
-    private RecyclerView.t scrollListener = new RecyclerView.t() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
@@ -63,30 +63,30 @@ class GravitySnapper {
      * Under RTL the start and end edges swap. The flag stops distanceToStart and distanceToEnd
      * from calling each other forever, because the second call always computes directly.
      */
-    private int distanceToStart(View targetView, s helper, boolean fromEnd) {
+    private int distanceToStart(View targetView, OrientationHelper helper, boolean fromEnd) {
         if (isRtl && !fromEnd) {
             return distanceToEnd(targetView, helper, true);
         } else {
-            return helper.d(targetView) - helper.i();
+            return helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
         }
     }
 
-    private int distanceToEnd(View targetView, s helper, boolean fromStart) {
+    private int distanceToEnd(View targetView, OrientationHelper helper, boolean fromStart) {
         if (isRtl && !fromStart) {
             return distanceToStart(targetView, helper, true);
         } else {
-            return helper.g(targetView) - helper.m();
+            return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
         }
     }
 
-    private View findEndSnapView(RecyclerView.o layoutManager, s helper) {
+    private View findEndSnapView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             int lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 
             // Adjust position for GridLayoutManager
             int itemCount = 1;
             if (layoutManager instanceof GridLayoutManager) {
-                itemCount += ((GridLayoutManager) layoutManager).k() - 1;
+                itemCount += ((GridLayoutManager) layoutManager).getSpanCount() - 1;
             }
             if (lastVisiblePosition == RecyclerView.NO_POSITION) {
                 return null;
@@ -94,8 +94,8 @@ class GravitySnapper {
 
             View lastVisibleItemView = layoutManager.findViewByPosition(lastVisiblePosition);
             float visiblePercent = isRtl
-                    ? ((float) (helper.d(lastVisibleItemView)) / helper.e(lastVisibleItemView))
-                    : ((float) (helper.n() - helper.g(lastVisibleItemView)) / helper.e(lastVisibleItemView));
+                    ? ((float) (helper.getDecoratedEnd(lastVisibleItemView)) / helper.getDecoratedMeasurement(lastVisibleItemView))
+                    : ((float) (helper.getTotalSpace() - helper.getDecoratedStart(lastVisibleItemView)) / helper.getDecoratedMeasurement(lastVisibleItemView));
             // For end snapping the boundary is adapter position 0. Once it is completely visible
             // there is nothing further to snap to, unless snapToEnd asks to snap to this edge
             // view.
@@ -117,14 +117,14 @@ class GravitySnapper {
         return null;
     }
 
-    private View findStartSnapView(RecyclerView.o layoutManager, s helper) {
+    private View findStartSnapView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             int firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
             // Adjust position for GridLayoutManager
             int itemCount = 1;
             if (layoutManager instanceof GridLayoutManager) {
-                itemCount += ((GridLayoutManager) layoutManager).k() - 1;
+                itemCount += ((GridLayoutManager) layoutManager).getSpanCount() - 1;
             }
             if (firstVisiblePosition == RecyclerView.NO_POSITION) {
                 return null;
@@ -132,8 +132,8 @@ class GravitySnapper {
 
             View firstVisibleItemView = layoutManager.findViewByPosition(firstVisiblePosition);
             float visiblePercent = isRtl
-                    ? ((float) (helper.n() - helper.g(firstVisibleItemView)) / helper.e(firstVisibleItemView))
-                    : ((float) (helper.d(firstVisibleItemView)) / helper.e(firstVisibleItemView));
+                    ? ((float) (helper.getTotalSpace() - helper.getDecoratedStart(firstVisibleItemView)) / helper.getDecoratedMeasurement(firstVisibleItemView))
+                    : ((float) (helper.getDecoratedEnd(firstVisibleItemView)) / helper.getDecoratedMeasurement(firstVisibleItemView));
             // Mirrors the end case, with the last adapter position as the boundary.
             boolean isLastItem = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition()
                     == layoutManager.getItemCount() - 1;
@@ -155,16 +155,16 @@ class GravitySnapper {
     /**
      * Cached on the first call. Later calls reuse it even when given another layout manager.
      */
-    private s getHorizontalHelper(RecyclerView.o layoutManager) {
+    private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
-            horizontalHelper = s.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
-    private s getVerticalHelper(RecyclerView.o layoutManager) {
+    private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
-            verticalHelper = s.c(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
@@ -172,7 +172,7 @@ class GravitySnapper {
     public void attachToRecyclerView(RecyclerView recyclerView) {
         if (recyclerView != null) {
             // Clears any fling listener already set on the view. GravitySnapHelper calls this
-            // before super.b.
+            // before super.attachToRecyclerView.
             recyclerView.setOnFlingListener(null);
             // Layout direction only matters for START and END and needs API 17, otherwise isRtl
             // stays false. It is read once here, so a later direction change is not picked up.
@@ -188,7 +188,7 @@ class GravitySnapper {
     }
 
     // Distance to scroll so that the target view lines up with the snap gravity.
-    public int[] calculateDistance(RecyclerView.o layoutManager, View targetView) {
+    public int[] calculateDistance(RecyclerView.LayoutManager layoutManager, View targetView) {
         // Index 0 is the x distance and index 1 the y distance. An axis that can't scroll gets 0.
         int[] out = new int[2];
 
@@ -215,7 +215,7 @@ class GravitySnapper {
         return out;
     }
 
-    public View findSnapView(RecyclerView.o layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         View snapView = null;
 
         if (layoutManager instanceof LinearLayoutManager) {
@@ -239,7 +239,7 @@ class GravitySnapper {
      * item is completely visible.
      */
     int findTargetSnapPosition(RecyclerView recyclerView) {
-        RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             if (gravity == Gravity.START || gravity == Gravity.TOP) {
                 return ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();

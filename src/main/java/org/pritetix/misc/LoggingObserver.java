@@ -1,15 +1,17 @@
 package org.pritetix.misc;
 
-import io.reactivex.rxjava3.observers.a_2;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+
+import timber.log.Timber;
 
 /**
  * Logs each item's toString and any error. Completion is ignored.
  */
-public class LoggingObserver<T> extends a_2<T> {
+public class LoggingObserver<T> extends DisposableObserver<T> {
 
     @Override
     public void onError(Throwable e) {
-        g.a.a_2.e(e);
+        Timber.e(e);
     }
 
     @Override
@@ -19,7 +21,7 @@ public class LoggingObserver<T> extends a_2<T> {
 
     @Override
     public void onNext(T obj) {
-        g.a.a_2.g(obj.toString());
+        Timber.d(obj.toString());
     }
 
 }

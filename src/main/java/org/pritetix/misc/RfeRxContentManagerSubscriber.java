@@ -2,7 +2,7 @@ package org.pritetix.misc;
 
 import android.net.Uri;
 
-import io.reactivex.rxjava3.observers.a_2;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import org.pritetix.utils.contentmanager.RxContentManager;
 
@@ -10,7 +10,7 @@ import org.pritetix.utils.contentmanager.RxContentManager;
  * Turns an error into the matching callback by exception type. Any unmatched error goes to
  * onOtherError.
  */
-public abstract class RfeRxContentManagerSubscriber extends a_2<Uri> {
+public abstract class RfeRxContentManagerSubscriber extends DisposableObserver<Uri> {
 
 	@Override
 	public void onError(Throwable e) {

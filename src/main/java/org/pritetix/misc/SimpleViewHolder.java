@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds only the item view and adds nothing to the base holder.
  */
-public class SimpleViewHolder extends RecyclerView.d0 {
+public class SimpleViewHolder extends RecyclerView.ViewHolder {
     public SimpleViewHolder(View itemView) {
         super(itemView);
     }

@@ -1,6 +1,8 @@
 package org.pritetix.misc;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.roughike.bottombar.BottomBarTab;
 
@@ -17,7 +19,7 @@ import org.pritetix.frd.R;
  */
 public class TabFragmentManager {
 
-    private final androidx.fragment.app.m fragmentManager;
+    private final FragmentManager fragmentManager;
     /**
      * Id of the layout that holds all of the fragments.
      */
@@ -39,7 +41,7 @@ public class TabFragmentManager {
      */
     private Fragment currentFragment;
 
-    public TabFragmentManager(androidx.fragment.app.m fragmentManager, int containerId, TabAdapter adapter) {
+    public TabFragmentManager(FragmentManager fragmentManager, int containerId, TabAdapter adapter) {
         this.fragmentManager = fragmentManager;
         this.adapter = adapter;
         this.containerId = containerId;
@@ -63,10 +65,10 @@ public class TabFragmentManager {
      *
      * @param ft the fragment transaction to commit all the operations of this class at once.
      */
-    private void detachCurrentFragment(androidx.fragment.app.u ft) {
+    private void detachCurrentFragment(FragmentTransaction ft) {
         Fragment current = getCurrentFragment();
         if (current != null) {
-            ft.m(current);
+            ft.detach(current);
         }
     }
 
@@ -77,15 +79,15 @@ public class TabFragmentManager {
      * @param ft the fragment transaction to commit all the operations of this class at once.
      * @return the top fragment (for the current tab) in the stack.
      */
-    private Fragment attachTopFragment(androidx.fragment.app.u ft) {
+    private Fragment attachTopFragment(FragmentTransaction ft) {
         Stack<Fragment> stack = tabStacks.get(currentTab);
         Fragment topFragment = null;
         if (!stack.isEmpty()) {
             // A null result means the stacked fragment was never added under a tag, and selectTab
             // treats that as the tab's first visit.
-            topFragment = fragmentManager.Y(stack.peek().getTag());
+            topFragment = fragmentManager.findFragmentByTag(stack.peek().getTag());
             if (topFragment != null) {
-                ft.h(topFragment);
+                ft.attach(topFragment);
             }
         }
 
@@ -103,7 +105,7 @@ public class TabFragmentManager {
         }
 
         if (!tabStacks.get(currentTab).isEmpty()) {
-            return fragmentManager.Y(tabStacks.get(currentTab).peek().getTag());
+            return fragmentManager.findFragmentByTag(tabStacks.get(currentTab).peek().getTag());
         }
         return null;
     }
@@ -129,9 +131,9 @@ public class TabFragmentManager {
             // currentFragment still holding the previous tab's fragment. Without it, the new tab's
             // top fragment would be looked up instead.
             currentTab = tabPosition;
-            androidx.fragment.app.u ft = fragmentManager.j();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             // fade transition
-            ft.v(4099);
+            ft.setTransition(4099);
 
             detachCurrentFragment(ft);
 
@@ -139,13 +141,13 @@ public class TabFragmentManager {
             Fragment topFragment = attachTopFragment(ft);
 
             if (topFragment != null) { // we commit the transaction when the detachment of the current fragment and attachment of the new one are finished.
-                ft.i();
+                ft.commit();
             } else { // if we're entering a tab for the first time, we add the tab's starting fragment from our stack.
                 Fragment intialFragment = tabStacks.get(currentTab).peek();
                 // we add the fragment and tag it with its class name and the tab id, so that
                 // later we know where to get this fragment from.
-                ft.c(containerId, intialFragment, adapter.makeFragmentTag(intialFragment.getClass().getName(), tabId));
-                ft.i();
+                ft.add(containerId, intialFragment, adapter.makeFragmentTag(intialFragment.getClass().getName(), tabId));
+                ft.commit();
                 topFragment = intialFragment;
             }
 
@@ -174,13 +176,13 @@ public class TabFragmentManager {
      * and createFragment receives the tab's id.
      */
     public static abstract class TabAdapter {
-        private androidx.fragment.app.m fragmentManager;
+        private FragmentManager fragmentManager;
 
-        public TabAdapter(androidx.fragment.app.m manager) {
+        public TabAdapter(FragmentManager manager) {
             this.fragmentManager = manager;
         }
 
-        public androidx.fragment.app.m getFragmentManager() {
+        public FragmentManager getFragmentManager() {
             return fragmentManager;
         }
 

@@ -11,7 +11,7 @@ import org.pritetix.frd.R;
 import org.pritetix.misc.ActivityTracker;
 import org.pritetix.utils.AppContextHolder;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 /**
  * Builder for creating notifications that will be displayed
@@ -34,7 +34,7 @@ public class NotificationBuilder {
 	 */
 	public NotificationBuilder(NotificationChannelSetup type) {
 		builder = new NotificationCompat.Builder(AppContextHolder.getContext(), type.getChannelId());
-		builder.n(type.getChannelId());
+		builder.setChannelId(type.getChannelId());
 		notificationId = type.ordinal();
 
 		applyDefaults();
@@ -54,10 +54,10 @@ public class NotificationBuilder {
 			visibility = NotificationCompat.VISIBILITY_SECRET;
 		}
 
-		builder.J(priority);
-		// Lockscreen visibility is applied only on Lollipop and newer.
+		builder.setPriority(priority);
+		// The defaults are applied only on Lollipop and newer.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			builder.x(visibility);
+			builder.setDefaults(visibility);
 		}
 	}
 
@@ -69,12 +69,12 @@ public class NotificationBuilder {
 			case BIG_PICTURE:
 				if (largeIcon != null) {
 					style = new NotificationCompat.BigPictureStyle()
-							.m(null)
-							.n(largeIcon);
+							.bigLargeIcon(null)
+							.bigPicture(largeIcon);
 				}
 				else {
 					// style can't be set without large icon
-					a_2.i("Notification style 'BIG_PICTURE' cannot be applied due missing large icon");
+					Timber.w("Notification style 'BIG_PICTURE' cannot be applied due missing large icon");
 				}
 
 				break;
@@ -82,9 +82,9 @@ public class NotificationBuilder {
 				// Reads the fields stored by the setters, so title and text must be set before
 				// build(), in any order.
 				style = new NotificationCompat.BigTextStyle()
-						.n(contentTitle)
-						.m(contentText)
-						.o(summaryText);
+						.setBigContentTitle(contentTitle)
+						.bigText(contentText)
+						.setSummaryText(summaryText);
 				break;
 			// NORMAL and any other style leave style null, so no style is applied.
 			case NORMAL:
@@ -95,14 +95,14 @@ public class NotificationBuilder {
 
 	private void applyDefaults() {
 		// small icon is android standard monochrome image
-		builder.M(R.drawable.ic_notification);
+		builder.setSmallIcon(R.drawable.ic_notification);
 		builder.setLargeIcon(null);
-		builder.I(false);
-		builder.k(true);
+		builder.setOnlyAlertOnce(false);
+		builder.setAutoCancel(true);
 
 		// The category is set only on Marshmallow and newer.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			builder.m(Notification.CATEGORY_CALL);
+			builder.setCategory(Notification.CATEGORY_CALL);
 		}
 
 		badgeEnabled = true;
@@ -116,7 +116,7 @@ public class NotificationBuilder {
 	public Notification build() {
 		applyPriority();
 		applyStyle();
-		return builder.c();
+		return builder.build();
 	}
 
 	public int getNotificationId() {
@@ -124,19 +124,19 @@ public class NotificationBuilder {
 	}
 
 	public NotificationBuilder setContentIntent(PendingIntent pendingIntent) {
-		builder.s(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 		return this;
 	}
 
 	public NotificationBuilder setContentText(CharSequence contentText) {
 		this.contentText = contentText;
-		builder.t(contentText);
+		builder.setContentText(contentText);
 		return this;
 	}
 
 	public NotificationBuilder setContentTitle(String contentTitle) {
 		this.contentTitle = contentTitle;
-		builder.u(contentTitle);
+		builder.setContentTitle(contentTitle);
 		return this;
 	}
 

@@ -34,8 +34,8 @@ public class FirstLaunchFragment extends BaseFragment<FirstLaunchViewModel, Pref
     }
 
     @Override
-    public eu.inloop.viewmodel.k.b_2 createLayoutConfig() {
-        return new eu.inloop.viewmodel.k.b_2(R.layout.fragment_first_launch, getContext());
+    public eu.inloop.viewmodel.binding.ViewModelBindingConfig createLayoutConfig() {
+        return new eu.inloop.viewmodel.binding.ViewModelBindingConfig(R.layout.fragment_first_launch, getContext());
     }
 
     @Override

@@ -72,8 +72,8 @@ public class NotificationsFragment extends BaseFragment<ErrorScreenBinding, Pref
     }
 
     @Override
-    public eu.inloop.viewmodel.k.b_2 createLayoutConfig() {
-        return new eu.inloop.viewmodel.k.b_2(R.layout.fragment_notifications, getContext());
+    public eu.inloop.viewmodel.binding.ViewModelBindingConfig createLayoutConfig() {
+        return new eu.inloop.viewmodel.binding.ViewModelBindingConfig(R.layout.fragment_notifications, getContext());
     }
 
     @Override

@@ -55,8 +55,8 @@ public class SelectRegionFragment extends BaseFragment<SelectRegionViewModel, La
     }
 
     @Override
-    public eu.inloop.viewmodel.k.b_2 createLayoutConfig() {
-        return new eu.inloop.viewmodel.k.b_2(R.layout.fragment_select_primary_region, getContext());
+    public eu.inloop.viewmodel.binding.ViewModelBindingConfig createLayoutConfig() {
+        return new eu.inloop.viewmodel.binding.ViewModelBindingConfig(R.layout.fragment_select_primary_region, getContext());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 /**
  * Turns player broadcast actions into PlayerListener calls; any other action is ignored.
@@ -28,7 +28,7 @@ public class PlayerEventReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Position updates arrive often, so they are left out of the log.
 		if (!"E_PLAYER_CURRENT_POSITION".equals(intent.getAction()))
-			a_2.a("<--- receive %s", intent.getAction());
+			Timber.d("<--- receive %s", intent.getAction());
 		switch (intent.getAction()) {
 			case "E_PLAYER_CURRENT_POSITION":
 				getListener().onPositionChanged(

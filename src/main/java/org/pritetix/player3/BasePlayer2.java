@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import org.pritetix.mediaplayer.tools.MediaPlayerManager;
 import org.pritetix.model.entity.base.Media;
@@ -117,7 +117,7 @@ abstract public class BasePlayer2<T> {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction() != "E_PLAYER_CURRENT_POSITION") {
-                a_2.a("<--- reseive %s", intent.getAction());
+                Timber.d("<--- reseive %s", intent.getAction());
             }
             // State is stored before dispatch, so the hooks already see the new state. Preparing
             // and paused events only update the state.

@@ -5,12 +5,16 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.SurfaceHolder;
 
-import c.a.a.a.b_2;
+import androidx.core.content.ContextCompat;
+
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,6 +32,8 @@ import org.pritetix.repository.MediaRepository;
 import org.pritetix.utils.AppContextHolder;
 import org.pritetix.utils.DateTimeUtils;
 import org.pritetix.utils.ToastUtils;
+
+import timber.log.Timber;
 
 /**
  * Holds the ongoing media with its playlist and show. Play, pause, seek and stop requests go to
@@ -90,10 +96,10 @@ public class OngoingMediaPlayer
             // Treat media within 1% of its end as fully played
             float progress = current + 0.01f > 1f ? 1f : current;
             MediaRepository.saveMediaProgress(currentMedia, progress)
-                    .k0(io.reactivex.y.g.a_2.c())
-                    .W(io.reactivex.y.a.b.b_2.b())
-                    .x(e -> g.a.a_2.e(b_2.c(e)))
-                    .l0(new LoggingObserver<>());
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
+                    .subscribeWith(new LoggingObserver<>());
         }
     }
 
@@ -103,8 +109,8 @@ public class OngoingMediaPlayer
     private void clearPlayback() {
         setCurrent(null);
 
-        b.h.h.a_2
-                .l(
+        ContextCompat
+                .startForegroundService(
                         application.getApplicationContext(),
                         RfeMediaPlaybackService.createStopOngoingIntent(application)
                 );
@@ -208,7 +214,7 @@ public class OngoingMediaPlayer
 
     @Override
     protected void onPlayerDestroyed() {
-        g.a.a_2.a("Playing destroyed");
+        Timber.d("Playing destroyed");
         setCurrent(null);
         handler.removeCallbacksAndMessages(null);
     }
@@ -217,9 +223,9 @@ public class OngoingMediaPlayer
     protected void onMediaCompleted(Media media, int length, int position) {
         if (media != null) {
             if (media.isLive()) {
-                g.a.a_2.a("Live media completed: %s", media);
+                Timber.d("Live media completed: %s", media);
             } else {
-                g.a.a_2.a("Media completed: " + media.toString() + " (" + position + "/" + length + ")");
+                Timber.d("Media completed: " + media.toString() + " (" + position + "/" + length + ")");
                 reportProgress(media, length, position);
             }
         }
@@ -259,8 +265,8 @@ public class OngoingMediaPlayer
             );
         }
 
-        b.h.h.a_2
-                .l(
+        ContextCompat
+                .startForegroundService(
                         application.getApplicationContext(),
                         RfeMediaPlaybackService.createPauseIntent(application, true)
                 );
@@ -315,11 +321,11 @@ public class OngoingMediaPlayer
             from = 0;
         }
 
-        List<? extends Media> filtered = l
-                .P(playlist)
-                .E(input -> input.getPlaybackUrl() != null)
-                .p0()
-                .c();
+        List<? extends Media> filtered = Observable
+                .fromIterable(playlist)
+                .filter(input -> input.getPlaybackUrl() != null)
+                .toList()
+                .blockingGet();
 
         if (first.getPlaybackUrl() == null) {
             ToastUtils.showToastText(AppContextHolder.getContext(), "Media URL is null.");
@@ -363,7 +369,7 @@ public class OngoingMediaPlayer
         super.prepare(media);
 
         if (media != null) {
-            g.a.a_2.a("Play: %s", media.toString());
+            Timber.d("Play: %s", media.toString());
         }
 
         // Replaces the playlist with just this media.
@@ -427,8 +433,8 @@ public class OngoingMediaPlayer
     }
 
     public synchronized void stopService() {
-        b.h.h.a_2
-                .l(
+        ContextCompat
+                .startForegroundService(
                         application.getApplicationContext(),
                         RfeMediaPlaybackService.createResumeIntent(application, true)
                 );
@@ -471,21 +477,21 @@ public class OngoingMediaPlayer
         if (getPlayer() != null) {
             // A null or already-set holder leaves the current surface in place.
             if (holder == null || holder.equals(surfaceHolder)) {
-                g.a.a_2.a("SurfaceHolder set to null");
+                Timber.d("SurfaceHolder set to null");
             } else {
                 // While the mini player is shown, keep the surface for later
                 if (external && miniPlayer) {
                     pendingSurface = new WeakReference<>(holder);
-                    g.a.a_2.a("SurfaceHolder not set for mini player, saving reference");
+                    Timber.d("SurfaceHolder not set for mini player, saving reference");
                     return;
                 }
 
-                g.a.a_2.a("SurfaceHolder set to %s", holder.toString());
+                Timber.d("SurfaceHolder set to %s", holder.toString());
                 getPlayer().setVideoSurfaceHolder(holder);
                 surfaceHolder = holder;
             }
         } else {
-            g.a.a_2.d("ExoPlayer is null!");
+            Timber.e("ExoPlayer is null!");
         }
     }
 
@@ -495,7 +501,7 @@ public class OngoingMediaPlayer
 
     @Override
     public synchronized void stopPlayback(boolean external) {
-        g.a.a_2.a("Stop.");
+        Timber.d("Stop.");
         setCurrent(null);
 
         // Internal stops and background playback pause the player and keep it. An external

@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -19,7 +18,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.video.VideoListener;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 
@@ -96,7 +95,7 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
      */
     private synchronized void postResume(Media media, long position) {
         if (media == null) {
-            a_2.i("Trying to resume playing null Media");
+            Timber.w("Trying to resume playing null Media");
             return;
         }
         handler.post(() -> resumeMedia(media, position));
@@ -160,7 +159,7 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
 
     private synchronized void setState(State state) {
         this.state = state;
-        a_2.a("Player state: %s", state.name());
+        Timber.d("Player state: %s", state.name());
     }
 
     private void resumeNow() {
@@ -281,10 +280,10 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
                 String mediaUrl = media.getPlaybackUrl();
                 AudioAttributes.Builder attrsBuilder = new AudioAttributes.Builder()
                         .setContentType(C.CONTENT_TYPE_MUSIC);
-                player.setAudioAttributes(attrsBuilder.build());
+                player.setAudioAttributes(attrsBuilder.build(), false);
 
-                a_2.a("Playing: %s", mediaUrl);
-                a_2.a("Playing: %s", currentMedia);
+                Timber.d("Playing: %s", mediaUrl);
+                Timber.d("Playing: %s", currentMedia);
 
                 MediaSource source = sourceProvider.createMediaSource(mediaUrl);
 
@@ -316,10 +315,10 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
             String mediaUrl = media.getPlaybackUrl();
             AudioAttributes.Builder attrsBuilder = new AudioAttributes.Builder()
                     .setContentType(C.CONTENT_TYPE_MUSIC);
-            player.setAudioAttributes(attrsBuilder.build());
+            player.setAudioAttributes(attrsBuilder.build(), false);
 
-            a_2.a("Resume playing: %s", mediaUrl);
-            a_2.a("Resume playing: %s", currentMedia);
+            Timber.d("Resume playing: %s", mediaUrl);
+            Timber.d("Resume playing: %s", currentMedia);
 
             MediaSource source = sourceProvider.createMediaSource(mediaUrl);
 
@@ -401,7 +400,7 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
         }
 
         if (currentMedia != null) {
-            a_2.a("Playback Stopped " + currentMedia + " [" + position + "/" + duration + "]");
+            Timber.d("Playback Stopped " + currentMedia + " [" + position + "/" + duration + "]");
         }
 
         onPlaybackEnded(currentMedia, duration, position, true);
@@ -483,8 +482,8 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
         if (sharedPlayer == null) {
 
             ownsPlayer = true;
-            this.player = ExoPlayerFactory.newSimpleInstance(
-                    RfeApplication.getInstance(), sourceProvider.getTrackSelector());
+            this.player = new SimpleExoPlayer.Builder(
+                    RfeApplication.getInstance()).setTrackSelector(sourceProvider.getTrackSelector()).build();
             RfeApplication.getInstance().getSessionManager().setSharedPlayer(this.player);
         } else {
             ownsPlayer = false;
@@ -521,12 +520,12 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
 
     @Override
     public void onPlayerError(ExoPlaybackException e) {
-        a_2.f(e, "ExoPlaybackException");
+        Timber.e(e, "ExoPlaybackException");
 
         switch (e.type) {
             case ExoPlaybackException.TYPE_SOURCE:
                 IOException sourceException = e.getSourceException();
-                a_2.f(sourceException, "Unable to play from source");
+                Timber.e(sourceException, "Unable to play from source");
 
                 // Offline source errors pause and report lost connection instead of stopping.
                 if (!ConnectivityChecker.isNetworkAvailable(AppContextHolder.getContext())) {
@@ -536,7 +535,7 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
                 }
                 // If it is BehindLiveWindowException, try preparing the player again
                 if (sourceException instanceof BehindLiveWindowException && currentMedia != null) {
-                    a_2.a("trying to prepare player again");
+                    Timber.d("trying to prepare player again");
                     MediaSource source = sourceProvider.createMediaSource(currentMedia.getPlaybackUrl());
 
                     if (player != null) {
@@ -547,12 +546,12 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
                 break;
 
             case ExoPlaybackException.TYPE_RENDERER:
-                a_2.f(e.getRendererException(), "Unable to render media");
+                Timber.e(e.getRendererException(), "Unable to render media");
                 stop();
                 break;
 
             case ExoPlaybackException.TYPE_UNEXPECTED:
-                a_2.f(e.getUnexpectedException(), "Unexpected error");
+                Timber.e(e.getUnexpectedException(), "Unexpected error");
                 // Unexpected errors are answered with a restart attempt rather than a stop.
                 resumeNow();
                 break;
@@ -585,7 +584,7 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
         if (playbackState == Player.STATE_ENDED) {
             if (player != null) {
                 if (currentMedia != null) {
-                    a_2.a("Playback Completed " + currentMedia + " [" + player.getDuration() + "/" + player.getCurrentPosition() + "]");
+                    Timber.d("Playback Completed " + currentMedia + " [" + player.getDuration() + "/" + player.getCurrentPosition() + "]");
                 }
                 // Rewinds before reporting. Position and duration are read after the seek.
                 player.seekTo(0);

@@ -7,6 +7,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.List;
 
+import timber.log.Timber;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import org.pritetix.activity.base.BaseRfeActivity;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
@@ -56,8 +58,8 @@ public class ArticleGalleryPresenter extends BaseViewModel<ArticleGalleryPresent
     bookmarked.set(saved);
 
     addDisposable(ArticlePhotos.getGalleryPhotos(article, galleryId)
-        .k(RxUtils.applyMainSchedulers())
-        .h0(photos -> onPhotosLoaded(article, photos), throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+        .compose(RxUtils.applyMainSchedulers())
+        .subscribe(photos -> onPhotosLoaded(article, photos), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
   }
 
   private void onPhotosLoaded(Article article, List photos) {
@@ -143,11 +145,11 @@ public class ArticleGalleryPresenter extends BaseViewModel<ArticleGalleryPresent
     getView().showLoading();
     addDisposable(BookmarkRepository.isArticleBookmarked(article)
         ? BookmarkRepository.removeArticleBookmark(article)
-        .k(RxUtils.applyMainSchedulers())
-        .h0(this::onBookmarkRemoved, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)))
+        .compose(RxUtils.applyMainSchedulers())
+        .subscribe(this::onBookmarkRemoved, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
         : BookmarkRepository.bookmarkArticle(article)
-        .k(RxUtils.applyMainSchedulers())
-        .h0(this::onBookmarkSaved, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+        .compose(RxUtils.applyMainSchedulers())
+        .subscribe(this::onBookmarkSaved, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
   }
 
   private void onBookmarkRemoved(Boolean result) {

@@ -4,11 +4,13 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableField;
 
-import b.h.m.d_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import org.pritetix.database.CacheKeys;
 import org.pritetix.misc.RequestWrapper;
 import org.pritetix.model.entity.Article;
@@ -62,10 +64,10 @@ public class ArticleListPresenter extends BaseViewModel<ArticleListPresenter.Art
     // Results are wrapped with their request config so onArticlesResult can tell fresh data from
     // cached data.
     addDisposable(ArticleRepository.fetchLatestArticles()
-        .j()
-        .k(RxUtils.applyMainSchedulers())
-        .H(CacheKeys::withRequestConfig)
-        .h0(this::onArticlesResult, this::onArticlesError));
+        .toObservable()
+        .compose(RxUtils.applyMainSchedulers())
+        .flatMap(CacheKeys::withRequestConfig)
+        .subscribe(this::onArticlesResult, this::onArticlesError));
   }
 
   /**
@@ -110,8 +112,8 @@ public class ArticleListPresenter extends BaseViewModel<ArticleListPresenter.Art
     if (!articles.isEmpty()) {
       // The adapter expects category groups. The whole list becomes one group with a null
       // category.
-      List<d_2<Category, List<Article>>> categorizedArticles = new ArrayList<>();
-      categorizedArticles.add(new d_2<>(null, articles));
+      List<Pair<Category, List<Article>>> categorizedArticles = new ArrayList<>();
+      categorizedArticles.add(new Pair<>(null, articles));
 
       // The adapter is built once and handed to the view. Later results replace its data in place.
       if (this.articles.get() == null) {
@@ -136,7 +138,7 @@ public class ArticleListPresenter extends BaseViewModel<ArticleListPresenter.Art
   }
 
   private void showError(Throwable throwable) {
-    g.a.a_2.e(c.a.a.a.b_2.c(throwable));
+    Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
     getStateHelper().showOffline();
     state = "offline";
     loading.set(false);
@@ -168,13 +170,13 @@ public class ArticleListPresenter extends BaseViewModel<ArticleListPresenter.Art
     boolean saved = BookmarkRepository.isArticleBookmarked(article);
     if (!saved) {
       RxUtils.addDisposable(BookmarkRepository.bookmarkArticle(article)
-          .k(RxUtils.applyMainSchedulers())
-          .h0(bookmark -> onBookmarkSaved(article, bookmark),
-              throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+          .compose(RxUtils.applyMainSchedulers())
+          .subscribe(bookmark -> onBookmarkSaved(article, bookmark),
+              throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
     } else {
       RxUtils.addDisposable(BookmarkRepository.removeArticleBookmark(article)
-          .k(RxUtils.applyMainSchedulers())
-          .h0(b -> {}, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+          .compose(RxUtils.applyMainSchedulers())
+          .subscribe(b -> {}, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
     }
   }
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableField;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -80,14 +80,14 @@ public class ArticleListPresenter2 extends BaseViewModel<ArticleListPresenter2.A
 		}
 		addDisposable(
 				ArticleRepository.fetchUgcArticles()
-						.k(RxUtils.applyMainSchedulers())
-						.H(CacheKeys::withRequestConfig)
-						.h0(this::onArticlesResponse, this::onLoadError)
+						.compose(RxUtils.applyMainSchedulers())
+						.flatMap(CacheKeys::withRequestConfig)
+						.subscribe(this::onArticlesResponse, this::onLoadError)
 		);
 	}
 
 	private void showLoadError(Throwable error) {
-		a_2.e(b_2.c(error));
+		Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
 		getStateHelper().showOffline();
 		state = "offline";
 		loading.set(false);
@@ -137,17 +137,17 @@ public class ArticleListPresenter2 extends BaseViewModel<ArticleListPresenter2.A
 		getView().showBookmarkProgress();
 		if (!BookmarkRepository.isArticleBookmarked(article)) {
 			BookmarkRepository.bookmarkArticle(article)
-					.k(RxUtils.applyMainSchedulers())
-					.h0(
+					.compose(RxUtils.applyMainSchedulers())
+					.subscribe(
 							bookmark -> onBookmarkSaved(article, bookmark),
-							e -> a_2.e(b_2.c(e))
+							e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))
 					);
 		} else {
 			BookmarkRepository.removeArticleBookmark(article)
-					.k(RxUtils.applyMainSchedulers())
-					.h0(
+					.compose(RxUtils.applyMainSchedulers())
+					.subscribe(
 							b -> {},
-							e -> a_2.e(b_2.c(e))
+							e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))
 					);
 		}
 	}

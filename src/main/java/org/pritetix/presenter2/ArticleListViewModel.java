@@ -4,9 +4,9 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableList;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +14,7 @@ import java.util.List;
 import me.tatarka.bindingcollectionadapter2.ItemBinding;
 import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
+import timber.log.Timber;
 import org.pritetix.frd.R;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
@@ -36,7 +37,7 @@ public class ArticleListViewModel extends BaseViewModel<ArticleListViewModel.Art
      * error screen.
      */
     public void onLoadError(Throwable error) {
-        g.a.a_2.e(b_2.c(error));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
         getStateHelper().showError();
         state = "offline";
         loading.set(false);
@@ -77,9 +78,9 @@ public class ArticleListViewModel extends BaseViewModel<ArticleListViewModel.Art
         }
 
         addDisposable(ArticleRepository.getLatestArticles()
-                .k(RxUtils.applyMainSchedulers())
-                .H(result -> !result.isEmpty() ? l.T(result.getValue()) : l.B())
-                .h0(this::onArticlesLoaded, this::onLoadError));
+                .compose(RxUtils.applyMainSchedulers())
+                .flatMap(result -> !result.isEmpty() ? Observable.just(result.getValue()) : Observable.empty())
+                .subscribe(this::onArticlesLoaded, this::onLoadError));
     }
 
     public void onArticlesLoaded(List<Article> data) {
@@ -138,14 +139,14 @@ public class ArticleListViewModel extends BaseViewModel<ArticleListViewModel.Art
         // Analytics are tracked only when adding.
         if (!BookmarkRepository.isArticleBookmarked(article)) {
             BookmarkRepository.bookmarkArticle(article)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(bookmark -> saveBookmark(bookmark), e -> g.a.a_2.e(b_2.c(e)));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(bookmark -> saveBookmark(bookmark), e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)));
             AnalyticsHelper.trackArticleFavorite(article);
         } else {
             BookmarkRepository.removeArticleBookmark(article)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(result -> {
-                    }, e -> g.a.a_2.e(b_2.c(e)));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(result -> {
+                    }, e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)));
         }
     }
 

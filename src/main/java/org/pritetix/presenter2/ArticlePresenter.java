@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableBoolean;
 
-import common.error.util.core.ErrorUtils;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import logging.util.Logger;
+import timber.log.Timber;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -65,7 +65,7 @@ public class ArticlePresenter extends BaseViewModel<ArticlePresenter.ArticleView
      * Unlike the success path, this also clears progressVisible.
      */
     private void onArticleError(Throwable e) throws Throwable {
-        Logger.e(e);
+        Timber.e(e);
         getView().showOffline();
         getStateHelper().showOffline();
         state = "offline";
@@ -106,7 +106,7 @@ public class ArticlePresenter extends BaseViewModel<ArticlePresenter.ArticleView
     private ObservableSource createArticleSource() throws Throwable {
         // Detail is fetched only when the title or the category title is missing. Otherwise the
         // held article is used as it is.
-        return article.getTitle() == null || article.getCategoryTitle() == null ? ArticleRepository.fetchArticleDetail(article) : Observable.T(article);
+        return article.getTitle() == null || article.getCategoryTitle() == null ? ArticleRepository.fetchArticleDetail(article) : Observable.just(article);
     }
 
     private void onBookmarkAdded(Bookmark bookmark) throws Throwable {
@@ -129,8 +129,8 @@ public class ArticlePresenter extends BaseViewModel<ArticlePresenter.ArticleView
      */
     public void fetchArticle(final Article article) {
         addDisposable(ArticleRepository
-                .fetchBookmarkedArticle(article).k(RxUtils.applyMainSchedulers())
-                .h0(this::onArticleLoaded, this::onArticleError));
+                .fetchBookmarkedArticle(article).compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onArticleLoaded, this::onArticleError));
 
     }
 
@@ -140,8 +140,8 @@ public class ArticlePresenter extends BaseViewModel<ArticlePresenter.ArticleView
         // Acts only in the "content" state, for an article that is already bookmarked.
         if (getStateHelper().getState() == "content" && article.isArticle() && BookmarkRepository.isArticleBookmarked(article)) {
             RxUtils.track(BookmarkRepository.saveBookmark(new Bookmark(article, true))
-                    .k(RxUtils.applyMainSchedulers())
-                    .x((e) -> Logger.e(ErrorUtils.normalize(e))).l0(new LoggingObserver<>()));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .doOnError((e) -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))).subscribeWith(new LoggingObserver<>()));
         }
     }
 
@@ -153,15 +153,15 @@ public class ArticlePresenter extends BaseViewModel<ArticlePresenter.ArticleView
         getView().showLoading();
         if (!BookmarkRepository.isArticleBookmarked(article)) {
             // need to bookmark
-            RxUtils.track(Observable.q(this::createArticleSource)
-                    .H(BookmarkRepository::bookmarkArticle)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(this::onBookmarkAdded, e -> Logger.e(ErrorUtils.normalize(e))));
+            RxUtils.track(Observable.defer(this::createArticleSource)
+                    .flatMap(BookmarkRepository::bookmarkArticle)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onBookmarkAdded, e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))));
         } else {
             // need to remove from bookmarks
             RxUtils.track(BookmarkRepository.removeArticleBookmark(article)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(this::onBookmarkRemoved, e -> Logger.e(ErrorUtils.normalize(e))));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onBookmarkRemoved, e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))));
         }
         // Runs right after the request starts. onBookmarkAdded and onBookmarkRemoved refresh the
         // state again when their results arrive.

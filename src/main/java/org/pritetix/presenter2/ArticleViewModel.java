@@ -6,11 +6,11 @@ import android.os.Bundle;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import c.a.a.a.b_2;
-import g.a.a_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
+import timber.log.Timber;
 
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.rxjava3.core.o;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import java.io.IOException;
 
@@ -59,7 +59,7 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
    * IOException and shows empty for any other error.
    */
   private void onDetailError(Throwable throwable) throws Exception {
-    a_2.e(throwable);
+    Timber.e(throwable);
     getView().showOfflineState();
     if (throwable instanceof IOException) {
       getStateController().showOffline();
@@ -74,9 +74,9 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
    * The article is used as-is when it has both a title and a category title. Otherwise the detail
    * is fetched first so the bookmark carries them.
    */
-  private o fetchArticleForBookmark() throws Exception {
+  private ObservableSource fetchArticleForBookmark() throws Exception {
     if (article.getTitle() != null && article.getCategoryTitle() != null) {
-      return l.T(article);
+      return Observable.just(article);
     } else {
       return ArticleRepository.fetchArticleDetail(article);
     }
@@ -109,9 +109,9 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
       this.isProgressVisible.set(false);
       if (!BookmarkRepository.isArticleBookmarked(articleDetail.asArticleForBookmark())) {
         addDisposable(BookmarkRepository.saveNativeArticleDetail(articleDetail, true)
-            .k(RxUtils.applyMainSchedulers())
-            .x(throwable -> a_2.e(b_2.c(throwable)))
-            .f0());
+            .compose(RxUtils.applyMainSchedulers())
+            .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
+            .subscribe());
       }
       AnalyticsHelper.trackArticleDetail(article, articleDetail);
     }
@@ -146,10 +146,10 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
     addDisposable((BookmarkRepository.isNativeArticleCached(article)
             ? BookmarkRepository.getNativeArticleCache(article)
             : ArticleRepository.fetchNativeArticleDetail(article))
-        .k(RxUtils.applyMainSchedulers())
-        .G()
-        .d(this::preloadDetail)
-        .e(articleDetail -> onDetailLoaded(article, articleDetail),
+        .compose(RxUtils.applyMainSchedulers())
+        .firstElement()
+        .map(this::preloadDetail)
+        .subscribe(articleDetail -> onDetailLoaded(article, articleDetail),
                 this::onDetailError));
   }
 
@@ -161,17 +161,17 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
   public void toggleBookmark() {
     getView().showLoading();
     if (!BookmarkRepository.isArticleBookmarked(article)) {
-      RxUtils.track(l.q(this::fetchArticleForBookmark)
-          .H(BookmarkRepository::bookmarkArticle)
-          .k(RxUtils.applyMainSchedulers())
-          .h0(
+      RxUtils.track(Observable.defer(this::fetchArticleForBookmark)
+          .flatMap(BookmarkRepository::bookmarkArticle)
+          .compose(RxUtils.applyMainSchedulers())
+          .subscribe(
               this::onBookmarkSaved,
-              throwable -> a_2.e(b_2.c(throwable))));
+              throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
     } else {
       RxUtils.track(BookmarkRepository.removeArticleBookmark(article)
-          .k(RxUtils.applyMainSchedulers())
-          .h0(this::onBookmarkToggled,
-                  throwable -> a_2.e(b_2.c(throwable))));
+          .compose(RxUtils.applyMainSchedulers())
+          .subscribe(this::onBookmarkToggled,
+                  throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
     }
     getView().refreshBookmarks();
   }

@@ -4,6 +4,8 @@ import android.widget.Toast;
 
 import androidx.databinding.ObservableField;
 
+import timber.log.Timber;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.base.BaseRfeActivity;
 import org.pritetix.adapter.articlelist.media.MediaActionListener;
@@ -102,7 +104,7 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
    * behave normally.
    */
   private void showError(Throwable throwable) {
-    g.a.a_2.e(c.a.a.a.b_2.c(throwable));
+    Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
     getStateHelper().showOffline();
     state = "offline";
     loading.set(false);
@@ -258,14 +260,14 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
     boolean saved = BookmarkRepository.isMediaBookmarked(media);
     if (!saved) {
       addDisposable(BookmarkRepository.saveMediaBookmark(media)
-          .k(RxUtils.applyMainSchedulers())
-          .h0(this::onBookmarkSaved, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+          .compose(RxUtils.applyMainSchedulers())
+          .subscribe(this::onBookmarkSaved, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
 
       AnalyticsHelper.trackMediaBookmarkShow(media);
     } else {
       addDisposable(BookmarkRepository.removeMediaBookmark(media)
-          .k(RxUtils.applyMainSchedulers())
-          .h0(b -> onMediaBookmarkRemoved(media, b), throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+          .compose(RxUtils.applyMainSchedulers())
+          .subscribe(b -> onMediaBookmarkRemoved(media, b), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
     }
   }
 

@@ -32,9 +32,9 @@ import org.pritetix.utils.RxUtils;
 import org.pritetix.utils.ShareUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 /**
  * Shows saved bookmarks plus an optional continue-watching row. The list can be limited by an
@@ -114,7 +114,7 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 	}
 
 	private void onLoadError(Throwable error) {
-		a_2.e(b_2.c(error));
+		Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
 		getStateHelper().showEmpty();
 		state = "empty";
 		loading.set(false);
@@ -171,16 +171,16 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 
 	private void removeBookmark(Bookmark bookmark) {
 		BookmarkRepository.removeBookmark(bookmark)
-				.k(RxUtils.applyMainSchedulers())
-				.x(e -> a_2.e(b_2.c(e)))
-				.l0(new LoggingObserver<>());
+				.compose(RxUtils.applyMainSchedulers())
+				.doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
+				.subscribeWith(new LoggingObserver<>());
 	}
 
 	private void insertBookmark(Bookmark bookmark) {
 		BookmarkRepository.saveBookmark(bookmark)
-				.k(RxUtils.applyMainSchedulers())
-				.x(e -> a_2.e(b_2.c(e)))
-				.l0(new LoggingObserver<>());
+				.compose(RxUtils.applyMainSchedulers())
+				.doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
+				.subscribeWith(new LoggingObserver<>());
 	}
 
 	/**
@@ -296,8 +296,8 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 		loading.set(true);
 		addDisposable(
 				BookmarkRepository.getFilteredBookmarkItems(this, this, filter, darkStyle.get())
-						.k(RxUtils.applyMainSchedulers())
-						.h0(
+						.compose(RxUtils.applyMainSchedulers())
+						.subscribe(
 								this::onItemsLoaded,
 								this::onLoadError
 						)
@@ -322,17 +322,17 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 	public void onPlayMedia(Media media) {
 		if (!BookmarkRepository.isMediaBookmarked(media)) {
 			BookmarkRepository.saveMediaBookmark(media)
-					.k(RxUtils.applyMainSchedulers())
-					.h0(
+					.compose(RxUtils.applyMainSchedulers())
+					.subscribe(
 							bookmark -> saveMediaBookmark(media, bookmark),
-							e -> a_2.e(b_2.c(e))
+							e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))
 					);
 		} else {
 			BookmarkRepository.removeMediaBookmark(media)
-					.k(RxUtils.applyMainSchedulers())
-					.h0(
+					.compose(RxUtils.applyMainSchedulers())
+					.subscribe(
 							b -> {},
-							e -> a_2.e(b_2.c(e))
+							e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))
 					);
 		}
 	}

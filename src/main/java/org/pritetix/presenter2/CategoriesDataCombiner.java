@@ -1,6 +1,6 @@
 package org.pritetix.presenter2;
 
-import io.reactivex.y.c.i;
+import io.reactivex.rxjava3.functions.Function5;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import org.pritetix.model.entity.LiveDataWrapper;
 /**
  * Stateless five-argument combiner, shared through INSTANCE.
  */
-public final class CategoriesDataCombiner implements i {
+public final class CategoriesDataCombiner implements Function5 {
 
     public static final CategoriesDataCombiner INSTANCE = new CategoriesDataCombiner();
 
@@ -18,7 +18,7 @@ public final class CategoriesDataCombiner implements i {
     }
 
     @Override
-    public final Object a(Object o, Object o1, Object o2, Object o3, Object o4) {
+    public final Object apply(Object o, Object o1, Object o2, Object o3, Object o4) {
         return new CategoriesDataWrapper((LiveDataWrapper) o, (List) o1, (List) o2, (List) o3, (List) o4);
     }
 }

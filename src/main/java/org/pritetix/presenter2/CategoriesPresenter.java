@@ -6,9 +6,9 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableList;
 
-import core.errors.handling.util.ErrorUtils;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class CategoriesPresenter
     }
 
     private void onCategoriesError(Throwable throwable) {
-        Logger.error(ErrorUtils.normalize(throwable));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
         getStateHelper().showOffline();
         state = "offline";
         loading.set(Boolean.FALSE);
@@ -123,9 +123,9 @@ public class CategoriesPresenter
         // subscribing.
         addDisposable((myNewsOnly ?
                 MediaRepository.getAudioShowsWithCategory() : MediaRepository.getAudioShows())
-                .k(RxUtils.applyMainSchedulers())
-                .H(CacheKeys::withRequestConfig)
-                .h0(this::onResult, this::onLoadError)
+                .compose(RxUtils.applyMainSchedulers())
+                .flatMap(CacheKeys::withRequestConfig)
+                .subscribe(this::onResult, this::onLoadError)
         );
     }
 

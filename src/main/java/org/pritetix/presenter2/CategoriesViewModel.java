@@ -10,6 +10,8 @@ import androidx.databinding.ObservableField;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import org.pritetix.adapter.FeedAdapter;
 import org.pritetix.adapter.HomeFeedBuilder;
 import org.pritetix.live.adapter.widget.LiveWidgetAdapter;
@@ -98,7 +100,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
      * stays visible. The error layout, recorded as "offline", is used only when nothing is shown.
      */
     private void showError(Throwable error) {
-        g.a.a_2.e(error);
+        Timber.e(error);
         if (adapter.get() != null && adapter.get().getItemCount() > 0) {
             getStateHelper().showContent();
             state = "content";
@@ -127,11 +129,11 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
             // first. Failures in either are only logged.
             RxUtils.track(ArticleRepository.loadCachedNativeArticles()
                     .compose(RxUtils.applyMainSchedulers())
-                    .doOnError(throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)))
+                    .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
                     .subscribeWith(new LoggingObserver<>()));
             RxUtils.track(ArticleRepository.cacheArticles(result)
                     .compose(RxUtils.applyMainSchedulers())
-                    .doOnError(throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)))
+                    .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
                     .subscribeWith(new LoggingObserver<>()));
         }
     }
@@ -201,13 +203,13 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
         addDisposable(ArticleRepository.fetchHomeScreenData(AppUtils.calculateColumnCount())
                 .compose(RxUtils.applyMainSchedulers())
                 .flatMap(CacheKeys::applyCache)
-                .doOnError(throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)))
+                .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
                 .subscribeWith(new RequestWrapper<CategoriesDataWrapper>() {
                     // Logs "networkError" before the shared error handling; onFailure skips that
                     // log.
                     @Override
                     public void onError(Throwable throwable) {
-                        g.a.a_2.d("networkError");
+                        Timber.e("networkError");
                         showError(throwable);
                     }
 
@@ -289,13 +291,13 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
         if (!BookmarkRepository.isArticleBookmarked(article)) {
             BookmarkRepository.bookmarkArticle(article)
                     .compose(RxUtils.applyMainSchedulers())
-                    .subscribe(this::saveBookmark, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)));
+                    .subscribe(this::saveBookmark, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
             AnalyticsHelper.trackArticleFavorite(article);
         } else {
             BookmarkRepository.removeArticleBookmark(article)
                     .compose(RxUtils.applyMainSchedulers())
                     .subscribe(ignored -> {
-                    }, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)));
+                    }, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
         }
     }
 

@@ -4,10 +4,12 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableField;
 
-import b.h.m.d_2;
+import androidx.core.util.Pair;
 
 import java.util.List;
 
+import timber.log.Timber;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import org.pritetix.database.CacheKeys;
 import org.pritetix.frd.R;
 import org.pritetix.misc.RequestWrapper;
@@ -62,16 +64,16 @@ public class CategorizedArticlesPresenter extends BaseViewModel<CategorizedArtic
     // The column count is worked out here and passed to the repository, so group sizes follow the
     // current layout.
     addDisposable(ArticleRepository.fetchArticlesByCategory(AppUtils.calculateColumnCount())
-        .k(RxUtils.applyMainSchedulers())
-        .H(CacheKeys::withRequestConfig)
-        .h0(this::onGroupsResult, this::onGroupsError));
+        .compose(RxUtils.applyMainSchedulers())
+        .flatMap(CacheKeys::withRequestConfig)
+        .subscribe(this::onGroupsResult, this::onGroupsError));
   }
 
   private void onBookmarkSaved(Bookmark bookmark) {
     getView().showBookmark(bookmark);
   }
 
-  private void onGroupsResult(RequestWrapper.ConfiguredRequest<List<d_2<Category, List<Article>>>> result) {
+  private void onGroupsResult(RequestWrapper.ConfiguredRequest<List<Pair<Category, List<Article>>>> result) {
     if (result.isFresh()) {
       onGroupsLoaded(result.getData());
     } else {
@@ -79,12 +81,12 @@ public class CategorizedArticlesPresenter extends BaseViewModel<CategorizedArtic
     }
   }
 
-  private void onGroupsLoaded(List<d_2<Category, List<Article>>> articleGroups) {
+  private void onGroupsLoaded(List<Pair<Category, List<Article>>> articleGroups) {
     renderGroups(articleGroups);
     getView().showFreshData();
   }
 
-  private void onGroupsReceived(List<d_2<Category, List<Article>>> articleGroups) {
+  private void onGroupsReceived(List<Pair<Category, List<Article>>> articleGroups) {
     renderGroups(articleGroups);
     getView().showCachedData();
   }
@@ -102,7 +104,7 @@ public class CategorizedArticlesPresenter extends BaseViewModel<CategorizedArtic
    * The adapter is created once. Its span count is twice the value calculateSpanCount gives for
    * the minimum article width.
    */
-  private void renderGroups(List<d_2<Category, List<Article>>> articleGroups) {
+  private void renderGroups(List<Pair<Category, List<Article>>> articleGroups) {
     if (!articleGroups.isEmpty()) {
       if (this.articleGroups.get() == null) {
         this.articleGroups.set(new CategorizedArticleAdapter(
@@ -127,7 +129,7 @@ public class CategorizedArticlesPresenter extends BaseViewModel<CategorizedArtic
   }
 
   private void showError(Throwable throwable) {
-    g.a.a_2.e(c.a.a.a.b_2.c(throwable));
+    Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
     getStateHelper().showOffline();
     state = "offline";
     loading.set(false);
@@ -172,14 +174,14 @@ public class CategorizedArticlesPresenter extends BaseViewModel<CategorizedArtic
     boolean saved = BookmarkRepository.isArticleBookmarked(article);
     if (!saved) {
       RxUtils.addDisposable(BookmarkRepository.bookmarkArticle(article)
-          .k(RxUtils.applyMainSchedulers())
-          .h0(this::onBookmarkSaved, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+          .compose(RxUtils.applyMainSchedulers())
+          .subscribe(this::onBookmarkSaved, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
       // Tracked as soon as the save is requested, before it completes.
       AnalyticsHelper.trackArticleFavorite(article);
     } else {
       RxUtils.addDisposable(BookmarkRepository.removeArticleBookmark(article)
-          .k(RxUtils.applyMainSchedulers())
-          .h0(b -> {}, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+          .compose(RxUtils.applyMainSchedulers())
+          .subscribe(b -> {}, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
     }
   }
 

@@ -5,13 +5,14 @@ import android.os.Bundle;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
 import org.pritetix.adapter.FirstStartCategoryAdapter;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.CategoryItemWrapper;
@@ -77,7 +78,7 @@ public class CategoryFilterViewModel extends BaseViewModel<CategoryFilterViewMod
             }
         }
 
-        List<CategoryItemWrapper> selected = l.P(items).E(item -> item.isSelected.get()).p0().c();
+        List<CategoryItemWrapper> selected = Observable.fromIterable(items).filter(item -> item.isSelected.get()).toList().blockingGet();
         // anySelected is only raised here. It is cleared only by onCategoryDeselected.
         if (selected.size() > 0) {
             anySelected.set(true);
@@ -98,12 +99,12 @@ public class CategoryFilterViewModel extends BaseViewModel<CategoryFilterViewMod
         getStateHelper().showLoading();
         state = "progress";
         addDisposable(CategoryRepository.getCategoryItems()
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::applyCategories, this::onLoadError));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::applyCategories, this::onLoadError));
     }
 
     private void onLoadError(Throwable error) {
-        g.a.a_2.e(b_2.c(error));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
         getStateHelper().showError();
         state = "offline";
     }
@@ -113,12 +114,12 @@ public class CategoryFilterViewModel extends BaseViewModel<CategoryFilterViewMod
      * so the store matches the screen.
      */
     private void saveSelection() {
-        l.P(items).H(item -> {
+        Observable.fromIterable(items).flatMap(item -> {
             if (item.isSelected.get()) {
                 return CategoryRepository.saveSelectedCategory(item.category.get());
             }
             return CategoryRepository.removeSelectedCategory(item.category.get());
-        }).p0().j().G().c();
+        }).toList().toObservable().firstElement().blockingGet();
     }
 
     public void saveAndExit() {
@@ -135,7 +136,7 @@ public class CategoryFilterViewModel extends BaseViewModel<CategoryFilterViewMod
     public void onCategoryDeselected(Category category) {
         selectionChanged.set(hasSelectionChanged());
         // anySelected drops only when no item at all remains selected.
-        if (l.P(items).E(item -> item.isSelected.get()).p0().j().G().c().isEmpty()) {
+        if (Observable.fromIterable(items).filter(item -> item.isSelected.get()).toList().toObservable().firstElement().blockingGet().isEmpty()) {
             anySelected.set(false);
         }
     }

@@ -6,9 +6,9 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableList;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class CategoryListViewModel extends BaseViewModel<CategoryListViewModel.C
     }
 
     private void showError(Throwable throwable) {
-        a_2.e(b_2.c(throwable));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
         getStateHelper().showOffline();
         state = "offline";
         loading.set(false);
@@ -104,9 +104,9 @@ public class CategoryListViewModel extends BaseViewModel<CategoryListViewModel.C
             state = "progress";
         }
         addDisposable((myNews ? MediaRepository.getVideoShowsWithCategory() : MediaRepository.getVideoShows())
-                .k(RxUtils.applyMainSchedulers())
-                .H(CacheKeys::withRequestConfig)
-                .h0(this::onLoadResult, this::onLoadError)
+                .compose(RxUtils.applyMainSchedulers())
+                .flatMap(CacheKeys::withRequestConfig)
+                .subscribe(this::onLoadResult, this::onLoadError)
         );
     }
 
@@ -164,7 +164,7 @@ public class CategoryListViewModel extends BaseViewModel<CategoryListViewModel.C
      */
     public void refresh() {
         loading.set(true);
-        ShowCheckJob.oneOffRequest().I();
+        ShowCheckJob.oneOffRequest().schedule();
         loadData();
     }
 

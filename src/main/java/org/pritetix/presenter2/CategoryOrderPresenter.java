@@ -6,7 +6,7 @@ import androidx.databinding.ObservableField;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +19,9 @@ import org.pritetix.recycler.touch.DragCallback;
 import org.pritetix.repository.CategoryRepository;
 import org.pritetix.utils.RxUtils;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 /**
  * Lets the user reorder and hide categories. originalOrder keeps the loaded sequence so that
@@ -30,8 +30,8 @@ import g.a.a_2;
 public class CategoryOrderPresenter extends BaseViewModel<CategoryOrderPresenter.CategoryOrderView>
 		implements CategoryOrderAdapter.OrderListener {
 
-	public final ObservableField<cz.kinst.jakub.view.a_2.c_2> layoutConfig =
-			new ObservableField<>(cz.kinst.jakub.view.a_2.c_2.a().a());
+	public final ObservableField<cz.kinst.jakub.view.StatefulLayout.StateController> layoutConfig =
+			new ObservableField<>(cz.kinst.jakub.view.StatefulLayout.StateController.a().a());
 
 	public final ObservableField<CategoryOrderAdapter> adapter =
 			new ObservableField<>();
@@ -64,10 +64,10 @@ public class CategoryOrderPresenter extends BaseViewModel<CategoryOrderPresenter
 		state = "progress";
 		addDisposable(
 				CategoryRepository.getCategoryOrderWrappers()
-						.k(RxUtils.applyMainSchedulers())
-						.h0(
+						.compose(RxUtils.applyMainSchedulers())
+						.subscribe(
 								this::onCategoriesLoaded,
-								e -> a_2.e(b_2.c(e))
+								e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))
 						)
 		);
 	}
@@ -108,7 +108,7 @@ public class CategoryOrderPresenter extends BaseViewModel<CategoryOrderPresenter
 	@Override
 	public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
 		if (itemTouchHelper != null) {
-			itemTouchHelper.B(viewHolder);
+			itemTouchHelper.startDrag(viewHolder);
 		}
 	}
 
@@ -150,11 +150,11 @@ public class CategoryOrderPresenter extends BaseViewModel<CategoryOrderPresenter
 					// Order values are 1-based: the first category gets 1.
 					wrapper.setOrder(i + 1);
 				}
-				CategoryRepository.saveCategoryOrder(orderedCategories).G().c();
+				CategoryRepository.saveCategoryOrder(orderedCategories).firstElement().blockingGet();
 				if (hiddenItems != null && !originalOrder.isEmpty()) {
-					l.P(hiddenItems)
-							.H(categoryOrderWrapper -> CategoryRepository.removeSelectedCategory(categoryOrderWrapper.getCategory()))
-							.p0().j().G().c();
+					Observable.fromIterable(hiddenItems)
+							.flatMap(categoryOrderWrapper -> CategoryRepository.removeSelectedCategory(categoryOrderWrapper.getCategory()))
+							.toList().toObservable().firstElement().blockingGet();
 				}
 			}
 		}
@@ -184,7 +184,7 @@ public class CategoryOrderPresenter extends BaseViewModel<CategoryOrderPresenter
 
 		void setSaveEnabled(boolean enabled);
 
-		void scheduleUndo(rx.functions.a_2 unsubscribe);
+		void scheduleUndo(rx.functions.Action0 unsubscribe);
 
 		RecyclerView getRecyclerView();
 

@@ -25,9 +25,9 @@ import org.pritetix.repository.CategoryRepository;
 import org.pritetix.utils.RxUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 /**
  * View model for one category's feed. It is also the feed, live-widget and category-item listener
@@ -78,7 +78,7 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
     }
 
     private void showError(Throwable throwable) {
-        a_2.e(b_2.c(throwable));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
         getStateHelper().showOffline();
         state = "offline";
         loading.set(false);
@@ -143,10 +143,10 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
             state = "progress";
         }
         addDisposable(ArticleRepository.fetchCategoryData(category)
-                .k(RxUtils.applyMainSchedulers())
-                .k(new CompositeErrorTransformer<>())
-                .H(CacheKeys::withRequestConfig)
-                .h0(this::onLoadResult, this::onLoadError)
+                .compose(RxUtils.applyMainSchedulers())
+                .compose(new CompositeErrorTransformer<>())
+                .flatMap(CacheKeys::withRequestConfig)
+                .subscribe(this::onLoadResult, this::onLoadError)
         );
     }
 
@@ -181,12 +181,12 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
      */
     public void toggleFavorite() {
         if (!CategoryRepository.isSelectedCategory(category)) {
-            CategoryRepository.saveSelectedCategory(category).k(RxUtils.applyMainSchedulers()).h0(this::onFavoriteUnchecked, throwable -> {
-                a_2.e(b_2.c(throwable));
+            CategoryRepository.saveSelectedCategory(category).compose(RxUtils.applyMainSchedulers()).subscribe(this::onFavoriteUnchecked, throwable -> {
+                Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
             });
         } else {
-            CategoryRepository.removeSelectedCategory(category).k(RxUtils.applyMainSchedulers()).h0(this::onFavoriteChecked, throwable -> {
-                a_2.e(b_2.c(throwable));
+            CategoryRepository.removeSelectedCategory(category).compose(RxUtils.applyMainSchedulers()).subscribe(this::onFavoriteChecked, throwable -> {
+                Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
             });
         }
     }
@@ -207,13 +207,13 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
     public void toggleBookmark(Article article) {
         getView().showOffline();
         if (!BookmarkRepository.isArticleBookmarked(article)) {
-            BookmarkRepository.bookmarkArticle(article).k(RxUtils.applyMainSchedulers()).h0(this::saveBookmark, throwable -> {
-                a_2.e(b_2.c(throwable));
+            BookmarkRepository.bookmarkArticle(article).compose(RxUtils.applyMainSchedulers()).subscribe(this::saveBookmark, throwable -> {
+                Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
             });
             AnalyticsHelper.trackArticleFavorite(article);
         } else {
-            BookmarkRepository.removeArticleBookmark(article).k(RxUtils.applyMainSchedulers()).h0(result -> {}, throwable -> {
-                a_2.e(b_2.c(throwable));
+            BookmarkRepository.removeArticleBookmark(article).compose(RxUtils.applyMainSchedulers()).subscribe(result -> {}, throwable -> {
+                Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
             });
         }
     }

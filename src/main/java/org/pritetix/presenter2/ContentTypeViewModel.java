@@ -2,8 +2,8 @@ package org.pritetix.presenter2;
 
 import android.os.Bundle;
 
-import c.a.a.a.b_2;
-import g.a.a_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
+import timber.log.Timber;
 
 import org.pritetix.presenter2.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
@@ -31,7 +31,7 @@ public class ContentTypeViewModel extends BaseViewModel<ContentTypeViewModel.Con
   }
 
   private void onLoadError(Throwable throwable) {
-    a_2.b(b_2.c(throwable));
+    Timber.w(RxJava2Debug.getEnhancedStackTrace(throwable));
     getStateController().showOffline();
     this.state = "offline";
   }
@@ -42,8 +42,8 @@ public class ContentTypeViewModel extends BaseViewModel<ContentTypeViewModel.Con
     addDisposable((contentType != 2
             ? contentType != 3 ? AboutContentLoader.observeAbout() : AboutContentLoader.observePrivacy()
             : AboutContentLoader.observeTerms())
-            .k(RxUtils.applyMainSchedulers())
-            .h0(
+            .compose(RxUtils.applyMainSchedulers())
+            .subscribe(
                     this::onContentLoaded,
                     throwable -> onLoadError(throwable)));
   }

@@ -8,11 +8,11 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableList;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import me.tatarka.bindingcollectionadapter2.ItemBinding;
 import me.tatarka.bindingcollectionadapter2.OnItemBind;
@@ -100,8 +100,8 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
      */
     private void restoreItem(ContinueWatchingItemViewModel item, int position, View view) {
         MediaRepository.saveProgressWrapper(item.mediaProgress.get())
-                .k(RxUtils.applyMainSchedulers())
-                .x(throwable -> a_2.e(b_2.c(throwable))).l0(new LoggingObserver<>());
+                .compose(RxUtils.applyMainSchedulers())
+                .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))).subscribeWith(new LoggingObserver<>());
         item.expanded.set(false);
         items.add(position, item);
         getStateHelper().showContent();
@@ -151,18 +151,18 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
      */
     public void loadItems() {
         addDisposable(MediaRepository.getMediaListItems(this, filter)
-                .U(data -> {
+                .map(data -> {
                     ObservableArrayList<ContinueWatchingItemViewModel> itemsList = new ObservableArrayList<>();
                     itemsList.addAll(data);
                     return itemsList;
                 })
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::onLoadSuccess, this::showError)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onLoadSuccess, this::showError)
         );
     }
 
     public void showError(Throwable throwable) {
-        a_2.e(b_2.c(throwable));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
         getStateHelper().showOffline();
         state = "offline";
         loading.set(false);
@@ -220,8 +220,8 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
                 // only the placeholder is left.
                 super.onShown(sb);
                 MediaRepository.hasUnfinishedMedia(item.mediaProgress.get().getMedia())
-                        .k(RxUtils.applyMainSchedulers())
-                        .x(throwable -> a_2.e(b_2.c(throwable))).l0(new LoggingObserver<>());
+                        .compose(RxUtils.applyMainSchedulers())
+                        .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))).subscribeWith(new LoggingObserver<>());
                 items.remove(item);
                 updateSeparators();
                 if (items.size() <= 1) {
@@ -237,12 +237,12 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
     @Override
     public void onPlayMedia(Media media) {
         if (!BookmarkRepository.isMediaBookmarked(media)) {
-            BookmarkRepository.saveMediaBookmark(media).k(RxUtils.applyMainSchedulers()).h0(bookmark -> onBookmarked(media, bookmark), throwable -> {
-                a_2.e(b_2.c(throwable));
+            BookmarkRepository.saveMediaBookmark(media).compose(RxUtils.applyMainSchedulers()).subscribe(bookmark -> onBookmarked(media, bookmark), throwable -> {
+                Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
             });
         } else {
-            BookmarkRepository.removeMediaBookmark(media).k(RxUtils.applyMainSchedulers()).h0(result -> {}, throwable -> {
-                a_2.e(b_2.c(throwable));
+            BookmarkRepository.removeMediaBookmark(media).compose(RxUtils.applyMainSchedulers()).subscribe(result -> {}, throwable -> {
+                Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
             });
         }
     }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import c.a.a.a.b_2;
-import g.a.a_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ public class LanguageSelectViewModel extends BaseViewModel<LanguageSelectViewMod
     getStateController().showProgress();
     this.state = "progress";
     addDisposable(LanguageRepository.getLanguageSelections()
-            .k(RxUtils.applyMainSchedulers())
-            .h0(
+            .compose(RxUtils.applyMainSchedulers())
+            .subscribe(
                     this::onLanguagesLoaded,
                     throwable -> onLoadError(throwable)));
   }
@@ -55,7 +55,7 @@ public class LanguageSelectViewModel extends BaseViewModel<LanguageSelectViewMod
    * possibly nothing.
    */
   public void onLoadError(Throwable throwable) {
-    a_2.e(b_2.c(throwable));
+    Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
     getStateController().showContent();
     this.state = "content";
   }
@@ -122,16 +122,16 @@ public class LanguageSelectViewModel extends BaseViewModel<LanguageSelectViewMod
   public void onLanguageSelected(LanguageItem item) {
     if (item.isExpanded()) {
       LanguageRepository.addSelectedLanguage(item.getLanguage())
-              .k(RxUtils.applyMainSchedulers())
-              .x(throwable -> a_2.e(b_2.c(throwable)))
-              .l0(new LoggingObserver<>());
+              .compose(RxUtils.applyMainSchedulers())
+              .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
+              .subscribeWith(new LoggingObserver<>());
       AnalyticsHelper.trackLanguageAdded(item.getLanguage()
               .getLanguageName());
     } else {
       LanguageRepository.removeSelectedLanguage(item.getLanguage())
-              .k(RxUtils.applyMainSchedulers())
-              .x(throwable -> a_2.e(b_2.c(throwable)))
-              .l0(new LoggingObserver<>());
+              .compose(RxUtils.applyMainSchedulers())
+              .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
+              .subscribeWith(new LoggingObserver<>());
       AnalyticsHelper.trackLanguageRemoved(item.getLanguage()
               .getLanguageName());
     }

@@ -6,9 +6,9 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableList;
 
-import core.errors.handling.util.ErrorUtils;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.util.Iterator;
 import java.util.List;
@@ -56,8 +56,8 @@ public class LanguageServicesPresenter
 
     private void loadServices(Language language) {
         addDisposable(ServicePreferences.observeServiceItems(language, this)
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::onServicesLoaded, this::onServicesError)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onServicesLoaded, this::onServicesError)
         );
     }
 
@@ -71,7 +71,7 @@ public class LanguageServicesPresenter
      * A load error still shows the content state, with whatever services are already listed.
      */
     public void onServicesError(Throwable throwable) {
-        Logger.error(ErrorUtils.normalize(throwable));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
         getStateHelper().showContent();
         state = "content";
     }

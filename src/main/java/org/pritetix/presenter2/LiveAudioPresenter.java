@@ -1,6 +1,6 @@
 package org.pritetix.presenter2;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.database.CacheKeys;
 import org.pritetix.model.entity.CategoriesDataWrapper;
@@ -31,15 +31,15 @@ public class LiveAudioPresenter extends BaseCategoriesPresenter {
 	protected void loadCategories() {
 		// The unfinished-audio list is capped at five. Bookmark type 2 is the type
 		// BookmarkListPresenter opens as audio.
-		addDisposable(l.u0(
+		addDisposable(Observable.zip(
 				LiveFeedRepository.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.AUDIO_PAGE),
 				MediaRepository.getAudioShowsWithCategory(),
 				MediaRepository.getAudioShows(),
 				MediaRepository.getUnfinishedAudiosLimited(5),
 				BookmarkRepository.getBookmarksByType(2), CategoriesDataCombiner.INSTANCE
-		).k(RxUtils.applyMainSchedulers())
-				.H(CacheKeys::withRequestConfig)
-				.h0(this::onCategoriesResult, this::onCategoriesError));
+		).compose(RxUtils.applyMainSchedulers())
+				.flatMap(CacheKeys::withRequestConfig)
+				.subscribe(this::onCategoriesResult, this::onCategoriesError));
 	}
 
 }

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableField;
 
-import common.error.util.core.ErrorUtils;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import logging.util.Logger;
+import timber.log.Timber;
 
 import org.pritetix.adapter.LiveFeedAdapter2;
 import org.pritetix.live.adapter.widget.LiveWidgetAdapter;
@@ -54,7 +54,7 @@ public class LivePresenter extends BaseViewModel<LivePresenter.LiveView> impleme
      * Clears loading on errors too, so the next loadLive shows progress again.
      */
     private void onLiveError(Throwable e) throws Throwable {
-        Logger.error(ErrorUtils.normalize(e), "Error loading live feed");
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(e), "Error loading live feed");
         getStateHelper().showOffline();
         state = "offline";
         loading.set(false);
@@ -80,8 +80,8 @@ public class LivePresenter extends BaseViewModel<LivePresenter.LiveView> impleme
         }
         addDisposable(LiveFeedRepository
                 .getLiveFeedData()
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::onLiveLoaded, this::onLiveError));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onLiveLoaded, this::onLiveError));
     }
 
     public void reloadLive() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,15 +58,15 @@ public class MediaClipsViewModel extends BaseViewModel<MediaClipsViewModel.Media
   private void loadClips() {
     if (isAudio) {
       addDisposable(MediaRepository.getAudioClipsForDate(category.get().getId(), date.get())
-              .k(RxUtils.applyMainSchedulers())
-              .h0(this::onAudioLoaded,
-                      throwable -> a_2.f(throwable, "Error loading audio clips")
+              .compose(RxUtils.applyMainSchedulers())
+              .subscribe(this::onAudioLoaded,
+                      throwable -> Timber.e(throwable, "Error loading audio clips")
               ));
     } else {
       addDisposable(MediaRepository.getVideoClipsForDate(category.get().getId(), date.get())
-              .k(RxUtils.applyMainSchedulers())
-              .h0(this::onVideoLoaded,
-                      throwable -> a_2.f(throwable, "Error loading video clips")));
+              .compose(RxUtils.applyMainSchedulers())
+              .subscribe(this::onVideoLoaded,
+                      throwable -> Timber.e(throwable, "Error loading video clips")));
     }
   }
 

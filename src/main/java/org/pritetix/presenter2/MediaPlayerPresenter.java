@@ -8,9 +8,9 @@ import android.widget.SeekBar;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import common.error.util.core.ErrorUtils;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import logging.util.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,24 +118,24 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     private void handleAudioBookmark(final Audio audio) {
         if (!BookmarkRepository.isAudioBookmarked(audio)) {
             BookmarkRepository.saveAudioBookmark(audio)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(bookmark -> onAudioBookmarkSaved(audio, bookmark), throwable -> Logger.e(ErrorUtils.normalize(throwable)));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(bookmark -> onAudioBookmarkSaved(audio, bookmark), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
         } else {
             BookmarkRepository.removeAudioBookmark(audio)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(this::onAudioBookmarkRemoved, throwable -> Logger.e(ErrorUtils.normalize(throwable)));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onAudioBookmarkRemoved, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
         }
     }
 
     private void handleVideoBookmark(final Video video) {
         if (!BookmarkRepository.isVideoBookmarked(video)) {
             BookmarkRepository.saveVideoBookmark(video)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(bookmark -> onVideoBookmarkSaved(video, bookmark), throwable -> Logger.e(ErrorUtils.normalize(throwable)));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(bookmark -> onVideoBookmarkSaved(video, bookmark), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
         } else {
             BookmarkRepository.removeVideoBookmark(video)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(this::onVideoBookmarkRemoved, throwable -> Logger.e(ErrorUtils.normalize(throwable)));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onVideoBookmarkRemoved, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
         }
     }
 
@@ -496,9 +496,9 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
                 // For show playback, the wrapper is fetched, and wrapMediaShow supplies one on
                 // failure so playback still starts at the stored progress.
                 this.addDisposable(MediaRepository.getMediaShowWrapper(media)
-                        .a0(throwable -> wrapMediaShow(media, throwable))
-                        .k(RxUtils.applyMainSchedulers())
-                        .h0(mediaShowWrapper -> RfeApplication.getInstance().getSessionManager().playShow(mediaShowWrapper, media.getProgressInMillis()), throwable -> Logger.e(ErrorUtils.normalize(throwable))));
+                        .onErrorReturn(throwable -> wrapMediaShow(media, throwable))
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(mediaShowWrapper -> RfeApplication.getInstance().getSessionManager().playShow(mediaShowWrapper, media.getProgressInMillis()), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
             } else {
                 // Otherwise the adapter's list is loaded, starting at the progress limited before
                 // the end.

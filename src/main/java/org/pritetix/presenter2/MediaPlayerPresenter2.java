@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableField;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -68,8 +68,8 @@ public class MediaPlayerPresenter2 extends BaseViewModel<MediaPlayerPresenter2.M
 		state = "progress";
 		addDisposable(
 				MediaRepository.getMediaShowWrapper(media)
-						.k(RxUtils.applyMainSchedulers())
-						.h0(
+						.compose(RxUtils.applyMainSchedulers())
+						.subscribe(
 								this::onMediaLoaded,
 								this::onLoadError
 						)
@@ -91,7 +91,7 @@ public class MediaPlayerPresenter2 extends BaseViewModel<MediaPlayerPresenter2.M
 	}
 
 	public void onLoadError(Throwable throwable) {
-		a_2.e(b_2.c(throwable));
+		Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
 		getStateHelper().showOffline();
 		state = "offline";
 	}
@@ -99,10 +99,10 @@ public class MediaPlayerPresenter2 extends BaseViewModel<MediaPlayerPresenter2.M
 	@Override
 	public void onSaveBookmark(Media item) {
 		BookmarkRepository.saveMediaBookmark(item)
-				.k(RxUtils.applyMainSchedulers())
-				.h0(
+				.compose(RxUtils.applyMainSchedulers())
+				.subscribe(
 						bookmark -> saveMediaBookmark(item, bookmark),
-						e -> a_2.e(b_2.c(e))
+						e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))
 				);
 	}
 
@@ -212,7 +212,7 @@ public class MediaPlayerPresenter2 extends BaseViewModel<MediaPlayerPresenter2.M
 	@Override
 	public void onStart() {
 		super.onStart();
-		EventBus.getDefault().r(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public PlayerListener asPlayerListener() {

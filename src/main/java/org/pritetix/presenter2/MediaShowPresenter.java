@@ -6,9 +6,9 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableLong;
 
-import core.errors.handling.util.ErrorUtils;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,8 +76,8 @@ public class MediaShowPresenter
         (checked ?
                 ShowWatchStore.refreshShowWatch(category.get(), true) :
                 ShowWatchStore.removeShowWatch(category.get(), true))
-                .k(RxUtils.applyMainSchedulers())
-                .h0(s -> onEpisodesChecked(checked, s), this::onCheckError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(s -> onEpisodesChecked(checked, s), this::onCheckError);
     }
 
     /**
@@ -98,7 +98,7 @@ public class MediaShowPresenter
      */
     private void onCheckError(Throwable error) throws Throwable {
         setChecked(!episodesChecked);
-        Logger.error(error);
+        Timber.e(error);
         loadingBookmark = false;
     }
 
@@ -149,7 +149,7 @@ public class MediaShowPresenter
     }
 
     private void onClipsError(Throwable throwable) throws Throwable{
-        Logger.errorWithMessage(throwable, "Error loading audio clips");
+        Timber.e(throwable, "Error loading audio clips");
         getStateHelper().showOffline();
         state = "offline";
     }
@@ -193,9 +193,9 @@ public class MediaShowPresenter
     @Override
     public void onBookmark(final Media clip) {
         BookmarkRepository.saveAudioBookmark((Audio) clip)
-                .k(RxUtils.applyMainSchedulers())
-                .h0(b -> onBookmarkLoaded(clip, b),
-                        e -> Logger.error(ErrorUtils.normalize(e)));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(b -> onBookmarkLoaded(clip, b),
+                        e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)));
     }
 
     @Override
@@ -210,8 +210,8 @@ public class MediaShowPresenter
         getStateHelper().showProgress();
         state = "progress";
         addDisposable(MediaRepository.getAudioClipsForDate(category.get().getId(), selectedDate.get())
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::onClipsLoaded, this::onClipsError)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onClipsLoaded, this::onClipsError)
         );
     }
 

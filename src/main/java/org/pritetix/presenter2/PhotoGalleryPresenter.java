@@ -9,6 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Gallery;
 import org.pritetix.model.entity.Photo;
@@ -44,8 +46,8 @@ public class PhotoGalleryPresenter extends BaseViewModel<PhotoGalleryPresenter.P
 
   private void loadPhotos(Article article) {
     addDisposable(ArticlePhotos.getArticlePhotos(article)
-        .k(RxUtils.applyMainSchedulers())
-        .h0(this::onPhotosLoaded, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+        .compose(RxUtils.applyMainSchedulers())
+        .subscribe(this::onPhotosLoaded, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
   }
 
   /**

@@ -3,9 +3,9 @@ package org.pritetix.presenter2;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import core.errors.handling.util.ErrorUtils;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,7 +83,7 @@ public class ScheduleAudioPresenter
     }
 
     private void onClipsError(Throwable throwable) throws Throwable {
-        Logger.error(ErrorUtils.normalize(throwable));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
         getStateHelper().showOffline();
         state = "offline";
         loading.set(false);
@@ -115,8 +115,8 @@ public class ScheduleAudioPresenter
             getStateHelper().showProgress();
             state = "progress";
             MediaRepository.getMediaShowWrapper(clip)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(wrapper -> onMediaResolved(returnState, wrapper),
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(wrapper -> onMediaResolved(returnState, wrapper),
                             e -> onMediaError(clip, returnState, e));
         }
     }
@@ -145,8 +145,8 @@ public class ScheduleAudioPresenter
             state = "progress";
         }
         addDisposable(MediaRepository.getAudioScheduleForDate(scheduleDate)
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::onClipsLoaded, this::onClipsError));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onClipsLoaded, this::onClipsError));
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ScheduleAudioPresenter
     public void showError(Throwable throwable, Audio clip, String returnState) {
         getStateHelper().restoreState(returnState);
         state = returnState;
-        Logger.errorWithMessage(ErrorUtils.normalize(throwable), "Error loading video clips");
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable), "Error loading video clips");
         getView().openAudioDetail(clip);
     }
 

@@ -6,11 +6,11 @@ import android.widget.SearchView;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import c.a.a.a.b_2;
-import g.a.a_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
+import timber.log.Timber;
 
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.rxjava3.disposables.c_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,17 +43,17 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
 
   public final ObservableBoolean isEmpty = new ObservableBoolean();
   private String searchQuery;
-  private c_2 searchDisposable = null;
+  private Disposable searchDisposable = null;
   private boolean shouldRefresh = true;
 
   private void handleSearchEvent(SearchViewObserverOnSubscribe.SearchEvent searchEvent) {
     switch (searchEvent.getType()) {
       case EVENT_TEXT_CHANGE:
-        a_2.a("onQueryTextChange: %s", searchEvent.getText());
+        Timber.d("onQueryTextChange: %s", searchEvent.getText());
         onTextChanged(searchEvent.getText());
         break;
       case EVENT_TEXT_SUBMIT:
-        a_2.a("onQueryTextSubmit: %s", searchEvent.getText());
+        Timber.d("onQueryTextSubmit: %s", searchEvent.getText());
         onTextSubmitted(searchEvent.getText());
         break;
     }
@@ -97,7 +97,7 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
    * Every search error is shown as the offline state, whatever its cause.
    */
   private void showError(Throwable throwable) {
-    a_2.e(b_2.c(throwable));
+    Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
     getStateController().showOffline();
     this.state = "offline";
   }
@@ -112,7 +112,7 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
   private void onTextSubmitted(String text) {
     search(text);
     getView().clearSearchFocus();
-    a_2.d("Varden");
+    Timber.w("Varden");
     shouldRefresh = true;
   }
 
@@ -125,8 +125,8 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
     searchQuery = string;
     ThreadUtils.runOnUiThread(this::showProgress);
     isEmpty.set(true);
-    addDisposable(ArticleRepository.searchArticles(string).k(RxUtils.applyMainSchedulers()).H(
-            CacheKeys::withRequestConfig).h0(this::onSearchResult, this::onSearchError));
+    addDisposable(ArticleRepository.searchArticles(string).compose(RxUtils.applyMainSchedulers()).flatMap(
+            CacheKeys::withRequestConfig).subscribe(this::onSearchResult, this::onSearchError));
   }
 
   /**
@@ -145,22 +145,22 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
       searchDisposable.dispose();
     }
     // Short queries are ignored while typing; typed text is delayed, submitted text goes through at once.
-    searchDisposable = l.n(new SearchViewObserverOnSubscribe(searchView))
-        .E(
+    searchDisposable = Observable.create(new SearchViewObserverOnSubscribe(searchView))
+        .filter(
             searchEvent -> searchEvent.getText().length() >= 3 || searchEvent.getType() == SearchViewObserverOnSubscribe.EventType.EVENT_TEXT_SUBMIT)
-        .o(searchEvent -> {
+        .debounce(searchEvent -> {
           // A change event is passed on 500 ms later and a submit event at once. Other event types
           // yield nothing. With the 3-character minimum, typing "ab" is ignored, but submitting
           // "ab" still searches.
           switch (searchEvent.getType()) {
             case EVENT_TEXT_CHANGE:
-              return l.T(searchEvent).r(500, TimeUnit.MILLISECONDS);
+              return Observable.just(searchEvent).delay(500, TimeUnit.MILLISECONDS);
             case EVENT_TEXT_SUBMIT:
-              return l.T(searchEvent);
+              return Observable.just(searchEvent);
           }
-          return l.B();
+          return Observable.empty();
         })
-        .h0(this::handleSearchEvent, throwable -> a_2.e(b_2.c(throwable)));
+        .subscribe(this::handleSearchEvent, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
   }
 
   public void onSearchError(Throwable throwable) {
@@ -207,14 +207,14 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
   public void onBookmarkClick(Article article) {
     if (!BookmarkRepository.isArticleBookmarked(article)) {
       BookmarkRepository.bookmarkArticle(article)
-          .k(RxUtils.applyMainSchedulers())
-          .h0(bookmark -> saveBookmark(article, bookmark),
-                  throwable -> a_2.e(b_2.c(throwable)));
+          .compose(RxUtils.applyMainSchedulers())
+          .subscribe(bookmark -> saveBookmark(article, bookmark),
+                  throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
     } else {
       BookmarkRepository.removeArticleBookmark(article)
-          .k(RxUtils.applyMainSchedulers())
-          .h0(bookmark -> {},
-                  throwable -> a_2.e(b_2.c(throwable)));
+          .compose(RxUtils.applyMainSchedulers())
+          .subscribe(bookmark -> {},
+                  throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
     }
   }
 

@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableBoolean;
-import androidx.databinding.j;
+import androidx.databinding.ObservableList;
 
-import c.a.a.a.b_2;
-import g.a.a_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
+import timber.log.Timber;
 
 import java.util.List;
 
-import me.tatarka.bindingcollectionadapter2.g_2;
+import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
 import org.pritetix.RfeApplication;
 import org.pritetix.frd.R;
@@ -39,15 +39,15 @@ public class ServiceSelectViewModel extends BaseViewModel<ServiceSelectViewModel
    * Only position 0 uses the header layout. Every other row, including the trailing blank, uses
    * the two-row layout.
    */
-  public final g_2<ServiceItemViewModel> itemBinding = (binding, position, item) -> {
+  public final OnItemBind<ServiceItemViewModel> itemBinding = (binding, position, item) -> {
     if (position == 0) {
-      binding.f(6, R.layout.item_select_language_header);
+      binding.set(6, R.layout.item_select_language_header);
     } else {
-      binding.f(6, R.layout.item_selectable_two_rows);
+      binding.set(6, R.layout.item_selectable_two_rows);
     }
   };
 
-  public final j<ServiceItemViewModel> items =
+  public final ObservableList<ServiceItemViewModel> items =
       new ObservableArrayList<>();
 
   public final ObservableBoolean isContinueEnabled = new ObservableBoolean();
@@ -63,10 +63,10 @@ public class ServiceSelectViewModel extends BaseViewModel<ServiceSelectViewModel
 
   private void loadServices(Language language) {
     addDisposable(ServicePreferences.observeServicesForLanguage(language)
-            .k(RxUtils.applyMainSchedulers())
-            .h0(
+            .compose(RxUtils.applyMainSchedulers())
+            .subscribe(
                     this::onServicesLoaded,
-                    throwable -> a_2.e(b_2.c(throwable))));
+                    throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
   }
 
   /**
@@ -85,14 +85,14 @@ public class ServiceSelectViewModel extends BaseViewModel<ServiceSelectViewModel
 
   private void loadLanguages() {
     addDisposable(LanguageRepository.getServiceWrappers(this)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(
                             this::onLanguagesLoaded,
                             this::onLoadError));
   }
 
   public void onLoadError(Throwable throwable) {
-    a_2.e(b_2.c(throwable));
+    Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
     getStateController().showContent();
     this.state = "content";
   }
@@ -143,7 +143,7 @@ public class ServiceSelectViewModel extends BaseViewModel<ServiceSelectViewModel
       setCurrentService(services.get(0));
       getView().navigateToService(isUpdate.get());
     } else {
-      a_2.d("There is no service for selected language!");
+      Timber.e("There is no service for selected language!");
     }
   }
 

@@ -4,14 +4,15 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableField;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import timber.log.Timber;
 import org.pritetix.adapter.ServiceListAdapter;
 import org.pritetix.frd.R;
 import org.pritetix.model.entity.Category;
@@ -82,7 +83,7 @@ public class ServiceSelectViewModel2 extends BaseViewModel<ServiceSelectViewMode
     }
 
     private void onLoadError(Throwable error) {
-        g.a.a_2.e(b_2.c(error));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
         getStateHelper().showError();
         state = "offline";
     }
@@ -107,9 +108,9 @@ public class ServiceSelectViewModel2 extends BaseViewModel<ServiceSelectViewMode
         getStateHelper().showLoading();
         state = "progress";
         addDisposable(CategoryRepository.getCategoryItemsForService()
-                .j()
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::buildItems, this::onLoadError));
+                .toObservable()
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::buildItems, this::onLoadError));
     }
 
     @Override
@@ -139,15 +140,15 @@ public class ServiceSelectViewModel2 extends BaseViewModel<ServiceSelectViewMode
      * isSelected flag.
      */
     public void saveSelection() {
-        l.P(items).E(item -> item.getCategories() != null)
-                .U(ServiceListAdapter.ServiceListItem::getCategories)
-                .H(l::P)
-                .H(item -> {
+        Observable.fromIterable(items).filter(item -> item.getCategories() != null)
+                .map(ServiceListAdapter.ServiceListItem::getCategories)
+                .flatMap(Observable::fromIterable)
+                .flatMap(item -> {
                     if (item.isSelected.get()) {
                         return CategoryRepository.saveSelectedCategory(item.category.get());
                     }
                     return CategoryRepository.removeSelectedCategory(item.category.get());
-                }).p0().c();
+                }).toList().blockingGet();
     }
 
     @Override

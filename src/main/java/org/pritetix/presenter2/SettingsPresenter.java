@@ -61,7 +61,7 @@ public class SettingsPresenter
         language.set(LanguageRepository.getCurrentLanguage().getLanguageName());
         service.set(ServicePreferences.getPrimaryService().getServiceName());
         bookmarkCount.set(CategoryRepository.getSelectedCategories().size());
-        subscriptionCount.set(((List) LanguageRepository.getSelectedLanguages().G().c()).size());
+        subscriptionCount.set(((List) LanguageRepository.getSelectedLanguages().firstElement().blockingGet()).size());
         proxyTitle.set(AppPreferences.getProxyConnection().getTitle(getHostContext()));
         showAd.set(false);
         showTips.set(true);

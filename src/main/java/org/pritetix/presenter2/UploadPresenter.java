@@ -13,7 +13,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.frd.R;
 import org.pritetix.presenter2.base.BaseViewModel;
@@ -41,13 +41,13 @@ public class UploadPresenter extends BaseViewModel<UploadPresenter.UploadView> {
 	 * WebView with the app asset folder as base, so relative references resolve to bundled assets.
 	 */
 	private void showEula() {
-		l<String> aboutText = AboutContentLoader.observeTerms();
+		Observable<String> aboutText = AboutContentLoader.observeTerms();
 		LayoutInflater inflater = (LayoutInflater) getHostContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = inflater.inflate(R.layout.eula_dialog, null);
 		WebView wv = (WebView) dialogView.findViewById(R.id.web_view);
 		Button agree = (Button) dialogView.findViewById(R.id.eula_agree);
 		agree.setOnClickListener(this::onEulaAgreed);
-		addDisposable(aboutText.g0(text -> wv.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "UTF-8", null)));
+		addDisposable(aboutText.subscribe(text -> wv.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "UTF-8", null)));
 
 		eulaDialog = new AlertDialog.Builder(getHostContext())
 				.setView(dialogView)

@@ -3,7 +3,7 @@ package org.pritetix.presenter2;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -12,6 +12,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import timber.log.Timber;
 import org.pritetix.adapter.MediaScheduleAdapter;
 import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.model.entity.Video;
@@ -69,9 +70,9 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
             getStateHelper().showLoading();
             state = "progress";
         }
-        addDisposable(MediaRepository.getVideoScheduleForDate(date).j()
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::onClipsLoaded, this::onLoadError));
+        addDisposable(MediaRepository.getVideoScheduleForDate(date).toObservable()
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onClipsLoaded, this::onLoadError));
     }
 
     @Override
@@ -82,8 +83,8 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
         visible.set(AppUtils.isTablet());
         title.set(DateTimeUtils.formatDate(date, getHostContext()));
 
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // A re-attached view receives the existing adapter again instead of waiting for a reload.
@@ -93,7 +94,7 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
     }
 
     public void onLoadError(Throwable error) {
-        g.a.a_2.e(b_2.c(error));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
         getStateHelper().showError();
         state = "offline";
         loading.set(false);
@@ -109,8 +110,8 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
             getStateHelper().showLoading();
             this.state = "progress";
             MediaRepository.getMediaShowWrapper(clip)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(wrapper -> onClipSelected(state, wrapper), e -> onClipError(clip, state, e));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(wrapper -> onClipSelected(state, wrapper), e -> onClipError(clip, state, e));
         } else {
             // Clips without a URL open directly.
             getView().openVideo(clip);
@@ -124,7 +125,7 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
     public void showError(Throwable e, Video clip, String state) {
         getStateHelper().restoreState(state);
         this.state = state;
-        g.a.a_2.f(b_2.c(e), "Error loading video clips");
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(e), "Error loading video clips");
         getView().openVideo(clip);
     }
 
@@ -226,6 +227,6 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -6,7 +6,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableLong;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -15,6 +15,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import timber.log.Timber;
 import org.pritetix.RfeApplication;
 import org.pritetix.adapter.ShowDetailAdapter;
 import org.pritetix.frd.R;
@@ -66,8 +67,8 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
      */
     private void saveShowWatch(boolean enabled) {
         (enabled ? ShowWatchStore.addShowWatch(category.get(), false) : ShowWatchStore.removeShowWatch(category.get(), false))
-                .k(RxUtils.applyMainSchedulers())
-                .h0(result -> onNewsToggled(enabled, result), e -> onNewsError(e));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(result -> onNewsToggled(enabled, result), e -> onNewsError(e));
     }
 
     /**
@@ -76,7 +77,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
      */
     private void onNewsToggled(boolean value, Boolean result) throws Throwable {
         if (result) {
-            EventBus.getDefault().l(CategoryState.of(category.get(), false, value));
+            EventBus.getDefault().post(CategoryState.of(category.get(), false, value));
         }
         busy = false;
     }
@@ -88,7 +89,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     private void onNewsError(Throwable e) throws Throwable {
         // revert the optimistic toggle
         applyNewsFlag(!newsEnabled);
-        g.a.a_2.e(e);
+        Timber.e(e);
         busy = false;
     }
 
@@ -132,8 +133,8 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     public void onBookmarkRequested(Media bookmark) {
         // Relies on this screen passing only Video items.
         BookmarkRepository.saveVideoBookmark((Video) bookmark)
-                .k(RxUtils.applyMainSchedulers())
-                .h0(b -> onBookmarkSaved(bookmark, b), error -> g.a.a_2.e(b_2.c(error)));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(b -> onBookmarkSaved(bookmark, b), error -> Timber.e(RxJava2Debug.getEnhancedStackTrace(error)));
     }
 
     /**
@@ -143,8 +144,8 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
         getStateHelper().showLoading();
         state = "progress";
         addDisposable(MediaRepository.getVideoClipsForDate(category.get().getId(), date.get())
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::onVideosLoaded, this::onLoadError));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onVideosLoaded, this::onLoadError));
     }
 
     @Override
@@ -155,8 +156,8 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
             // The tablet layout flag is recomputed from the view on each attach.
             adapter.get().setTabletLayout(getStatefulView().isLoaded());
         }
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -166,7 +167,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     public void onLoadError(Throwable error) {
-        g.a.a_2.e(b_2.c(error));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
         getStateHelper().showError();
         state = "offline";
     }
@@ -418,7 +419,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public interface VideoDetailView extends StatefulView {

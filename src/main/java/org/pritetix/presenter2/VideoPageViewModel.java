@@ -1,6 +1,6 @@
 package org.pritetix.presenter2;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.database.CacheKeys;
 import org.pritetix.adapter.HomeLiveAdapter;
@@ -30,16 +30,16 @@ public class VideoPageViewModel extends BaseCategoriesPresenter {
     protected void loadCategories() {
         // The order of the five sources must match the argument order in CategoriesDataCombiner,
         // which casts them by position.
-        addDisposable(l.u0(
+        addDisposable(Observable.zip(
                 LiveFeedRepository.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.VIDEO_PAGE),
                 MediaRepository.getVideoShowsWithCategory(),
                 MediaRepository.getVideoShows(),
                 MediaRepository.getUnfinishedVideos(),
                 BookmarkRepository.getBookmarksByType(3),
                 CategoriesDataCombiner.INSTANCE)
-                .k(RxUtils.applyMainSchedulers())
-                .H(CacheKeys::withRequestConfig)
-                .h0(this::onCategoriesResult, this::onCategoriesError)
+                .compose(RxUtils.applyMainSchedulers())
+                .flatMap(CacheKeys::withRequestConfig)
+                .subscribe(this::onCategoriesResult, this::onCategoriesError)
         );
     }
 }

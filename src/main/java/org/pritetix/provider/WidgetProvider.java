@@ -10,11 +10,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import g.a.a_2;
+import timber.log.Timber;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -115,9 +115,9 @@ public class WidgetProvider extends AppWidgetProvider {
 
 	private void loadWidgetArticles(Context context) {
 		ArticleRepository.fetchTopStoriesPage()
-				.k(RxUtils.applyMainSchedulers())
-				.H(storiesPage -> storiesPage.isEmpty() ? l.B() : l.T(storiesPage.getValue()))
-				.h0(articles -> onArticlesLoaded(context, articles), err -> onLoadFailed(context, err));
+				.compose(RxUtils.applyMainSchedulers())
+				.flatMap(storiesPage -> storiesPage.isEmpty() ? Observable.empty() : Observable.just(storiesPage.getValue()))
+				.subscribe(articles -> onArticlesLoaded(context, articles), err -> onLoadFailed(context, err));
 	}
 
 	private void onArticlesLoaded(final Context context, List<Article> articles) throws Throwable {
@@ -129,8 +129,8 @@ public class WidgetProvider extends AppWidgetProvider {
 	}
 
 	public void reportError(final Throwable error, final Context context) {
-		a_2.e(b_2.c(error));
-		a_2.f(error, "Error loading widget articles");
+		Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
+		Timber.e(error, "Error loading widget articles");
 		refreshWidgets(context);
 	}
 

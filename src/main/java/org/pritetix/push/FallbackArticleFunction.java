@@ -1,11 +1,11 @@
 package org.pritetix.push;
 
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.functions.Function;
 
 import org.pritetix.model.entity.Article;
 
 // Replaces a loading error with the given stub article
-public final class FallbackArticleFunction implements k {
+public final class FallbackArticleFunction implements Function {
       public final Article article;
 
       public FallbackArticleFunction(Article article) {

@@ -2,12 +2,12 @@ package org.pritetix.push;
 
 import android.content.Intent;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
+import com.onesignal.OSNotificationOpenedResult;
 import com.onesignal.OneSignal;
-import com.onesignal.d1;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import org.json.JSONObject;
 import org.pritetix.activity.HomeActivity;
@@ -22,16 +22,16 @@ import org.pritetix.utils.RxUtils;
  * Handles a tapped notification: opens the article it names, or home when there is no payload or
  * no integer id.
  */
-public class OneSignalMessageHandler implements OneSignal.a0 {
+public class OneSignalMessageHandler implements OneSignal.OSNotificationOpenedHandler {
 	@Override
-	public void a(d1 notification) {
-		JSONObject payLoad = notification.d().b();
+	public void notificationOpened(OSNotificationOpenedResult notification) {
+		JSONObject payLoad = notification.getNotification().getAdditionalData();
 
 		if (payLoad != null) {
 			// Accepts either key casing; "articleId" wins when both are present.
 			String articleId = payLoad.optString("articleId", payLoad.optString("articleid", null));
 
-			a_2.a("Received OneSignal message: id: " + articleId + ";  title: " + notification.d().i() + ";");
+			Timber.d("Received OneSignal message: id: " + articleId + ";  title: " + notification.getNotification().getTitle() + ";");
 
 			Integer articleIdInt;
 			try {
@@ -39,7 +39,7 @@ public class OneSignalMessageHandler implements OneSignal.a0 {
 				// lead to openHome.
 				articleIdInt = Integer.parseInt(articleId);
 			} catch (Exception e) {
-				a_2.e(e);
+				Timber.e(e);
 				articleIdInt = null;
 			}
 			if (null != articleIdInt) {
@@ -47,9 +47,9 @@ public class OneSignalMessageHandler implements OneSignal.a0 {
 				Article stubArticle = new Article(articleIdInt, ServicePreferences.getPrimaryService().getServiceId(), AppUtils.buildArticleUrl(articleIdInt, ServicePreferences.getPrimaryService()));
 
 				ArticleRepository.fetchArticleDetail(stubArticle)
-						.k(RxUtils.applyMainSchedulers())
-						.a0(new FallbackArticleFunction(stubArticle))
-						.h0(this::openArticle, err -> openArticleAfterError(stubArticle, err));
+						.compose(RxUtils.applyMainSchedulers())
+						.onErrorReturn(new FallbackArticleFunction(stubArticle))
+						.subscribe(this::openArticle, err -> openArticleAfterError(stubArticle, err));
 			} else {
 				openHome();
 			}
@@ -59,7 +59,7 @@ public class OneSignalMessageHandler implements OneSignal.a0 {
 	}
 
 	private void openArticleAfterError(Article stubArticle, Throwable error) throws Throwable {
-		a_2.e(b_2.c(error));
+		Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
 		openArticle(stubArticle);
 	}
 

@@ -4,13 +4,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
+import com.onesignal.OSMutableNotification;
+import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OneSignal;
-import com.onesignal.e1;
-import com.onesignal.w0;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import org.json.JSONObject;
 import org.pritetix.frd.R;
@@ -22,13 +22,13 @@ import org.pritetix.wear.WearIntentService;
  * Runs for every incoming push and adds a bookmark action when the payload holds a numeric article
  * id.
  */
-public class OneSignalNotificationExtenderService implements OneSignal.d0 {
+public class OneSignalNotificationExtenderService implements OneSignal.OSRemoteNotificationReceivedHandler {
 
 	@Override
-	public void remoteNotificationReceived(Context ctx, e1 notificationReceivedEvent) {
+	public void remoteNotificationReceived(Context ctx, OSNotificationReceivedEvent notificationReceivedEvent) {
 		boolean notificationsEnabled = AppPreferences.isNotificationEnabled();
 		if (notificationsEnabled) {
-			JSONObject payLoad = notificationReceivedEvent.c().b();
+			JSONObject payLoad = notificationReceivedEvent.getNotification().getAdditionalData();
 			String articleIdStr;
 			if (payLoad != null) {
 				// Accepts either key casing; "articleId" wins when both are present.
@@ -37,31 +37,31 @@ public class OneSignalNotificationExtenderService implements OneSignal.d0 {
 			} else {
 				articleIdStr = null;
 			}
-			w0 builder = notificationReceivedEvent.c().l();
+			OSMutableNotification builder = notificationReceivedEvent.getNotification().mutableCopy();
 			try {
 				// A missing or non-numeric id throws here; it is logged, and the notification is
 				// still shown, only without the bookmark action.
 				int articleId = Integer.parseInt(articleIdStr);
-				builder.N(b -> addBookmarkAction(ctx, articleId, b));
+				builder.setExtender(b -> addBookmarkAction(ctx, articleId, b));
 			} catch (Exception e) {
-				a_2.e(e);
+				Timber.e(e);
 			}
-			notificationReceivedEvent.b(builder);
+			notificationReceivedEvent.complete(builder);
 		} else {
-			notificationReceivedEvent.b(null);
+			notificationReceivedEvent.complete(null);
 		}
 	}
 
-	private j.e_2 addBookmarkAction(Context context, int articleId, j.e_2 builder) {
-		j.i extender = new j.i();
+	private NotificationCompat.Builder addBookmarkAction(Context context, int articleId, NotificationCompat.Builder builder) {
+		NotificationCompat.WearableExtender extender = new NotificationCompat.WearableExtender();
 
-		j.a_2.a_3 saveForLaterAction = new j.a_2.a_3(
+		NotificationCompat.Action.Builder saveForLaterAction = new NotificationCompat.Action.Builder(
 				R.drawable.ic_bookmark_white_24dp,
 				context.getResources().getString(R.string.watch_article_detail_button_save_for_later),
 				createBookmarkIntent(context, articleId, ServicePreferences.getPrimaryService().getServiceId())
 		);
 
-		return builder.d(extender.b(saveForLaterAction.a()));
+		return builder.extend(extender.addAction(saveForLaterAction.build()));
 	}
 
 	private PendingIntent createBookmarkIntent(Context context, int articleId, int serviceId) {

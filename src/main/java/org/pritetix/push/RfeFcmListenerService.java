@@ -1,9 +1,9 @@
 package org.pritetix.push;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.u;
+import com.google.firebase.messaging.RemoteMessage;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 // FCM
 public class RfeFcmListenerService extends FirebaseMessagingService {
@@ -12,16 +12,16 @@ public class RfeFcmListenerService extends FirebaseMessagingService {
 	 * The new token is only logged; nothing else is done with it here.
 	 */
 	@Override
-	public void r(String token) {
+	public void onNewToken(String token) {
 		logToken(token);
 	}
 
 	@Override
-	public void p(u message) {
+	public void onMessageReceived(RemoteMessage message) {
 		// incoming messages are not handled here
 	}
 
 	private void logToken(String token) {
-		a_2.a("Sending FCM register with token: %s", token);
+		Timber.d("Sending FCM register with token: %s", token);
 	}
 }

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import common.error.util.core.ErrorUtils;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import logging.util.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.pritetix.model.entity.ScheduledMedia;
@@ -29,7 +29,7 @@ public class ScheduleDismissReceiver extends BroadcastReceiver {
                 JobUtils.cancelJob(scheduledMedia.getJobId());
                 // On success an event with this media id and false is posted. A failure is only
                 // logged.
-                ScheduledMediaStorage.deleteScheduledMedia(scheduledMedia).h0(deleted -> EventBus.getDefault().l(ServiceState.of(scheduledMedia.getId(), false)), throwable -> Logger.e(ErrorUtils.normalize(throwable)));
+                ScheduledMediaStorage.deleteScheduledMedia(scheduledMedia).subscribe(deleted -> EventBus.getDefault().post(ServiceState.of(scheduledMedia.getId(), false)), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
                 // -1 marks a missing extra. Any id of 0 or more, including 0, cancels the
                 // notification.
                 final int intExtra = intent.getIntExtra("notificationId", -1);
@@ -40,7 +40,7 @@ public class ScheduleDismissReceiver extends BroadcastReceiver {
                 break;
             }
             default: {
-                Logger.i("Unhandled action %s for ScheduleDismissReceiver", action);
+                Timber.i("Unhandled action %s for ScheduleDismissReceiver", action);
                 break;
             }
         }

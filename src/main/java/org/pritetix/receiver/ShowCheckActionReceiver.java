@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import common.error.util.core.ErrorUtils;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import logging.util.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.pritetix.model.entity.ShowWatch;
@@ -27,7 +27,7 @@ public class ShowCheckActionReceiver extends BroadcastReceiver {
                 // The callbacks post a CategoryState with this show, the audio flag and false on
                 // success. A failure is only logged.
                 ShowWatchStore.removeShowWatch(showWatch.getShow(), showWatch.isAudio())
-                        .h0(removed -> EventBus.getDefault().l(CategoryState.of(showWatch.getShow(), showWatch.isAudio(), false)), throwable -> Logger.e(ErrorUtils.normalize(throwable)));
+                        .subscribe(removed -> EventBus.getDefault().post(CategoryState.of(showWatch.getShow(), showWatch.isAudio(), false)), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
                 // -1 marks a missing extra. Any id of 0 or more, including 0, cancels the
                 // notification.
                 final int intExtra = intent.getIntExtra("notificationId", -1);
@@ -38,7 +38,7 @@ public class ShowCheckActionReceiver extends BroadcastReceiver {
                 break;
             }
             default: {
-                Logger.i("Unhandled action %s for ShowCheckActionReceiver", action);
+                Timber.i("Unhandled action %s for ShowCheckActionReceiver", action);
                 break;
             }
         }

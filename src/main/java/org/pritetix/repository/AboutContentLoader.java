@@ -1,8 +1,8 @@
 package org.pritetix.repository;
 
-import g.a.a_2;
+import timber.log.Timber;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -77,7 +77,7 @@ public class AboutContentLoader
         }
         catch (IOException e)
         {
-            a_2.f(e, "Error opening asset %s", assetPath);
+            Timber.e(e, "Error opening asset %s", assetPath);
             return null;
         }
         finally
@@ -90,7 +90,7 @@ public class AboutContentLoader
                 }
                 catch (IOException e)
                 {
-                    a_2.d("Error closing asset %s", assetPath);
+                    Timber.e("Error closing asset %s", assetPath);
                 }
             }
         }
@@ -115,20 +115,20 @@ public class AboutContentLoader
     
     /**
      * The HTML is read when this method is called, because loadAboutHtml is an argument evaluated
-     * before l.T.
+     * before Observable.just.
      */
-    public static l<String> observeAbout()
+    public static Observable<String> observeAbout()
     {
-        return l.T(loadAboutHtml());
+        return Observable.just(loadAboutHtml());
     }
     
-    public static l<String> observePrivacy()
+    public static Observable<String> observePrivacy()
     {
-        return l.T(loadPrivacyHtml());
+        return Observable.just(loadPrivacyHtml());
     }
     
-    public static l<String> observeTerms()
+    public static Observable<String> observeTerms()
     {
-        return l.T(loadTermsHtml());
+        return Observable.just(loadTermsHtml());
     }
 }

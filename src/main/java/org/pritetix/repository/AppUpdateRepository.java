@@ -1,6 +1,6 @@
 package org.pritetix.repository;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -34,36 +34,36 @@ public class AppUpdateRepository {
     /**
      * A missing zone id or an id of 0 both count as no UGC zone.
      */
-    public static l<Boolean> hasUgcContentZone() {
+    public static Observable<Boolean> hasUgcContentZone() {
         return getConfig2()
-                .E(optional -> !optional.isEmpty())
-                .H(configHolder -> l.T(configHolder.getValue()))
-                .U(Config::getCustomJson)
-                .U(Config.CustomJson::getUgcContentZoneId)
-                .U(zoneIdOptional -> !zoneIdOptional.isEmpty() && zoneIdOptional.getValue() != 0);
+                .filter(optional -> !optional.isEmpty())
+                .flatMap(configHolder -> Observable.just(configHolder.getValue()))
+                .map(Config::getCustomJson)
+                .map(Config.CustomJson::getUgcContentZoneId)
+                .map(zoneIdOptional -> !zoneIdOptional.isEmpty() && zoneIdOptional.getValue() != 0);
     }
 
     /**
      * A failed request becomes an empty holder instead of an error. "TAG_CONFIG" is both sent with
      * the request and used as the cache tag.
      */
-    public static l<OptionalValue<Config>> getConfig2() {
+    public static Observable<OptionalValue<Config>> getConfig2() {
         return RfeApiFactory.getRestApiForVpn()
                 .getConfig(CacheKeys.getStoredValue("TAG_CONFIG"))
-                .U(OptionalValue::new)
-                .a0(throwable -> new OptionalValue<>(null))
+                .map(OptionalValue::new)
+                .onErrorReturn(throwable -> new OptionalValue<>(null))
                 //a non-empty response is passed through the cache of the config
-                .H(storedConfigHolder -> {
+                .flatMap(storedConfigHolder -> {
                     if (storedConfigHolder.isEmpty()) {
-                        return l.T(new OptionalValue<>(null));
+                        return Observable.just(new OptionalValue<>(null));
                     }
-                    return l.T(new OptionalValue<>(
+                    return Observable.just(new OptionalValue<>(
                             CacheKeys.cacheAndLoad(
                                     storedConfigHolder.getValue(),
                                     "TAG_CONFIG",
                                     CacheKeys.getDefaultKey(),
                                     "ITEM_CONFIG"
-                            ).G().c()
+                            ).firstElement().blockingGet()
                     ));
                 });
     }
@@ -71,23 +71,23 @@ public class AppUpdateRepository {
     /**
      * Emits an empty holder when the config has no mobile info or the info fails the update rule.
      */
-    public static l<OptionalValue<Config.CustomJson.RecommendedUpdate.PlatformInfo>> getRecommendedMobileAppUpdate() {
+    public static Observable<OptionalValue<Config.CustomJson.RecommendedUpdate.PlatformInfo>> getRecommendedMobileAppUpdate() {
         return getConfig2()
-                .H(configHolder -> !configHolder.isEmpty() ? l.T(configHolder.getValue()) : l.B())
-                .U(Config::getRecommendedUpdateMobileAppInfo)
+                .flatMap(configHolder -> !configHolder.isEmpty() ? Observable.just(configHolder.getValue()) : Observable.empty())
+                .map(Config::getRecommendedUpdateMobileAppInfo)
                 //Set empty value if version does not comply to update policy
-                .U(optional -> (optional.isEmpty() || !isUpdateDue(optional.getValue())) ? new OptionalValue<>(null) : optional);
+                .map(optional -> (optional.isEmpty() || !isUpdateDue(optional.getValue())) ? new OptionalValue<>(null) : optional);
     }
 
     /**
      * Returns the info itself rather than a holder, after the same update rule as the mobile
      * variant.
      */
-    public static l<Config.CustomJson.RecommendedUpdate.PlatformInfo> getRecommendedTvAppUpdate() {
+    public static Observable<Config.CustomJson.RecommendedUpdate.PlatformInfo> getRecommendedTvAppUpdate() {
         return getConfig2()
-                .H(configHolder -> !configHolder.isEmpty() ? l.T(configHolder.getValue()) : l.B())
-                .U(Config::getRecommendedUpdateTvAppInfo)
+                .flatMap(configHolder -> !configHolder.isEmpty() ? Observable.just(configHolder.getValue()) : Observable.empty())
+                .map(Config::getRecommendedUpdateTvAppInfo)
                 //Set empty value if version does not comply to update policy
-                .U(optional -> optional.isEmpty() || !shouldPromptUpdate(optional.getValue()) ? null : optional.getValue());
+                .map(optional -> optional.isEmpty() || !shouldPromptUpdate(optional.getValue()) ? null : optional.getValue());
     }
 }

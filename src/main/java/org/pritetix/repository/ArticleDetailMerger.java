@@ -1,6 +1,6 @@
 package org.pritetix.repository;
 
-import io.reactivex.y.c.c_2;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 import org.pritetix.model.entity.ArticleDetail;
 
@@ -8,14 +8,14 @@ import org.pritetix.model.entity.ArticleDetail;
  * Applies two Boolean results to the held article detail's bookmark flags and returns that same
  * article.
  */
-public final class ArticleDetailMerger implements c_2 {
+public final class ArticleDetailMerger implements BiFunction {
     public final ArticleDetail articleDetail;
 
     public ArticleDetailMerger(ArticleDetail articleDetail) {
         this.articleDetail = articleDetail;
     }
 
-    @Override // io.reactivex.y.c.c_2
+    @Override // io.reactivex.rxjava3.functions.BiFunction
     public final Object apply(Object obj, Object obj2) throws Throwable {
         ArticleDetail articleDetail = this.articleDetail;
         // The first and second arguments are passed in the order they arrive.

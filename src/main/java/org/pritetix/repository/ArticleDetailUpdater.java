@@ -1,10 +1,10 @@
 package org.pritetix.repository;
 
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.functions.Function;
 
 import org.pritetix.model.entity.ArticleDetail;
 
-public final class ArticleDetailUpdater implements k {
+public final class ArticleDetailUpdater implements Function {
     public final ArticleDetail detail;
 
     public ArticleDetailUpdater(final ArticleDetail detail) {

@@ -1,6 +1,6 @@
 package org.pritetix.repository;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,41 +20,41 @@ public class ArticlePhotos {
      * BookmarkRepository.saveArticleBookmarkRecord. Otherwise it is fetched from its own service.
      * Each gallery's photo list is sorted in place by Photo.ORDER_COMPARATOR.
      */
-    public static l<List<Photo>> getArticlePhotos(final Article article) {
-        l<? extends Article> articleFlowable;
+    public static Observable<List<Photo>> getArticlePhotos(final Article article) {
+        Observable<? extends Article> articleFlowable;
         if (!ConnectivityChecker.isNetworkAvailable(RfeApplication.getInstance().getApplicationContext()) && BookmarkRepository.isArticleBookmarked(article)) {
-            articleFlowable = BookmarkRepository.saveArticleBookmarkRecord(article).U(Bookmark::getArticle);
+            articleFlowable = BookmarkRepository.saveArticleBookmarkRecord(article).map(Bookmark::getArticle);
         }
         else {
-            articleFlowable = RfeApiFactory.getRestApiForService(article.getService()).getArticleDetail(article.getId()).a0(ErrorLogger.INSTANCE);
+            articleFlowable = RfeApiFactory.getRestApiForService(article.getService()).getArticleDetail(article.getId()).onErrorReturn(ErrorLogger.INSTANCE);
         }
         // The error handler replaces the gallery list with an empty list, which yields no photo
         // lists.
-        return articleFlowable.U(Article::getGalleryList)
-                .a0(e -> new ArrayList<>())
-                .H(l::P)
-                .U(Gallery::getPhotos)
-                .y(photos -> Collections.sort(photos, Photo.ORDER_COMPARATOR));
+        return articleFlowable.map(Article::getGalleryList)
+                .onErrorReturn(e -> new ArrayList<>())
+                .flatMap(Observable::fromIterable)
+                .map(Gallery::getPhotos)
+                .doOnNext(photos -> Collections.sort(photos, Photo.ORDER_COMPARATOR));
     }
 
-    public static l<List<Photo>> getGalleryPhotos(final Article article, final int galleryId) {
-        l<? extends Article> articleFlowable;
+    public static Observable<List<Photo>> getGalleryPhotos(final Article article, final int galleryId) {
+        Observable<? extends Article> articleFlowable;
         if (!ConnectivityChecker.isNetworkAvailable(RfeApplication.getInstance().getApplicationContext()) && BookmarkRepository.isArticleBookmarked(article)) {
-            articleFlowable = BookmarkRepository.saveArticleBookmarkRecord(article).U(Bookmark::getArticle);
+            articleFlowable = BookmarkRepository.saveArticleBookmarkRecord(article).map(Bookmark::getArticle);
         }
         else {
-            articleFlowable = RfeApiFactory.getRestApiForService(article.getService()).getArticleDetail(article.getId()).a0(ErrorDropFunction.instance);
+            articleFlowable = RfeApiFactory.getRestApiForService(article.getService()).getArticleDetail(article.getId()).onErrorResumeNext(ErrorDropFunction.instance);
         }
-        l<Gallery> flowable = articleFlowable.U(Article::getGalleryList)
-                .a0(e -> new ArrayList<>())
-                .H(l::P);
+        Observable<Gallery> flowable = articleFlowable.map(Article::getGalleryList)
+                .onErrorReturn(e -> new ArrayList<>())
+                .flatMap(Observable::fromIterable);
         // A galleryId of 0 keeps every gallery. Any other value keeps only the gallery with that
         // id.
         if (galleryId != 0) {
-            flowable = flowable.E(gallery -> gallery.getId() == galleryId);
+            flowable = flowable.filter(gallery -> gallery.getId() == galleryId);
         }
-        return flowable.U(Gallery::getPhotos)
-                .y(photos -> Collections.sort(photos, Photo.ORDER_COMPARATOR));
+        return flowable.map(Gallery::getPhotos)
+                .doOnNext(photos -> Collections.sort(photos, Photo.ORDER_COMPARATOR));
     }
 
     /**

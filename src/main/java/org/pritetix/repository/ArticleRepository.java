@@ -2,11 +2,11 @@ package org.pritetix.repository;
 
 import android.text.TextUtils;
 
-import b.h.m.d_2;
+import androidx.core.util.Pair;
 
 import io.paperdb.Paper;
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.rxjava3.core.s;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,26 +60,26 @@ public class ArticleRepository {
 
     /**
      * Any id other than the reserved ones loads the category's own list. Every branch maps an
-     * empty OptionalValue to l.B(), so a wrapper is built only when articles came back.
+     * empty OptionalValue to Observable.empty(), so a wrapper is built only when articles came back.
      */
-    public static l<CategoriesDataWrapper> fetchCategoryData(Category category) {
-        l<List<Article>> request;
+    public static Observable<CategoriesDataWrapper> fetchCategoryData(Category category) {
+        Observable<List<Article>> request;
         // -1001: breaking news, -1002: top stories, -1003: UGC articles
         if (category.getId() == -1001) {
-            request = fetchBreakingNews().H(objectOptionalValue
-                -> objectOptionalValue.isEmpty() ? l.B() : l.T(objectOptionalValue.getValue()));
+            request = fetchBreakingNews().flatMap(objectOptionalValue
+                -> objectOptionalValue.isEmpty() ? Observable.empty() : Observable.just(objectOptionalValue.getValue()));
         } else if (category.getId() == -1002) {
-            request = fetchTopStoriesPage().H(objectOptionalValue
-                -> objectOptionalValue.isEmpty() ? l.B() : l.T(objectOptionalValue.getValue()));
+            request = fetchTopStoriesPage().flatMap(objectOptionalValue
+                -> objectOptionalValue.isEmpty() ? Observable.empty() : Observable.just(objectOptionalValue.getValue()));
         } else if (category.getId() == -1003) {
-            request = fetchUgcArticles().H(objectOptionalValue
-                -> objectOptionalValue.isEmpty() ? l.B() : l.T(objectOptionalValue.getValue()));
+            request = fetchUgcArticles().flatMap(objectOptionalValue
+                -> objectOptionalValue.isEmpty() ? Observable.empty() : Observable.just(objectOptionalValue.getValue()));
         } else {
-            request = fetchCategoryArticles(category).H(objectOptionalValue
-                -> objectOptionalValue.isEmpty() ? l.B() : l.T(objectOptionalValue.getValue()));
+            request = fetchCategoryArticles(category).flatMap(objectOptionalValue
+                -> objectOptionalValue.isEmpty() ? Observable.empty() : Observable.just(objectOptionalValue.getValue()));
         }
         return request
-            .U(list -> new CategoriesDataWrapper(category, list));
+            .map(list -> new CategoriesDataWrapper(category, list));
     }
 
     /**
@@ -87,24 +87,24 @@ public class ArticleRepository {
      * an error. Keys include the category id: category 42 uses TAG_ARTICLE_LIST_42 and
      * LIST_ARTICLES_42.
      */
-    private static l<OptionalValue<List<Article>>> fetchCategoryArticles(Category category) {
-        l<OptionalValue<List<Article>>> articles = RfeApiFactory.getRestApiForService(
+    private static Observable<OptionalValue<List<Article>>> fetchCategoryArticles(Category category) {
+        Observable<OptionalValue<List<Article>>> articles = RfeApiFactory.getRestApiForService(
             category.getService())
             .getArticles(CacheKeys.getStoredValue(TAG_ARTICLE_LIST_ + category.getId()),
                 category.getId(),
                 true)
-            .U(OptionalValue::new)
-            .a0(throwable -> new OptionalValue<>(null))
-            .H(tOptionalValue ->
+            .map(OptionalValue::new)
+            .onErrorReturn(throwable -> new OptionalValue<>(null))
+            .flatMap(tOptionalValue ->
                 tOptionalValue.isEmpty()
-                    ? l.T(new OptionalValue<>(null))
-                    : l.T(new OptionalValue<>(
+                    ? Observable.just(new OptionalValue<>(null))
+                    : Observable.just(new OptionalValue<>(
                         CacheKeys.cacheAndLoad(
                             tOptionalValue.getValue(),
                             TAG_ARTICLE_LIST_ + category.getId(),
                             CacheKeys.getDefaultKey(), LIST_ARTICLES_ + category.getId())
-                            .G()
-                            .c())));
+                            .firstElement()
+                            .blockingGet())));
         return articles;
     }
 
@@ -113,13 +113,13 @@ public class ArticleRepository {
      * bookmarked, and deletes both of their entries as each one passes. A missing timestamp
      * defaults to 0 and so always counts as expired.
      */
-    public static l<ArticleDetail> loadCachedNativeArticles() {
+    public static Observable<ArticleDetail> loadCachedNativeArticles() {
         return RxPaper.readAll(BOOK_NATIVE_ARTICLES)
-            .H(l::P)
-            .E(articleDetail -> {
+            .flatMap(Observable::fromIterable)
+            .filter(articleDetail -> {
                 long lastCacheUpdateTimestamp = RxPaper.readEntryOrDefault(BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS,
                     Integer.toString(articleDetail.getId()), 0L)
-                    .a();
+                    .blockingFirst();
                 // Expiry is the stored time plus one calendar day. An article cached at 10:00
                 // becomes removable after 10:00 the next day.
                 Calendar lastCacheCheck = Calendar.getInstance();
@@ -127,21 +127,21 @@ public class ArticleRepository {
                 lastCacheCheck.add(Calendar.DATE, 1);
                 return Calendar.getInstance().after(lastCacheCheck);
             })
-            .E(articleDetail -> !BookmarkRepository.isArticleBookmarked(articleDetail.asArticleForBookmark()))
-            .y(articleDetail -> {
+            .filter(articleDetail -> !BookmarkRepository.isArticleBookmarked(articleDetail.asArticleForBookmark()))
+            .doOnNext(articleDetail -> {
                 // Both entries are removed under the same id, so no timestamp is left behind
                 // without its article.
-                RxPaper.deleteEntry(BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS, Integer.toString(articleDetail.getId())).a();
-                RxPaper.deleteEntry(BOOK_NATIVE_ARTICLES, Integer.toString(articleDetail.getId())).a();
+                RxPaper.deleteEntry(BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS, Integer.toString(articleDetail.getId())).blockingFirst();
+                RxPaper.deleteEntry(BOOK_NATIVE_ARTICLES, Integer.toString(articleDetail.getId())).blockingFirst();
             });
     }
 
     //region home screen request
 
-    public static l<List<Article>> fetchHomeArticles() {
-        l<HomeScreenResponse> homeScreenArticlesRequest = fetchHomeScreen(AppUtils.calculateColumnCount());
-        l<OptionalValue<List<Article>>> topStoriesRequest = fetchTopStories();
-        return l.v0(homeScreenArticlesRequest, topStoriesRequest,
+    public static Observable<List<Article>> fetchHomeArticles() {
+        Observable<HomeScreenResponse> homeScreenArticlesRequest = fetchHomeScreen(AppUtils.calculateColumnCount());
+        Observable<OptionalValue<List<Article>>> topStoriesRequest = fetchTopStories();
+        return Observable.zip(homeScreenArticlesRequest, topStoriesRequest,
             (homeScreen, topArticles) -> {
                 List<Article> articles = new ArrayList<>();
 
@@ -149,7 +149,7 @@ public class ArticleRepository {
                     articles.addAll(homeScreen.getBreakingNews());
                 }
 
-                if (!topStoriesRequest.G().c().isEmpty()) {
+                if (!topStoriesRequest.firstElement().blockingGet().isEmpty()) {
                     articles.addAll(topArticles.getValue()
                         .subList(0, Math.min(5, topArticles.getValue().size())));
                 }
@@ -170,7 +170,7 @@ public class ArticleRepository {
             });
     }
 
-    public static l<OptionalValue<List<Article>>> notImplementedTopStories() {
+    public static Observable<OptionalValue<List<Article>>> notImplementedTopStories() {
         throw new IllegalStateException("Not yet implemented!");
     }
 
@@ -178,111 +178,111 @@ public class ArticleRepository {
      * A failed request becomes an empty OptionalValue; a successful one is passed through
      * cacheAndLoad under the top-stories keys.
      */
-    public static l<OptionalValue<List<Article>>> fetchTopStories() {
+    public static Observable<OptionalValue<List<Article>>> fetchTopStories() {
         return RfeApiFactory.getRestApiForVpn()
             .getTopStories(CacheKeys.getStoredValue(TAG_ARTICLE_TOPSTORIES_LIST), true)
-            .U(OptionalValue::new)
-            .a0(throwable -> new OptionalValue<>(null))
-            .H(optionalArticles -> optionalArticles.isEmpty()
-                ? l.T(new OptionalValue<>(null))
-                : l.T(new OptionalValue<>(
+            .map(OptionalValue::new)
+            .onErrorReturn(throwable -> new OptionalValue<>(null))
+            .flatMap(optionalArticles -> optionalArticles.isEmpty()
+                ? Observable.just(new OptionalValue<>(null))
+                : Observable.just(new OptionalValue<>(
                     CacheKeys.cacheAndLoad(
                         optionalArticles.getValue(),
                         TAG_ARTICLE_TOPSTORIES_LIST,
                         CacheKeys.getDefaultKey(),
                         LIST_ARTICLES_TOPSTORIES)
-                        .G()
-                        .c())));
+                        .firstElement()
+                        .blockingGet())));
     }
 
-    private static l<OptionalValue<List<Article>>> fetchBreakingNews() {
+    private static Observable<OptionalValue<List<Article>>> fetchBreakingNews() {
         return RfeApiFactory.getRestApiForVpn()
             .getBreakingNews(CacheKeys.getStoredValue(TAG_ARTICLE_BREAKINGNEWS_LIST), true)
-            .U(OptionalValue::new)
-            .a0(throwable -> new OptionalValue<>(null))
-            .H(optionalArticles -> optionalArticles.isEmpty()
-                ? l.T(new OptionalValue<>(null))
-                : l.T(new OptionalValue<>(
+            .map(OptionalValue::new)
+            .onErrorReturn(throwable -> new OptionalValue<>(null))
+            .flatMap(optionalArticles -> optionalArticles.isEmpty()
+                ? Observable.just(new OptionalValue<>(null))
+                : Observable.just(new OptionalValue<>(
                     CacheKeys.cacheAndLoad(
                         optionalArticles.getValue(),
                         TAG_ARTICLE_BREAKINGNEWS_LIST,
                         CacheKeys.getDefaultKey(),
                         LIST_ARTICLES_BREAKINGNEWS)
-                        .G()
-                        .c())));
+                        .firstElement()
+                        .blockingGet())));
     }
 
     /**
-     * The zone id comes from the config. An empty config goes to l.B(). A missing or zero id
-     * raises IllegalArgumentException, which the later a0 lambda turns into an empty
+     * The zone id comes from the config. An empty config goes to Observable.empty(). A missing or zero id
+     * raises IllegalArgumentException, which the later onErrorReturn lambda turns into an empty
      * OptionalValue.
      */
-    public static l<OptionalValue<List<Article>>> fetchUgcArticles() {
+    public static Observable<OptionalValue<List<Article>>> fetchUgcArticles() {
         return AppUpdateRepository.getConfig2()
-            .H(optionalConfig -> optionalConfig.isEmpty() ? l.B() : l.T(optionalConfig.getValue()))
-            .U(Config::getCustomJson)
-            .U(Config.CustomJson::getUgcContentZoneId)
-            .H(contentZoneId -> contentZoneId.isEmpty() || contentZoneId.getValue() == 0
-                ? l.D(new IllegalArgumentException("ugcContentZoneId == 0"))
+            .flatMap(optionalConfig -> optionalConfig.isEmpty() ? Observable.empty() : Observable.just(optionalConfig.getValue()))
+            .map(Config::getCustomJson)
+            .map(Config.CustomJson::getUgcContentZoneId)
+            .flatMap(contentZoneId -> contentZoneId.isEmpty() || contentZoneId.getValue() == 0
+                ? Observable.error(new IllegalArgumentException("ugcContentZoneId == 0"))
                 : RfeApiFactory.getRestApiForVpn().getUgcArticles(CacheKeys.getStoredValue(TAG_ARTICLE_UGC),
                 contentZoneId.getValue(),
-                true).a0(throwable -> null))
-            .U(OptionalValue::new)
-            .a0(throwable -> new OptionalValue<>(null))
-            .H(optionalArticles -> optionalArticles.isEmpty()
-                ? l.T(new OptionalValue<>(null))
-                : l.T(new OptionalValue<>(
+                true).onErrorReturn(throwable -> null))
+            .map(OptionalValue::new)
+            .onErrorReturn(throwable -> new OptionalValue<>(null))
+            .flatMap(optionalArticles -> optionalArticles.isEmpty()
+                ? Observable.just(new OptionalValue<>(null))
+                : Observable.just(new OptionalValue<>(
                     CacheKeys.cacheAndLoad(optionalArticles.getValue(),
                         TAG_ARTICLE_UGC,
                         CacheKeys.getDefaultKey(),
                         LIST_ARTICLES_UGC)
-                        .G()
-                        .c())));
+                        .firstElement()
+                        .blockingGet())));
     }
 
     /**
      * Same flow as fetchUgcArticles, keyed by the editors' choice widget id. A null or 0 id ends
      * as an empty OptionalValue.
      */
-    public static l<OptionalValue<List<Article>>> fetchEditorsChoice() {
+    public static Observable<OptionalValue<List<Article>>> fetchEditorsChoice() {
         return AppUpdateRepository.getConfig2()
-            .H(optionalConfig -> optionalConfig.isEmpty() ? l.B() : l.T(optionalConfig.getValue()))
-            .U(Config::getCustomJson)
-            .U(Config.CustomJson::getEditorsChoiceWidgetId)
-            .H(widgetId -> widgetId == null || widgetId == 0
-                ? l.D(new IllegalArgumentException("widgetId == 0"))
+            .flatMap(optionalConfig -> optionalConfig.isEmpty() ? Observable.empty() : Observable.just(optionalConfig.getValue()))
+            .map(Config::getCustomJson)
+            .map(Config.CustomJson::getEditorsChoiceWidgetId)
+            .flatMap(widgetId -> widgetId == null || widgetId == 0
+                ? Observable.error(new IllegalArgumentException("widgetId == 0"))
                 : RfeApiFactory.getRestApiForVpn()
                 .getEditorsChoice(CacheKeys.getStoredValue(TAG_ARTICLE_EDITORS_CHOICELIST), widgetId, true)
-                .a0(throwable -> null))
-            .U(OptionalValue::new)
-            .a0(throwable -> new OptionalValue<>(null))
-            .H(optionalArticles -> optionalArticles.isEmpty()
-                ? l.T(new OptionalValue<>(null))
-                : l.T(new OptionalValue<>(
+                .onErrorReturn(throwable -> null))
+            .map(OptionalValue::new)
+            .onErrorReturn(throwable -> new OptionalValue<>(null))
+            .flatMap(optionalArticles -> optionalArticles.isEmpty()
+                ? Observable.just(new OptionalValue<>(null))
+                : Observable.just(new OptionalValue<>(
                     CacheKeys.cacheAndLoad(
                         optionalArticles.getValue(),
                         TAG_ARTICLE_EDITORS_CHOICELIST,
                         CacheKeys.getDefaultKey(),
                         LIST_ARTICLES_EDITORS_CHOICE)
-                        .G()
-                        .c())));
+                        .firstElement()
+                        .blockingGet())));
     }
 
-    public static l<OptionalValue<List<Article>>> fetchMostPopular() {
+    public static Observable<OptionalValue<List<Article>>> fetchMostPopular() {
         return RfeApiFactory.getRestApiForVpn()
             .getMostPopular(CacheKeys.getStoredValue(TAG_ARTICLE_MOST_POPULAR_LIST), true)
-            .U(OptionalValue::new)
-            .a0(throwable -> new OptionalValue<>(null))
-            .H(optionalArticles -> optionalArticles.isEmpty()
-                ? l.T(new OptionalValue<>(null))
-                : l.T(new OptionalValue<>(
+            .map(OptionalValue::new)
+            .onErrorReturn(throwable -> new OptionalValue<>(null))
+            .flatMap(optionalArticles -> optionalArticles.isEmpty()
+                ? Observable.just(new OptionalValue<>(null))
+                : Observable.just(new OptionalValue<>(
                     CacheKeys.cacheAndLoad(
                         optionalArticles.getValue(),
                         TAG_ARTICLE_MOST_POPULAR_LIST,
                         CacheKeys.getDefaultKey(),
                         LIST_ARTICLES_MOST_POPULAR)
-                        .G()
-                        .c())));
+                        .firstElement()
+                        .blockingGet())));
     }
 
     /**
@@ -297,11 +297,11 @@ public class ArticleRepository {
      * True when any fresh article is absent from the cached home screen, or when either side is
      * null. False only when every new article is already cached, as judged by Article.equals.
      */
-    public static l<Boolean> hasNewHomeArticles(int ugcId) {
-        l<HomeScreenResponse> cachedHomeScreen = RxPaper.readEntryOrDefault(CacheKeys.getDefaultKey(),
+    public static Observable<Boolean> hasNewHomeArticles(int ugcId) {
+        Observable<HomeScreenResponse> cachedHomeScreen = RxPaper.readEntryOrDefault(CacheKeys.getDefaultKey(),
             LIST_HOME_PAGE_ARTICLES,
             null);
-        return l.v0(cachedHomeScreen, fetchHomeScreen(ugcId), (cachedHomeScreenResponse, newHomeScreenResponse) -> {
+        return Observable.zip(cachedHomeScreen, fetchHomeScreen(ugcId), (cachedHomeScreenResponse, newHomeScreenResponse) -> {
             if (cachedHomeScreenResponse != null && newHomeScreenResponse != null) {
                 List<Article> cachedArticles = cachedHomeScreenResponse.getAllArticles();
                 List<Article> newArticles = newHomeScreenResponse.getAllArticles();
@@ -320,17 +320,17 @@ public class ArticleRepository {
      * All sorted categories go in one request, asking for top stories and breaking news too. No
      * service is given, so the response is tagged with a null service.
      */
-    private static l<HomeScreenResponse> fetchHomeScreen(int ugcId) {
+    private static Observable<HomeScreenResponse> fetchHomeScreen(int ugcId) {
         return CategoryRepository.getSortedCategories()
-            .H(categories -> createHomeScreenRequest(null, categories, ugcId, true, true));
+            .flatMap(categories -> createHomeScreenRequest(null, categories, ugcId, true, true));
     }
 
     // One home screen request per service of the selected categories
-    private static l<HomeScreenResponse> fetchHomeScreenByService(int ugcId) {
+    private static Observable<HomeScreenResponse> fetchHomeScreenByService(int ugcId) {
         // Categories are grouped by service so that each service gets one request. Order inside a
         // group follows the selection; the order of services follows HashMap iteration and is not
         // fixed.
-        return CategoryRepository.getOrderedSelectedCategories().H(categories -> {
+        return CategoryRepository.getOrderedSelectedCategories().flatMap(categories -> {
             HashMap<Service, List<Category>> serviceCategoryMap = new HashMap<>();
             for (Category category : categories) {
                 if (!serviceCategoryMap.containsKey(category.getService())) {
@@ -339,40 +339,40 @@ public class ArticleRepository {
                 List<Category> nestedCategories = serviceCategoryMap.get(category.getService());
                 nestedCategories.add(category);
             }
-            return l.P(serviceCategoryMap.entrySet());
-        }).H(serviceEntry -> createHomeScreenRequest(serviceEntry.getKey(),
+            return Observable.fromIterable(serviceCategoryMap.entrySet());
+        }).flatMap(serviceEntry -> createHomeScreenRequest(serviceEntry.getKey(),
             serviceEntry.getValue(), ugcId, false, false));
     }
 
     // Articles of all selected services, one per URL, newest first
-    public static s<List<Article>> fetchLatestArticles() {
+    public static Single<List<Article>> fetchLatestArticles() {
         return fetchHomeScreenByService(30)
-            .U(HomeScreenResponse::getAllArticles)
-            .H(l::P)
-            .t(Article::getUrl)
-            .r0((first, second) -> second.getPubDate().compareTo(first.getPubDate()));
+            .map(HomeScreenResponse::getAllArticles)
+            .flatMap(Observable::fromIterable)
+            .distinct(Article::getUrl)
+            .toSortedList((first, second) -> second.getPubDate().compareTo(first.getPubDate()));
     }
 
     /**
      * Per-service responses are flattened into (category, articles) pairs. Each Category carries
      * the service of the response it came from, and pairs without articles are dropped.
      */
-    public static l<List<d_2<Category, List<Article>>>> fetchOrderedCategoryArticles(int ugcId) {
+    public static Observable<List<Pair<Category, List<Article>>>> fetchOrderedCategoryArticles(int ugcId) {
         return fetchHomeScreenByService(ugcId)
-            .H(homeScreenResponse -> l.P(homeScreenResponse.getAllArticleCategories())
-                .U(entity -> new d_2<>(
+            .flatMap(homeScreenResponse -> Observable.fromIterable(homeScreenResponse.getAllArticleCategories())
+                .map(entity -> new Pair<>(
                     new Category(entity.getCategoryId(),
                         entity.getCategoryTitle(),
                         homeScreenResponse.getService()),
                     entity.getArticles())))
-            .E(categoryPair -> categoryPair.b_4.size() > 0)
-            .p0()
-            .j()
-            .H(categoryPairs -> CategoryRepository.getCategoryOrder()
-                .H(categoryOrder -> l.P(categoryPairs)
-                    .r0((first, second) -> categoryOrder.getCategoryOrder(first.a)
-                        - categoryOrder.getCategoryOrder(second.a))
-                    .j()));
+            .filter(categoryPair -> categoryPair.second.size() > 0)
+            .toList()
+            .toObservable()
+            .flatMap(categoryPairs -> CategoryRepository.getCategoryOrder()
+                .flatMap(categoryOrder -> Observable.fromIterable(categoryPairs)
+                    .toSortedList((first, second) -> categoryOrder.getCategoryOrder(first.first)
+                        - categoryOrder.getCategoryOrder(second.first))
+                    .toObservable()));
     }
 
     /**
@@ -380,19 +380,19 @@ public class ArticleRepository {
      * response is tagged with the requested service, possibly null, so callers can tell
      * per-service results apart.
      */
-    private static l<HomeScreenResponse> createHomeScreenRequest(final Service service, List<Category> categories,
+    private static Observable<HomeScreenResponse> createHomeScreenRequest(final Service service, List<Category> categories,
                                                                  int ugcId, boolean addTopStories,
                                                                  boolean addBreakingNews) {
-        return l.P(categories)
-            .U(Category::getId)
-            .U(Object::toString)
-            .p0()
-            .e(strings -> TextUtils.join("|", strings))
-            .j()
-            .H(joinedIds -> RfeApiFactory.getRestApiForService(service)
+        return Observable.fromIterable(categories)
+            .map(Category::getId)
+            .map(Object::toString)
+            .toList()
+            .map(strings -> TextUtils.join("|", strings))
+            .toObservable()
+            .flatMap(joinedIds -> RfeApiFactory.getRestApiForService(service)
                 .getHomeScreenArticles(joinedIds, ugcId, addTopStories, addBreakingNews))
-            .a0(NullErrorMapper.INSTANCE)
-            .y(homeScreenResponse -> homeScreenResponse.setService(service));
+            .onErrorReturn(NullErrorMapper.INSTANCE)
+            .doOnNext(homeScreenResponse -> homeScreenResponse.setService(service));
     }
 
     /**
@@ -400,37 +400,37 @@ public class ArticleRepository {
      * choice and UGC sources are replaced by empty OptionalValues, so one failing widget does not
      * fail the home screen.
      */
-    public static l<CategoriesDataWrapper> fetchHomeScreenData(int ugcId) {
-        return l.t0(
+    public static Observable<CategoriesDataWrapper> fetchHomeScreenData(int ugcId) {
+        return Observable.zip(
             fetchHomeScreen(ugcId)
-                .y(homeScreenResponse -> {
+                .doOnNext(homeScreenResponse -> {
                     // This stored copy is what hasNewHomeArticles compares the next fetch against.
                     if (homeScreenResponse != null) {
                         Paper.book(CacheKeys.getDefaultKey()).write(LIST_HOME_PAGE_ARTICLES, homeScreenResponse);
                     }
                 }),
             MediaRepository.getNewscastVideo()
-                .a0(throwable -> new OptionalValue<>(null)),
+                .onErrorReturn(throwable -> new OptionalValue<>(null)),
             fetchMostPopular()
-                .p(new OptionalValue<>(null))
-                .a0(throwable -> new OptionalValue<>(null)),
+                .defaultIfEmpty(new OptionalValue<>(null))
+                .onErrorReturn(throwable -> new OptionalValue<>(null)),
             fetchEditorsChoice()
-                .p(new OptionalValue<>(null))
-                .a0(throwable -> new OptionalValue<>(null)),
+                .defaultIfEmpty(new OptionalValue<>(null))
+                .onErrorReturn(throwable -> new OptionalValue<>(null)),
             fetchUgcArticles()
-                .U(optionalArticles -> optionalArticles.isEmpty()
+                .map(optionalArticles -> optionalArticles.isEmpty()
                     ? new OptionalValue<>(null)
                     : new OptionalValue<>(new ArrayList<>(optionalArticles.getValue()
                         .subList(0, Math.min(optionalArticles.getValue()
                             .size(), 10)))))
-                .p(new OptionalValue<>(null))
-                .a0(throwable -> new OptionalValue<>(null)),
+                .defaultIfEmpty(new OptionalValue<>(null))
+                .onErrorReturn(throwable -> new OptionalValue<>(null)),
             LiveFeedRepository.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN),
             (homeScreenResponse, newscastVideo, mostPopular, editorsChoice, ugcArticles, liveDataWrapper) -> {
                 List<Article> topStories = homeScreenResponse.getTopStories();
                 List<Article> breakingNews = homeScreenResponse.getBreakingNews();
 
-                List<d_2<Category, List<Article>>> categoryPairs = new ArrayList<>();
+                List<Pair<Category, List<Article>>> categoryPairs = new ArrayList<>();
                 // Pairs take the primary service because this response comes from the combined
                 // request, whose service is null.
                 Service primaryService = ServicePreferences.getPrimaryService();
@@ -438,8 +438,8 @@ public class ArticleRepository {
                     // Only non-empty, article-type categories become pairs.
                     if (entity.getArticles() != null && !entity.getArticles()
                         .isEmpty() && entity.isArticlesType()) {
-                        d_2<Category, List<Article>> categoryArticlePair =
-                            new d_2<>(
+                        Pair<Category, List<Article>> categoryArticlePair =
+                            new Pair<>(
                                 new Category(entity.getCategoryId(),
                                     entity.getCategoryTitle(),
                                     primaryService),
@@ -461,11 +461,11 @@ public class ArticleRepository {
 
     //endregion
 
-    public static l<OptionalValue<List<Article>>> fetchTopStoriesPage() {
+    public static Observable<OptionalValue<List<Article>>> fetchTopStoriesPage() {
         return fetchTopStories();
     }
 
-    public static l<List<Article>> searchArticles(String keyword) {
+    public static Observable<List<Article>> searchArticles(String keyword) {
         return searchArticlesInZone(keyword, 8486913);
     }
 
@@ -473,10 +473,10 @@ public class ArticleRepository {
      * Any error yields an empty list, so an empty result can mean either no match or a failed
      * search.
      */
-    public static l<List<Article>> searchArticlesInZone(String keyword, Integer contentZoneId) {
+    public static Observable<List<Article>> searchArticlesInZone(String keyword, Integer contentZoneId) {
         return RfeApiFactory.getRestApiForVpn()
             .search(keyword, true, contentZoneId)
-            .a0(throwable -> new ArrayList<>());
+            .onErrorReturn(throwable -> new ArrayList<>());
     }
 
     // Transformation functions
@@ -487,15 +487,15 @@ public class ArticleRepository {
 
     // region Fetching
 
-    public static l<Article> cacheArticles(List<Article> articles) {
-        return l.P(articles)
-            .y(article -> {
+    public static Observable<Article> cacheArticles(List<Article> articles) {
+        return Observable.fromIterable(articles)
+            .doOnNext(article -> {
                 try {
                     if (!article.isVideo() && !article.isPhotoGallery()) {
                         if (article.isNativeArticle()) {
-                            l<ArticleDetail> fetchResult = fetchNativeArticleDetail(article);
-                            ArticleDetail articleDetail = fetchResult.a();
-                            BookmarkRepository.saveNativeArticleDetail(articleDetail, true).a();
+                            Observable<ArticleDetail> fetchResult = fetchNativeArticleDetail(article);
+                            ArticleDetail articleDetail = fetchResult.blockingFirst();
+                            BookmarkRepository.saveNativeArticleDetail(articleDetail, true).blockingFirst();
                         } else {
                             ArticleOkHttpWebView.f(article.getUrl());
                         }
@@ -507,43 +507,43 @@ public class ArticleRepository {
     }
 
     /**
-     * A failed request is replaced by an empty OptionalValue and then mapped to l.B(), so the
+     * A failed request is replaced by an empty OptionalValue and then mapped to Observable.empty(), so the
      * error never reaches the caller.
      */
-    public static l<Article> fetchArticleDetail(Article article) {
+    public static Observable<Article> fetchArticleDetail(Article article) {
         return RfeApiFactory.getRestApiForService(article.getService()).getArticleDetail(article.getId())
-            .U(OptionalValue::new)
-            .a0(throwable -> new OptionalValue<>(null))
-            .H(articleDetail -> !articleDetail.isEmpty() ? l.T(articleDetail.getValue()) : l.B());
+            .map(OptionalValue::new)
+            .onErrorReturn(throwable -> new OptionalValue<>(null))
+            .flatMap(articleDetail -> !articleDetail.isEmpty() ? Observable.just(articleDetail.getValue()) : Observable.empty());
     }
 
     /**
-     * Same mapping as fetchArticleDetail: a failure or empty detail goes to l.B().
+     * Same mapping as fetchArticleDetail: a failure or empty detail goes to Observable.empty().
      */
-    public static l<ArticleDetail> fetchNativeArticleDetail(Article article) {
+    public static Observable<ArticleDetail> fetchNativeArticleDetail(Article article) {
         return RfeApiFactory.getRestApiForService(article.getService()).getNativeArticleDetail(getArticleId(article))
-            .U(OptionalValue::new)
-            .a0(throwable -> new OptionalValue<>(null))
-            .H(articleDetail -> !articleDetail.isEmpty() ? l.T(articleDetail.getValue()) : l.B());
+            .map(OptionalValue::new)
+            .onErrorReturn(throwable -> new OptionalValue<>(null))
+            .flatMap(articleDetail -> !articleDetail.isEmpty() ? Observable.just(articleDetail.getValue()) : Observable.empty());
     }
 
     // endregion
 
     // region Local data
 
-    public static l<Article> fetchBookmarkedArticle(Article article) {
+    public static Observable<Article> fetchBookmarkedArticle(Article article) {
         return BookmarkRepository.getAllBookmarks()
-            .H(l::P)
-            .E(bookmark -> bookmark.isArticle() && bookmark.getArticle()
+            .flatMap(Observable::fromIterable)
+            .filter(bookmark -> bookmark.isArticle() && bookmark.getArticle()
                 .equals(article))
-            .G()
-            .d(Bookmark::getArticle)
-            .i()
-            .U(OptionalValue::new)
-            .a0(throwable -> new OptionalValue<>(null))
-            .H(articleOptionalValue -> !articleOptionalValue.isEmpty()
-                ? l.T(articleOptionalValue.getValue())
-                : l.B());
+            .firstElement()
+            .map(Bookmark::getArticle)
+            .toObservable()
+            .map(OptionalValue::new)
+            .onErrorReturn(throwable -> new OptionalValue<>(null))
+            .flatMap(articleOptionalValue -> !articleOptionalValue.isEmpty()
+                ? Observable.just(articleOptionalValue.getValue())
+                : Observable.empty());
     }
 
     //endregion

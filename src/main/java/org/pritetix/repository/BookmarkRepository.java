@@ -3,12 +3,12 @@ package org.pritetix.repository;
 import android.app.Activity;
 import android.content.Intent;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import io.paperdb.Paper;
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -48,15 +48,15 @@ public class BookmarkRepository {
     /**
      * Only reads the stored record for this article; nothing is written.
      */
-    public static l<Bookmark> saveArticleBookmarkRecord(Article article) {
+    public static Observable<Bookmark> saveArticleBookmarkRecord(Article article) {
         return RxPaper.readEntry(BOOK_BOOKMARKS, new Bookmark(article, false).getId());
     }
 
-    public static l<List<Bookmark>> getAllBookmarks() {
+    public static Observable<List<Bookmark>> getAllBookmarks() {
         return RxPaper.readAllOrdered(BOOK_BOOKMARKS, true);
     }
 
-    public static l<List<Bookmark>> getBookmarksByFilter(ItemFilter type) {
+    public static Observable<List<Bookmark>> getBookmarksByFilter(ItemFilter type) {
         // bookmark types: 2 audio, 3 video
         switch (type) {
             case VIDEO:
@@ -68,19 +68,19 @@ public class BookmarkRepository {
         }
     }
 
-    public static l<List<BookmarkViewModel>> getBookmarkItems(BookmarkViewModel.BookmarkActions bookmarkActions,
+    public static Observable<List<BookmarkViewModel>> getBookmarkItems(BookmarkViewModel.BookmarkActions bookmarkActions,
                                                               ContinueWatchingViewModel.ContinueWatchingActions
                                                                   continueWatchingActions) {
         return BookmarkRepository.getAllBookmarks()
-            .H(l::P)
-            .U(bookmark -> new BookmarkViewModel(bookmark, bookmarkActions))
-            .p0()
-            .j()
-            .x0(MediaRepository.getUnfinishedMedia()
-                .H(l::P)
-                .n0(10)
-                .p0()
-                .j(), (bookmarkViewModels, unfinishedMedia) -> {
+            .flatMap(Observable::fromIterable)
+            .map(bookmark -> new BookmarkViewModel(bookmark, bookmarkActions))
+            .toList()
+            .toObservable()
+            .zipWith(MediaRepository.getUnfinishedMedia()
+                .flatMap(Observable::fromIterable)
+                .take(10)
+                .toList()
+                .toObservable(), (bookmarkViewModels, unfinishedMedia) -> {
                 // The continue watching row goes third, or last when there are fewer items
                 if (unfinishedMedia != null && !unfinishedMedia.isEmpty()) {
                     // With no bookmarks, an empty-state placeholder goes first. For example, 5
@@ -99,7 +99,7 @@ public class BookmarkRepository {
                 }
                 return bookmarkViewModels;
             })
-            .y(bookmarkViewModels -> {
+            .doOnNext(bookmarkViewModels -> {
                 // Every non-empty list gets a trailing BookmarkViewModel(); an empty list stays
                 // empty.
                 if (!bookmarkViewModels.isEmpty()) {
@@ -112,28 +112,28 @@ public class BookmarkRepository {
      * NONE returns the full list with the continue-watching row. Filtered lists hold only
      * bookmarks and carry the multi-selection flag.
      */
-    public static l<List<BookmarkViewModel>> getFilteredBookmarkItems(BookmarkViewModel.BookmarkActions bookmarkActions,
+    public static Observable<List<BookmarkViewModel>> getFilteredBookmarkItems(BookmarkViewModel.BookmarkActions bookmarkActions,
                                                                       ContinueWatchingViewModel.ContinueWatchingActions
                                                                           continueWatchingActions,
                                                                       ItemFilter type, boolean multiSelectionEnabled) {
         return type == ItemFilter.NONE
             ? getBookmarkItems(bookmarkActions, continueWatchingActions)
             : getBookmarksByFilter(type)
-            .H(l::P)
-            .U(bookmark -> new BookmarkViewModel(bookmark, bookmarkActions, multiSelectionEnabled))
-            .p0()
-            .j();
+            .flatMap(Observable::fromIterable)
+            .map(bookmark -> new BookmarkViewModel(bookmark, bookmarkActions, multiSelectionEnabled))
+            .toList()
+            .toObservable();
     }
 
-    public static l<List<Bookmark>> getBookmarksByType(int type) {
+    public static Observable<List<Bookmark>> getBookmarksByType(int type) {
         return BookmarkRepository.getAllBookmarks()
-            .H(l::P)
-            .E(bookmark -> bookmark.getType() == type)
-            .p0()
-            .j();
+            .flatMap(Observable::fromIterable)
+            .filter(bookmark -> bookmark.getType() == type)
+            .toList()
+            .toObservable();
     }
 
-    public static l<ArticleDetail> saveNativeArticle(ArticleDetail articleDetail) {
+    public static Observable<ArticleDetail> saveNativeArticle(ArticleDetail articleDetail) {
         return saveNativeArticleDetail(articleDetail, false);
     }
 
@@ -142,21 +142,21 @@ public class BookmarkRepository {
      * loadCachedNativeArticles. Entries without a timestamp read as 0 there, so they survive only
      * while bookmarked.
      */
-    public static l<ArticleDetail> saveNativeArticleDetail(ArticleDetail articleDetail, boolean isCachedItem) {
-        l<Boolean> nativeArticleDetailSave = RxPaper.writeEntry(BOOK_NATIVE_ARTICLES,
+    public static Observable<ArticleDetail> saveNativeArticleDetail(ArticleDetail articleDetail, boolean isCachedItem) {
+        Observable<Boolean> nativeArticleDetailSave = RxPaper.writeEntry(BOOK_NATIVE_ARTICLES,
             Integer.toString(articleDetail.getId()), articleDetail);
         if (isCachedItem) {
-            l<Boolean> cacheTimestampEntrySaveResult = RxPaper.writeEntry(BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS,
+            Observable<Boolean> cacheTimestampEntrySaveResult = RxPaper.writeEntry(BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS,
                 Integer.toString(articleDetail.getId()),
                 Calendar.getInstance()
                     .getTimeInMillis());
-            return l.v0(cacheTimestampEntrySaveResult, nativeArticleDetailSave,
+            return Observable.zip(cacheTimestampEntrySaveResult, nativeArticleDetailSave,
                 (timestampSaved, articleSaved) -> articleDetail);
         }
-        return nativeArticleDetailSave.U(articleSaved -> articleDetail);
+        return nativeArticleDetailSave.map(articleSaved -> articleDetail);
     }
 
-    public static l<Bookmark> bookmarkArticle(Article article) {
+    public static Observable<Bookmark> bookmarkArticle(Article article) {
         return saveArticleBookmark(article, false);
     }
 
@@ -164,7 +164,7 @@ public class BookmarkRepository {
      * Video articles are stored as video bookmarks carrying the article title; all others are
      * stored as article bookmarks.
      */
-    public static l<Bookmark> saveArticleBookmark(Article article, boolean isFileLoaded) {
+    public static Observable<Bookmark> saveArticleBookmark(Article article, boolean isFileLoaded) {
         if (article.isVideo()) {
             return saveVideoBookmarkWithTitle(article.getArticleVideo(), article.getTitle());
         } else {
@@ -173,21 +173,21 @@ public class BookmarkRepository {
         }
     }
 
-    public static l<Bookmark> saveAudioBookmark(Audio audio) {
+    public static Observable<Bookmark> saveAudioBookmark(Audio audio) {
         Bookmark bookmark = new Bookmark(audio);
         return saveBookmark(bookmark);
     }
 
-    public static l<Bookmark> saveBookmark(Bookmark bookmark) {
+    public static Observable<Bookmark> saveBookmark(Bookmark bookmark) {
         return RxPaper.writeEntry(BOOK_BOOKMARKS, bookmark.getId(), bookmark)
-            .U(saved -> bookmark);
+            .map(saved -> bookmark);
     }
 
-    public static l<Bookmark> saveVideoBookmark(Video video) {
+    public static Observable<Bookmark> saveVideoBookmark(Video video) {
         return saveVideoBookmarkWithTitle(video, null);
     }
 
-    private static l<Bookmark> saveVideoBookmarkWithTitle(Video video, String videoTitle) {
+    private static Observable<Bookmark> saveVideoBookmarkWithTitle(Video video, String videoTitle) {
         Bookmark bookmark = new Bookmark(video, videoTitle);
         return saveBookmark(bookmark);
     }
@@ -195,7 +195,7 @@ public class BookmarkRepository {
     /**
      * Precondition: the media is a Video or an Audio, since anything else is cast to Audio.
      */
-    public static l<Bookmark> saveMediaBookmark(Media mediaForOfflineDownload) {
+    public static Observable<Bookmark> saveMediaBookmark(Media mediaForOfflineDownload) {
         if (mediaForOfflineDownload instanceof Video) {
             Bookmark bookmark = new Bookmark((Video) mediaForOfflineDownload);
             return saveBookmark(bookmark);
@@ -210,7 +210,7 @@ public class BookmarkRepository {
      * is set before saving. Articles are fetched first, and the bookmark is saved either way, with
      * isFileLoaded recording whether the fetch succeeded.
      */
-    public static l<Bookmark> downloadBookmark(final Activity activity, final Bookmark bookmark) {
+    public static Observable<Bookmark> downloadBookmark(final Activity activity, final Bookmark bookmark) {
         // bookmark types: 1 article, 2 audio, 3 video, 4 photo gallery
         switch (bookmark.getType()) {
             case 2:
@@ -243,37 +243,37 @@ public class BookmarkRepository {
                     // Saved even when no intent was built.
                     return saveBookmark(bookmark);
                 } else {
-                    return l.D(new IllegalArgumentException(
+                    return Observable.error(new IllegalArgumentException(
                         "Activity cannot be null for saving this type of bookmark"));
                 }
             case 1:
-                return l.T(bookmark.getArticle())
-                    .H(article -> {
-                        a_2.a("BookmarkModel starting");
+                return Observable.just(bookmark.getArticle())
+                    .flatMap(article -> {
+                        Timber.d("BookmarkModel starting");
 
                         boolean isFileLoaded;
                         try {
                             if (article.isNativeArticle()) {
-                                l<ArticleDetail> nativeArticleDetailResponse =
+                                Observable<ArticleDetail> nativeArticleDetailResponse =
                                     ArticleRepository.fetchNativeArticleDetail(article);
                                 // Blocks until the detail is fetched and stored.
-                                ArticleDetail nativeArticleDetail = nativeArticleDetailResponse.a();
-                                saveNativeArticle(nativeArticleDetail).a();
+                                ArticleDetail nativeArticleDetail = nativeArticleDetailResponse.blockingFirst();
+                                saveNativeArticle(nativeArticleDetail).blockingFirst();
                             } else {
                                 ArticleOkHttpWebView.f(article.getUrl());
                             }
                             isFileLoaded = true;
                         } catch (IOException e) {
-                            a_2.e(e);
+                            Timber.e(e);
                             isFileLoaded = false;
                         }
 
-                        a_2.a("BookmarkModel done");
+                        Timber.d("BookmarkModel done");
 
                         return saveArticleBookmark(article, isFileLoaded);
                     });
             default:
-                return l.D(new IllegalArgumentException("Bookmark with unknown type."));
+                return Observable.error(new IllegalArgumentException("Bookmark with unknown type."));
         }
     }
 
@@ -293,36 +293,36 @@ public class BookmarkRepository {
                 FileUtils.deleteRecursively(bookmark.getAudio()
                     .getOfflineFile());
                 bookmark.setOfflineFile(null);
-                saveBookmark(bookmark).x(throwable -> a_2.e(b_2.c(throwable))).l0(new LoggingObserver<>());
+                saveBookmark(bookmark).doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))).subscribeWith(new LoggingObserver<>());
                 break;
             case 3:
                 FileUtils.deleteRecursively(bookmark.getVideo()
                     .getOfflineFile());
                 bookmark.setOfflineFile(null);
-                saveBookmark(bookmark).x(throwable -> a_2.e(b_2.c(throwable))).l0(new LoggingObserver<>());
+                saveBookmark(bookmark).doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))).subscribeWith(new LoggingObserver<>());
                 break;
             case 4:
                 FileUtils.deleteRecursively(bookmark.getGallery()
                     .getOfflineFile());
                 bookmark.setOfflineFile(null);
-                saveBookmark(bookmark).x(throwable -> a_2.e(b_2.c(throwable))).l0(new LoggingObserver<>());
+                saveBookmark(bookmark).doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))).subscribeWith(new LoggingObserver<>());
                 break;
             case 1:
                 bookmark.getArticle()
                     .setContent(null);
                 deleteNativeArticle(Integer.toString(bookmark.getArticle()
                     .getId()))
-                    .x(throwable -> a_2.e(b_2.c(throwable)))
+                    .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
                     .subscribe(new LoggingObserver<>());
                 break;
         }
     }
 
-    private static l<Boolean> deleteNativeArticle(String articleId) {
+    private static Observable<Boolean> deleteNativeArticle(String articleId) {
         return RxPaper.deleteEntry(BOOK_NATIVE_ARTICLES, articleId);
     }
 
-    public static l<Boolean> removeArticleBookmark(Article article) {
+    public static Observable<Boolean> removeArticleBookmark(Article article) {
         if (article.isVideo()) {
             return removeVideoBookmark(article.getArticleVideo());
         } else {
@@ -331,30 +331,30 @@ public class BookmarkRepository {
         }
     }
 
-    public static l<Boolean> removeAudioBookmark(Audio audio) {
+    public static Observable<Boolean> removeAudioBookmark(Audio audio) {
         Bookmark bookmark = new Bookmark(audio);
         // Reads the stored record first so that removeBookmark sees its offline state.
         return RxPaper.readEntry(BOOK_BOOKMARKS, bookmark.getId())
-            .H(BookmarkRepository::removeBookmark);
+            .flatMap(BookmarkRepository::removeBookmark);
     }
 
     /**
      * Offline data is cleared before the record is deleted.
      */
-    public static l<Boolean> removeBookmark(Bookmark bookmark) {
+    public static Observable<Boolean> removeBookmark(Bookmark bookmark) {
         if (bookmark.isSavedToOffline()) {
             clearOfflineBookmark(bookmark);
         }
         return RxPaper.deleteEntry(BOOK_BOOKMARKS, bookmark.getId());
     }
 
-    public static l<Boolean> removeVideoBookmark(Video video) {
+    public static Observable<Boolean> removeVideoBookmark(Video video) {
         Bookmark bookmark = new Bookmark(video);
         return RxPaper.readEntry(BOOK_BOOKMARKS, bookmark.getId())
-            .H(BookmarkRepository::removeBookmark);
+            .flatMap(BookmarkRepository::removeBookmark);
     }
 
-    public static l<Boolean> removeMediaBookmark(Media mediaForOfflineDownload) {
+    public static Observable<Boolean> removeMediaBookmark(Media mediaForOfflineDownload) {
         if (mediaForOfflineDownload instanceof Video) {
             Bookmark bookmark = new Bookmark((Video) mediaForOfflineDownload);
             return removeBookmark(bookmark);
@@ -407,7 +407,7 @@ public class BookmarkRepository {
         }
     }
 
-    public static l<ArticleDetail> getNativeArticleCache(Article article) {
+    public static Observable<ArticleDetail> getNativeArticleCache(Article article) {
         return RxPaper.readEntry(BOOK_NATIVE_ARTICLES,
             Integer.toString(ArticleRepository.getArticleId(article)));
     }

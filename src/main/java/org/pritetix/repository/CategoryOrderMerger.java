@@ -1,6 +1,6 @@
 package org.pritetix.repository;
 
-import io.reactivex.y.c.c_2;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import org.pritetix.model.entity.CategoryOrder;
  * Hands both arguments to CategoryRepository.applyCategoryOrder, then returns the same from
  * object.
  */
-public final class CategoryOrderMerger implements c_2<CategoryOrder, List, CategoryOrder>
+public final class CategoryOrderMerger implements BiFunction<CategoryOrder, List, CategoryOrder>
 {
     public static final CategoryOrderMerger instance = new CategoryOrderMerger();
     

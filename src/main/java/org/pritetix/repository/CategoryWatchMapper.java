@@ -1,6 +1,6 @@
 package org.pritetix.repository;
 
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import org.pritetix.model.entity.base.Media;
 /**
  * Returns the media list unchanged; refreshShowWatch uses it.
  */
-public final class CategoryWatchMapper implements k<List<? extends Media>, List<? extends Media>>
+public final class CategoryWatchMapper implements Function<List<? extends Media>, List<? extends Media>>
 {
     public static final CategoryWatchMapper instance = new CategoryWatchMapper();
     

@@ -1,6 +1,6 @@
 package org.pritetix.repository;
 
-import io.reactivex.y.c.c_2;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import org.pritetix.model.entity.CategoryItemWrapper;
 /**
  * Hands both arguments to CategoryRepository.joinDeepCopies, then returns the same to object.
  */
-public final class CategoryWrapperJoiner implements c_2<List, CategoryItemWrapper, CategoryItemWrapper>
+public final class CategoryWrapperJoiner implements BiFunction<List, CategoryItemWrapper, CategoryItemWrapper>
 {
     public static final CategoryWrapperJoiner instance = new CategoryWrapperJoiner();
     

@@ -1,12 +1,12 @@
 package org.pritetix.repository;
 
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Reports e through ArticleRepository.notifyNetworkError, then returns null.
  */
-public final class ErrorDiscardFunction implements k<Throwable, l<Object>>
+public final class ErrorDiscardFunction implements Function<Throwable, Observable<Object>>
 {
     /**
      * The private constructor makes this the only instance.
@@ -17,7 +17,7 @@ public final class ErrorDiscardFunction implements k<Throwable, l<Object>>
     {
     }
     
-    public l<Object> apply(Throwable e)
+    public Observable<Object> apply(Throwable e)
     {
         ArticleRepository.notifyNetworkError(e);
         return null;

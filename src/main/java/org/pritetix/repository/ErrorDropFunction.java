@@ -1,12 +1,12 @@
 package org.pritetix.repository;
 
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Reports e through ArticlePhotos.notifyNetworkError, then returns null.
  */
-public final class ErrorDropFunction implements k<Throwable, l<Object>>
+public final class ErrorDropFunction implements Function<Throwable, Observable<Object>>
 {
     public static final ErrorDropFunction instance = new ErrorDropFunction();
     
@@ -14,7 +14,7 @@ public final class ErrorDropFunction implements k<Throwable, l<Object>>
     {
     }
     
-    public l<Object> apply(Throwable e)
+    public Observable<Object> apply(Throwable e)
     {
         ArticlePhotos.notifyNetworkError(e);
         return null;

@@ -1,12 +1,12 @@
 package org.pritetix.repository;
 
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Reports e through MediaRepository.notifyNetworkError, then returns null.
  */
-public final class ErrorIgnoreFunction implements k<Throwable, l<Object>>
+public final class ErrorIgnoreFunction implements Function<Throwable, Observable<Object>>
 {
     /**
      * The private constructor makes this the only instance.
@@ -17,7 +17,7 @@ public final class ErrorIgnoreFunction implements k<Throwable, l<Object>>
     {
     }
     
-    public l<Object> apply(Throwable e)
+    public Observable<Object> apply(Throwable e)
     {
         MediaRepository.notifyNetworkError(e);
         return null;

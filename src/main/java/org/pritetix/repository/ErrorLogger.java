@@ -1,11 +1,11 @@
 package org.pritetix.repository;
 
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * A single shared instance that logs the throwable and maps it to null.
  */
-public final class ErrorLogger implements k {
+public final class ErrorLogger implements Function {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     private ErrorLogger() {

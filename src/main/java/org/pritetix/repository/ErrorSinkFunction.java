@@ -1,12 +1,12 @@
 package org.pritetix.repository;
 
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Reports e through MediaRepository.notifyLocalError, then returns null.
  */
-public final class ErrorSinkFunction implements k<Throwable, l<Object>>
+public final class ErrorSinkFunction implements Function<Throwable, Observable<Object>>
 {
     public static final ErrorSinkFunction instance = new ErrorSinkFunction();
     
@@ -14,7 +14,7 @@ public final class ErrorSinkFunction implements k<Throwable, l<Object>>
     {
     }
     
-    public l<Object> apply(Throwable e)
+    public Observable<Object> apply(Throwable e)
     {
         MediaRepository.notifyLocalError(e);
         return null;

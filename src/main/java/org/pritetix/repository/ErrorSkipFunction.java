@@ -1,12 +1,12 @@
 package org.pritetix.repository;
 
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Reports e through ArticleRepository.notifyLocalError, then returns null.
  */
-public final class ErrorSkipFunction implements k<Throwable, l<Object>>
+public final class ErrorSkipFunction implements Function<Throwable, Observable<Object>>
 {
     public static final ErrorSkipFunction instance = new ErrorSkipFunction();
     
@@ -14,7 +14,7 @@ public final class ErrorSkipFunction implements k<Throwable, l<Object>>
     {
     }
     
-    public l<Object> apply(Throwable e)
+    public Observable<Object> apply(Throwable e)
     {
         ArticleRepository.notifyLocalError(e);
         return null;

@@ -2,7 +2,7 @@ package org.pritetix.repository;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,8 +25,8 @@ public class FileDownloader {
     /**
      * Emits download progress in percent, starting at 0, with each value sent once.
      */
-    public static l<Integer> downloadFile(String downloadUrl, File destinationFile) {
-        return l.n(emitter -> {
+    public static Observable<Integer> downloadFile(String downloadUrl, File destinationFile) {
+        return Observable.create(emitter -> {
             InputStream inputStream = null;
             OutputStream outputStream = null;
             File tempOutputFile = null;

@@ -1,13 +1,13 @@
 package org.pritetix.repository;
 
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.List;
 
 /**
  * Returns the list unchanged; ShowWatchStore passes Paper keys through it.
  */
-public final class HistoryListPassthrough implements k<List<String>, List<String>>
+public final class HistoryListPassthrough implements Function<List<String>, List<String>>
 {
     public static final HistoryListPassthrough instance = new HistoryListPassthrough();
     

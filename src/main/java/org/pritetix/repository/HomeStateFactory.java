@@ -1,6 +1,6 @@
 package org.pritetix.repository;
 
-import io.reactivex.y.c.j;
+import io.reactivex.rxjava3.functions.Function6;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import org.pritetix.misc.OptionalValue;
  * Arguments go to HomeData in the same order. The types are raw, so swapping two OptionalValues or
  * two Lists still compiles.
  */
-public final class HomeStateFactory implements j<OptionalValue,
+public final class HomeStateFactory implements Function6<OptionalValue,
         OptionalValue,
         OptionalValue,
         List,
@@ -24,7 +24,7 @@ public final class HomeStateFactory implements j<OptionalValue,
     {
     }
     
-    public HomeData a(
+    public HomeData apply(
             OptionalValue trendingTopic,
             OptionalValue popularTopic,
             OptionalValue appInfo,

@@ -1,6 +1,6 @@
 package org.pritetix.repository;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import org.pritetix.bookmark.ServiceItemViewModel;
 public class LanguageRepository {
 
     public static Language getDefaultLanguageBlocking() {
-        return getDefaultLanguage().G().c();
+        return getDefaultLanguage().firstElement().blockingGet();
     }
 
     public static Language getCurrentLanguage() {
@@ -25,40 +25,40 @@ public class LanguageRepository {
     /**
      * Services with an id of zero or below are left out.
      */
-    public static l<List<Service>> getServices() {
+    public static Observable<List<Service>> getServices() {
         return ServicePreferences.observeAllServices()
-                .H(l::P)
-                .E(service -> service.getId() > 0)
-                .t(Service::getLanguage)
-                .p0()
-                .j();
+                .flatMap(Observable::fromIterable)
+                .filter(service -> service.getId() > 0)
+                .distinct(Service::getLanguage)
+                .toList()
+                .toObservable();
     }
 
     /**
      * Picks the service whose id equals 3 and converts it with Service::asLanguage.
      */
-    public static l<Language> getDefaultLanguage() {
+    public static Observable<Language> getDefaultLanguage() {
         return ServicePreferences.observeAllServices()
-                .H(l::P)
-                .E(service -> service.getId() == 3)
-                .U(Service::asLanguage);
+                .flatMap(Observable::fromIterable)
+                .filter(service -> service.getId() == 3)
+                .map(Service::asLanguage);
     }
 
-    public static l<List<ServiceItemViewModel>> getServiceWrappers(ServiceItemViewModel.ServiceItemListener listener) {
+    public static Observable<List<ServiceItemViewModel>> getServiceWrappers(ServiceItemViewModel.ServiceItemListener listener) {
         return getOtherServices()
-                .H(l::P)
-                .U(service -> new ServiceItemViewModel(service, listener))
-                .p0()
-                .j();
+                .flatMap(Observable::fromIterable)
+                .map(service -> new ServiceItemViewModel(service, listener))
+                .toList()
+                .toObservable();
     }
 
-    public static l<List<Service>> getOtherServices() {
+    public static Observable<List<Service>> getOtherServices() {
         return ServicePreferences.observeOtherServices()
-                .H(l::P)
-                .E(service -> service.getId() > 0)
-                .t(Service::getLanguage)
-                .p0()
-                .j();
+                .flatMap(Observable::fromIterable)
+                .filter(service -> service.getId() > 0)
+                .distinct(Service::getLanguage)
+                .toList()
+                .toObservable();
     }
 
     /**
@@ -66,45 +66,45 @@ public class LanguageRepository {
      * equals the primary service's language. The last flag is true when the saved selection
      * contains it.
      */
-    public static l<List<LanguageItem>> getLanguageSelections() {
-        return l.h(ServicePreferences.observePrimaryService(),
+    public static Observable<List<LanguageItem>> getLanguageSelections() {
+        return Observable.combineLatest(ServicePreferences.observePrimaryService(),
                 getSelectedLanguages(),
-                getServices().H(l::P).U(Service::asLanguage),
+                getServices().flatMap(Observable::fromIterable).map(Service::asLanguage),
                 (service, languages, language) -> new LanguageItem(
                         language.equals(service.asLanguage()),
                         language,
                         languages.contains(language)))
-                .p0()
-                .j();
+                .toList()
+                .toObservable();
     }
 
-    public static l<Language> getUserLanguage() {
-        return ServicePreferences.observePrimaryService().U(Service::asLanguage);
+    public static Observable<Language> getUserLanguage() {
+        return ServicePreferences.observePrimaryService().map(Service::asLanguage);
     }
 
     /**
      * Reads LIST_SELECTED_LANGUAGES from BOOK_GLOBAL. A new empty ArrayList is the default when
      * nothing is stored yet.
      */
-    public static l<List<Language>> getSelectedLanguages() {
+    public static Observable<List<Language>> getSelectedLanguages() {
         return RxPaper.readEntryOrDefault("BOOK_GLOBAL",
                     "LIST_SELECTED_LANGUAGES",
                     new ArrayList<Language>())
-                    .H(CategoryOrderStore::restoreSelectedLanguages);
+                    .flatMap(CategoryOrderStore::restoreSelectedLanguages);
     }
 
     /**
      * Storage is written only when the language was actually in the list. Otherwise the result is
      * Boolean.FALSE and nothing is written.
      */
-    public static l<Boolean> removeSelectedLanguage(Language language) {
-        return getSelectedLanguages().H(currentList -> {
+    public static Observable<Boolean> removeSelectedLanguage(Language language) {
+        return getSelectedLanguages().flatMap(currentList -> {
             if (currentList.remove(language)) {
                 return RxPaper.writeEntry("BOOK_GLOBAL",
                             "LIST_SELECTED_LANGUAGES",
                             currentList);
             } else {
-                return l.T(Boolean.FALSE);
+                return Observable.just(Boolean.FALSE);
             }
         });
     }
@@ -113,13 +113,13 @@ public class LanguageRepository {
      * A language already present is not added again, so the saved list never holds duplicates. The
      * list is still rewritten in that case.
      */
-    public static l<Boolean> addSelectedLanguage(Language language) {
+    public static Observable<Boolean> addSelectedLanguage(Language language) {
         return getSelectedLanguages()
-                .y(currentList -> {
+                .doOnNext(currentList -> {
                     if (!currentList.contains(language)) {
                         currentList.add(language);
                     }
-                }).H(currentList -> RxPaper.writeEntry("BOOK_GLOBAL",
+                }).flatMap(currentList -> RxPaper.writeEntry("BOOK_GLOBAL",
                             "LIST_SELECTED_LANGUAGES",
                             currentList));
     }

@@ -1,13 +1,13 @@
 package org.pritetix.repository;
 
-import io.reactivex.y.c.c_2;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 import java.util.List;
 
 import org.pritetix.bookmark.BookmarkViewModel;
 import org.pritetix.bookmark.ContinueWatchingViewModel;
 
-public final class MediaListMerger implements c_2 {
+public final class MediaListMerger implements BiFunction {
     public final BookmarkViewModel.BookmarkActions filter;
     public final ContinueWatchingViewModel.ContinueWatchingActions sortOrder;
 

@@ -1,12 +1,12 @@
 package org.pritetix.repository;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import io.paperdb.Paper;
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.rxjava3.core.s;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,11 +40,11 @@ public class MediaRepository {
      */
     private static final Float PROGRESS_THRESHOLD = 0.1f;
 
-    public static l<List<Video>> getVideoClipsByService(final Service service, final int showId) {
-        return RfeApiFactory.getRestApiForService(service).getVideoClips(showId).U(videos -> {
+    public static Observable<List<Video>> getVideoClipsByService(final Service service, final int showId) {
+        return RfeApiFactory.getRestApiForService(service).getVideoClips(showId).map(videos -> {
             videos = filterSquaredVideos(videos);
             return videos;
-        }).a0(e -> new ArrayList<Video>());
+        }).onErrorReturn(e -> new ArrayList<Video>());
     }
 
     /**
@@ -52,35 +52,35 @@ public class MediaRepository {
      * falls on that same day. The error handler supplies an empty list, and items are finally
      * ordered by pubDate ascending.
      */
-    public static s<List<Video>> getVideoScheduleForDate(final Date pubDate) {
+    public static Single<List<Video>> getVideoScheduleForDate(final Date pubDate) {
         return RfeApiFactory.getRestApiForVpn()
                 .getVideoScheduler(DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(pubDate)))
-                .a0(e -> new ArrayList<>())
-                .H(l::P)
-                .E(video -> DateTimeUtils.isSameDay(video.getPubDate(), pubDate))
-                .t(Media::getId)
-                .H(video -> {
+                .onErrorReturn(e -> new ArrayList<>())
+                .flatMap(Observable::fromIterable)
+                .filter(video -> DateTimeUtils.isSameDay(video.getPubDate(), pubDate))
+                .distinct(Media::getId)
+                .flatMap(video -> {
                     // Only recent videos are combined with their tube's live stream into a
                     // LiveVideo. Other videos pass through unchanged.
                     if (DateTimeUtils.isVideoRecent(video)) {
-                        return l.v0(l.T(video), LiveFeedRepository.getVideoLiveStream(video.getTubeId()),
+                        return Observable.zip(Observable.just(video), LiveFeedRepository.getVideoLiveStream(video.getTubeId()),
                                 (recentVideo, liveStream) -> new LiveVideo(recentVideo, liveStream))
-                                .p(video);
+                                .defaultIfEmpty(video);
                     }
-                    return l.T(video);
+                    return Observable.just(video);
                 })
-                .r0((lhs, rhs) -> lhs.getPubDate().compareTo(rhs.getPubDate()))
-                .e(videos -> filterSquaredVideos(videos));
+                .toSortedList((lhs, rhs) -> lhs.getPubDate().compareTo(rhs.getPubDate()))
+                .map(videos -> filterSquaredVideos(videos));
     }
 
     /**
      * Only categories with a program page are kept.
      */
-    public static l<List<Category>> getVideoShows() {
-        return getVideoShowsAll().H(l::<Category>P).E(category -> category.hasProgramPage()).p0().j();
+    public static Observable<List<Category>> getVideoShows() {
+        return getVideoShowsAll().flatMap(Observable::<Category>fromIterable).filter(category -> category.hasProgramPage()).toList().toObservable();
     }
 
-    public static l<List<Category>> getVideoShowsAll() {
+    public static Observable<List<Category>> getVideoShowsAll() {
         return getVideoShowsForService(null);
     }
 
@@ -89,15 +89,15 @@ public class MediaRepository {
      * TAG_VIDEO_SHOW_LIST value. An error becomes OptionalValue(null), and an empty value yields
      * an empty list. Otherwise the categories go to CacheKeys.cacheAndLoad under LIST_VIDEO_SHOWS.
      */
-    public static l<List<Category>> getVideoShowsForService(final Service service) {
+    public static Observable<List<Category>> getVideoShowsForService(final Service service) {
         return RfeApiFactory.getRestApiForService(service)
                 .getVideoZones(CacheKeys.getStoredValue("TAG_VIDEO_SHOW_LIST"))
-                .U(OptionalValue::new)
-                .a0(e -> new OptionalValue<>(null))
-                .H(categories -> categories.isEmpty()
-                        ? l.T(new ArrayList<>())
-                        : l.T(CacheKeys.cacheAndLoad(categories.getValue(), "TAG_VIDEO_SHOW_LIST",
-                                CacheKeys.getDefaultKey(), "LIST_VIDEO_SHOWS").G().c()));
+                .map(OptionalValue::new)
+                .onErrorReturn(e -> new OptionalValue<>(null))
+                .flatMap(categories -> categories.isEmpty()
+                        ? Observable.just(new ArrayList<>())
+                        : Observable.just(CacheKeys.cacheAndLoad(categories.getValue(), "TAG_VIDEO_SHOW_LIST",
+                                CacheKeys.getDefaultKey(), "LIST_VIDEO_SHOWS").firstElement().blockingGet()));
     }
 
     public static void clearNewscastNotified() {
@@ -108,7 +108,7 @@ public class MediaRepository {
      * Deletes the BOOK_UNFINISHED_MEDIAS entry keyed as media type, a dash, then the id. For id
      * 42, the key ends in "-42".
      */
-    public static l<Boolean> hasUnfinishedMedia(Media media) {
+    public static Observable<Boolean> hasUnfinishedMedia(Media media) {
         return RxPaper.deleteEntry("BOOK_UNFINISHED_MEDIAS", media.getMediaType() + "-" + Integer.toString(media.getId()));
     }
 
@@ -116,9 +116,9 @@ public class MediaRepository {
      * The raw progress is written to BOOK_MEDIA_PROGRESS under the same key format, but only once
      * saveProgress yields its result.
      */
-    public static l<Boolean> saveMediaProgress(final Media media, Float progress) {
+    public static Observable<Boolean> saveMediaProgress(final Media media, Float progress) {
         return saveProgress(media, progress)
-                .H(saved -> RxPaper.writeEntry("BOOK_MEDIA_PROGRESS",
+                .flatMap(saved -> RxPaper.writeEntry("BOOK_MEDIA_PROGRESS",
                         media.getMediaType() + "-" + Integer.toString(media.getId()), progress));
     }
 
@@ -134,7 +134,7 @@ public class MediaRepository {
      * Near the end, the media is removed from the unfinished list instead of stored. Progress 0.95
      * gives 1.05 >= 1.0 and is deleted. Progress 0.5 gives 0.6, so the wrapper is written.
      */
-    public static l<Boolean> saveProgressWrapper(MediaProgressWrapper wrapper) {
+    public static Observable<Boolean> saveProgressWrapper(MediaProgressWrapper wrapper) {
         if (wrapper.getProgress() + MediaRepository.PROGRESS_THRESHOLD >= 1.0f) {
             return hasUnfinishedMedia(wrapper.getMedia());
         }
@@ -144,30 +144,30 @@ public class MediaRepository {
     /**
      * Stamps the wrapper with the current time, which getUnfinishedMedia sorts by.
      */
-    public static l<Boolean> saveProgress(Media media, Float progress) {
+    public static Observable<Boolean> saveProgress(Media media, Float progress) {
         return saveProgressWrapper(new MediaProgressWrapper(media, progress, new Date()));
     }
 
     /**
      * Searches articles in the given zone and fetches the audio clip detail for each article id.
      */
-    public static s<List<Audio>> getArticleAudios(final String query) {
+    public static Single<List<Audio>> getArticleAudios(final String query) {
         return ArticleRepository.searchArticlesInZone(query, 1275068416)
-                .H(l::P)
-                .H(article -> getAudioClipDetail2(article.getId()))
-                .p0();
+                .flatMap(Observable::fromIterable)
+                .flatMap(article -> getAudioClipDetail2(article.getId()))
+                .toList();
     }
 
     /**
      * Articles without a video are dropped before the squared-video filter is applied.
      */
-    public static s<List<Video>> getArticleVideos(final String query) {
+    public static Single<List<Video>> getArticleVideos(final String query) {
         return ArticleRepository.searchArticlesInZone(query, 8388608)
-                .H(l::P)
-                .U(Article::getArticleVideo)
-                .E(video -> video != null)
-                .p0()
-                .e(videos -> filterSquaredVideos(videos));
+                .flatMap(Observable::fromIterable)
+                .map(Article::getArticleVideo)
+                .filter(video -> video != null)
+                .toList()
+                .map(videos -> filterSquaredVideos(videos));
     }
 
     public static boolean isNewscastNotified(final int showId) {
@@ -191,18 +191,18 @@ public class MediaRepository {
         return inputVideos;
     }
 
-    public static l<Audio> getAudioClipDetail2(int id) {
-        return RfeApiFactory.getRestApiForVpn().getAudioClipDetail(id).H(l::P).a0(ErrorIgnoreFunction.instance);
+    public static Observable<Audio> getAudioClipDetail2(int id) {
+        return RfeApiFactory.getRestApiForVpn().getAudioClipDetail(id).flatMap(Observable::fromIterable).onErrorResumeNext(ErrorIgnoreFunction.instance);
     }
 
     /**
      * With no saved entry, getSavedMediaProgress supplies 0f.
      */
     public static float getMediaProgress(final Media media) {
-        return getSavedMediaProgress(media).x(throwable -> a_2.e(b_2.c(throwable))).a();
+        return getSavedMediaProgress(media).doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))).blockingFirst();
     }
 
-    public static l<List<Audio>> getAudioClips2(final int showId) {
+    public static Observable<List<Audio>> getAudioClips2(final int showId) {
         return getAudioClipsByService(null, showId);
     }
 
@@ -210,64 +210,64 @@ public class MediaRepository {
      * A null date falls back to the undated clip request. Otherwise the request uses the start of
      * that day.
      */
-    public static l<List<Audio>> getAudioClipsForDate(int showId, Date date) {
+    public static Observable<List<Audio>> getAudioClipsForDate(int showId, Date date) {
         if (date == null) {
             return getAudioClips2(showId);
         }
         return RfeApiFactory.getRestApiForVpn()
                 .getAudioClips(showId, DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(date)))
-                .a0(ErrorIgnoreListFunction.instance);
+                .onErrorReturn(ErrorIgnoreListFunction.instance);
     }
 
-    public static l<List<Audio>> getAudioClipsByService(final Service service, final int showId) {
-        return RfeApiFactory.getRestApiForService(service).getAudioClips(showId).a0(e -> new ArrayList<Audio>());
+    public static Observable<List<Audio>> getAudioClipsByService(final Service service, final int showId) {
+        return RfeApiFactory.getRestApiForService(service).getAudioClips(showId).onErrorReturn(e -> new ArrayList<Audio>());
     }
 
-    public static l<List<Audio>> getAudioScheduleForDate(final Date pubDate) {
+    public static Observable<List<Audio>> getAudioScheduleForDate(final Date pubDate) {
         return RfeApiFactory.getRestApiForVpn()
                 .getAudioScheduler(DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(pubDate)))
-                .a0(e -> new ArrayList<>())
-                .H(l::P)
-                .E(audio -> DateTimeUtils.isSameDay(audio.getPubDate(), pubDate))
-                .t(Media::getId)
-                .H(audio -> {
+                .onErrorReturn(e -> new ArrayList<>())
+                .flatMap(Observable::fromIterable)
+                .filter(audio -> DateTimeUtils.isSameDay(audio.getPubDate(), pubDate))
+                .distinct(Media::getId)
+                .flatMap(audio -> {
                     if (DateTimeUtils.isAudioRecent(audio)) {
-                        return l.v0(l.T(audio), LiveFeedRepository.getAudioLiveStream(audio.getTubeId()),
+                        return Observable.zip(Observable.just(audio), LiveFeedRepository.getAudioLiveStream(audio.getTubeId()),
                                 (recentAudio, liveStream) -> new LiveAudio(recentAudio, liveStream))
-                                .p(audio);
+                                .defaultIfEmpty(audio);
                     }
-                    return l.T(audio);
+                    return Observable.just(audio);
                 })
-                .r0((lhs, rhs) -> lhs.getPubDate().compareTo(rhs.getPubDate()))
-                .j();
+                .toSortedList((lhs, rhs) -> lhs.getPubDate().compareTo(rhs.getPubDate()))
+                .toObservable();
     }
 
-    public static l<List<Category>> getAudioShows() {
-        return getAudioShowsAll().H(l::<Category>P).E(category -> category.hasProgramPage()).p0().j();
+    public static Observable<List<Category>> getAudioShows() {
+        return getAudioShowsAll().flatMap(Observable::<Category>fromIterable).filter(category -> category.hasProgramPage()).toList().toObservable();
     }
 
-    public static l<List<Category>> getAudioShowsAll() {
+    public static Observable<List<Category>> getAudioShowsAll() {
         return getAudioShowsForService(null);
     }
 
-    public static l<List<Category>> getAudioShowsForService(final Service service) {
+    public static Observable<List<Category>> getAudioShowsForService(final Service service) {
         return RfeApiFactory.getRestApiForService(service)
                 .getAudioZones(CacheKeys.getStoredValue("TAG_AUDIO_SHOW_LIST"))
-                .U(OptionalValue::new)
-                .a0(e -> new OptionalValue<>(null))
-                .H(categories -> categories.isEmpty()
-                        ? l.T(new ArrayList<>())
-                        : l.T(CacheKeys.cacheAndLoad(categories.getValue(), "TAG_AUDIO_SHOW_LIST",
-                                CacheKeys.getDefaultKey(), "LIST_AUDIO_SHOWS").G().c()));
+                .map(OptionalValue::new)
+                .onErrorReturn(e -> new OptionalValue<>(null))
+                .flatMap(categories -> categories.isEmpty()
+                        ? Observable.just(new ArrayList<>())
+                        : Observable.just(CacheKeys.cacheAndLoad(categories.getValue(), "TAG_AUDIO_SHOW_LIST",
+                                CacheKeys.getDefaultKey(), "LIST_AUDIO_SHOWS").firstElement().blockingGet()));
     }
 
     /**
      * ItemFilter values other than AUDIO and VIDEO use all unfinished media. A non-empty list gets
      * an extra empty ContinueWatchingViewModel appended, while an empty list stays empty.
      */
-    public static l<List<ContinueWatchingViewModel>> getMediaListItems(final ContinueWatchingViewModel.ContinueWatchingActions actions,
+    public static Observable<List<ContinueWatchingViewModel>> getMediaListItems(final ContinueWatchingViewModel.ContinueWatchingActions actions,
                                                                             final ItemFilter filter) {
-        l<List<MediaProgressWrapper>> progressWrapperFlowable;
+        Observable<List<MediaProgressWrapper>> progressWrapperFlowable;
         switch (filter) {
             case AUDIO: {
                 progressWrapperFlowable = MediaRepository.getUnfinishedAudios();
@@ -283,11 +283,11 @@ public class MediaRepository {
             }
         }
         return progressWrapperFlowable
-                .H(l::P)
-                .U(wrapper -> new ContinueWatchingViewModel(wrapper, actions))
-                .p0()
-                .j()
-                .y(list -> {
+                .flatMap(Observable::fromIterable)
+                .map(wrapper -> new ContinueWatchingViewModel(wrapper, actions))
+                .toList()
+                .toObservable()
+                .doOnNext(list -> {
                     if (!list.isEmpty()) {
                         list.add(new ContinueWatchingViewModel());
                     }
@@ -298,14 +298,14 @@ public class MediaRepository {
      * Each source maps an error to an empty OptionalValue or an empty list. A single failing
      * source therefore leaves a gap in the result instead of an error.
      */
-    public static l<HomeData> getHomeData() {
-        return l.t0(
-                LiveFeedRepository.getLiveVideos().U(OptionalValue<List<LiveVideo>>::new).a0((e -> new OptionalValue<>(null))),
-                LiveFeedRepository.getLiveAudios().U(OptionalValue<List<LiveAudio>>::new).a0(e -> new OptionalValue<>(null)),
-                MediaRepository.getAllVideoClips().U(OptionalValue<List<Video>>::new).a0(e -> new OptionalValue<>(null)),
-                MediaRepository.getVideoShows().a0(e -> new ArrayList<>()),
-                MediaRepository.getAudioShows().a0(e -> new ArrayList<>()),
-                MediaRepository.getMostPopularVideos().j().U(OptionalValue<List<Video>>::new).a0(e -> new OptionalValue<>(null)),
+    public static Observable<HomeData> getHomeData() {
+        return Observable.zip(
+                LiveFeedRepository.getLiveVideos().map(OptionalValue<List<LiveVideo>>::new).onErrorReturn((e -> new OptionalValue<>(null))),
+                LiveFeedRepository.getLiveAudios().map(OptionalValue<List<LiveAudio>>::new).onErrorReturn(e -> new OptionalValue<>(null)),
+                MediaRepository.getAllVideoClips().map(OptionalValue<List<Video>>::new).onErrorReturn(e -> new OptionalValue<>(null)),
+                MediaRepository.getVideoShows().onErrorReturn(e -> new ArrayList<>()),
+                MediaRepository.getAudioShows().onErrorReturn(e -> new ArrayList<>()),
+                MediaRepository.getMostPopularVideos().toObservable().map(OptionalValue<List<Video>>::new).onErrorReturn(e -> new OptionalValue<>(null)),
                 HomeStateFactory.INSTANCE);
     }
 
@@ -314,28 +314,28 @@ public class MediaRepository {
      * published within the last three hours. The title, show title and image are then overridden
      * from the custom JSON. The given default is an empty OptionalValue.
      */
-    public static l<OptionalValue<Video>> getNewscastVideo() {
-        return l.v0(
+    public static Observable<OptionalValue<Video>> getNewscastVideo() {
+        return Observable.zip(
                 AppUpdateRepository.getConfig2()
-                        .H(config -> !config.isEmpty() ? l.T(config.getValue()) : l.B())
-                        .U(Config::getNewsCastZoneId)
-                        .H(zoneID -> !zoneID.isEmpty() ? l.T(zoneID.getValue()) : l.B())
-                        .H(MediaRepository::getVideoClipsByShowId)
-                        .H(l::P)
+                        .flatMap(config -> !config.isEmpty() ? Observable.just(config.getValue()) : Observable.empty())
+                        .map(Config::getNewsCastZoneId)
+                        .flatMap(zoneID -> !zoneID.isEmpty() ? Observable.just(zoneID.getValue()) : Observable.empty())
+                        .flatMap(MediaRepository::getVideoClipsByShowId)
+                        .flatMap(Observable::fromIterable)
                         // only newscasts from the last three hours
-                        .E(video -> {
+                        .filter(video -> {
                             // The cut-off is recomputed for each video, so it follows the clock
                             // rather than a fixed instant.
                             final Calendar threeHoursAgo = Calendar.getInstance();
                             threeHoursAgo.add(Calendar.HOUR, -3);
                             return video.getPubDate().after(threeHoursAgo.getTime());
                         })
-                        .G()
-                        .i(),
+                        .firstElement()
+                        .toObservable(),
                 AppUpdateRepository
                         .getConfig2()
-                        .H(config -> !config.isEmpty() ? l.T(config.getValue()) : l.B())
-                        .U(Config::getCustomJson),
+                        .flatMap(config -> !config.isEmpty() ? Observable.just(config.getValue()) : Observable.empty())
+                        .map(Config::getCustomJson),
                 (video, json) -> {
                     // Only non-null JSON fields replace values. Note that the intro goes into the
                     // video title.
@@ -352,20 +352,20 @@ public class MediaRepository {
                     }
                     return new OptionalValue<>(video);
                 })
-                .p(new OptionalValue<>(null));
+                .defaultIfEmpty(new OptionalValue<>(null));
     }
 
-    public static l<List<Video>> getAllVideoClips() {
-        return RfeApiFactory.getRestApiForVpn().getVideoClips().U(videos -> {
+    public static Observable<List<Video>> getAllVideoClips() {
+        return RfeApiFactory.getRestApiForVpn().getVideoClips().map(videos -> {
             videos = filterSquaredVideos(videos);
             return videos;
-        }).a0(e -> new ArrayList<Video>());
+        }).onErrorReturn(e -> new ArrayList<Video>());
     }
 
     /**
      * The key is media type, a dash, then the id. The default is 0f when no entry exists.
      */
-    public static l<Float> getSavedMediaProgress(Media media) {
+    public static Observable<Float> getSavedMediaProgress(Media media) {
         return RxPaper.readEntryOrDefault("BOOK_MEDIA_PROGRESS", media.getMediaType() + "-" +
                 Integer.toString(media.getId()), 0f);
     }
@@ -375,15 +375,15 @@ public class MediaRepository {
      * OptionalValue. The match and the show's clips for the media's service are combined into one
      * MediaShowWrapper.
      */
-    public static l<MediaShowWrapper> getMediaShowWrapper(final Media media) {
-        final l<List<Category>> mediaCategoryFlowable = media.isAudio()
+    public static Observable<MediaShowWrapper> getMediaShowWrapper(final Media media) {
+        final Observable<List<Category>> mediaCategoryFlowable = media.isAudio()
                 ? getAudioShows()
                 : getVideoShows();
-        return l.v0(mediaCategoryFlowable
-                .H(l::P)
-                .U(OptionalValue<Category>::new)
-                .E(categoryOptionalValue -> categoryOptionalValue.getValue().getId() == media.getShowId())
-                .p(new OptionalValue<>(null)),
+        return Observable.zip(mediaCategoryFlowable
+                .flatMap(Observable::fromIterable)
+                .map(OptionalValue<Category>::new)
+                .filter(categoryOptionalValue -> categoryOptionalValue.getValue().getId() == media.getShowId())
+                .defaultIfEmpty(new OptionalValue<>(null)),
                 media.isAudio() ? getAudioClipsByService(media.getService(), media.getShowId())
                 : getVideoClipsByService(media.getService(), media.getShowId()),
                 (categoryOptionalValue, mediaList) -> new MediaShowWrapper(media, categoryOptionalValue, mediaList));
@@ -394,117 +394,117 @@ public class MediaRepository {
      * CacheKeys.cacheAndLoad under LIST_VIDEOS_MOST_POPULAR, and only articles carrying a video
      * contribute.
      */
-    public static s<List<Video>> getMostPopularVideos() {
+    public static Single<List<Video>> getMostPopularVideos() {
         return RfeApiFactory.getRestApiForVpn().getMostPopular(CacheKeys.getStoredValue("TAG_VIDEO_MOST_POPULAR_LIST"), true, "v")
-                .U(OptionalValue::new)
-                .a0(e -> new OptionalValue<>(null))
-                .H(popularListOptionalValue -> {
+                .map(OptionalValue::new)
+                .onErrorReturn(e -> new OptionalValue<>(null))
+                .flatMap(popularListOptionalValue -> {
                     if (!popularListOptionalValue.isEmpty()) {
-                        return l.T(new OptionalValue<>(CacheKeys.cacheAndLoad(popularListOptionalValue.getValue(),
-                                "TAG_VIDEO_MOST_POPULAR_LIST", CacheKeys.getDefaultKey(), "LIST_VIDEOS_MOST_POPULAR").G().c()));
+                        return Observable.just(new OptionalValue<>(CacheKeys.cacheAndLoad(popularListOptionalValue.getValue(),
+                                "TAG_VIDEO_MOST_POPULAR_LIST", CacheKeys.getDefaultKey(), "LIST_VIDEOS_MOST_POPULAR").firstElement().blockingGet()));
                     }
-                    return l.B();
+                    return Observable.empty();
                 })
-                .H(articleListOptionalValue -> !articleListOptionalValue.isEmpty()
-                        ? l.T(articleListOptionalValue.getValue())
-                        : l.B())
-                .H(l::P)
-                .U(Article::getArticleVideo)
-                .E(video -> video != null)
-                .p0()
-                .e(videos -> filterSquaredVideos(videos));
+                .flatMap(articleListOptionalValue -> !articleListOptionalValue.isEmpty()
+                        ? Observable.just(articleListOptionalValue.getValue())
+                        : Observable.empty())
+                .flatMap(Observable::fromIterable)
+                .map(Article::getArticleVideo)
+                .filter(video -> video != null)
+                .toList()
+                .map(videos -> filterSquaredVideos(videos));
     }
 
     /**
      * Keeps shows for which ShowWatchStore.hasShowWatch(category, true) holds. The video variant
      * passes false.
      */
-    public static l<List<Category>> getAudioShowsWithCategory() {
+    public static Observable<List<Category>> getAudioShowsWithCategory() {
         return getAudioShows()
-                .H(l::<Category>P)
-                .E(category -> ShowWatchStore.hasShowWatch(category, true))
-                .p0().j();
+                .flatMap(Observable::<Category>fromIterable)
+                .filter(category -> ShowWatchStore.hasShowWatch(category, true))
+                .toList().toObservable();
     }
 
-    public static l<List<Category>> getVideoShowsWithCategory() {
+    public static Observable<List<Category>> getVideoShowsWithCategory() {
         return getVideoShows()
-                .H(l::<Category>P)
-                .E(category -> ShowWatchStore.hasShowWatch(category, false))
-                .p0().j();
+                .flatMap(Observable::<Category>fromIterable)
+                .filter(category -> ShowWatchStore.hasShowWatch(category, false))
+                .toList().toObservable();
     }
 
-    public static l<List<Audio>> getTodayAudios() {
+    public static Observable<List<Audio>> getTodayAudios() {
         return getAudioScheduleForDate(new Date());
     }
 
-    public static l<List<Video>> getTodayVideos() {
+    public static Observable<List<Video>> getTodayVideos() {
         return getVideoScheduleForDate(new Date())
-                .e(videos -> filterSquaredVideos(videos))
-                .j();
+                .map(videos -> filterSquaredVideos(videos))
+                .toObservable();
     }
 
-    public static l<List<MediaProgressWrapper>> getUnfinishedAudios() {
+    public static Observable<List<MediaProgressWrapper>> getUnfinishedAudios() {
         return getUnfinishedAudiosLimited(0);
     }
 
     /**
-     * An itemCount of 0 skips the n0 step. Items come from getUnfinishedMedia, which is ordered
+     * An itemCount of 0 skips the take step. Items come from getUnfinishedMedia, which is ordered
      * most recently viewed first.
      */
-    public static l<List<MediaProgressWrapper>> getUnfinishedAudiosLimited(final int itemCount) {
-        l<MediaProgressWrapper> flowable = getUnfinishedMedia()
-                .H(l::P)
-                .E(mediaProgressWrapper -> mediaProgressWrapper.getMedia().isAudio());
+    public static Observable<List<MediaProgressWrapper>> getUnfinishedAudiosLimited(final int itemCount) {
+        Observable<MediaProgressWrapper> flowable = getUnfinishedMedia()
+                .flatMap(Observable::fromIterable)
+                .filter(mediaProgressWrapper -> mediaProgressWrapper.getMedia().isAudio());
         if (itemCount != 0) {
-            flowable = flowable.n0(itemCount);
+            flowable = flowable.take(itemCount);
         }
-        return flowable.p0().j();
+        return flowable.toList().toObservable();
     }
 
     /**
      * Ordered by getLastViewed, most recent first, because rhs is compared to lhs.
      */
-    public static l<List<MediaProgressWrapper>> getUnfinishedMedia() {
+    public static Observable<List<MediaProgressWrapper>> getUnfinishedMedia() {
         return RxPaper.readAll("BOOK_UNFINISHED_MEDIAS")
-                .H(l::P)
-                .r0((lhs, rhs) -> rhs.getLastViewed().compareTo(lhs.getLastViewed()))
-                .j();
+                .flatMap(Observable::fromIterable)
+                .toSortedList((lhs, rhs) -> rhs.getLastViewed().compareTo(lhs.getLastViewed()))
+                .toObservable();
     }
 
-    public static l<List<MediaProgressWrapper>> getUnfinishedVideos() {
+    public static Observable<List<MediaProgressWrapper>> getUnfinishedVideos() {
         return getUnfinishedVideosLimited(0);
     }
 
     /**
-     * An itemCount of 0 skips the n0 step, the same as in the audio variant.
+     * An itemCount of 0 skips the take step, the same as in the audio variant.
      */
-    public static l<List<MediaProgressWrapper>> getUnfinishedVideosLimited(final int itemCount) {
-        l<MediaProgressWrapper> flowable = getUnfinishedMedia()
-                .H(l::P)
-                .E(mediaProgressWrapper -> mediaProgressWrapper
+    public static Observable<List<MediaProgressWrapper>> getUnfinishedVideosLimited(final int itemCount) {
+        Observable<MediaProgressWrapper> flowable = getUnfinishedMedia()
+                .flatMap(Observable::fromIterable)
+                .filter(mediaProgressWrapper -> mediaProgressWrapper
                         .getMedia()
                         .isVideo());
         if (itemCount != 0) {
-            flowable = flowable.n0(itemCount);
+            flowable = flowable.take(itemCount);
         }
-        return flowable.p0().j();
+        return flowable.toList().toObservable();
     }
 
-    public static l<List<Video>> getVideoClipsByShowId(int showId) {
-        return RfeApiFactory.getRestApiForVpn().getVideoClips(showId).U(videos -> {
+    public static Observable<List<Video>> getVideoClipsByShowId(int showId) {
+        return RfeApiFactory.getRestApiForVpn().getVideoClips(showId).map(videos -> {
             videos = filterSquaredVideos(videos);
             return videos;
-        }).a0(e -> new ArrayList<Video>());
+        }).onErrorReturn(e -> new ArrayList<Video>());
     }
 
-    public static l<List<Video>> getVideoClipsForDate(int showId, Date date) {
+    public static Observable<List<Video>> getVideoClipsForDate(int showId, Date date) {
         if (date == null) {
             return getVideoClipsByShowId(showId);
         }
-        return RfeApiFactory.getRestApiForVpn().getVideoClips(showId, DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(date))).U(videos -> {
+        return RfeApiFactory.getRestApiForVpn().getVideoClips(showId, DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(date))).map(videos -> {
             videos = filterSquaredVideos(videos);
             return videos;
-        }).a0(e -> new ArrayList<Video>());
+        }).onErrorReturn(e -> new ArrayList<Video>());
     }
 
     /**

@@ -1,11 +1,11 @@
 package org.pritetix.repository;
 
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
- * Maps any input to null. createHomeScreenRequest passes INSTANCE to a0.
+ * Maps any input to null. createHomeScreenRequest passes INSTANCE to onErrorReturn.
  */
-final class NullErrorMapper implements k {
+final class NullErrorMapper implements Function {
     static final NullErrorMapper INSTANCE = new NullErrorMapper();
 
     private NullErrorMapper() {

@@ -1,7 +1,7 @@
 package org.pritetix.repository;
 
 import io.paperdb.Paper;
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.database.CacheKeys;
 import org.pritetix.database.RxPaper;
@@ -15,17 +15,17 @@ import org.pritetix.model.entity.base.Media;
  */
 public class ScheduledMediaStorage {
 
-    public static l<Boolean> saveScheduledMedia(final ScheduledMedia scheduledMedia) {
+    public static Observable<Boolean> saveScheduledMedia(final ScheduledMedia scheduledMedia) {
         return RxPaper.writeEntry(CacheKeys.getMediaSchedulesKey(), buildKey(scheduledMedia.getId()), scheduledMedia);
     }
 
     /**
      * A read error yields an empty OptionalValue instead of an error.
      */
-    public static l<OptionalValue<ScheduledMedia>> getScheduledMedia(final long id) {
+    public static Observable<OptionalValue<ScheduledMedia>> getScheduledMedia(final long id) {
         return RxPaper.readEntry(CacheKeys.getMediaSchedulesKey(), buildKey(id))
-                .U(OptionalValue::new)
-                .a0(e -> new OptionalValue<>(null));
+                .map(OptionalValue::new)
+                .onErrorReturn(e -> new OptionalValue<>(null));
     }
 
     private static String buildMediaKey(final Media media) {
@@ -40,7 +40,7 @@ public class ScheduledMediaStorage {
         return Paper.book(CacheKeys.getMediaSchedulesKey()).exist(buildMediaKey(media));
     }
 
-    public static l<Boolean> deleteScheduledMedia(final ScheduledMedia scheduledMedia) {
+    public static Observable<Boolean> deleteScheduledMedia(final ScheduledMedia scheduledMedia) {
         return RxPaper.deleteEntry(CacheKeys.getMediaSchedulesKey(), buildKey(scheduledMedia.getId()));
     }
 

@@ -3,7 +3,7 @@ package org.pritetix.repository;
 import android.net.Uri;
 
 import io.paperdb.Paper;
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -21,20 +21,20 @@ public class ServicePreferences
      * Matches services whose asLanguage() equals language, using Language's equals, over
      * AppState.getServices().
      */
-    public static l<List<Service>> getServicesByLanguage(Language language)
+    public static Observable<List<Service>> getServicesByLanguage(Language language)
     {
         return observeAllServices()
-                .H(x -> l.P(x))
-                .E(x -> x.asLanguage().equals(language))
-                .p0()
-                .j();
+                .flatMap(x -> Observable.fromIterable(x))
+                .filter(x -> x.asLanguage().equals(language))
+                .toList()
+                .toObservable();
     }
     
     /**
      * Writes service as the ITEM_SERVICE_PRIMARY entry of BOOK_GLOBAL, the same entry
      * observePrimaryService reads back.
      */
-    public static l<Boolean> observePrimaryFlag(Service service)
+    public static Observable<Boolean> observePrimaryFlag(Service service)
     {
         return RxPaper.writeEntry("BOOK_GLOBAL", "ITEM_SERVICE_PRIMARY", service);
     }
@@ -58,11 +58,11 @@ public class ServicePreferences
     /**
      * For each selected language, gathers the services whose language matches it.
      */
-    static l<List<Service>> loadServices()
+    static Observable<List<Service>> loadServices()
     {
         return LanguageRepository.getSelectedLanguages()
-                .H(x -> l.P(x))
-                .H(ServicePreferences::getServicesByLanguage);
+                .flatMap(x -> Observable.fromIterable(x))
+                .flatMap(ServicePreferences::getServicesByLanguage);
     }
     
     /**
@@ -74,9 +74,9 @@ public class ServicePreferences
         Paper.book("BOOK_PRESELECTED_PRIMARY_SERVICES").write(service.getLanguage(), service);
     }
     
-    public static l<List<Service>> observeAllServices()
+    public static Observable<List<Service>> observeAllServices()
     {
-        return l.T(AppState.getServices());
+        return Observable.just(AppState.getServices());
     }
     
     // the service with id 3 is the default primary service
@@ -97,17 +97,17 @@ public class ServicePreferences
      * Only the stored id is used. It is looked up again in AppState.getServices(), so current
      * service data is returned, and an id no longer present yields no service.
      */
-    public static l<Service> observePrimaryService()
+    public static Observable<Service> observePrimaryService()
     {
-        return RxPaper.readEntryOrDefault("BOOK_GLOBAL", "ITEM_SERVICE_PRIMARY", getDefaultService()).U(Service::getId).H(id -> findServiceWrapperById(id)).H(service ->
+        return RxPaper.readEntryOrDefault("BOOK_GLOBAL", "ITEM_SERVICE_PRIMARY", getDefaultService()).map(Service::getId).flatMap(id -> findServiceWrapperById(id)).flatMap(service ->
         {
             if (service.isEmpty())
             {
-                return l.B();
+                return Observable.empty();
             }
             else
             {
-                return l.T(service.getValue());
+                return Observable.just(service.getValue());
             }
         });
     }
@@ -122,7 +122,7 @@ public class ServicePreferences
     
     public static Service getPrimaryService()
     {
-        return observePrimaryService().a();
+        return observePrimaryService().blockingFirst();
     }
     
     /**
@@ -131,8 +131,8 @@ public class ServicePreferences
     public static Service findServiceById(int serviceId)
     {
         OptionalValue<Service> service = findServiceWrapperById(serviceId)
-                .a0(ThrowableLoggerFunction.INSTANCE)
-                .a();
+                .onErrorReturn(ThrowableLoggerFunction.INSTANCE)
+                .blockingFirst();
         if (service.isEmpty())
         {
             return null;
@@ -148,61 +148,61 @@ public class ServicePreferences
      */
     public static Service findServiceByHost(String host)
     {
-        return findServicesByHost(host).a0(ThrowableToNullMapper.INSTANCE).a();
+        return findServicesByHost(host).onErrorReturn(ThrowableToNullMapper.INSTANCE).blockingFirst();
     }
     
     /**
      * Same language match as getServicesByLanguage, but over AppState.getAllServices().
      */
-    public static l<List<Service>> observeServicesForLanguage(Language language)
+    public static Observable<List<Service>> observeServicesForLanguage(Language language)
     {
         return observeOtherServices()
-                .H(x -> l.P(x))
-                .E(x -> x.asLanguage().equals(language))
-                .p0()
-                .j();
+                .flatMap(x -> Observable.fromIterable(x))
+                .filter(x -> x.asLanguage().equals(language))
+                .toList()
+                .toObservable();
     }
     
-    public static l<List<ServiceSelectionViewModel>> observeServiceItems(Language language, ServiceSelectionViewModel.ServiceSelectionListener listener)
+    public static Observable<List<ServiceSelectionViewModel>> observeServiceItems(Language language, ServiceSelectionViewModel.ServiceSelectionListener listener)
     {
         // Read once here, so the selected mark reflects the primary service at call time, matched
         // with equals.
         Service primaryService = getPrimaryService();
         return observeOtherServices()
-                .H(x -> l.P(x))
-                .E(x -> x.asLanguage().equals(language))
-                .U(x -> new ServiceSelectionViewModel(x, listener))
-                .y(x ->
+                .flatMap(x -> Observable.fromIterable(x))
+                .filter(x -> x.asLanguage().equals(language))
+                .map(x -> new ServiceSelectionViewModel(x, listener))
+                .doOnNext(x ->
                 {
                     if (x.service.get().equals(primaryService))
                     {
                         x.selected.set(true);
                     }
                 })
-                .p0()
-                .j();
+                .toList()
+                .toObservable();
     }
     
-    public static l<List<Service>> observeOtherServices()
+    public static Observable<List<Service>> observeOtherServices()
     {
-        return l.T(AppState.getAllServices());
+        return Observable.just(AppState.getAllServices());
     }
     
     /**
      * An OptionalValue holding null stands for no matching id.
      */
-    private static l<OptionalValue<Service>> findServiceWrapperById(final int serviceId)
+    private static Observable<OptionalValue<Service>> findServiceWrapperById(final int serviceId)
     {
         return observeAllServices()
-                .H(x -> l.P(x))
-                .E(x -> x.getId() == serviceId)
-                .U(OptionalValue::new)
-                .p(new OptionalValue<>(null));
+                .flatMap(x -> Observable.fromIterable(x))
+                .filter(x -> x.getId() == serviceId)
+                .map(OptionalValue::new)
+                .defaultIfEmpty(new OptionalValue<>(null));
     }
     
-    private static l<Service> findServicesByHost(String host)
+    private static Observable<Service> findServicesByHost(String host)
     {
-        return observeAllServices().H(x -> l.P(x)).E(service -> Uri.parse(service.getServiceUrl()).getHost().equalsIgnoreCase(host));
+        return observeAllServices().flatMap(x -> Observable.fromIterable(x)).filter(service -> Uri.parse(service.getServiceUrl()).getHost().equalsIgnoreCase(host));
     }
     
     public static boolean isOfflineMode()

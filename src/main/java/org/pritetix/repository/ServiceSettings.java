@@ -1,6 +1,6 @@
 package org.pritetix.repository;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.api.RfeApiFactory;
 import org.pritetix.model.entity.FcmRegistrationResponse;
@@ -47,14 +47,14 @@ public class ServiceSettings {
         AppPreferences.setFcmRegisteredService(token);
     }
 
-    public static l<FcmRegistrationResponse> unregisterFcm(String token, String appId) {
+    public static Observable<FcmRegistrationResponse> unregisterFcm(String token, String appId) {
         // When the token equals the stored value, no request is made and nothing is emitted.
         if (token.equals(getFcmToken())) {
-            return l.B();
+            return Observable.empty();
         }
         return RfeApiFactory.getXmlRestApi()
                 .unregisterGcm(getRegisteredDeviceId(), appId, "AND", Md5Utils.md5("AND_" + getRegisteredDeviceId()))
-                .y(response -> {
+                .doOnNext(response -> {
                     // After a successful response, the stored registration value is cleared. The
                     // null service passed next leaves the selection unchanged.
                     saveRegistrationToken(null);

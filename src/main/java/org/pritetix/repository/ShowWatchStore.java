@@ -1,7 +1,7 @@
 package org.pritetix.repository;
 
 import io.paperdb.Paper;
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,11 +20,11 @@ public class ShowWatchStore
      * Stores the show's current clips as a ShowWatch under the category id, in the audio or video
      * book; observeWatchesFromSource later reports clips added since.
      */
-    public static l<Boolean> refreshShowWatch(Category category, boolean isAudio)
+    public static Observable<Boolean> refreshShowWatch(Category category, boolean isAudio)
     {
         int showId = category.getId();
         
-        l<? extends List<? extends Media>> mediaList;
+        Observable<? extends List<? extends Media>> mediaList;
         if (isAudio)
         {
             mediaList = MediaRepository.getAudioClips2(showId);
@@ -33,16 +33,16 @@ public class ShowWatchStore
         {
             mediaList = MediaRepository.getVideoClipsByShowId(showId);
         }
-        return mediaList.L(CategoryWatchMapper.instance)
-                       .U(ShowWatch.MediaInfo::new)
-                       .p0()
-                       .e(x ->
+        return mediaList.flatMapIterable(CategoryWatchMapper.instance)
+                       .map(ShowWatch.MediaInfo::new)
+                       .toList()
+                       .map(x ->
                        {
                            Paper.book(getBookName(isAudio))
                                 .write(getCategoryKey(category), ShowWatch.createInstance(category, x, isAudio));
                            return true;
                        })
-                       .j();
+                       .toObservable();
     }
     
     private static String getCategoryKey(Category category)
@@ -60,30 +60,30 @@ public class ShowWatchStore
         return Paper.book(getBookName(isAudio)).contains(getCategoryKey(category));
     }
     
-    public static l<ShowWatch> observeAllWatches()
+    public static Observable<ShowWatch> observeAllWatches()
     {
-        return l.V(observeWatchesFromSource(true, MediaRepository::getAudioClips2),
+        return Observable.merge(observeWatchesFromSource(true, MediaRepository::getAudioClips2),
                          observeWatchesFromSource(false, MediaRepository::getVideoClipsByShowId));
     }
     
-    private static <T extends Media> l<ShowWatch> observeWatchesFromSource(final boolean isAudio, final Func1<Integer, l<List<T>>> mediaLoader)
+    private static <T extends Media> Observable<ShowWatch> observeWatchesFromSource(final boolean isAudio, final Func1<Integer, Observable<List<T>>> mediaLoader)
     {
         // Must match getBookName, or watches written by refreshShowWatch are not found here.
         String book = isAudio ? CacheKeys.getAudioNewsCheckKey() : CacheKeys.getVideoNewsCheckKey();
         
-        return RxPaper.getAllKeys2(book).L(HistoryListPassthrough.instance).H(key ->
+        return RxPaper.getAllKeys2(book).flatMapIterable(HistoryListPassthrough.instance).flatMap(key ->
         {
             // Keys containing .bak are skipped; every other key must parse as an int category id.
             if (key.contains(".bak"))
             {
-                return l.B();
+                return Observable.empty();
             }
-            return l.v0(RxPaper.readEntry(book, key),
+            return Observable.zip(RxPaper.readEntry(book, key),
                               mediaLoader.call(parseEpisodeKey(key))
-                                         .L(EpisodeListMapper.instance)
-                                         .U(ShowWatch.MediaInfo::new)
-                                         .p0()
-                                         .j(),
+                                         .flatMapIterable(EpisodeListMapper.instance)
+                                         .map(ShowWatch.MediaInfo::new)
+                                         .toList()
+                                         .toObservable(),
                               (ShowWatch watch, List<ShowWatch.MediaInfo> episodes) ->
                               {
                                   // Episodes missing from the stored watch, by MediaInfo equals,
@@ -114,7 +114,7 @@ public class ShowWatchStore
         return Integer.parseInt(key);
     }
     
-    public static l<Boolean> removeShowWatch(Category category, boolean isAudio)
+    public static Observable<Boolean> removeShowWatch(Category category, boolean isAudio)
     {
         return RxPaper.deleteEntry(getBookName(isAudio), getCategoryKey(category));
     }

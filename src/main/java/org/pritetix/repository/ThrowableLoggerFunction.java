@@ -1,8 +1,8 @@
 package org.pritetix.repository;
 
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class ThrowableLoggerFunction implements k {
+public final class ThrowableLoggerFunction implements Function {
     public static final ThrowableLoggerFunction INSTANCE;
 
     private ThrowableLoggerFunction() {

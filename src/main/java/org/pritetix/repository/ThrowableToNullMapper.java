@@ -1,8 +1,8 @@
 package org.pritetix.repository;
 
-import io.reactivex.y.c.k;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class ThrowableToNullMapper implements k {
+public final class ThrowableToNullMapper implements Function {
     public static final ThrowableToNullMapper INSTANCE;
 
     private ThrowableToNullMapper() {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,7 +28,7 @@ public class UploadHelper
      * With no uri, a new timestamped temp file from ContentFileUtils is uploaded. Contact
      * information, when given, is appended to collaboratorDescription on its own line.
      */
-    public static l<UploadResponse> uploadFile(ProgressListener progressListener,
+    public static Observable<UploadResponse> uploadFile(ProgressListener progressListener,
                                                                    Uri uri,
                                                                    String fullName,
                                                                    String collaboratorDescription,
@@ -62,9 +62,9 @@ public class UploadHelper
         // description.
         return RfeApiFactory.getXmlRestApi()
                             .upload(name, description, comment, fileUpload)
-                            .H(response -> response.getStatus() == UploadResponse.Status.OK ?
-                                    l.T(response) :
-                                    l.D(new Exception(response.getDescription())));
+                            .flatMap(response -> response.getStatus() == UploadResponse.Status.OK ?
+                                    Observable.just(response) :
+                                    Observable.error(new Exception(response.getDescription())));
     }
     
     

@@ -3,10 +3,9 @@ package org.pritetix.service;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.g_2;
-import androidx.core.app.p;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,11 +24,13 @@ import org.pritetix.utils.AppContextHolder;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.contentmanager.ContentBroadcasts;
 
+import timber.log.Timber;
+
 /**
  * Downloads media files or gallery photos one at a time. Progress is shown in a single
  * notification tagged with the downloading channel, id 3.
  */
-public class DownloadService extends p {
+public class DownloadService extends JobIntentService {
 
     /**
      * When a request flagged isLast finishes, a bookmarks refresh is sent. A single media file is
@@ -89,13 +90,13 @@ public class DownloadService extends p {
 
         // The head request stays in the queue while it downloads; onFinished removes it.
         FileDownloader.downloadFile(request.getUrl(), request.getFile())
-                .h0((progress) -> onProgress(request, progress),
+                .subscribe((progress) -> onProgress(request, progress),
                         (error) -> onError(request, error));
     }
 
     /**
      * If a queue already exists, the parsed requests join it here and the running chain picks them
-     * up. After the first start, h() ignores the intent.
+     * up. After the first start, onHandleWork() ignores the intent.
      */
     public static void enqueue(Context context, Intent intent) {
         if (pendingRequests != null) {
@@ -104,7 +105,7 @@ public class DownloadService extends p {
             totalRequests += requests.size();
         }
 
-        g_2.e(context, DownloadService.class, 100, intent);
+        JobIntentService.enqueueWork(context, DownloadService.class, 100, intent);
     }
 
     private void onProgress(DownloadRequest request, Integer progress) throws Throwable {
@@ -133,10 +134,10 @@ public class DownloadService extends p {
     }
 
     private void onFinished(boolean refreshBookmarks) {
-        g.a.a_2.a("Downloading finished");
+        Timber.d("Downloading finished");
 
         if (refreshBookmarks) {
-            g.a.a_2.a("Refreshing bookmarks");
+            Timber.d("Refreshing bookmarks");
             ContentBroadcasts.sendBookmarksRefresh(this);
         }
 
@@ -146,14 +147,14 @@ public class DownloadService extends p {
 
         if (pendingRequests.size() == 0) {
             notificationBuilder
-                    .t(AppContextHolder.getString(R.string.offline_download_content_notification_complete))
-                    .r("")
-                    .H(false)
+                    .setContentText(AppContextHolder.getString(R.string.offline_download_content_notification_complete))
+                    .setContentInfo("")
+                    .setOngoing(false)
                     .setProgress(0, 0, false);
             // The progress notification is cancelled before the completed one is posted under the
             // same tag and id.
             notificationManager.cancel(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3);
-            notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.c());
+            notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.build());
 
             stopSelf();
         } else {
@@ -162,32 +163,32 @@ public class DownloadService extends p {
     }
 
     private void updateProgress(Integer progress) {
-        g.a.a_2.a("Downloading " + progress + "%");
+        Timber.d("Downloading " + progress + "%");
 
         notificationBuilder
-                .t(AppContextHolder.getString(R.string.offline_download_content_notification_in_progress) + " " + completedCount + "/" + totalRequests)
-                .r(progress + "%")
-                .H(false)
+                .setContentText(AppContextHolder.getString(R.string.offline_download_content_notification_in_progress) + " " + completedCount + "/" + totalRequests)
+                .setContentInfo(progress + "%")
+                .setOngoing(false)
                 .setProgress(100, progress, false);
-        notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.c());
+        notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.build());
     }
 
     /**
      * Deletes the partial file and stops the service; queued requests that remain are not started.
      */
     private void reportError(Throwable throwable, File file) {
-        g.a.a_2.f(throwable, "Downloading error");
+        Timber.e(throwable, "Downloading error");
 
         if (file.exists()) {
             file.delete();
         }
 
         notificationBuilder
-                .t(AppContextHolder.getString(R.string.offline_download_content_notification_error))
-                .r("")
-                .H(false)
+                .setContentText(AppContextHolder.getString(R.string.offline_download_content_notification_error))
+                .setContentInfo("")
+                .setOngoing(false)
                 .setProgress(0, 0, false);
-        notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.c());
+        notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.build());
         // Bookmarks are refreshed after a failure as well as after success.
         ContentBroadcasts.sendBookmarksRefresh(this);
 
@@ -228,7 +229,7 @@ public class DownloadService extends p {
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         // only the first intent starts the queue; later ones are added in enqueue()
         if (started.compareAndSet(false, true)) {
             totalRequests = 0;
@@ -246,18 +247,18 @@ public class DownloadService extends p {
     @Override
     public void onCreate() {
         super.onCreate();
-        g.a.a_2.a("Downloading started");
+        Timber.d("Downloading started");
 
         // A new queue is created here, before any intent is handled.
         pendingRequests = new LinkedList<>();
 
         notificationManager = NotificationManagerCompat.from(this);
         notificationBuilder = new NotificationCompat.Builder(this, NotificationChannelSetup.DOWNLOADING_CHANNEL.toString())
-                .u(AppContextHolder.getString(R.string.offline_download_content_notification_title))
-                .t(AppContextHolder.getString(R.string.offline_download_content_notification_in_progress))
-                .M(R.drawable.ic_notification)
+                .setContentTitle(AppContextHolder.getString(R.string.offline_download_content_notification_title))
+                .setContentText(AppContextHolder.getString(R.string.offline_download_content_notification_in_progress))
+                .setSmallIcon(R.drawable.ic_notification)
                 .setProgress(0, 0, true)
-                .H(false);
-        notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.c());
+                .setOngoing(false);
+        notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.build());
     }
 }

@@ -3,33 +3,34 @@ package org.pritetix.service;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.g_2;
-import androidx.core.app.p;
+import androidx.core.app.JobIntentService;
 
 import org.pritetix.RfeApplication;
+
+import timber.log.Timber;
 
 /**
  * Lets the app react when its task is removed from recents by releasing application resources.
  */
-public class OnClearFromRecentService extends p {
+public class OnClearFromRecentService extends JobIntentService {
 
     public static void start(Context context) {
-        g_2.e(context, OnClearFromRecentService.class, 50, new Intent());
+        JobIntentService.enqueueWork(context, OnClearFromRecentService.class, 50, new Intent());
     }
 
     @Override
-    protected void h(Intent intent) {
-        g.a.a_2.a("Service Started");
+    protected void onHandleWork(Intent intent) {
+        Timber.d("Service Started");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        g.a.a_2.a("Service Destroyed");
+        Timber.d("Service Destroyed");
     }
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        g.a.a_2.d("END");
+        Timber.e("END");
 
         // Resources are released before the service stops itself in response to the task removal.
         RfeApplication.getInstance().releaseResources();

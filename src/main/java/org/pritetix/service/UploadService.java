@@ -6,9 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.g_2;
-import androidx.core.app.p;
+
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,17 +19,19 @@ import org.pritetix.notification.NotificationChannelSetup;
 import org.pritetix.repository.UploadHelper;
 import org.pritetix.utils.AppContextHolder;
 
+import timber.log.Timber;
+
 /**
  * Uploads one file with title, description, user name and contact. Progress appears in a
  * notification tagged with the upload channel, id 1.
  */
-public class UploadService extends p implements UploadHelper.ProgressListener {
+public class UploadService extends JobIntentService implements UploadHelper.ProgressListener {
 
     private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
 
     public static void start(Context context, Intent intent) {
-        g_2.e(context, UploadService.class, 150, intent);
+        JobIntentService.enqueueWork(context, UploadService.class, 150, intent);
     }
 
     /**
@@ -48,27 +51,27 @@ public class UploadService extends p implements UploadHelper.ProgressListener {
      * service.
      */
     private void onComplete(UploadResponse response) throws Throwable {
-        g.a.a_2.a("Uploading finished");
+        Timber.d("Uploading finished");
 
         notificationBuilder
-                .t(AppContextHolder.getString(R.string.upload_content_notification_complete))
-                .r("")
-                .H(false)
+                .setContentText(AppContextHolder.getString(R.string.upload_content_notification_complete))
+                .setContentInfo("")
+                .setOngoing(false)
                 .setProgress(0, 0, false);
-        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.c());
+        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.build());
 
         stopSelf();
     }
 
     private void onError(Throwable error) throws Throwable {
-        g.a.a_2.f(c.a.a.a.b_2.c(error), "Uploading error");
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(error), "Uploading error");
 
         notificationBuilder
-                .t(AppContextHolder.getString(R.string.upload_content_notification_error))
-                .r("")
-                .H(false)
+                .setContentText(AppContextHolder.getString(R.string.upload_content_notification_error))
+                .setContentInfo("")
+                .setOngoing(false)
                 .setProgress(0, 0, false);
-        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.c());
+        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.build());
 
         stopSelf();
     }
@@ -84,18 +87,18 @@ public class UploadService extends p implements UploadHelper.ProgressListener {
 
     @Override
     public void onProgress(int percent) {
-        g.a.a_2.a("uploading " + percent + "%");
+        Timber.d("uploading " + percent + "%");
 
         notificationBuilder
-                .t(AppContextHolder.getString(R.string.upload_content_notification_in_progress))
-                .r(percent + "%")
-                .H(false)
+                .setContentText(AppContextHolder.getString(R.string.upload_content_notification_in_progress))
+                .setContentInfo(percent + "%")
+                .setOngoing(false)
                 .setProgress(100, percent, false);
-        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.c());
+        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.build());
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         // Extras use the keys written by createIntent. A missing string extra comes back as null.
         Uri fileUri = intent.getParcelableExtra("EXTRA_FILE_URI");
         String description = intent.getStringExtra("EXTRA_DESCRIPTION");
@@ -104,26 +107,26 @@ public class UploadService extends p implements UploadHelper.ProgressListener {
         String title = intent.getStringExtra("EXTRA_TITLE");
 
         UploadHelper.uploadFile(this, fileUri, title, description, userName, contact)
-                .r(1l, TimeUnit.SECONDS)
-                .h0((response) -> onComplete(response), (e1) -> onError(e1));
+                .delay(1l, TimeUnit.SECONDS)
+                .subscribe((response) -> onComplete(response), (e1) -> onError(e1));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        g.a.a_2.a("uploading started");
+        Timber.d("uploading started");
 
         // Posted before any upload begins, with an indeterminate bar until the first progress
         // call.
         notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this, NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString())
-                .u(AppContextHolder.getString(R.string.upload_content_notification_title))
-                .t(AppContextHolder.getString(R.string.upload_content_notification_in_progress))
-                .M(R.drawable.ic_notification)
+                .setContentTitle(AppContextHolder.getString(R.string.upload_content_notification_title))
+                .setContentText(AppContextHolder.getString(R.string.upload_content_notification_in_progress))
+                .setSmallIcon(R.drawable.ic_notification)
                 .setProgress(0, 0, true)
-                .H(false);
-        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.c());
+                .setOngoing(false);
+        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.build());
     }
 }

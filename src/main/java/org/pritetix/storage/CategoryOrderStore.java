@@ -19,21 +19,21 @@ public class CategoryOrderStore {
 
     /**
      * Only an empty list triggers reading the older default-key entry. A non-empty list goes to
-     * Observable.T as it is.
+     * Observable.just as it is.
      */
     public static Observable<List<CategoryOrder.CategoryOrderWrapper>> restoreOrderedCategories(final List<CategoryOrder.CategoryOrderWrapper> list) {
         if (list.isEmpty()) {
             return RxPaper.m(CacheKeys.getDefaultKey(), "LIST_ORDERED_CATEGORIES", new ArrayList<>())
-                    .H(Observable::P)
-                    .U(CategoryOrder.CategoryOrderWrapper::new)
-                    .p0().j().y(orderedList -> {
+                    .flatMap(Observable::fromIterable)
+                    .map(CategoryOrder.CategoryOrderWrapper::new)
+                    .toList().toObservable().doOnNext(orderedList -> {
                         // Writes to the global book before deleting the old entry, so a stop
                         // between the two steps leaves a copy in one place or the other.
                         Paper.book("BOOK_GLOBAL").write("LIST_ORDERED_CATEGORIES", orderedList);
                         Paper.book(CacheKeys.getDefaultKey()).delete("LIST_ORDERED_CATEGORIES");
                     });
         }
-        return Observable.T(list);
+        return Observable.just(list);
     }
 
 
@@ -41,7 +41,7 @@ public class CategoryOrderStore {
         if (list.isEmpty()) {
             // Categories with no service get the primary service first, because getService() is
             // used to build the per-language book key.
-            return RxPaper.m(CacheKeys.getDefaultKey(), "LIST_SELECTED_CATEGORIES", new ArrayList<>()).y(categories -> {
+            return RxPaper.m(CacheKeys.getDefaultKey(), "LIST_SELECTED_CATEGORIES", new ArrayList<>()).doOnNext(categories -> {
                 for (final Category category : categories) {
                     if (!category.isServiceSet()) {
                         category.setService(ServicePreferences.getPrimaryService());
@@ -54,7 +54,7 @@ public class CategoryOrderStore {
                 Paper.book(CacheKeys.getDefaultKey()).delete("LIST_SELECTED_CATEGORIES");
             });
         }
-        return Observable.T(list);
+        return Observable.just(list);
     }
 
     public static Observable<List<Language>> restoreSelectedLanguages(final List<Language> list) {
@@ -62,9 +62,9 @@ public class CategoryOrderStore {
             // With no saved languages, the user's language alone becomes the list.
             // ResultListMapper replaces the save result with that same list.
             return LanguageRepository.getUserLanguage()
-                    .U(language -> new ArrayList<>(Collections.singletonList(language)))
-                    .H(list1 -> RxPaper.p("BOOK_GLOBAL", "LIST_SELECTED_LANGUAGES", list1).U(new ResultListMapper(list1)));
+                    .map(language -> new ArrayList<>(Collections.singletonList(language)))
+                    .flatMap(list1 -> RxPaper.p("BOOK_GLOBAL", "LIST_SELECTED_LANGUAGES", list1).map(new ResultListMapper(list1)));
         }
-        return Observable.T(list);
+        return Observable.just(list);
     }
 }

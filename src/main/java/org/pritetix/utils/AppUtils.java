@@ -33,7 +33,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -89,7 +89,7 @@ public final class AppUtils {
         try {
             return AppContextHolder.getContext().getResources().getBoolean(R.bool.is_tablet);
         } catch (Resources.NotFoundException e) {
-            a_2.e(e);
+            Timber.e(e);
             return false;
         }
     }
@@ -97,7 +97,7 @@ public final class AppUtils {
         try {
             return context.getResources().getBoolean(R.bool.landscape_tablet);
         } catch (Resources.NotFoundException e) {
-            a_2.e(e);
+            Timber.e(e);
             return false;
         }
     }
@@ -366,7 +366,7 @@ public final class AppUtils {
                         return view;
                     }
                 } catch (Exception e) {
-                    a_2.f(e, "Collection filter for RecyclerView failed at position %d", i);
+                    Timber.e(e, "Collection filter for RecyclerView failed at position %d", i);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package org.pritetix.utils;
 
-import com.evernote.android.job.f_2;
+import com.evernote.android.job.JobManager;
 
 import org.pritetix.model.entity.ScheduledMedia;
 import org.pritetix.jobs.ScheduleMediaJob;
@@ -9,7 +9,7 @@ import org.pritetix.jobs.ShowCheckJob;
 public class JobUtils {
 
     public static void cancelJob(int jobId) {
-        f_2.t().d(jobId);
+        JobManager.instance().cancel(jobId);
     }
 
     /**
@@ -17,10 +17,10 @@ public class JobUtils {
      * the caller.
      */
     public static int getReminderId(ScheduledMedia scheduledMedia) throws IllegalStateException {
-        return ScheduleMediaJob.createRequest(scheduledMedia).I();
+        return ScheduleMediaJob.createRequest(scheduledMedia).schedule();
     }
 
     public static void cancelNotifications() {
-        ShowCheckJob.periodicRequest().I();
+        ShowCheckJob.periodicRequest().schedule();
     }
 }

@@ -29,6 +29,8 @@ import org.pritetix.notification.NotificationBuilder;
 import org.pritetix.notification.NotificationChannelSetup;
 import org.pritetix.player3.OngoingMediaPlayer;
 
+import timber.log.Timber;
+
 /**
  * Builds and posts the app's notifications. Schedule slots take ids below
  * NOTIFICATION_BASE_EPISODE and show watches take ids from it upward, so the two kinds do not
@@ -69,8 +71,8 @@ public class NotificationHelper {
 
     public static Notification buildGearConnectedNotification(final Context context) {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelSetup.GEAR_CONNECTED.toString());
-        builder.M(R.drawable.ic_notification).u(context.getString(R.string.samsung_accessory_connected_notification_title));
-        return builder.c();
+        builder.setSmallIcon(R.drawable.ic_notification).setContentTitle(context.getString(R.string.samsung_accessory_connected_notification_title));
+        return builder.build();
     }
 
     private static NotificationManager getNotificationManager() {
@@ -184,9 +186,9 @@ public class NotificationHelper {
                                                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelSetup.MEDIA_CHANNEL.toString());
-        builder.M(R.drawable.ic_notification).L(false).T(1);
+        builder.setSmallIcon(R.drawable.ic_notification).setShowWhen(false).setVisibility(1);
         if (showClickable) {
-            builder.s(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
         final RemoteViews collapsedView = new RemoteViews(context.getPackageName(),
@@ -274,7 +276,7 @@ public class NotificationHelper {
         collapsedView.setOnClickPendingIntent(R.id.notification_playback_next,
                                               nextButtonPendingIntent);
 
-        builder.w(collapsedView);
+        builder.setCustomContentView(collapsedView);
 
         final RemoteViews expandedView = buildPlaybackViews(context, safeTitle, description, sessionManager);
         expandedView.setOnClickPendingIntent(R.id.notification_playback_x,
@@ -295,11 +297,11 @@ public class NotificationHelper {
         expandedView.setOnClickPendingIntent(R.id.notification_playback_previous_disabled,
                                              null);
 
-        builder.v(expandedView);
+        builder.setCustomBigContentView(expandedView);
 
         // The notification is built before the images load. Each NotificationTarget below updates
         // its own view and re-posts the notification.
-        final Notification notification = builder.c();
+        final Notification notification = builder.build();
 
         // Requests a square image at the large-icon size.
         final int size = (int) AppContextHolder.getResources().getDimension(R.dimen.notification_large_icon_size);
@@ -307,11 +309,11 @@ public class NotificationHelper {
 
         // There is one load per RemoteViews because the collapsed and expanded views each hold
         // their own image view.
-        Glide.t(context)
-           .e()
-           .E0(imageUrl)
-           .X(R.drawable.image_placeholder_small)
-           .v0(new NotificationTarget(
+        Glide.with(context)
+           .asBitmap()
+           .load(imageUrl)
+           .placeholder(R.drawable.image_placeholder_small)
+           .into(new NotificationTarget(
                    context,
                    R.id.notification_image,
                    collapsedView,
@@ -319,11 +321,11 @@ public class NotificationHelper {
                    227
            ));
 
-        Glide.t(context)
-           .e()
-           .E0(imageUrl)
-           .X(R.drawable.image_placeholder_small)
-           .v0(new NotificationTarget(
+        Glide.with(context)
+           .asBitmap()
+           .load(imageUrl)
+           .placeholder(R.drawable.image_placeholder_small)
+           .into(new NotificationTarget(
                    context,
                    R.id.notification_image,
                    expandedView,
@@ -444,9 +446,9 @@ public class NotificationHelper {
 
     public static Notification buildBaseNotification(final Context context) {
         return new NotificationCompat.Builder(context, NotificationChannelSetup.MEDIA_CHANNEL.toString())
-                .M(R.drawable.ic_notification)
-                .L(false)
-                .c();
+                .setSmallIcon(R.drawable.ic_notification)
+                .setShowWhen(false)
+                .build();
     }
 
     /**
@@ -466,18 +468,18 @@ public class NotificationHelper {
         try {
             // Asks for an image as wide as the screen's short side.
             String icon = AppUtils.buildImageNameWithSize(imageName, AppUtils.getScreenShortSide(), 0);
-            Bitmap bitmap = Glide.t(context)
-                                 .e()
-                                 .E0(icon)
-                                 .i()
-                                 .u0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            Bitmap bitmap = Glide.with(context)
+                                 .asBitmap()
+                                 .load(icon)
+                                 .dontAnimate()
+                                 .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                  .get(30, TimeUnit.SECONDS);
             notificationBuilder.useBigTextStyle();
             notificationBuilder.setLargeIcon(bitmap);
             postBuilder(notificationBuilder);
         }
         catch (Exception e) {
-            g.a.a_2.f(e, "Image loading for notification failed");
+            Timber.e(e, "Image loading for notification failed");
         }
     }
 }

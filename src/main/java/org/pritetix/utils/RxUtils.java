@@ -5,44 +5,45 @@ import android.view.ViewTreeObserver;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.disposables.c_2;
-import io.reactivex.y.a.b.b_2;
-import io.reactivex.y.g.a_2;
+import io.reactivex.rxjava3.core.ObservableTransformer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.pritetix.RfeApplication;
 
 public class RxUtils {
 
-    public static void addDisposable(final c_2 disposable) {
+    public static void addDisposable(final Disposable disposable) {
         RfeApplication.getInstance().addDisposable(disposable);
     }
 
-    public static <T> io.reactivex.rxjava3.core.p<T, T> applyMainSchedulers() {
+    public static <T> ObservableTransformer<T, T> applyMainSchedulers() {
         return observable -> observable
-                .k0(a_2.b())
-                .W(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * Emits the drawer view once, from callback b, and then completes. Nothing is emitted after
+     * Emits the drawer view once, from onDrawerOpened, and then completes. Nothing is emitted after
      * the subscriber disposes.
      */
     public static Observable<View> observeDrawerOpen(final DrawerLayout drawerLayout) {
-        return Observable.n(emitter -> {
+        return Observable.create(emitter -> {
 
             final DrawerLayout.DrawerListener listener = new DrawerLayout.DrawerListener() {
 
                 @Override
-                public void a(View view) {
+                public void onDrawerClosed(View view) {
 
                 }
 
                 @Override
-                public void b(View view) {
+                public void onDrawerOpened(View view) {
                     if (!emitter.isDisposed()) {
                         try {
-                            drawerLayout.O(this);
+                            drawerLayout.removeDrawerListener(this);
                             emitter.onNext(view);
                         }
                         catch (Exception e) {
@@ -63,7 +64,7 @@ public class RxUtils {
                 }
             };
 
-            drawerLayout.a(listener);
+            drawerLayout.addDrawerListener(listener);
         });
     }
 
@@ -72,7 +73,7 @@ public class RxUtils {
      * before emitting, so it fires only once. Returning true lets that frame draw.
      */
     public static Observable<View> observePreDraw(final View view) {
-        return Observable.n(emitter -> view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        return Observable.create(emitter -> view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 if (!emitter.isDisposed()) {

@@ -12,7 +12,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.dialogs.VKShareDialogBuilder;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -105,9 +105,9 @@ public class ShareUtils {
     public static void shareOnFacebook(Activity activity, final String url, final String text) {
         trackShare(AnalyticsHelper.SharePlatform.facebook);
 
-        new ShareDialog(activity).g(new ShareLinkContent.Builder()
+        new ShareDialog(activity).show(new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(url))
-                .s(text)
+                .setQuote(text)
                 .build());
     }
 
@@ -133,9 +133,9 @@ public class ShareUtils {
             new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(activity)
                     .text(text == null ? "" : text)
                     .url(new URL(url))
-                    .d();
+                    .show();
         } catch (MalformedURLException e) {
-            a_2.f(e, "Failed to share to twitter");
+            Timber.e(e, "Failed to share to twitter");
         }
     }
 
@@ -154,10 +154,10 @@ public class ShareUtils {
 
     public static void shareOnVk(Activity activity, String url, String text) {
         trackShare(AnalyticsHelper.SharePlatform.vkontakte);
-        // When VKSdk.D returns false, the text and url are kept for sendPendingVkShare and no
+        // When VKSdk.wakeUpSession returns false, the text and url are kept for sendPendingVkShare and no
         // dialog is shown now.
-        if (!VKSdk.D(activity)) {
-            VKSdk.r(activity, "wall");
+        if (!VKSdk.wakeUpSession(activity)) {
+            VKSdk.login(activity, "wall");
             pendingVkMessage = text;
             pendingVkUrl = url;
             return;

@@ -7,10 +7,10 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.c.a.b_2;
-import c.c.a.c_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
@@ -33,7 +33,7 @@ public class ShowcaseQueue {
     private static final List<SHOWCASE_ID> SHOWCASE_IDS = Arrays.asList(SHOWCASE_ID.MY_NEWS_EDIT, SHOWCASE_ID.MY_NEWS,
             SHOWCASE_ID.MORE, SHOWCASE_ID.VIDEO_LATEST, SHOWCASE_ID.LIVE_WIDGET);
     private final Typeface mTypeface;
-    private c_2 mShowcaseBuilder;
+    private TapTargetSequence mShowcaseBuilder;
 
     /**
      * If the activity is already finishing or destroyed, the builder stays null, so canShow,
@@ -45,28 +45,28 @@ public class ShowcaseQueue {
         mTypeface = loadTypeface(activity);
     }
 
-    private void showSequence(b_2 sequence) {
-        mShowcaseBuilder.h(sequence);
-        mShowcaseBuilder.g();
+    private void showSequence(TapTarget sequence) {
+        mShowcaseBuilder.target(sequence);
+        mShowcaseBuilder.start();
     }
 
-    private void styleShowcase(b_2 sequence) {
-        sequence.l(true)
-                .b(true)
-                .i(R.color.showcase_dim_color)
-                .s(R.color.transparent)
-                .r(0f)
-                .c(R.color.showcase_card_color)
-                .v(R.color.showcase_target_circle_color)
-                .C(true)
-                .z(R.color.showcase_title_text_color)
-                .f(R.color.showcase_description_text_color)
-                .y(false)
-                .u(2000);
+    private void styleShowcase(TapTarget sequence) {
+        sequence.drawShadow(true)
+                .cancelable(true)
+                .dimColor(R.color.showcase_dim_color)
+                .outerCircleColor(R.color.transparent)
+                .outerCircleAlpha(0f)
+                .outerCircleColor(R.color.showcase_card_color)
+                .targetCircleColor(R.color.showcase_target_circle_color)
+                .transparentTarget(true)
+                .titleTextColor(R.color.showcase_title_text_color)
+                .descriptionTextColor(R.color.showcase_description_text_color)
+                .tintTarget(false)
+                .outerCircleColorInt(2000);
 
         // The typeface is applied only when loading returned a font.
         if(mTypeface != null) {
-            sequence.x(mTypeface); //set the typeface
+            sequence.textTypeface(mTypeface); //set the typeface
         }
     }
 
@@ -85,27 +85,27 @@ public class ShowcaseQueue {
 
     private void initShowcase(Activity activity) {
         if(!activity.isFinishing() && !activity.isDestroyed()) {
-            mShowcaseBuilder = new c_2(activity)
-                    .d(true)
-                    .b(true);
-            mShowcaseBuilder.e(new c_2.b_2() {
+            mShowcaseBuilder = new TapTargetSequence(activity)
+                    .continueOnCancel(true)
+                    .considerOuterCircleCanceled(true);
+            mShowcaseBuilder.listener(new TapTargetSequence.Listener() {
 
                 @Override
-                public void a(b_2 itemView) {
-                    a_2.a("Showcase has been canceled");
+                public void onSequenceCanceled(TapTarget itemView) {
+                    Timber.d("Showcase has been canceled");
                 }
 
                 @Override
-                public void b() {
-                    a_2.a("Showcase has finished");
+                public void onSequenceFinish() {
+                    Timber.d("Showcase has finished");
                 }
 
                 @Override
-                public void c(b_2 itemView, boolean moveToNext) {
-                    a_2.a("Showcase step %d has finished", itemView.o());
+                public void onSequenceStep(TapTarget itemView, boolean moveToNext) {
+                    Timber.d("Showcase step %d has finished", itemView.id());
                     // Marks the finished step's id as shown, so later canShow calls for it return
                     // false.
-                    AppPreferences.markShowcaseShown(itemView.o());
+                    AppPreferences.markShowcaseShown(itemView.id());
                 }
             });
         }
@@ -133,10 +133,10 @@ public class ShowcaseQueue {
 
     public void showOnToolbar(Toolbar toolbar, int toolbarItemId, String title, String message, SHOWCASE_ID showcaseId) {
         if(canShow(showcaseId)) {
-            b_2 sequence = b_2.m(toolbar,
+            TapTarget sequence = TapTarget.forToolbarMenuItem(toolbar,
                     toolbarItemId,
                     title, message)
-                    .p(showcaseId.mIdValue);
+                    .id(showcaseId.mIdValue);
             styleShowcase(sequence);
             showSequence(sequence);
         }
@@ -144,9 +144,9 @@ public class ShowcaseQueue {
 
     public void showOnView(View view, String title, String message, SHOWCASE_ID showcaseId) {
         if(canShow(showcaseId)) {
-            b_2 sequence = b_2.n(view,
+            TapTarget sequence = TapTarget.forView(view,
                     title, message)
-                    .p(showcaseId.mIdValue);
+                    .id(showcaseId.mIdValue);
             styleShowcase(sequence);
             showSequence(sequence);
         }

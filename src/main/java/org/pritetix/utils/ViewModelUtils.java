@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 public class ViewModelUtils {
 
@@ -45,13 +45,13 @@ public class ViewModelUtils {
     public static <T extends ViewModel> T obtainViewModel(Fragment fragment, Class<T> viewModelClass, InstanceCreator<T> instanceCreator) {
         ViewModel viewModel;
         if (instanceCreator == null) {
-            a_2.a("Creating instance of %s without instanceCreator", viewModelClass);
+            Timber.d("Creating instance of %s without instanceCreator", viewModelClass);
             viewModel = ViewModelProviders.of(fragment).get(viewModelClass);
         } else {
-            a_2.a("Creating instance of %s with instanceCreator = %s", viewModelClass, instanceCreator);
+            Timber.d("Creating instance of %s with instanceCreator = %s", viewModelClass, instanceCreator);
             viewModel = ViewModelProviders.of(fragment, new ViewModelFactory<>(viewModelClass, instanceCreator)).get(viewModelClass);
         }
-        a_2.a("Created instance of view model %s", viewModel);
+        Timber.d("Created instance of view model %s", viewModel);
         return (T) viewModel;
     }
 }

@@ -22,11 +22,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKError;
 
+import eu.inloop.viewmodel.base.ViewModelBaseActivity;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -64,11 +66,12 @@ import org.pritetix.utils.ShareUtils;
 import org.pritetix.utils.ShowcaseQueue;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.contentmanager.ContentBroadcasts;
+import timber.log.Timber;
 
 /**
  * Base activity for everything.
  */
-public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
+public abstract class BaseRfeActivity extends ViewModelBaseActivity
         implements PlayerListener, NetworkStateReceiver.NetworkListener {
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -121,9 +124,9 @@ public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
     private void onNoWifiDownloadConfirmed(final Bookmark bookmark, final DialogInterface dialog, final int which) {
         RxUtils.subscribe(
             BookmarkRepository.downloadBookmark(this, bookmark)
-                .k(RxUtils.applyMainSchedulers())
-                .x(throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)))
-                .l0(new LoggingObserver<>())
+                .compose(RxUtils.applyMainSchedulers())
+                .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
+                .subscribeWith(new LoggingObserver<>())
         );
     }
 
@@ -247,7 +250,7 @@ public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
      * @param animationWithReverse whether slide animations are used for the transition
      */
     public void addFragment(Fragment fragment, String backStackName, boolean addToBackStack, boolean animationWithReverse) {
-        FragmentTransaction transaction = getSupportFragmentManager().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (animationWithReverse) {
             // Animation order: entering fragment, exiting fragment, then the pair used when the
             // back stack is popped.
@@ -257,23 +260,23 @@ public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
                 R.anim.af_slide_in_right,
                 R.anim.af_slide_out_left);
         } else {
-            transaction.v(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         }
 
         // The fragment's class name is its tag, so two fragments of the same class share a tag.
-        transaction.c(getContainerId(), fragment, fragment.getClass().getName());
+        transaction.add(getContainerId(), fragment, fragment.getClass().getName());
         if (addToBackStack) {
             transaction.addToBackStack(backStackName);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     protected void removeDialogFragment() {
         // "DIALOG" is the one tag showDialog uses, so at most one confirm dialog is kept.
-        final Fragment prevDialog = getSupportFragmentManager().Y("DIALOG");
+        final Fragment prevDialog = getSupportFragmentManager().findFragmentByTag("DIALOG");
 
         if (prevDialog != null) {
-            getSupportFragmentManager().j().p(prevDialog).i();
+            getSupportFragmentManager().beginTransaction().remove(prevDialog).commit();
         }
     }
 
@@ -349,9 +352,9 @@ public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
             // The fallback lambda builds the same one-item wrapper as the branch above, so a
             // failed show lookup still plays the media alone.
             addDisposable(MediaRepository.getMediaShowWrapper(media)
-                .a0(throwable -> new MediaShowWrapper(media, null, new ArrayList<>(Collections.singletonList(media))))
-                .k(RxUtils.applyMainSchedulers())
-                .h0(mediaShowWrapper -> startMediaPlayback(media, startFromBeginning, mediaShowWrapper), throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+                .onErrorReturn(throwable -> new MediaShowWrapper(media, null, new ArrayList<>(Collections.singletonList(media))))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(mediaShowWrapper -> startMediaPlayback(media, startFromBeginning, mediaShowWrapper), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
             // Tracked as soon as the lookup is subscribed, before playback actually starts.
             AnalyticsHelper.trackLiveFeed(media, media.getShowTitle());
         }
@@ -364,7 +367,7 @@ public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
      * It will be automatically disposed when activity is destroyed.
      */
     public void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -413,7 +416,7 @@ public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
      * @param animate       whether slide animations are used for the transition
      */
     public void replaceFragment(Fragment fragment, String backStackName, boolean addToBackStack, boolean animate) {
-        FragmentTransaction transaction = getSupportFragmentManager().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (animate) {
             // Same animation order as addFragment: enter, exit, pop enter, pop exit.
@@ -423,16 +426,16 @@ public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
                 R.anim.af_slide_in_right,
                 R.anim.af_slide_out_left);
         } else {
-            transaction.v(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         }
 
-        transaction.r(getContainerId(), fragment, fragment.getClass().getName());
+        transaction.replace(getContainerId(), fragment, fragment.getClass().getName());
 
         if (addToBackStack) {
             transaction.addToBackStack(backStackName);
         }
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -453,15 +456,15 @@ public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
             // don't need to ask user confirmation in that case
             RxUtils.subscribe(
                 BookmarkRepository.downloadBookmark(this, bookmark)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(this::saveBookmarkForOffline, throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable))));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::saveBookmarkForOffline, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
         } else if (AppUtils.isNetworkConnected(this)) {
             if (AppUtils.isWifiConnected(this)) {
                 RxUtils.subscribe(
                     BookmarkRepository.downloadBookmark(this, bookmark)
-                        .k(RxUtils.applyMainSchedulers())
-                        .x(throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)))
-                        .l0(new LoggingObserver<>()));
+                        .compose(RxUtils.applyMainSchedulers())
+                        .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
+                        .subscribeWith(new LoggingObserver<>()));
             } else {
                 showNoWifiDownloadDialog(bookmark);
             }
@@ -474,8 +477,8 @@ public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
      * Allows to enable or disable button in the toolbar
      */
     public void setHomeButtonEnabled(boolean enabled) {
-        if (H() != null) {
-            H().s(enabled);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
         }
     }
 
@@ -488,8 +491,8 @@ public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
      * Allows to enable or disable button in the toolbar
      */
     public void setToolbarTitleEnabled(boolean enabled) {
-        if (H() != null) {
-            H().t(enabled);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(enabled);
         }
     }
 
@@ -605,7 +608,7 @@ public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
     }
 
     protected Fragment getCurrentFragment() {
-        return getSupportFragmentManager().X(getContainerId());
+        return getSupportFragmentManager().findFragmentById(getContainerId());
     }
 
     /**
@@ -649,8 +652,8 @@ public abstract class BaseRfeActivity extends eu.inloop.viewmodel.j.a_2
         // if we explicitly set toolbar title, we can't hide it
         setToolbarTitleEnabled(true);
 
-        if (H() != null) {
-            H().x(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
             final View logo = findViewById(R.id.img_toolbar_logo);
             if (logo != null) {
                 // if no title available just draw logo instead

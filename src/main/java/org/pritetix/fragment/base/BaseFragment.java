@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import cz.kinst.jakub.view.SimpleStatefulLayout;
 
+import eu.inloop.viewmodel.binding.ViewModelBaseBindingFragment;
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.base.BaseRfeActivity;
 import org.pritetix.frd.R;
@@ -22,7 +23,7 @@ import org.pritetix.utils.AppUtils;
  * Base for screens whose view interface V is the fragment itself. It also receives dialog button
  * callbacks as a DialogActionListener.
  */
-public abstract class BaseFragment <B extends ViewDataBinding, VM extends BaseViewModel<V>, V extends StatefulView> extends eu.inloop.viewmodel.k.a_2<V, VM, B> implements StatefulView, DialogActionListener {
+public abstract class BaseFragment <B extends ViewDataBinding, VM extends BaseViewModel<V>, V extends StatefulView> extends ViewModelBaseBindingFragment<V, VM, B> implements StatefulView, DialogActionListener {
 
     public abstract void setupContent();
 

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eu.inloop.viewmodel.k.b_2;
+import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
 
 import org.pritetix.databinding.FragmentMediaPlayerBinding;
 import org.pritetix.frd.R;
@@ -79,8 +79,8 @@ public class VideoPlayerFragment extends BaseMediaPlayerFragment<FragmentMediaPl
     }
 
     @Override
-    public b_2 createViewModelConfig() {
-        return new b_2(R.layout.fragment_media_player, this.getContext());
+    public ViewModelBindingConfig getViewModelBindingConfig() {
+        return new ViewModelBindingConfig(R.layout.fragment_media_player, this.getContext());
     }
 
     @Override

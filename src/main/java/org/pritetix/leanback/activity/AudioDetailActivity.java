@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import eu.inloop.viewmodel.e_2;
+import eu.inloop.viewmodel.IViewModelProvider;
 
 import org.pritetix.frd.R;
 import org.pritetix.leanback.fragment.AudioDetailFragment;
@@ -16,7 +16,7 @@ import org.pritetix.model.entity.Category;
 /**
  * Detailed media view activity
  */
-public class AudioDetailActivity extends BaseLeanbackActivity implements e_2 {
+public class AudioDetailActivity extends BaseLeanbackActivity implements IViewModelProvider {
     private AudioDetailFragment contentFragment;
 
     public static Intent createIntent(Context context, Category category) {

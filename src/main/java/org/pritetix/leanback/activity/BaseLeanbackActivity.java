@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import eu.inloop.viewmodel.e_2;
-import eu.inloop.viewmodel.i;
+import eu.inloop.viewmodel.IViewModelProvider;
+import eu.inloop.viewmodel.ViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +16,9 @@ import org.pritetix.utils.KeyEventUtils;
 /**
  * Lets registered listeners see every key and generic motion event before normal dispatch.
  */
-public abstract class BaseLeanbackActivity extends org.pritetix.leanback.activity.base.LeanbackBaseActivity implements e_2 {
+public abstract class BaseLeanbackActivity extends org.pritetix.leanback.activity.base.LeanbackBaseActivity implements IViewModelProvider {
 
-    private i viewModelProvider;
+    private ViewModelProvider viewModelProvider;
     private final List<LeanbackKeyListener> keyListeners = new ArrayList<>();
 
     /**
@@ -68,7 +68,7 @@ public abstract class BaseLeanbackActivity extends org.pritetix.leanback.activit
     }
 
     @Override
-    public i f() {
+    public ViewModelProvider f() {
         return viewModelProvider;
     }
 
@@ -81,7 +81,7 @@ public abstract class BaseLeanbackActivity extends org.pritetix.leanback.activit
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so f() and l() already return it while super.onCreate restores
         // fragments.
-        viewModelProvider = i.b(this);
+        viewModelProvider = ViewModelProvider.b(this);
         super.onCreate(savedInstanceState);
         // Appended after super.onCreate, so listeners registered earlier are asked first.
         keyListeners.add(NewsCastKeyListener.getInstance());

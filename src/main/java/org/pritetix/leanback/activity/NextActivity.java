@@ -5,12 +5,12 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import eu.inloop.viewmodel.e_2;
+import eu.inloop.viewmodel.IViewModelProvider;
 
 import org.pritetix.frd.R;
 import org.pritetix.leanback.fragment.VideoNextFragment;
 
-public class NextActivity extends BaseLeanbackActivity implements e_2 {
+public class NextActivity extends BaseLeanbackActivity implements IViewModelProvider {
     private VideoNextFragment contentFragment;
 
     @Override

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import eu.inloop.viewmodel.e_2;
+import eu.inloop.viewmodel.IViewModelProvider;
 
 import org.pritetix.frd.R;
 import org.pritetix.leanback.fragment.VideoDetailFragment;
@@ -16,7 +16,7 @@ import org.pritetix.model.entity.Category;
 /**
  * Detailed media view activity
  */
-public class VideoDetailActivity extends BaseLeanbackActivity implements e_2 {
+public class VideoDetailActivity extends BaseLeanbackActivity implements IViewModelProvider {
     private VideoDetailFragment contentFragment;
 
     public static Intent createIntent(Context context, Category category) {

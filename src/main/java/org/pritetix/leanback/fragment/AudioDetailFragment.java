@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.leanback.widget.c_2;
-import androidx.leanback.widget.k0;
-import androidx.leanback.widget.m0;
-import androidx.leanback.widget.n0;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
 
-import eu.inloop.viewmodel.k.b_2;
+import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
  * TV audio detail screen. Each clip is shown in its own single-item row.
  */
 public class AudioDetailFragment extends BaseFragment<TvFragmentAudioDetailBinding, AudioPlayerViewModel, AudioPlayerViewModel.AudioView> implements AudioPlayerViewModel.AudioView {
-    private c_2 rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
     private MessageDialogFragment errorDialog;
 
     public static AudioDetailFragment newInstance(Bundle args) {
@@ -76,26 +76,26 @@ public class AudioDetailFragment extends BaseFragment<TvFragmentAudioDetailBindi
     }
 
     @Override
-    public b_2 a1() {
-        return new b_2(R.layout.tv_fragment_audio_detail, requireContext());
+    public ViewModelBindingConfig a1() {
+        return new ViewModelBindingConfig(R.layout.tv_fragment_audio_detail, requireContext());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        n0 lm = new n0(1, false);
-        rowsAdapter = new c_2(lm);
+        ListRowPresenter lm = new ListRowPresenter(1, false);
+        rowsAdapter = new ArrayObjectAdapter(lm);
     }
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        k0 ikra = new k0(rowsAdapter);
-        ikra.t(new k0.b_2() {
+        ItemBridgeAdapter ikra = new ItemBridgeAdapter(rowsAdapter);
+        ikra.setAdapterListener(new ItemBridgeAdapter.AdapterListener() {
             @Override
-            public void e(k0.d_2 vh) {
-                super.e(vh);
-                androidx.leanback.widget.p1 rowsPresenter = (androidx.leanback.widget.p1) vh.d();
-                rowsPresenter.I(rowsPresenter.o(vh.e()), 1.0f);
+            public void onCreate(ItemBridgeAdapter.ViewHolder vh) {
+                super.onCreate(vh);
+                androidx.leanback.widget.RowPresenter rowsPresenter = (androidx.leanback.widget.RowPresenter) vh.getPresenter();
+                rowsPresenter.setSelectLevel(rowsPresenter.getRowViewHolder(vh.getViewHolder()), 1.0f);
             }
         });
         I1().audioGrid.setAdapter(ikra);
@@ -128,16 +128,16 @@ public class AudioDetailFragment extends BaseFragment<TvFragmentAudioDetailBindi
 
     @Override
     public void showClips(List<SelectableAudio> clips) {
-        rowsAdapter.s();
+        rowsAdapter.clear();
         int index = 0;
         // Before layout this width is 0, and presenters then receive 0.
         final int width = I1().audioGrid.getWidth();
         for (SelectableAudio lastselected : clips) {
             // The presenter is told whether its clip is first or last. With 3 clips the flags are
             // (true,false), (false,false), (false,true); a single clip is both.
-            c_2 adapter = new c_2(new DelegatingPresenter(E1(), width, index == 0, index == clips.size() - 1));
-            adapter.q(lastselected);
-            rowsAdapter.q(new m0(adapter));
+            ArrayObjectAdapter adapter = new ArrayObjectAdapter(new DelegatingPresenter(E1(), width, index == 0, index == clips.size() - 1));
+            adapter.add(lastselected);
+            rowsAdapter.add(new ListRow(adapter));
             index++;
         }
         // An empty list leaves the rows cleared and is tracked as an empty screen.

@@ -3,8 +3,8 @@ package org.pritetix.leanback.fragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import androidx.leanback.widget.u;
-import androidx.leanback.widget.v;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import java.util.List;
 
@@ -13,29 +13,29 @@ import org.pritetix.leanback.utils.AutoPlay;
 import org.pritetix.utils.AppPreferences;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
-public class AutoPlaySettingsFragment extends androidx.leanback.app.f_2 {
+public class AutoPlaySettingsFragment extends androidx.leanback.app.GuidedStepSupportFragment {
 
-    private void addAutoPlayOption(final List<v> actions, final long autoplayValue, final String title, final boolean isChecked) {
-        v action = new v.a_2(requireActivity().getBaseContext())
-                .e(autoplayValue)
-                .g(title)
-                .b(11)
-                .c(isChecked)
-                .h();
+    private void addAutoPlayOption(final List<GuidedAction> actions, final long autoplayValue, final String title, final boolean isChecked) {
+        GuidedAction action = new GuidedAction.Builder(requireActivity().getBaseContext())
+                .id(autoplayValue)
+                .title(title)
+                .checkSetId(11)
+                .checked(isChecked)
+                .build();
         actions.add(action);
     }
 
     @Override
-    public u.a_2 e2(final Bundle msavedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(final Bundle msavedInstanceState) {
         String title = getString(R.string.media_autoplay);
         String breadcrumb = getString(R.string.tv_settings_autoplay_desc);
-        Drawable icon = b.h.h.e.f_2.b(getResources(), R.drawable.ic_repeat_white_96dp, requireContext().getTheme());
+        Drawable icon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_repeat_white_96dp, requireContext().getTheme());
         AnalyticsHelper.trackAutoPlaySettingsScreen();
-        return new u.a_2(title, breadcrumb, "", icon);
+        return new GuidanceStylist.Guidance(title, breadcrumb, "", icon);
     }
 
     @Override
-    public void Z1(final List<v> actions, final Bundle savedInstanceState) {
+    public void onCreateActions(final List<GuidedAction> actions, final Bundle savedInstanceState) {
         final AutoPlay autoPlay = AppPreferences.getAutoPlay();
         for (AutoPlay option: AutoPlay.values()) {
             // Exactly the option equal to the stored preference is checked.
@@ -44,15 +44,15 @@ public class AutoPlaySettingsFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public void g2(v action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         // A null action leaves the activity open. Otherwise the choice is saved and tracked, and
         // the screen closes.
         if (action != null) {
-            AppPreferences.setAutoPlay(AutoPlay.fromValue((int) action.c()));
-            AnalyticsHelper.trackAutoPlayChanged(AutoPlay.ON.equals(AutoPlay.fromValue((int) action.c())));
+            AppPreferences.setAutoPlay(AutoPlay.fromValue((int) action.getId()));
+            AnalyticsHelper.trackAutoPlayChanged(AutoPlay.ON.equals(AutoPlay.fromValue((int) action.getId())));
             requireActivity().finish();
         } else {
-            requireActivity().w().H0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -62,9 +62,9 @@ public class AutoPlaySettingsFragment extends androidx.leanback.app.f_2 {
         int i = 0;
         // i tracks list position, so the index of the first checked action is passed on. Nothing
         // happens if none is checked.
-        for (v action : N1()) {
-            if (action.C()) {
-                v2(i);
+        for (GuidedAction action : getActions()) {
+            if (action.isChecked()) {
+                setSelectedActionPosition(i);
                 break;
             }
             i++;

@@ -2,13 +2,13 @@ package org.pritetix.leanback.fragment;
 
 import android.os.Bundle;
 
-import androidx.leanback.widget.c_2;
-import androidx.leanback.widget.g2;
-import androidx.leanback.widget.v0;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.VerticalGridPresenter;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import io.reactivex.rxjava3.disposables.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -23,15 +23,15 @@ import org.pritetix.utils.RxUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
 public class CategoryFragment extends BaseBrowseFragment {
-    private a_2 disposables;
-    private c_2 categoryAdapter;
-    private v0 categorySelectedListener = (itemViewHolder, item, rowViewHolder, row) -> onCategoryClicked(itemViewHolder, item, rowViewHolder, row);
+    private CompositeDisposable disposables;
+    private ArrayObjectAdapter categoryAdapter;
+    private OnItemViewClickedListener categorySelectedListener = (itemViewHolder, item, rowViewHolder, row) -> onCategoryClicked(itemViewHolder, item, rowViewHolder, row);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must exist before loadCategories() adds its subscription.
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         setupRows();
         loadCategories();
         AnalyticsHelper.trackCategoriesScreen();
@@ -46,8 +46,8 @@ public class CategoryFragment extends BaseBrowseFragment {
         }
     }
 
-    private void onCategoryClicked(androidx.leanback.widget.h1.a_2 itemViewHolder, Object item,
-            androidx.leanback.widget.p1.b_2 rowViewHolder, androidx.leanback.widget.m1 row) {
+    private void onCategoryClicked(androidx.leanback.widget.Presenter.ViewHolder itemViewHolder, Object item,
+            androidx.leanback.widget.RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
         if (item instanceof Category) {
             // Only Category items open the detail screen; other items are ignored.
             startActivity(AudioDetailActivity.createIntent(requireContext(), (Category) item));
@@ -57,11 +57,11 @@ public class CategoryFragment extends BaseBrowseFragment {
     private void loadCategories() {
         // Errors are logged and then swallowed by the empty handler. The grid stays empty on
         // failure.
-        disposables.b(MediaRepository.getCategories()
-                .k(RxUtils.applySchedulers())
-                .H(CacheKeys::wrapResult)
-                .x(ex -> g.a.a_2.e(b_2.c(ex)))
-                .h0(this::onCategoriesLoaded, ex -> {
+        disposables.add(MediaRepository.getCategories()
+                .compose(RxUtils.applySchedulers())
+                .flatMap(CacheKeys::wrapResult)
+                .doOnError(ex -> timber.log.Timber.e(RxJava2Debug.getEnhancedStackTrace(ex)))
+                .subscribe(this::onCategoriesLoaded, ex -> {
                 }));
     }
 
@@ -70,15 +70,15 @@ public class CategoryFragment extends BaseBrowseFragment {
     }
 
     private void showCategories(List<Category> categories) {
-        categoryAdapter.r(0, categories);
+        categoryAdapter.addAll(0, categories);
     }
 
     private void setupRows() {
-        g2 presenter = new g2(2, false);
-        presenter.x(4);
-        N1(presenter);
-        categoryAdapter = new c_2(new ShowCardPresenter(requireContext()));
-        L1(categoryAdapter);
-        O1(categorySelectedListener);
+        VerticalGridPresenter presenter = new VerticalGridPresenter(2, false);
+        presenter.setNumberOfColumns(4);
+        setGridPresenter(presenter);
+        categoryAdapter = new ArrayObjectAdapter(new ShowCardPresenter(requireContext()));
+        setAdapter(categoryAdapter);
+        setOnItemViewClickedListener(categorySelectedListener);
     }
 }

@@ -8,11 +8,11 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridPresenter;
-import androidx.leanback.widget.v0;
+import androidx.leanback.widget.OnItemViewClickedListener;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
@@ -37,7 +37,7 @@ public class CategoryFragment2 extends BaseBrowseFragment {
     private CompositeDisposable disposables;
     private ArrayObjectAdapter adapter;
 
-    private v0 itemClickListener = (itemViewHolder, item, rowViewHolder, row) ->
+    private OnItemViewClickedListener itemClickListener = (itemViewHolder, item, rowViewHolder, row) ->
             openCategory(itemViewHolder, item, rowViewHolder, row);
 
     private void openCategory(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
@@ -52,29 +52,29 @@ public class CategoryFragment2 extends BaseBrowseFragment {
 
     private void loadCategories() {
         // Held in disposables so onDestroy can stop delivery once the fragment is gone.
-        disposables.b(
+        disposables.add(
                 MediaRepository.getVideoShows()
-                        .k(RxUtils.applyMainSchedulers())
-                        .H(CacheKeys::withRequestConfig)
-                        .x(e -> a_2.e(b_2.c(e)))
-                        .h0(this::onCategoriesResult, e -> a_2.e(b_2.c(e)))
+                        .compose(RxUtils.applyMainSchedulers())
+                        .flatMap(CacheKeys::withRequestConfig)
+                        .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
+                        .subscribe(this::onCategoriesResult, e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
         );
     }
 
     private void bindCategories(List<Category> categories) {
-        adapter.r(0, categories);
+        adapter.addAll(0, categories);
     }
 
     private void setupRows() {
         // Two columns.
         VerticalGridPresenter gridPresenter = new VerticalGridPresenter(2, false);
-        gridPresenter.x(4);
-        N1(gridPresenter);
+        gridPresenter.setNumberOfColumns(4);
+        setGridPresenter(gridPresenter);
 
         adapter = new ArrayObjectAdapter(new ShowCardPresenter(requireContext()));
-        L1(adapter);
+        setAdapter(adapter);
 
-        O1(itemClickListener);
+        setOnItemViewClickedListener(itemClickListener);
     }
 
     public void onCategoriesLoaded(List<Category> categories) {

@@ -9,13 +9,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.pritetix.frd.R;
 
-public class ErrorFragment extends androidx.leanback.app.e_2 {
+public class ErrorFragment extends androidx.leanback.app.ErrorSupportFragment {
     /**
      * message is a string resource id, passed to the new fragment in its arguments.
      */
     public static int showError(FragmentActivity activity, int message, int containerId) {
         activity.getWindow().getDecorView();
-        return activity.getSupportFragmentManager().j().r(containerId, createWithMessage(message), null).i();
+        return activity.getSupportFragmentManager().beginTransaction().replace(containerId, createWithMessage(message), null).commit();
     }
 
     private static ErrorFragment createWithMessage(int messageRes) {
@@ -32,8 +32,8 @@ public class ErrorFragment extends androidx.leanback.app.e_2 {
     }
 
     private void setupError() {
-        K1(getResources().getString(R.string.app_name));
-        S1(ResourcesCompat.getDrawable(getResources(), R.drawable.lb_ic_sad_cloud, requireContext().getTheme()));
+        setTitle(getResources().getString(R.string.app_name));
+        setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.lb_ic_sad_cloud, requireContext().getTheme()));
         String messageString;
         // A missing argument uses tv_common_error. An id that does not resolve to a string also
         // falls back to it instead of throwing.
@@ -42,10 +42,10 @@ public class ErrorFragment extends androidx.leanback.app.e_2 {
         } catch (Resources.NotFoundException e) {
             messageString = getResources().getString(R.string.tv_common_error);
         }
-        T1(messageString);
-        R1(true);
-        Q1(getResources().getString(R.string.tv_back));
-        P1(view -> ErrorFragment.this.onCloseClicked(view));
+        setMessage(messageString);
+        setDefaultBackground(true);
+        setButtonText(getResources().getString(R.string.tv_back));
+        setButtonClickListener(view -> ErrorFragment.this.onCloseClicked(view));
     }
 
     @Override

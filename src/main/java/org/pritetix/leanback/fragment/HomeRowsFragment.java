@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.leanback.app.l;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
@@ -48,10 +48,10 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
  * ensureRow and refreshed in place by a repeating home-data load, which is started again on every
  * resume.
  */
-public class HomeRowsFragment extends l {
+public class HomeRowsFragment extends RowsSupportFragment {
     private OnItemViewClickedListener itemClickListener = (itemViewHolder, item, rowViewHolder, row) -> onItemClicked(itemViewHolder, item, rowViewHolder, row);
     private ArrayObjectAdapter rowsAdapter;
-    private io.reactivex.rxjava3.disposables.a_2 disposables;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     private ArrayObjectAdapter latestVideosRow;
     private ArrayObjectAdapter videoCategoriesRow;
     private ArrayObjectAdapter audioCategoriesRow;
@@ -295,20 +295,20 @@ public class HomeRowsFragment extends l {
         if (homeData.getMostPopular() != null && !homeData.getMostPopular().isEmpty()) {
             updateMostPopular(homeData.getMostPopular());
         }
-        x0().b().b(x0());
+        getMainFragmentAdapter().getFragmentHost().notifyDataReady(getMainFragmentAdapter());
     }
 
     @Override
-    public void Y1(boolean z) {
+    public void setExpand(boolean z) {
         // The argument is ignored; the super call always receives true.
-        super.Y1(true);
+        super.setExpand(true);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        disposables = new io.reactivex.rxjava3.disposables.a_2();
-        a2(itemClickListener);
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+        setOnItemViewClickedListener(itemClickListener);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class HomeRowsFragment extends l {
         rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter(1));
         nowPlayingPresenter = new LiveVideoCardPresenter(requireContext());
         AnalyticsHelper.trackHomeOrFeaturedView();
-        O1(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
     /**
@@ -371,15 +371,15 @@ public class HomeRowsFragment extends l {
      */
     public void scheduleRefresh() {
         if (refreshDisposable != null) {
-            disposables.a(refreshDisposable);
+            disposables.remove(refreshDisposable);
         }
         // reload the home content every minute
-        refreshDisposable = io.reactivex.rxjava3.core.l.R(0L, 1L, TimeUnit.MINUTES).H(aLong -> MediaRepository.getHomeData()).k(RxUtils.applyMainSchedulers()).h0(HomeRowsFragment.this::applyHomeContent, HomeRowsFragment.this::onRefreshError);
-        disposables.b(refreshDisposable);
+        refreshDisposable = io.reactivex.rxjava3.core.Observable.interval(0L, 1L, TimeUnit.MINUTES).flatMap(aLong -> MediaRepository.getHomeData()).compose(RxUtils.applyMainSchedulers()).subscribe(HomeRowsFragment.this::applyHomeContent, HomeRowsFragment.this::onRefreshError);
+        disposables.add(refreshDisposable);
     }
 
     public void onRefreshError(Throwable throwable) {
-        g.a.a_2.e(c.a.a.a.b_2.c(throwable));
+        timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(throwable));
     }
 
     private interface RowPresenterFactory {

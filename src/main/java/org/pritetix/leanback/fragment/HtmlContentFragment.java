@@ -13,13 +13,13 @@ import androidx.annotation.IdRes;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import org.pritetix.frd.R;
 import org.pritetix.repository.AboutContentLoader;
@@ -41,13 +41,13 @@ public class HtmlContentFragment extends KeyEventFragment {
     public static int addAboutFragment(FragmentActivity activity, int type, @IdRes int containerRes) {
         activity.getWindow().getDecorView();
         // The new instance replaces whatever is in containerRes.
-        return activity.w().j()
-                .r(containerRes, newInstance(type), null)
-                .i();
+        return activity.getSupportFragmentManager().beginTransaction()
+                .replace(containerRes, newInstance(type), null)
+                .commit();
     }
 
     private void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private static HtmlContentFragment newInstance(int type) {
@@ -66,7 +66,7 @@ public class HtmlContentFragment extends KeyEventFragment {
         // Type 1 is privacy; 0 and any other value fall back to About.
         int type = getArguments().getInt("type");
         @StringRes int title = R.string.about_about_us;
-        l<String> request;
+        Observable<String> request;
 
         switch (type) {
             case 1:
@@ -80,12 +80,12 @@ public class HtmlContentFragment extends KeyEventFragment {
         }
 
         // The logo follows the current primary service.
-        I1(AppContextHolder.getResources().getDrawable(ServicePreferences.getPrimaryService().getLogoRes()));
-        K1(getResources().getString(title));
+        setBadgeDrawable(AppContextHolder.getResources().getDrawable(ServicePreferences.getPrimaryService().getLogoRes()));
+        setTitle(getResources().getString(title));
         addDisposable(
                 request
-                        .k(RxUtils.applyMainSchedulers())
-                        .h0(html -> loadHtml(html), e -> a_2.e(b_2.c(e)))
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(html -> loadHtml(html), e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
         );
     }
 
@@ -100,7 +100,7 @@ public class HtmlContentFragment extends KeyEventFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.tv_webview_fragment, container, false);
-        G1(inflater, (ViewGroup) root.findViewById(R.id.webview_frame), savedInstanceState);
+        installTitleView(inflater, (ViewGroup) root.findViewById(R.id.webview_frame), savedInstanceState);
         scrollView = (ScrollView) root.findViewById(R.id.scroll_view);
         webView = (WebView) root.findViewById(R.id.web_view);
         // Alpha 1 of 255 on black makes the background almost fully transparent.

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.app.c_2;
+import androidx.leanback.app.BrandedSupportFragment;
 
 import org.pritetix.leanback.activity.BaseLeanbackActivity;
 import org.pritetix.leanback.activity.LeanbackKeyListener;
@@ -13,13 +13,13 @@ import org.pritetix.leanback.activity.LeanbackKeyListener;
  * Receives key events from a BaseLeanbackActivity only while resumed: it registers in onResume and
  * unregisters in onPause.
  */
-public class KeyEventFragment extends c_2 implements LeanbackKeyListener {
+public class KeyEventFragment extends BrandedSupportFragment implements LeanbackKeyListener {
     private void registerKeyHandler() {
         FragmentActivity activity = requireActivity();
         if (activity instanceof BaseLeanbackActivity) {
             ((BaseLeanbackActivity) activity).addKeyListener(this);
         } else {
-            g.a.a_2.i("Parent activity is not %s so KeyEvents will not be dispatched", BaseLeanbackActivity.class.getSimpleName());
+            timber.log.Timber.w("Parent activity is not %s so KeyEvents will not be dispatched", BaseLeanbackActivity.class.getSimpleName());
         }
     }
 
@@ -28,7 +28,7 @@ public class KeyEventFragment extends c_2 implements LeanbackKeyListener {
         if (activity instanceof BaseLeanbackActivity) {
             ((BaseLeanbackActivity) activity).removeKeyListener(this);
         } else {
-            g.a.a_2.a("Parent activity is not %s so KeyEvents handling was not registered", BaseLeanbackActivity.class.getSimpleName());
+            timber.log.Timber.d("Parent activity is not %s so KeyEvents handling was not registered", BaseLeanbackActivity.class.getSimpleName());
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import androidx.leanback.widget.u;
-import androidx.leanback.widget.v;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import org.pritetix.bookmark.ServiceItemViewModel;
 import org.pritetix.utils.AppPreferences;
 import org.pritetix.utils.ViewModelUtils;
 
-public class LanguageSelectionFragment extends androidx.leanback.app.f_2 {
+public class LanguageSelectionFragment extends androidx.leanback.app.GuidedStepSupportFragment {
 
     /**
      * Lets the user pick a service language. The outcome arrives through view-model events
@@ -82,19 +82,19 @@ public class LanguageSelectionFragment extends androidx.leanback.app.f_2 {
 
         } else {
             recreateApp();
-            E1(requireFragmentManager(), RegionSelectionFragment.newInstance(false));
+            add(requireFragmentManager(), RegionSelectionFragment.newInstance(false));
         }
     }
 
-    private void addLanguageAction(List<v> actions, ServiceItemViewModel item) {
+    private void addLanguageAction(List<GuidedAction> actions, ServiceItemViewModel item) {
         actions.add(new DataRowBuilder(requireActivity().getBaseContext()).setModel
-                (item).e(item.
-                getService().getId()).g(item.title.get()).d(item.description.get()).b(11).c(item
-                .checked.get()).h());
+                (item).id(item.
+                getService().getId()).title(item.title.get()).description(item.description.get()).checkSetId(11).checked(item
+                .checked.get()).build());
     }
 
     @Override
-    public void Z1(List<v> actions, Bundle savedInstanceState) {
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         // Items without a service are skipped, so the action index need not match the item index.
         for (ServiceItemViewModel item : viewModel.items) {
             if (item.getService() != null) {
@@ -104,22 +104,22 @@ public class LanguageSelectionFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public u.a_2 e2(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String title = getString(R.string.select_language_title);
         String description = getString(R.string.select_language_title);
         String breadcrumb = "";
-        Drawable iconDrawable = b.h.h.e.f_2.b(getResources(),
+        Drawable iconDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(),
                 R.drawable.tv_ic_select_language_image, requireActivity().getTheme());
-        return new u.a_2(title, description, breadcrumb, iconDrawable);
+        return new GuidanceStylist.Guidance(title, description, breadcrumb, iconDrawable);
     }
 
 
     @Override
-    public void g2(v action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         if (action != null) {
             viewModel.bindItem(action);
         } else {
-            requireActivity().w().H0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -130,21 +130,21 @@ public class LanguageSelectionFragment extends androidx.leanback.app.f_2 {
         viewModel = ViewModelUtils.obtainViewModel(this,
                                     ServiceSelectionViewModel.class,
                                     this::createViewModel);
-        viewModel.serviceSelectedEvent.e(this, updated -> onUpdateResult((boolean) updated));
-        viewModel.closeEvent.e(this, this::onApplyLanguage);
-        viewModel.continueEvent.e(this, this::onLeaveSettings);
+        viewModel.serviceSelectedEvent.observe(this, updated -> onUpdateResult((boolean) updated));
+        viewModel.closeEvent.observe(this, this::onApplyLanguage);
+        viewModel.continueEvent.observe(this, this::onLeaveSettings);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Only the first action for which C() holds is passed to v2. If none matches, nothing is
+        // Only the first action for which isChecked() holds is passed to setSelectedActionPosition. If none matches, nothing is
         // called.
         int index = 0;
-        for (v action : this.N1()) {
-            if (action.C()) {
-                v2(index);
+        for (GuidedAction action : this.getActions()) {
+            if (action.isChecked()) {
+                setSelectedActionPosition(index);
                 return;
             }
             index++;

@@ -11,19 +11,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.i;
-import androidx.leanback.app.j;
-import androidx.leanback.widget.c_2;
-import androidx.leanback.widget.m0;
-import androidx.leanback.widget.n0;
-import androidx.leanback.widget.v0;
+import androidx.leanback.app.VideoSupportFragment;
+import androidx.leanback.app.VideoSupportFragmentGlueHost;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
 
-import b.n.r.b_2;
+import androidx.leanback.media.PlaybackGlue;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import org.pritetix.frd.R;
 import org.pritetix.leanback.activity.NextActivity;
@@ -46,12 +46,12 @@ import org.pritetix.utils.ConnectivityChecker;
  * row under the controls. It is registered as a PlayerManager listener from onCreate until
  * onDestroy.
  */
-public class LeanbackPlaybackFragment extends i implements MediaActionListener {
+public class LeanbackPlaybackFragment extends VideoSupportFragment implements MediaActionListener {
     public static String EXTRA_NEXT_SCREEN_SHOWN = "next_screen_shown";
     private VideoTextureView videoView;
     private SimpleExoPlayer exoPlayer;
     private ExoPlayerGlue playerAdapter;
-    private c_2 relatedAdapter;
+    private ArrayObjectAdapter relatedAdapter;
     private boolean nextScreenShown;
     private VideoPlayerGlue playerGlue;
     private ViewGroup rootView;
@@ -92,7 +92,7 @@ public class LeanbackPlaybackFragment extends i implements MediaActionListener {
             finishActivity();
         }
     };
-    private v0 itemSelectedListener = (itemViewHolder, item, rowViewHolder, row) -> onItemClicked(itemViewHolder, item, rowViewHolder, row);
+    private OnItemViewClickedListener itemSelectedListener = (itemViewHolder, item, rowViewHolder, row) -> onItemClicked(itemViewHolder, item, rowViewHolder, row);
     //endregion
 
     @Override
@@ -108,7 +108,7 @@ public class LeanbackPlaybackFragment extends i implements MediaActionListener {
         // already added.
         videoView = (VideoTextureView) LayoutInflater.from(getActivity()).inflate(R.layout.tv_video_texture, (root), false);
         root.addView(videoView, 0);
-        U1(1);
+        setBackgroundType(1);
         rootView = root;
         return root;
     }
@@ -174,26 +174,26 @@ public class LeanbackPlaybackFragment extends i implements MediaActionListener {
         exoPlayer = PlayerManager.getInstance().getPlayer();
         playerAdapter = new ExoPlayerGlue(requireContext(), playbackCallbacks, exoPlayer, 16);
         playerGlue = new VideoPlayerGlue(requireContext(), playerAdapter);
-        playerGlue.n(new j(this));
-        playerGlue.b(new b_2.b_3() {
+        playerGlue.setHost(new VideoSupportFragmentGlueHost(this));
+        playerGlue.addPlayerCallback(new PlaybackGlue.PlayerCallback() {
             @Override
-            public void a(b_2 playerAdapter) {
-                super.a(playerAdapter);
+            public void onPlayCompleted(PlaybackGlue playerAdapter) {
+                super.onPlayCompleted(playerAdapter);
                 finishActivity();
             }
 
             @Override
-            public void c(b_2 playerAdapter) {
-                super.c(playerAdapter);
-                if(playerAdapter.f()) {
-                    I1(true);
-                    playerAdapter.m();
+            public void onPreparedStateChanged(PlaybackGlue playerAdapter) {
+                super.onPreparedStateChanged(playerAdapter);
+                if(playerAdapter.isPrepared()) {
+                    hideControlsOverlay(true);
+                    playerAdapter.play();
                 }
             }
         });
-        I1(false);
-        playerGlue.O(false);
-        T1(buildRowsAdapter());
+        hideControlsOverlay(false);
+        playerGlue.setControlsOverlayAutoHideEnabled(false);
+        setAdapter(buildRowsAdapter());
         // A player left in STATE_ENDED would end again at once. Seeking to the default position
         // lets playback start over.
         if (exoPlayer.getPlaybackState() == Player.STATE_ENDED) {
@@ -219,10 +219,10 @@ public class LeanbackPlaybackFragment extends i implements MediaActionListener {
             // New media starts with the auto-advance guard cleared.
             nextScreenShown = false;
             playerGlue.setMedia(media);
-            playerGlue.S(media.getTitle());
-            playerGlue.R(media.getIntroduction());
-            playerGlue.X(!media.isLive());
-            relatedAdapter.h(0, relatedAdapter.n());
+            playerGlue.setTitle(media.getTitle());
+            playerGlue.setSubtitle(media.getIntroduction());
+            playerGlue.setSeekEnabled(!media.isLive());
+            relatedAdapter.notifyItemRangeChanged(0, relatedAdapter.size());
             if (media instanceof Audio) {
                 // Only audio media gets a background image, and it uses the wide image.
                 loadBackground(((Audio) media).getWideImage());
@@ -230,24 +230,24 @@ public class LeanbackPlaybackFragment extends i implements MediaActionListener {
         }
     }
 
-    private c_2 buildRowsAdapter() {
+    private ArrayObjectAdapter buildRowsAdapter() {
         MediaCardPresenter playerCardPresenter = new MediaCardPresenter(requireContext(), R.style.RelatedCardStyle);
-        androidx.leanback.widget.h selector = new androidx.leanback.widget.h();
-        selector.c(playerGlue.p().getClass(), playerGlue.s());
-        selector.c(m0.class, new n0());
-        c_2 rowsAdapter = new c_2(selector);
+        androidx.leanback.widget.ClassPresenterSelector selector = new androidx.leanback.widget.ClassPresenterSelector();
+        selector.addClassPresenter(playerGlue.getControlsRow().getClass(), playerGlue.getPlaybackRowPresenter());
+        selector.addClassPresenter(ListRow.class, new ListRowPresenter());
+        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(selector);
         // The controls row comes first and the queue row second, both picked through the selector
         // above.
-        rowsAdapter.q(playerGlue.p());
-        relatedAdapter = new c_2(playerCardPresenter);
-        relatedAdapter.r(0, PlayerManager.getInstance().getQueue());
-        rowsAdapter.q(new m0(relatedAdapter));
-        Y1(itemSelectedListener);
+        rowsAdapter.add(playerGlue.getControlsRow());
+        relatedAdapter = new ArrayObjectAdapter(playerCardPresenter);
+        relatedAdapter.addAll(0, PlayerManager.getInstance().getQueue());
+        rowsAdapter.add(new ListRow(relatedAdapter));
+        setOnItemViewClickedListener(itemSelectedListener);
         return rowsAdapter;
     }
 
-    private void onItemClicked(androidx.leanback.widget.h1.a_2 itemViewHolder, Object item,
-            androidx.leanback.widget.p1.b_2 rowViewHolder, androidx.leanback.widget.m1 row) {
+    private void onItemClicked(androidx.leanback.widget.Presenter.ViewHolder itemViewHolder, Object item,
+            androidx.leanback.widget.RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
         // Clicks are ignored without a network connection. They are also ignored for items with no
         // playback URL and for the item already playing.
         if (ConnectivityChecker.isNetworkAvailable(requireContext())) {
@@ -267,15 +267,15 @@ public class LeanbackPlaybackFragment extends i implements MediaActionListener {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // The image is sized to the screen width; a height of 0 is passed.
             String image = AppUtils.buildImageNameWithRetina(imageStr, metrics.widthPixels, 0, true);
-            com.bumptech.glide.b_2.t(getContext())
-                    .e()
-                    .E0(image)
-                    .l()
-                    .k(R.drawable.image_placeholder_scaling)
-                    .i()
-                    .v0(new com.bumptech.glide.request.j.d_2<Bitmap>() {
+            com.bumptech.glide.Glide.with(getContext())
+                    .asBitmap()
+                    .load(image)
+                    .fitCenter()
+                    .error(R.drawable.image_placeholder_scaling)
+                    .dontAnimate()
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap bitmap, com.bumptech.glide.request.k.d_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), bitmap);
                             // The image can arrive after the fragment has left its activity, so
                             // the activity is checked again here.
@@ -285,15 +285,15 @@ public class LeanbackPlaybackFragment extends i implements MediaActionListener {
                         }
 
                         @Override
-                        public void f(Drawable placeholder) {
-                            super.f(placeholder);
+                        public void onLoadFailed(Drawable placeholder) {
+                            super.onLoadFailed(placeholder);
                             if (getActivity() != null) {
                                 getActivity().findViewById(R.id.playback_controls_fragment).setBackground(placeholder);
                             }
                         }
 
                         @Override
-                        public void j(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         }
@@ -307,16 +307,16 @@ public class LeanbackPlaybackFragment extends i implements MediaActionListener {
     }
 
     @Override
-    protected void P1(int errorCode, CharSequence errorMessage) {
+    protected void onError(int errorCode, CharSequence errorMessage) {
         // Only error code 0 is logged and closes the screen. Other codes are ignored.
         if (errorCode == 0) {
-            a_2.d("Source Error - %s", errorMessage);
+            Timber.e("Source Error - %s", errorMessage);
             finishActivity();
         }
     }
 
     @Override
-    protected void R1(int width, int height) {
+    protected void onVideoSizeChanged(int width, int height) {
         // This is float division, so a height of 0 gives Infinity or NaN instead of throwing.
         videoView.setVideoWidthHeightRatio((float) width / (float) height);
     }
@@ -333,17 +333,17 @@ public class LeanbackPlaybackFragment extends i implements MediaActionListener {
             }
             if (playerGlue != null) {
                 playerGlue.setMedia(selected);
-                playerGlue.S(selected.getTitle());
-                playerGlue.R(selected.getIntroduction());
-                playerGlue.X(!selected.isLive());
+                playerGlue.setTitle(selected.getTitle());
+                playerGlue.setSubtitle(selected.getIntroduction());
+                playerGlue.setSeekEnabled(!selected.isLive());
             }
             if (selected instanceof Audio) {
                 loadBackground(selected.getImage());
             }
         }
-        relatedAdapter.s();
-        relatedAdapter.r(0, PlayerManager.getInstance().getQueue());
-        relatedAdapter.h(0, relatedAdapter.n());
+        relatedAdapter.clear();
+        relatedAdapter.addAll(0, PlayerManager.getInstance().getQueue());
+        relatedAdapter.notifyItemRangeChanged(0, relatedAdapter.size());
     }
 
     public void seekForward() {
@@ -352,7 +352,7 @@ public class LeanbackPlaybackFragment extends i implements MediaActionListener {
 
     public void updateScreenOn() {
         // playWhenReady is false whenever the glue has been released.
-        PlayerManager.getInstance().setPlayWhenReady(playerGlue != null && playerGlue.w());
+        PlayerManager.getInstance().setPlayWhenReady(playerGlue != null && playerGlue.isControlsOverlayAutoHideEnabled());
     }
 
     public interface PlaybackListener {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.leanback.widget.u;
-import androidx.leanback.widget.v;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import java.util.Date;
 import java.util.List;
@@ -15,9 +15,9 @@ import java.util.Objects;
 import org.pritetix.frd.R;
 import org.pritetix.utils.AppPreferences;
 
-public class RecommendedUpdateFragment extends androidx.leanback.app.f_2 {
+public class RecommendedUpdateFragment extends androidx.leanback.app.GuidedStepSupportFragment {
     /**
-     * Title and message may be null; e2 then falls back to the default alert strings.
+     * Title and message may be null; onCreateGuidance then falls back to the default alert strings.
      */
     public static RecommendedUpdateFragment newInstance(String title, String message) {
         RecommendedUpdateFragment recommendedUpdateFragment = new RecommendedUpdateFragment();
@@ -46,27 +46,27 @@ public class RecommendedUpdateFragment extends androidx.leanback.app.f_2 {
         requireActivity().finish();
     }
 
-    private void addUpdateOption(List<v> list, long id, String title, boolean isPreselected) {
-        v.a_2 actionBuilder = new v.a_2(requireActivity().getBaseContext());
-        list.add(actionBuilder.e(id)
-                .g(title)
-                .b(11)
-                .c(isPreselected)
-                .h());
+    private void addUpdateOption(List<GuidedAction> list, long id, String title, boolean isPreselected) {
+        GuidedAction.Builder actionBuilder = new GuidedAction.Builder(requireActivity().getBaseContext());
+        list.add(actionBuilder.id(id)
+                .title(title)
+                .checkSetId(11)
+                .checked(isPreselected)
+                .build());
     }
 
     @Override
-    public void Z1(List<v> actions, Bundle savedInstanceState) {
-        // Ids 0 and 1 must match the cases in g2; any other id is ignored there.
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
+        // Ids 0 and 1 must match the cases in onGuidedActionClicked; any other id is ignored there.
         addUpdateOption(actions, 0L, getString(R.string.recommended_update_update), false);
         addUpdateOption(actions, 1L, getString(R.string.recommended_update_remind_later), false);
     }
 
     @Override
-    public u.a_2 e2(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         // Arguments are required, so this fragment has to be built with newInstance.
         Bundle args = Objects.requireNonNull(getArguments());
-        return new u.a_2(
+        return new GuidanceStylist.Guidance(
                 args.getString("ARG_TITLE") != null ? args.getString("ARG_TITLE") : getString(R.string.recommended_update_alert_title),
                 args.getString("ARG_MESSAGE") != null ? args.getString("ARG_MESSAGE") : getString(R.string.recommended_update_alert_desc),
                 "",
@@ -74,9 +74,9 @@ public class RecommendedUpdateFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public void g2(v action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         if (action != null) {
-            switch ((int) action.c()) {
+            switch ((int) action.getId()) {
                 case 0:
                     openPlayStore();
                     return;
@@ -87,7 +87,7 @@ public class RecommendedUpdateFragment extends androidx.leanback.app.f_2 {
                     return;
             }
         } else {
-            requireActivity().getSupportFragmentManager().H0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -95,9 +95,9 @@ public class RecommendedUpdateFragment extends androidx.leanback.app.f_2 {
     public void onResume() {
         super.onResume();
         int i = 0;
-        for (v action : N1()) {
-            if (action.C()) {
-                v2(i);
+        for (GuidedAction action : getActions()) {
+            if (action.isChecked()) {
+                setSelectedActionPosition(i);
                 return;
             }
             i++;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import androidx.leanback.widget.u;
-import androidx.leanback.widget.v;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import org.pritetix.utils.ViewModelUtils;
  * Lets the user pick a primary service (region). Picking one always stops playback and restarts
  * into the leanback home.
  */
-public class RegionSelectionFragment extends androidx.leanback.app.f_2 {
+public class RegionSelectionFragment extends androidx.leanback.app.GuidedStepSupportFragment {
 
     private RegionSelectionViewModel viewModel;
 
@@ -58,12 +58,12 @@ public class RegionSelectionFragment extends androidx.leanback.app.f_2 {
         restartToLeanback();
     }
 
-    private void addRegionAction(List<v> actions, RegionItemViewModel item) {
+    private void addRegionAction(List<GuidedAction> actions, RegionItemViewModel item) {
         actions.add(new DataRowBuilder(requireActivity().getBaseContext())
                 .setModel(item)
-                .e(item.service.get().getId())
-                .g(item.title.get()).d(item.description.get())
-                .b(11).c(item.checked.get()).h());
+                .id(item.service.get().getId())
+                .title(item.title.get()).description(item.description.get())
+                .checkSetId(11).checked(item.checked.get()).build());
     }
 
     public static Bundle createArgs(boolean isUpdate) {
@@ -73,7 +73,7 @@ public class RegionSelectionFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public void Z1(List<v> actions, Bundle savedInstanceState) {
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         // Items whose service is null are skipped; the action index counts only rows actually
         // added.
         for (RegionItemViewModel item : viewModel.items) {
@@ -84,23 +84,23 @@ public class RegionSelectionFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public u.a_2 e2(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String title = getString(R.string.select_primary_service_title);
         String description = getString(R.string.select_primary_service_description);
         String breadcrumb = "";
-        Drawable iconDrawable = b.h.h.e.f_2.b(getResources(),
+        Drawable iconDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(),
                 R.drawable.tv_ic_select_primary_region, requireContext().getTheme());
-        return new u.a_2(title, description,
+        return new GuidanceStylist.Guidance(title, description,
                 breadcrumb, iconDrawable);
     }
 
 
     @Override
-    public void g2(v action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         if (action != null) {
             viewModel.bindItem(action);
         } else {
-            requireActivity().w().H0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -109,19 +109,19 @@ public class RegionSelectionFragment extends androidx.leanback.app.f_2 {
         viewModel = ViewModelUtils.obtainViewModel(this,
                                     RegionSelectionViewModel.class,
                                     this::createViewModel);
-        viewModel.continueEvent.e(this, isUpdate -> onRegionChanged((boolean) isUpdate));
+        viewModel.continueEvent.observe(this, isUpdate -> onRegionChanged((boolean) isUpdate));
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Same as the language screen: the first action for which C() holds is passed to v2, else
+        // Same as the language screen: the first action for which isChecked() holds is passed to setSelectedActionPosition, else
         // nothing.
         int index = 0;
-        for (v action : this.N1()) {
-            if (action.C()) {
-                v2(index);
+        for (GuidedAction action : this.getActions()) {
+            if (action.isChecked()) {
+                setSelectedActionPosition(index);
                 return;
             }
             index++;

@@ -7,7 +7,7 @@ import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -28,10 +28,10 @@ public class ResumeWatchFragment extends GuidedStepSupportFragment {
     private void addAction(List<GuidedAction> actions, long id, String label) {
         actions.add(
                 new GuidedAction.Builder(requireActivity().getBaseContext())
-                        .e(id)
-                        .g(label)
-                        .b(0)
-                        .h());
+                        .id(id)
+                        .title(label)
+                        .checkSetId(0)
+                        .build());
     }
 
     public static ResumeWatchFragment newInstance(Bundle args) {
@@ -41,25 +41,25 @@ public class ResumeWatchFragment extends GuidedStepSupportFragment {
     }
 
     @Override
-    public void Z1(List<GuidedAction> actions, Bundle savedInstanceState) {
-        // Action ids 1 and 2 are the values checked in g2.
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
+        // Action ids 1 and 2 are the values checked in onGuidedActionClicked.
         addAction(actions, 1, getString(R.string.tv_continue_watching_resume));
         addAction(actions, 2, getString(R.string.tv_continue_watching_from_beginning));
     }
 
     @Override
-    public GuidanceStylist.Guidance e2(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         return new GuidanceStylist.Guidance(media.getTitle(), media.getIntroduction(), "", null);
     }
 
     @Override
-    public void g2(GuidedAction action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         if (action != null) {
-            if (action.c() == 1) {
+            if (action.getId() == 1) {
                 AnalyticsHelper.trackResumeWatch(media);
                 // Resumes from the stored progress, limited to a point before the end.
                 PlayerManager.getInstance().playWatchlist(media, media.getProgressInMillsWithLimitBeforeEnd());
-            } else if (action.c() == 2) {
+            } else if (action.getId() == 2) {
                 AnalyticsHelper.trackRestartWatch(media);
                 PlayerManager.getInstance().playWatchlist(media, 0);
             }
@@ -69,7 +69,7 @@ public class ResumeWatchFragment extends GuidedStepSupportFragment {
             startActivity(intent);
             requireActivity().finish();
         } else {
-            getFragmentManager().H0();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -82,7 +82,7 @@ public class ResumeWatchFragment extends GuidedStepSupportFragment {
         if (args != null && args.containsKey("arg_media")) {
             media = args.getParcelable("arg_media");
         } else {
-            a_2.g("There is no media supplied to decide its watch state");
+            Timber.d("There is no media supplied to decide its watch state");
             requireActivity().finish();
         }
     }

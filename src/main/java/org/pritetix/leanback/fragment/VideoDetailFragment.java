@@ -13,7 +13,7 @@ import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
-import androidx.leanback.widget.v0;
+import androidx.leanback.widget.OnItemViewClickedListener;
 
 import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
 
@@ -40,7 +40,7 @@ public class VideoDetailFragment extends BaseFragment<VideoDetailBinding, Episod
     private MessageDialogFragment errorDialog;
     private ArrayObjectAdapter rowsAdapter;
 
-    private v0 itemClickListener = (itemViewHolder, item, rowViewHolder, row) ->
+    private OnItemViewClickedListener itemClickListener = (itemViewHolder, item, rowViewHolder, row) ->
             onVideoClicked(itemViewHolder, item, rowViewHolder, row);
 
     private void releaseGridFocus() {
@@ -123,11 +123,11 @@ public class VideoDetailFragment extends BaseFragment<VideoDetailBinding, Episod
             getBinding().rowsGrid.postDelayed(this::releaseGridFocus, 100);
         }
         // The row is null-checked because rowsAdapter may not hold one yet.
-        ListRow row = (ListRow) rowsAdapter.a(0);
+        ListRow row = (ListRow) rowsAdapter.get(0);
         if (row != null) {
-            ArrayObjectAdapter adapter = (ArrayObjectAdapter) row.g();
-            if (adapter.n() > 0) {
-                adapter.u(0, adapter.n());
+            ArrayObjectAdapter adapter = (ArrayObjectAdapter) row.getAdapter();
+            if (adapter.size() > 0) {
+                adapter.removeItems(0, adapter.size());
             }
         }
     }
@@ -174,15 +174,15 @@ public class VideoDetailFragment extends BaseFragment<VideoDetailBinding, Episod
         }
         ItemBridgeAdapter presenter = new ItemBridgeAdapter(rowsAdapter);
         // rowsGrid is fed through ItemBridgeAdapter directly, so the click listener is attached to
-        // each row's view holder here as rows are bound.
-        presenter.t(new ItemBridgeAdapter.AdapterListener() {
+        // each row's view holder here as rows are created.
+        presenter.setAdapterListener(new ItemBridgeAdapter.AdapterListener() {
             @Override
-            public void e(ItemBridgeAdapter.ViewHolder rowViewHolder) {
-                super.e(rowViewHolder);
-                RowPresenter rowPresenter = (RowPresenter) rowViewHolder.d();
-                RowPresenter.ViewHolder vh = rowPresenter.o(rowViewHolder.e());
-                vh.l(itemClickListener);
-                rowPresenter.I(vh, 1f);
+            public void onCreate(ItemBridgeAdapter.ViewHolder rowViewHolder) {
+                super.onCreate(rowViewHolder);
+                RowPresenter rowPresenter = (RowPresenter) rowViewHolder.getPresenter();
+                RowPresenter.ViewHolder vh = rowPresenter.getRowViewHolder(rowViewHolder.getViewHolder());
+                vh.setOnItemViewClickedListener(itemClickListener);
+                rowPresenter.setSelectLevel(vh, 1f);
             }
         });
         getBinding().rowsGrid.setAdapter(presenter);
@@ -195,11 +195,11 @@ public class VideoDetailFragment extends BaseFragment<VideoDetailBinding, Episod
     @Override
     public void showEpisodes(List<Media> items, @StringRes int headerRes) {
         // Previous rows are removed, so the screen holds at most one episode row.
-        rowsAdapter.s();
+        rowsAdapter.clear();
         HeaderItem header = new HeaderItem(getString(headerRes));
         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new MediaCardPresenter(requireContext(), R.style.RelatedCardStyle));
-        listRowAdapter.r(0, items);
-        rowsAdapter.q(new ListRow(header, listRowAdapter));
+        listRowAdapter.addAll(0, items);
+        rowsAdapter.add(new ListRow(header, listRowAdapter));
         if (getBinding() != null && getBinding().rowsGrid != null) {
             getBinding().rowsGrid.postDelayed(this::releaseGridFocusDelayed, 100);
         }

@@ -1,12 +1,12 @@
 package org.pritetix.leanback.utils;
 
-import androidx.databinding.a_2;
-import androidx.leanback.widget.v;
+import androidx.databinding.BaseObservable;
+import androidx.leanback.widget.GuidedAction;
 
 /**
  * Row carrying a bound model, which stays null until setModel is called.
  */
-public class DataRow<TModel extends a_2> extends v {
+public class DataRow<TModel extends BaseObservable> extends GuidedAction {
 
     private TModel model;
 

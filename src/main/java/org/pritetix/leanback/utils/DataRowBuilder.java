@@ -2,10 +2,10 @@ package org.pritetix.leanback.utils;
 
 import android.content.Context;
 
-import androidx.databinding.a_2;
-import androidx.leanback.widget.v;
+import androidx.databinding.BaseObservable;
+import androidx.leanback.widget.GuidedAction;
 
-public class DataRowBuilder<TModel extends a_2> extends v.a_2 {
+public class DataRowBuilder<TModel extends BaseObservable> extends GuidedAction.Builder {
 
     private TModel model;
 
@@ -14,13 +14,13 @@ public class DataRowBuilder<TModel extends a_2> extends v.a_2 {
     }
 
     /**
-     * The model is attached after this.a, so the row carries whatever setModel last stored, or
+     * The model is attached after this.applyValues, so the row carries whatever setModel last stored, or
      * null.
      */
     @Override
-    public v h() {
+    public GuidedAction build() {
         DataRow<TModel> dataRow = new DataRow<>();
-        this.a(dataRow);
+        this.applyValues(dataRow);
         dataRow.setModel(model);
         return dataRow;
     }

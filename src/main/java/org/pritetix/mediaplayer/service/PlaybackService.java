@@ -18,6 +18,8 @@ import org.pritetix.player4.PlayerControl;
 import org.pritetix.player3.OngoingMediaPlayer;
 import org.pritetix.utils.NotificationHelper;
 
+import timber.log.Timber;
+
 public abstract class PlaybackService<T extends Parcelable> extends JobIntentService {
     public enum State {
         NEW, PREPARING, PLAYING, PAUSED, COMPLETED
@@ -130,7 +132,7 @@ public abstract class PlaybackService<T extends Parcelable> extends JobIntentSer
      * Unknown actions are ignored.
      */
     public void handleIntent(Intent intent) {
-        g.a.a_2.g("Handle message %s", intent.getAction());
+        Timber.d("Handle message %s", intent.getAction());
         switch (intent.getAction()) {
             case "ACTION_PLAY":
                 // Play-without-player intents leave EXTRA_PLAYER false and EXTRA_UPDATE_STATE true
@@ -221,7 +223,7 @@ public abstract class PlaybackService<T extends Parcelable> extends JobIntentSer
 
     @Override
     protected void onHandleWork(Intent intent) {
-        g.a.a_2.a("Service started");
+        Timber.d("Service started");
     }
 
     @Override
@@ -238,7 +240,7 @@ public abstract class PlaybackService<T extends Parcelable> extends JobIntentSer
 
             @Override
             public void onFocusLost(boolean temporary) {
-                g.a.a_2.a("Audio focus has been lost");
+                Timber.d("Audio focus has been lost");
                 audioFocus = temporary ? AudioFocus.NO_FOCUS_CAN_DUCK : AudioFocus.NO_FOCUS_NO_DUCK;
                 onAudioFocusChanged(audioFocus);
             }
@@ -281,7 +283,7 @@ public abstract class PlaybackService<T extends Parcelable> extends JobIntentSer
      */
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        g.a.a_2.d("END");
+        Timber.e("END");
         OngoingMediaPlayer player = RfeApplication.getInstance().getSessionManager();
         if (player.getCurrentMedia() != null) {
             player.stopPlayback();

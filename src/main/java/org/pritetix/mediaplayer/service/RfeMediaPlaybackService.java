@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.content.ContextCompat;
+
 import org.pritetix.RfeApplication;
 import org.pritetix.player4.ExoMediaPlayer;
 import org.pritetix.player3.OngoingMediaPlayer;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.NotificationHelper;
+
+import timber.log.Timber;
 
 /**
  * Playback service for Media, driven by the intents built by the factories below.
@@ -94,7 +98,7 @@ public class RfeMediaPlaybackService extends PlaybackService<Media> {
 	private void showForegroundNotification(Notification notification) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Intent onTaskRemovedIntent = new Intent(this, org.pritetix.model.entity.Service.class);
-			b.h.h.a_2.l(getBaseContext(), onTaskRemovedIntent);
+			ContextCompat.startForegroundService(getBaseContext(), onTaskRemovedIntent);
 		}
 
 		startForeground(227, notification);
@@ -184,7 +188,7 @@ public class RfeMediaPlaybackService extends PlaybackService<Media> {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		g.a.a_2.a("onCreate");
+		Timber.d("onCreate");
 		player = new ExoMediaPlayer(this);
 		player.init();
 	}
@@ -196,7 +200,7 @@ public class RfeMediaPlaybackService extends PlaybackService<Media> {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		g.a.a_2.a("onDestroy");
+		Timber.d("onDestroy");
 		destroyed = true;
 		player.release();
 		player = null;
@@ -219,10 +223,10 @@ public class RfeMediaPlaybackService extends PlaybackService<Media> {
 		// Only a self pause while playing becomes state 3; a self pause from any other state is
 		// recorded as a user pause (0).
 		if (selfInvoked && getPlayState() == 1) {
-			g.a.a_2.a("Pausing self");
+			Timber.d("Pausing self");
 			setPlayState(3);
 		} else {
-			g.a.a_2.a("Pause from user");
+			Timber.d("Pause from user");
 			setPlayState(0);
 		}
 	}

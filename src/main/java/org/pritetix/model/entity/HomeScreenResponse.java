@@ -2,7 +2,7 @@ package org.pritetix.model.entity;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,21 +18,21 @@ public class HomeScreenResponse {
   private Service service;
 
   public List<CategoryEntity> getAllArticleCategories() {
-    return l.P(getCategories())
-        .E(CategoryEntity::isArticlesType)
-        .p0()
-        .j()
-        .G()
-        .c();
+    return Observable.fromIterable(getCategories())
+        .filter(CategoryEntity::isArticlesType)
+        .toList()
+        .toObservable()
+        .firstElement()
+        .blockingGet();
   }
 
   public List<Article> getAllArticles() {
-    return l.P(getCategories())
-        .H(entity -> l.P(entity.getArticles()))
-        .p0()
-        .j()
-        .G()
-        .c();
+    return Observable.fromIterable(getCategories())
+        .flatMap(entity -> Observable.fromIterable(entity.getArticles()))
+        .toList()
+        .toObservable()
+        .firstElement()
+        .blockingGet();
   }
 
   /**

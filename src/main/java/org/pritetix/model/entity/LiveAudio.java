@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,10 +88,10 @@ public class LiveAudio extends Audio implements LiveStreamCapable {
   @Override
   public void loadFollowingEpisode(PlayerListener playerListener) {
     LiveFeedRepository.getLiveAudioWithStream(this)
-        .U(OptionalValue::new)
-        .p(new OptionalValue<>(null))
-        .k(RxUtils.applyMainSchedulers())
-        .h0(nextLiveAudio -> {
+        .map(OptionalValue::new)
+        .defaultIfEmpty(new OptionalValue<>(null))
+        .compose(RxUtils.applyMainSchedulers())
+        .subscribe(nextLiveAudio -> {
           if (nextLiveAudio.isEmpty()) {
             registerFollowingMediaShowWrapper(null, playerListener);
           } else if (!nextLiveAudio.isEmpty() && nextLiveAudio.getValue().getShowId() == -1) {
@@ -100,11 +100,11 @@ public class LiveAudio extends Audio implements LiveStreamCapable {
           } else {
             // Errors in this lookup are dropped, so nothing is registered for the listener.
             MediaRepository.getMediaShowWrapper(nextLiveAudio.getValue())
-                .k(RxUtils.applyMainSchedulers())
-                .h0(wrapper -> registerFollowingMediaShowWrapper(wrapper, playerListener), error -> {});
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(wrapper -> registerFollowingMediaShowWrapper(wrapper, playerListener), error -> {});
           }
         }, throwable -> {
-          a_2.e(b_2.c(throwable));
+          Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
           // Only NoSuchElementException is treated as "nothing follows". Other errors register
           // nothing.
           if (throwable instanceof NoSuchElementException) {

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.NoSuchElementException;
 
-import c.a.a.a.b_2;
-import g.a.a_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
+import timber.log.Timber;
 
 /**
  * A live video belongs to a live stream. Its URL always comes from that stream, not from the video
@@ -142,10 +142,10 @@ public class LiveVideo extends Video implements LiveStreamCapable {
 	    // An empty result registers nothing to follow. A video with show id -1 plays as a
 	    // single-item playlist. Otherwise the show wrapper is fetched before registering.
 	    LiveFeedRepository.getLiveVideoWithStream(this)
-                .U(OptionalValue::new)
-                .p(new OptionalValue<>(null))
-                .k(RxUtils.applyMainSchedulers())
-                .h0(
+                .map(OptionalValue::new)
+                .defaultIfEmpty(new OptionalValue<>(null))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         followingLive -> {
                             if (followingLive.isEmpty())
                                 registerFollowingMediaShowWrapper(null, playerListener);
@@ -160,8 +160,8 @@ public class LiveVideo extends Video implements LiveStreamCapable {
                                 registerFollowingMediaShowWrapper(mediaShowWrapper, playerListener);
                             } else {
                                 MediaRepository.getMediaShowWrapper((Media) followingLive.getValue())
-                                        .k(RxUtils.applyMainSchedulers())
-                                        .h0(
+                                        .compose(RxUtils.applyMainSchedulers())
+                                        .subscribe(
                                                 mediaShowWrapper ->
                                                     registerFollowingMediaShowWrapper(mediaShowWrapper, playerListener),
                                                 throwable -> {}
@@ -170,7 +170,7 @@ public class LiveVideo extends Video implements LiveStreamCapable {
                             }
                         },
                         error -> {
-                            a_2.e(b_2.c(error));
+                            Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
                             // Only NoSuchElementException clears the following episode. Other
                             // errors leave it as it was.
                             if (error instanceof NoSuchElementException) {

@@ -15,7 +15,7 @@ import org.pritetix.model.entity.base.Media;
 public class MediaGsonAdapter implements JsonDeserializer<Media> {
     @Override
     public Media deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        String type = json.c().q("type").e();
+        String type = json.getAsJsonObject().get("type").getAsString();
         Class clazz;
         switch(type) {
             case "b":

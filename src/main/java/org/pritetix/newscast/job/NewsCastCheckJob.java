@@ -3,9 +3,9 @@ package org.pritetix.newscast.job;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 
-import g.a.a_2;
+import timber.log.Timber;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +32,7 @@ public class NewsCastCheckJob extends Job {
     private static final long flexMillis = TimeUnit.MINUTES.toMillis(15);
 
     @Override
-    protected Result q(Job.b_2 params) {
+    protected Result onRunJob(Job.Params params) {
         // Outside the foreground the run does nothing but still reports SUCCESS.
         if (ActivityTracker.getInstance().isInForeground()) {
             queryNewestVideo();
@@ -62,29 +62,29 @@ public class NewsCastCheckJob extends Job {
 
     private void queryNewestVideo() {
         MediaRepository.getNewscastVideo()
-            .H(optional -> {
+            .flatMap(optional -> {
                 // Emit nothing when no newscast video is available
                 if (optional.isEmpty()) {
-                    return l.B();
+                    return Observable.empty();
                 }
-                return l.T(optional.get());
+                return Observable.just(optional.get());
             })
-            .k(RxUtils.applyMainSchedulers())
-            .h0(this::onVideoAvailable, this::handleError);
+            .compose(RxUtils.applyMainSchedulers())
+            .subscribe(this::onVideoAvailable, this::handleError);
     }
 
     public static JobRequest buildOneOffRequest() {
-        JobRequest.c_2 builder = new JobRequest.c_2("NewsCastCheckJob");
-        builder.B(false);
-        builder.x(1);
-        return builder.v();
+        JobRequest.Builder builder = new JobRequest.Builder("NewsCastCheckJob");
+        builder.setUpdateCurrent(false);
+        builder.setExact(1);
+        return builder.build();
     }
 
     public static JobRequest buildPeriodicRequest() {
-        JobRequest.c_2 builder = new JobRequest.c_2("NewsCastCheckJob");
-        builder.B(false);
-        builder.A(periodMillis, flexMillis);
-        return builder.v();
+        JobRequest.Builder builder = new JobRequest.Builder("NewsCastCheckJob");
+        builder.setUpdateCurrent(false);
+        builder.setPeriodic(periodMillis, flexMillis);
+        return builder.build();
     }
 
     private void handleError(Throwable throwable) throws Throwable {
@@ -93,7 +93,7 @@ public class NewsCastCheckJob extends Job {
         if (throwable instanceof NoSuchElementException) {
             clearCurrentVideo();
         } else {
-            a_2.e(throwable);
+            Timber.e(throwable);
         }
     }
 }

@@ -13,12 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.j.k;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -51,7 +53,7 @@ public class NewsCastNotification implements LeanbackKeyListener {
     private Media media;
     private long timeoutMillis = DEFAULT_TIMEOUT_MILLIS;
     private CountDownTimer countDownTimer;
-    private k<Drawable> imageRequest;
+    private Target<Drawable> imageRequest;
     private Toast toast;
 
     public NewsCastNotification(Media media) {
@@ -68,8 +70,8 @@ public class NewsCastNotification implements LeanbackKeyListener {
         dismissButton = view.findViewById(R.id.dismiss);
         dismissButton.setOnClickListener(this::onDismissClicked);
 
-        watchButton.setOnFocusChangeListener((v, hasFocus) -> a_2.g("Watch has focus %b", hasFocus));
-        dismissButton.setOnFocusChangeListener((v, hasFocus) -> a_2.g("Dismiss has focus %b", hasFocus));
+        watchButton.setOnFocusChangeListener((v, hasFocus) -> Timber.d("Watch has focus %b", hasFocus));
+        dismissButton.setOnFocusChangeListener((v, hasFocus) -> Timber.d("Dismiss has focus %b", hasFocus));
 
         toast = new Toast(RfeApplication.getInstance());
         toast.setGravity(Gravity.FILL, 0, 0);
@@ -184,7 +186,7 @@ public class NewsCastNotification implements LeanbackKeyListener {
                     listener.onDismissed(this);
                 }
             } catch (Exception e) {
-                a_2.f(e, "Unknown error from listener");
+                Timber.e(e, "Unknown error from listener");
             }
         }
     }
@@ -200,12 +202,12 @@ public class NewsCastNotification implements LeanbackKeyListener {
     }
 
     private boolean isImageLoading() {
-        return imageRequest != null && imageRequest.i() != null && imageRequest.i().isRunning();
+        return imageRequest != null && imageRequest.getRequest() != null && imageRequest.getRequest().isRunning();
     }
 
     private void showToastWithCountdown() {
         if (toast == null) {
-            a_2.i("Notification toast already canceled");
+            Timber.w("Notification toast already canceled");
             return;
         }
 
@@ -220,7 +222,7 @@ public class NewsCastNotification implements LeanbackKeyListener {
         countDownTimer = new CountDownTimer(timeoutMillis, TimeUnit.SECONDS.toMillis(1)) {
             @Override
             public void onFinish() {
-                a_2.g("CountDown finished");
+                Timber.d("CountDown finished");
                 dismiss();
             }
 
@@ -230,7 +232,7 @@ public class NewsCastNotification implements LeanbackKeyListener {
                 if (toast == null) {
                     this.cancel();
                 } else {
-                    a_2.g("CountDown tick");
+                    Timber.d("CountDown tick");
                     toast.show();
                 }
             }
@@ -258,8 +260,8 @@ public class NewsCastNotification implements LeanbackKeyListener {
             countDownTimer = null;
         }
         if (isImageLoading()) {
-            com.bumptech.glide.b_2.t(imageView.getContext())
-                .l(imageRequest);
+            Glide.with(imageView.getContext())
+                .clear(imageRequest);
         }
         if (toast != null) {
             toast.cancel();
@@ -311,19 +313,19 @@ public class NewsCastNotification implements LeanbackKeyListener {
      */
     public void loadImage() {
         if (toast == null) {
-            a_2.i("Notification toast already canceled");
+            Timber.w("Notification toast already canceled");
             return;
         }
 
-        imageRequest = com.bumptech.glide.b_2.t(AppContextHolder.getContext())
-                .r(imageUrl)
-                .c()
-                .i()
-                .h(h.a)
-                .A0(new com.bumptech.glide.request.f_2<Drawable>() {
+        imageRequest = Glide.with(AppContextHolder.getContext())
+                .load(imageUrl)
+                .centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean e(GlideException glideException, Object o, k<Drawable> k, boolean b) {
-                        a_2.e(glideException);
+                    public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> k, boolean b) {
+                        Timber.e(glideException);
                         showToastWithCountdown();
                         // Cleared so that isImageLoading() is false and dismiss() skips cancelling
                         // a finished load.
@@ -333,13 +335,13 @@ public class NewsCastNotification implements LeanbackKeyListener {
                     }
 
                     @Override
-                    public boolean g(Drawable drawable, Object o, k<Drawable> k, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> k, DataSource dataSource, boolean b) {
                         showToastWithCountdown();
                         imageRequest = null;
                         return false;
                     }
                 })
-                .y0(imageView);
+                .into(imageView);
     }
 
     public interface Listener {

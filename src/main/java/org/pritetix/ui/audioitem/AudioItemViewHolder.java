@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.ObservableField;
-import androidx.leanback.widget.h1;
+import androidx.leanback.widget.Presenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import org.pritetix.model.entity.Audio;
  * Shows one SelectableAudio in an item of fixed width; the item becomes selected 200 ms after it
  * gains focus.
  */
-public class AudioItemViewHolder extends h1.a_2 {
+public class AudioItemViewHolder extends Presenter.ViewHolder {
 	private boolean expanded;
 	private boolean compact;
 	private AudioItemActions actions;

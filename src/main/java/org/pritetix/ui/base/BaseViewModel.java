@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import eu.inloop.viewmodel.b_2;
+import eu.inloop.viewmodel.AbstractViewModel;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -17,7 +17,7 @@ import org.pritetix.misc.StatefulLayoutWrapper;
  * Base for view models bound to a StatefulView. It owns a CompositeDisposable that exists from u0
  * until v0.
  */
-public abstract class BaseViewModel<V extends StatefulView> extends b_2<V> {
+public abstract class BaseViewModel<V extends StatefulView> extends AbstractViewModel<V> {
 
     private CompositeDisposable compositeDisposable;
 

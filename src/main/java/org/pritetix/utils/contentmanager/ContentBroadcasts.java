@@ -3,7 +3,7 @@ package org.pritetix.utils.contentmanager;
 import android.content.Context;
 import android.content.Intent;
 
-import b.q.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ContentBroadcasts {
 
@@ -14,10 +14,10 @@ public class ContentBroadcasts {
     public static void sendProxyStatus(Context context, boolean proxyEnabled) {
         Intent intent = new Intent("proxy-connecting-finished");
         intent.putExtra("proxy-enabled", proxyEnabled);
-        a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendBookmarksRefresh(Context context) {
-        a_2.b(context).d(new Intent("refresh-bookmarks"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("refresh-bookmarks"));
     }
 }

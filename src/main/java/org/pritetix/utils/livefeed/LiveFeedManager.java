@@ -1,9 +1,9 @@
 package org.pritetix.utils.livefeed;
 
-import g.a.a_2;
+import timber.log.Timber;
 
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.rxjava3.core.m;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class LiveFeedManager {
     private Map<Integer, Map<Integer, Category>> audioCategories;
     private Map<Integer, Map<Integer, Category>> videoCategories;
     private LiveFeed currentFeed;
-    private List<m<LiveFeed>> pendingSubscribers;
+    private List<ObservableEmitter<LiveFeed>> pendingSubscribers;
     private List<Service> loadingServices;
 
     /**
@@ -56,11 +56,11 @@ public class LiveFeedManager {
         currentFeed = null;
     }
 
-    public l<LiveFeed> getLiveFeed() {
+    public Observable<LiveFeed> getLiveFeed() {
         if (currentFeed == null) {
-            return l.n(this::emitLiveFeed);
+            return Observable.create(this::emitLiveFeed);
         } else {
-            return l.T(currentFeed);
+            return Observable.just(currentFeed);
         }
     }
 
@@ -68,7 +68,7 @@ public class LiveFeedManager {
      * A caller is parked only while no feed is held. Once a feed arrives, the load or error
      * handler answers every parked caller exactly once.
      */
-    private void emitLiveFeed(m<LiveFeed> subscriber) throws Throwable {
+    private void emitLiveFeed(ObservableEmitter<LiveFeed> subscriber) throws Throwable {
         if (currentFeed == null) {
             pendingSubscribers.add(subscriber);
         } else {
@@ -105,8 +105,8 @@ public class LiveFeedManager {
         return null;
     }
 
-    public l<Boolean> isLive() {
-        return getLiveFeed().U(liveFeed -> liveFeed.createLiveDataWrapper(LiveDataWrapper.LiveDataSet.LIVE_FEED).hasLive());
+    public Observable<Boolean> isLive() {
+        return getLiveFeed().map(liveFeed -> liveFeed.createLiveDataWrapper(LiveDataWrapper.LiveDataSet.LIVE_FEED).hasLive());
     }
 
     public void init() {
@@ -116,9 +116,9 @@ public class LiveFeedManager {
 
     public void fetchLiveFeed() {
         app.addDisposable(LiveFeedRepository.getLiveFeedFromApi()
-                .b0(new LiveFeed(true))
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::onLiveFeedLoaded, this::onLiveFeedError));
+                .onErrorReturnItem(new LiveFeed(true))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onLiveFeedLoaded, this::onLiveFeedError));
     }
 
     /**
@@ -127,11 +127,11 @@ public class LiveFeedManager {
      */
     private void onLiveFeedLoaded(LiveFeed liveFeed) throws Throwable {
         setLiveFeed(liveFeed);
-        for (m<LiveFeed> subscriber : pendingSubscribers) {
+        for (ObservableEmitter<LiveFeed> subscriber : pendingSubscribers) {
             subscriber.onNext(currentFeed);
         }
         pendingSubscribers.clear();
-        a_2.a("Loaded live feed");
+        Timber.d("Loaded live feed");
     }
 
     /**
@@ -139,8 +139,8 @@ public class LiveFeedManager {
      * list.
      */
     private void onLiveFeedError(Throwable throwable) throws Throwable {
-        a_2.c(throwable, "Live feed error");
-        for (m<LiveFeed> subscriber : pendingSubscribers) {
+        Timber.w(throwable, "Live feed error");
+        for (ObservableEmitter<LiveFeed> subscriber : pendingSubscribers) {
             subscriber.onError(throwable);
         }
         pendingSubscribers.clear();
@@ -197,14 +197,14 @@ public class LiveFeedManager {
 
     private void loadCategories(Service service) {
         app.addDisposable(MediaRepository.getAudioShowsForService(service)
-                .k(RxUtils.applyMainSchedulers())
-                .h0(
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         categories -> onAudioCategoriesLoaded(service, categories),
                         error -> {/*Do nothing*/}
                 ));
         app.addDisposable(MediaRepository.getVideoShowsForService(service)
-                .k(RxUtils.applyMainSchedulers())
-                .h0(
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         categories -> onVideoCategoriesLoaded(service, categories),
                         error -> {/*Do nothing*/}
                 ));
@@ -218,14 +218,14 @@ public class LiveFeedManager {
     protected void subscribeCurrentCategories() {
         loadingServices.add(ServicePreferences.getPrimaryService());
         app.addDisposable(MediaRepository.getAudioShowsAll()
-                .k(RxUtils.applyMainSchedulers())
-                .h0(
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         this::onCurrentAudioCategories,
                         error -> {/*Do nothing*/}
                 ));
         app.addDisposable(MediaRepository.getVideoShowsAll()
-                .k(RxUtils.applyMainSchedulers())
-                .h0(
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         this::onCurrentVideoCategories,
                         error -> {/*Do nothing*/}
                 ));

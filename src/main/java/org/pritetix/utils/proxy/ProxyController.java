@@ -5,12 +5,15 @@ import android.os.Build;
 
 import ca.psiphon.PsiphonTunnel;
 
-import com.bumptech.glide.load.j.g_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.clostra.newnode.NewNode;
 
-import g.a.a_2;
+import timber.log.Timber;
 
-import io.reactivex.rxjava3.disposables.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,7 +38,7 @@ import org.pritetix.utils.contentmanager.ContentBroadcasts;
  * Holds proxy state for Psiphon and NewNode, and receives the tunnel's callbacks. localPort above
  * 0 means a local HTTP proxy is usable.
  */
-public class ProxyController implements PsiphonTunnel.a_2 {
+public class ProxyController implements PsiphonTunnel.HostService {
 
     private final Context context;
 
@@ -46,7 +49,7 @@ public class ProxyController implements PsiphonTunnel.a_2 {
     private boolean proxyConnected = false;
 
     private final PsiphonTunnel tunnel;
-    private c_2 feedDisposable;
+    private Disposable feedDisposable;
 
     public ProxyController(Context context) {
         this.context = context;
@@ -110,12 +113,12 @@ public class ProxyController implements PsiphonTunnel.a_2 {
 
         MediaSourceFactory.reset();
 
-        com.bumptech.glide.b_2.c(context)
-                .j()
-                .d(
-                        g_2.class,
+        Glide.get(context)
+                .getRegistry()
+                .replace(
+                        GlideUrl.class,
                         InputStream.class,
-                        new com.bumptech.glide.integration.okhttp3.b_2.a_2(RfeApiFactory.getClient())
+                        new OkHttpUrlLoader.Factory(RfeApiFactory.getClient())
                 );
     }
 
@@ -125,17 +128,17 @@ public class ProxyController implements PsiphonTunnel.a_2 {
         // Without a tunnel or a pending request, q() runs directly, so the proxy-source check
         // still happens.
         if (!hasTunnel() && !psiphonRequested) {
-            a_2.g("VPN no Psiphon");
+            Timber.d("VPN no Psiphon");
             this.q();
             return;
         }
 
         try {
-            a_2.g("VPN start tunelling");
+            Timber.d("VPN start tunelling");
             tunnel.C("");
             proxyConnected = true;
         } catch (PsiphonTunnel.Exception e) {
-            a_2.f(e, "VPN error while start Tunneling");
+            Timber.e(e, "VPN error while start Tunneling");
         }
 
     }
@@ -176,10 +179,10 @@ public class ProxyController implements PsiphonTunnel.a_2 {
     }
 
     public void onProxyCheckError(Throwable throwable) {
-        a_2.e(c.a.a.a.b_2.c(throwable));
+        Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
 
         proxyConnected = false;
-        a_2.g("VPN unable to determine if proxy should be used, so it will not be used.");
+        Timber.d("VPN unable to determine if proxy should be used, so it will not be used.");
         psiphonActive = false;
         newNodeActive = false;
         stopProxy();
@@ -208,7 +211,7 @@ public class ProxyController implements PsiphonTunnel.a_2 {
 
         RfeApplication.getInstance().resetSync();
         ContentBroadcasts.sendProxyStatus(context, (psiphonActive || newNodeActive));
-        a_2.g("VPN useProxy: %s", checkSource);
+        Timber.d("VPN useProxy: %s", checkSource);
     }
 
     /**
@@ -292,7 +295,7 @@ public class ProxyController implements PsiphonTunnel.a_2 {
      * APIs are cleared so they are built again with the new state.
      */
     public void stopProxy() {
-        a_2.g("VPN stop port: %s", localPort);
+        Timber.d("VPN stop port: %s", localPort);
 
         if (hasTunnel()) {
             tunnel.D();
@@ -376,7 +379,7 @@ public class ProxyController implements PsiphonTunnel.a_2 {
             config = new JSONObject(config).toString();
         } catch (IOException | JSONException e) {
             config = "";
-            a_2.f(e, "error loading Psiphon config");
+            Timber.e(e, "error loading Psiphon config");
         }
         return config;
     }
@@ -399,18 +402,18 @@ public class ProxyController implements PsiphonTunnel.a_2 {
      */
     @Override
     public void n(int port) {
-        a_2.g("VPN local HTTP proxy listening on port: %s", Integer.toString(port));
+        Timber.d("VPN local HTTP proxy listening on port: %s", Integer.toString(port));
         localPort = port;
     }
 
     @Override
     public void p(String s) {
-        a_2.g(s);
+        Timber.d(s);
     }
 
     @Override
     public void g(String s) {
-        a_2.g(s);
+        Timber.d(s);
     }
 
     @Override
@@ -452,11 +455,11 @@ public class ProxyController implements PsiphonTunnel.a_2 {
      */
     @Override
     public void q() {
-        a_2.g("VPN Connected");
+        Timber.d("VPN Connected");
         if (!psiphonRequested) {
             feedDisposable = ProxyUtils.getProxyCheckSources(hasTunnel())
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(
                             this::onProxySourceChanged,
                             this::onProxyCheckError
                     );

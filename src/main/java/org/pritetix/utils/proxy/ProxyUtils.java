@@ -1,6 +1,6 @@
 package org.pritetix.utils.proxy;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.RfeApplication;
 import org.pritetix.api.RfeApiFactory;
@@ -19,20 +19,20 @@ public class ProxyUtils {
      * Each probe maps a response to the CheckSource it stands for. The Psiphon probe is only part
      * of the chain when usePsiphon is true. WITH_NEWNODE is the last entry in both chains.
      */
-    public static l<CheckSource> getProxyCheckSources(boolean usePsiphon) {
-        l<CheckSource> withoutProxy = RfeApiFactory.getRestApi()
+    public static Observable<CheckSource> getProxyCheckSources(boolean usePsiphon) {
+        Observable<CheckSource> withoutProxy = RfeApiFactory.getRestApi()
                 .getNeedProxy("no-cache")
-                .U(voidResponse -> CheckSource.WITHOUT_PROXY);
+                .map(voidResponse -> CheckSource.WITHOUT_PROXY);
 
-        l<CheckSource> withProxy = RfeApiFactory.getProxyRestApi()
+        Observable<CheckSource> withProxy = RfeApiFactory.getProxyRestApi()
                 .getNeedProxy("no-cache")
-                .U(voidResponse -> CheckSource.WITH_PSIPHON);
+                .map(voidResponse -> CheckSource.WITH_PSIPHON);
 
-        l<CheckSource> withNewnode = l.O(CheckSource.WITH_NEWNODE);
+        Observable<CheckSource> withNewnode = Observable.just(CheckSource.WITH_NEWNODE);
 
         return usePsiphon
-                ? withoutProxy.Z(withProxy.Z(withNewnode))
-                : withoutProxy.Z(withNewnode);
+                ? withoutProxy.onErrorResumeWith(withProxy.onErrorResumeWith(withNewnode))
+                : withoutProxy.onErrorResumeWith(withNewnode);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ObservableField;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.a.a_2;
+import timber.log.Timber;
 import org.greenrobot.eventbus.EventBus;
 import org.pritetix.model.entity.Category;
 import org.pritetix.repository.ShowWatchStore;
@@ -35,8 +35,8 @@ public abstract class BaseCategoryHolder extends RecyclerView.ViewHolder {
         (select
                 ? ShowWatchStore.refreshShowWatch(category, isAudio())
                 : ShowWatchStore.removeShowWatch(category, isAudio()))
-                .k(RxUtils.applyMainSchedulers())
-                .h0(result -> onSubscriptionResult(select, result), this::onSubscriptionError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(result -> onSubscriptionResult(select, result), this::onSubscriptionError);
     }
 
     private void onSubscriptionResult(boolean select, Boolean result) throws Throwable {
@@ -54,7 +54,7 @@ public abstract class BaseCategoryHolder extends RecyclerView.ViewHolder {
         // revert the optimistic toggle
         selected.set(!selected.get());
         listener.onCategoryToggled(category, selected.get());
-        a_2.e(throwable);
+        Timber.e(throwable);
         loading = false;
     }
 

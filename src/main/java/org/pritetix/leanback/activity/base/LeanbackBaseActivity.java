@@ -2,7 +2,7 @@ package org.pritetix.leanback.activity.base;
 
 import android.content.Context;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -11,10 +11,10 @@ import org.pritetix.utils.AppUtils;
 /**
  * The default locale is applied before wrapping, so the wrapper receives the localized context.
  */
-public abstract class LeanbackBaseActivity extends d_2 {
+public abstract class LeanbackBaseActivity extends FragmentActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ViewPumpContextWrapper.b(AppUtils.applyDefaultLocale(newBase)));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(AppUtils.applyDefaultLocale(newBase)));
     }
 }

@@ -8,8 +8,8 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.rxjava3.core.o;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,8 +28,8 @@ import org.pritetix.utils.NotificationHelper;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.state.ServiceState;
 
-import c.a.a.a.b_2;
-import g.a.a_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
+import timber.log.Timber;
 
 /**
  * Row for a scheduled broadcast, with a popup menu for reminders and category info. Reminder state
@@ -89,8 +89,8 @@ public abstract class ScheduledMediaHolder extends RecyclerView.ViewHolder {
      * An empty value means no stored reminder. In that case a reminder is saved only while the
      * media is upcoming; otherwise nothing is scheduled. A stored reminder is cancelled instead.
      */
-    private o<Boolean> scheduleReminder(OptionalValue scheduledMedia) throws Throwable {
-        l<Boolean> result;
+    private ObservableSource<Boolean> scheduleReminder(OptionalValue scheduledMedia) throws Throwable {
+        Observable<Boolean> result;
         if (scheduledMedia.isEmpty() && (isUpcoming(this.scheduledMedia))) {
             AnalyticsHelper.trackMediaReminder(this.scheduledMedia);
 
@@ -100,12 +100,12 @@ public abstract class ScheduledMediaHolder extends RecyclerView.ViewHolder {
                 scheduledItem.setJobId(JobUtils.getReminderId(scheduledItem));
                 result = ScheduledMediaStorage.saveScheduledMedia(scheduledItem);
             } catch (IllegalStateException e) {
-                a_2.f(e, "Cannot create alarm for media %s", scheduledItem.getId());
-                result = l.T(Boolean.FALSE);
+                Timber.e(e, "Cannot create alarm for media %s", scheduledItem.getId());
+                result = Observable.just(Boolean.FALSE);
             }
         } else {
             if (scheduledMedia.isEmpty()) {
-                result = l.T(Boolean.FALSE);
+                result = Observable.just(Boolean.FALSE);
             } else {
                 AnalyticsHelper.trackMediaReminderCancel(this.scheduledMedia);
                 // The job and its notification are cancelled before the stored entry is deleted.
@@ -113,7 +113,7 @@ public abstract class ScheduledMediaHolder extends RecyclerView.ViewHolder {
                 // remains.
                 JobUtils.cancelJob(((ScheduledMedia) scheduledMedia.getValue()).getJobId());
                 NotificationHelper.cancelNotification(NotificationHelper.getScheduleSlot((ScheduledMedia) scheduledMedia.getValue()));
-                result = ScheduledMediaStorage.deleteScheduledMedia((ScheduledMedia) scheduledMedia.getValue()).U(aBoolean -> !aBoolean);
+                result = ScheduledMediaStorage.deleteScheduledMedia((ScheduledMedia) scheduledMedia.getValue()).map(aBoolean -> !aBoolean);
             }
         }
         return result;
@@ -123,7 +123,7 @@ public abstract class ScheduledMediaHolder extends RecyclerView.ViewHolder {
         // reminderSet is updated before the listener is called, so the next showMenu offers the
         // matching entry.
         reminderSet.set(isSet);
-        EventBus.getDefault().l(ServiceState.of(scheduledMedia.getId(), isSet));
+        EventBus.getDefault().post(ServiceState.of(scheduledMedia.getId(), isSet));
         listener.onReminderChanged(isSet);
     }
 
@@ -191,7 +191,7 @@ public abstract class ScheduledMediaHolder extends RecyclerView.ViewHolder {
             return;
         }
         ScheduledMediaStorage.getScheduledMedia(scheduledMedia.getId())
-                .H(this::scheduleReminder)
-                .h0(this::onReminderResult, error -> a_2.e(b_2.c(error)));
+                .flatMap(this::scheduleReminder)
+                .subscribe(this::onReminderResult, error -> Timber.e(RxJava2Debug.getEnhancedStackTrace(error)));
     }
 }

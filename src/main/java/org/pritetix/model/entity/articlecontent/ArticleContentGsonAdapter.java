@@ -11,9 +11,9 @@ import java.lang.reflect.Type;
 public class ArticleContentGsonAdapter implements JsonDeserializer<ArticleContentItem> {
 	@Override
 	public ArticleContentItem deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-		JsonObject jsonObject = json.c();
-		String objectType = jsonObject.q("objectType").e();
-		String itemType = jsonObject.q("itemType").e();
+		JsonObject jsonObject = json.getAsJsonObject();
+		String objectType = jsonObject.get("objectType").getAsString();
+		String itemType = jsonObject.get("itemType").getAsString();
 
 		String errorMessage = "Unknown combination of article content types - objectType: " + objectType + " itemType: " + itemType;
 
@@ -29,7 +29,7 @@ public class ArticleContentGsonAdapter implements JsonDeserializer<ArticleConten
 				theClass = ArticleContentMedia.getClass(itemType);
 				break;
 			case EMBED:
-				String itemSubType = jsonObject.q("itemSubType").e();
+				String itemSubType = jsonObject.get("itemSubType").getAsString();
 				// The JSON itemType is matched as the first key (for example "ExternalMedia") and
 				// itemSubType as the second.
 				theClass = ArticleContentEmbed.getClass(itemType, itemSubType);

@@ -1,20 +1,20 @@
 package org.pritetix.ui.base.lifecycle;
 
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModel;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Holds subscriptions for the lifetime of this object. The container exists from construction, so
- * addDisposable works at once. After d(), RxJava disposes newly added items immediately.
+ * addDisposable works at once. After onCleared(), RxJava disposes newly added items immediately.
  */
-public class ScopedViewModel extends x {
+public class ScopedViewModel extends ViewModel {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }

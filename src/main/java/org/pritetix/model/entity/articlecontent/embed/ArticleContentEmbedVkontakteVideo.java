@@ -11,7 +11,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -97,7 +96,7 @@ public class ArticleContentEmbedVkontakteVideo extends ArticleContentEmbedInfogr
     @Override
     protected void setUpClient(ArticleOkHttpWebView webView, Context context) {
         // The player is created before the client is attached, so a posted swap finds it non-null.
-        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector()).build();
         webView.setSuperWebViewClient(new VkontakteVideoWebClient(context));
     }
 
