@@ -7,10 +7,10 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 import com.evernote.android.job.JobManager;
 import com.facebook.FacebookSdk;
 import com.facebook.stetho.Stetho;
-import com.akaita.java.rxjava2debug.RxJava2Debug;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.onesignal.OneSignal;
 import com.twitter.sdk.android.core.Twitter;
@@ -93,7 +93,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
         /* Apply the language information */
         AppPreferences.setLanguage(currentLanguage.getServiceIsoLocale());
         AppPreferences.setLanguageDirectionRtl(currentLanguage.isRtl());
-        AppUtils.setLocale(this, currentLanguage.getServiceIsoLocale());
+        AppUtils.applyLocale(this, currentLanguage.getServiceIsoLocale());
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
@@ -183,7 +183,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
     protected void attachBaseContext(Context base) {
         // Every resource lookup of the application goes through the wrapped context from the very
         // start, before onCreate.
-        super.attachBaseContext(AppUtils.wrapContext(base));
+        super.attachBaseContext(AppUtils.applyDefaultLocale(base));
     }
 
     public ConnectivityChecker getAppState() {
@@ -213,7 +213,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(AppUtils.wrapContext(getApplicationContext()).getResources()
+        super.onConfigurationChanged(AppUtils.applyDefaultLocale(getApplicationContext()).getResources()
                 .getConfiguration());
     }
 
@@ -246,7 +246,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
         appState = new ConnectivityChecker(this);
         proxyManager = new ProxyController(getBaseContext());
         // The stored proxy preference is applied at startup only when a connection exists.
-        if (ConnectivityChecker.isConnected(this)) {
+        if (ConnectivityChecker.isNetworkAvailable(this)) {
             proxyManager.applyProxyPreference();
         }
         // Must exist before the first addDisposable below. syncManager must exist too, since the
@@ -273,7 +273,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
                 .build();
         Twitter.initialize(twitterConfig);
         VKSdk.initialize(this);
-        AnalyticsHelper.initTracking(this);
+        AnalyticsHelper.trackAppLaunch(this);
         OnClearFromRecentService.start(this);
         ArticleOkHttpWebView.init(getApplicationContext());
         ActivityTracker.getInstance().addListener(this);
@@ -305,7 +305,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
     @Override
     public void onTerminate() {
         super.onTerminate();
-        proxyManager.stop();
+        proxyManager.stopProxy();
         ActivityTracker.getInstance().removeListener(this);
     }
 
@@ -315,7 +315,7 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
      */
     public void releaseResources() {
         if (getSessionManager().getPlayer() != null) {
-            getSessionManager().release();
+            getSessionManager().stop();
         }
         if (!disposables.isDisposed()) {
             disposables.dispose();

@@ -55,7 +55,7 @@ public class AboutShowPageActivity extends BaseRfeActivity implements ToggleList
             // The toolbar is optional, because a custom content view may not contain one.
             if (getSupportActionBar() != null && displayHomeAsUp) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (noToolbar) toolbar.setVisibility(View.GONE);
-            else applyToolbarConfig();
+            else refreshToolbar();
         }
     }
 
@@ -161,8 +161,7 @@ public class AboutShowPageActivity extends BaseRfeActivity implements ToggleList
     }
 
     /**
-     * Only arguments, mini player and noToolbar can be set. The other flags stay false, the theme
-     * stays AppTheme, and contentView stays 0, which selects the default layouts.
+     * The theme stays AppTheme and contentView stays 0, which selects the default layouts.
      */
     public final static class AboutShowPageBuilder {
 
@@ -184,7 +183,7 @@ public class AboutShowPageActivity extends BaseRfeActivity implements ToggleList
             this.theme = R.style.AppTheme;
         }
 
-        public AboutShowPageBuilder setArguments(Bundle args) {
+        public AboutShowPageBuilder arguments(Bundle args) {
             this.arguments = args;
             return this;
         }
@@ -215,8 +214,23 @@ public class AboutShowPageActivity extends BaseRfeActivity implements ToggleList
             return this;
         }
 
-        public AboutShowPageBuilder setNoToolbar(boolean noToolbar) {
+        public AboutShowPageBuilder hideToolbar(boolean noToolbar) {
             this.noToolbar = noToolbar;
+            return this;
+        }
+
+        public AboutShowPageBuilder fullScreen(boolean fullScreen) {
+            this.fullScreen = fullScreen;
+            return this;
+        }
+
+        public AboutShowPageBuilder withBackButton(boolean displayHomeAsUp) {
+            this.displayHomeAsUp = displayHomeAsUp;
+            return this;
+        }
+
+        public AboutShowPageBuilder withToolbar(boolean transparentToolbar) {
+            this.transparentToolbar = transparentToolbar;
             return this;
         }
     }

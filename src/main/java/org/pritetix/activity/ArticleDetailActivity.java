@@ -53,7 +53,7 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        applyToolbarConfig();
+        refreshToolbar();
     }
 
     /**
@@ -91,9 +91,9 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
             finish();
         } else if (article.isPhotoGallery()) {
             Intent intent = SimpleFragmentActivity.builder(ArticleDetailActivity.this, PhotoGalleryFragment.class)
-                    .setFragmentArgs(PhotoGalleryFragment.createArgs(article))
-                    .setTheme2(R.style.AppTheme_DarkTheme)
-                    .setDisplayHomeAsUp(true)
+                    .arguments(PhotoGalleryFragment.createArguments(article))
+                    .theme(R.style.AppTheme_DarkTheme)
+                    .homeAsUp(true)
                     .build();
             startActivity(intent);
             finish();
@@ -148,7 +148,7 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
                 }
                 // Writes back the value read in onCreate, undoing any change made on this screen.
                 AppPreferences.setMediaAutoPlay(nightMode);
-                RfeApplication.getInstance().getSessionManager().setDetailClosed(true);
+                RfeApplication.getInstance().getSessionManager().setVideoEnabled(true);
             }
             super.onBackPressed();
         }
@@ -220,8 +220,8 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
                     finish();
                 } else if (article.isPhotoGallery()) {
                     Intent intent2 = SimpleFragmentActivity.builder(ArticleDetailActivity.this, PhotoGalleryFragment.class)
-                            .setFragmentArgs(PhotoGalleryFragment.createArgs(article))
-                            .setTheme2(R.style.AppTheme_DarkTheme)
+                            .arguments(PhotoGalleryFragment.createArguments(article))
+                            .theme(R.style.AppTheme_DarkTheme)
                             .build();
                     startActivity(intent2);
                     finish();

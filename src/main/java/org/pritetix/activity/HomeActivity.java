@@ -53,7 +53,7 @@ import org.pritetix.fragment.SearchFragment;
 import org.pritetix.fragment.SettingsFragment;
 import org.pritetix.fragment.UgcFeedFragment;
 import org.pritetix.fragment.VideoFragment;
-import org.pritetix.fragment.VideoShowFragment;
+import org.pritetix.fragment.CategoryListFragment;
 import org.pritetix.fragment.base.BaseFragment;
 import org.pritetix.ui.dialog.UpdateDialogFragment;
 import org.pritetix.onboarding.FirstLaunchFragment;
@@ -143,14 +143,14 @@ public class HomeActivity extends BaseRfeActivity implements
     public void openOnboarding(boolean firstLaunch) {
         releasePlayer();
         startActivityForResult(SimpleFragmentActivity.builder(this, CategoriesFirstStartFragment.class)
-                        .withArguments(CategoriesFirstStartFragment.newInstance(firstLaunch))
-                        .withHomeAsUp(true)
-                        .withLayout(firstLaunch ? R.layout.activity_simple_fragment_onboarding : R.layout.activity_simple_fragment_settings).build(),
+                        .arguments(CategoriesFirstStartFragment.newInstance(firstLaunch))
+                        .homeAsUp(true)
+                        .layout(firstLaunch ? R.layout.activity_simple_fragment_onboarding : R.layout.activity_simple_fragment_settings).build(),
                 REQUEST_CODE_ONBOARDING);
     }
 
     @Override
-    public void selectHomeTab() {
+    public void openHome() {
         bottomBar.selectTabAtPosition(pagerAdapter.getTabPosition(R.id.bottommbar_menu_home));
     }
 
@@ -236,9 +236,9 @@ public class HomeActivity extends BaseRfeActivity implements
      */
     public void openProxyDialog(boolean firstLaunch) {
         Intent intent = SimpleFragmentActivity.builder(this, EditMyNewsFragment.class)
-                .withArguments(EditMyNewsFragment.newInstance(firstLaunch))
-                .withHomeAsUp(!firstLaunch)
-                .withTheme(R.style.TranslucentStatusTheme)
+                .arguments(EditMyNewsFragment.newInstance(firstLaunch))
+                .homeAsUp(!firstLaunch)
+                .theme(R.style.TranslucentStatusTheme)
                 .build();
 
         startActivityForResult(intent, REQUEST_CODE_SETTINGS);
@@ -308,7 +308,7 @@ public class HomeActivity extends BaseRfeActivity implements
         if (!AppPreferences.isFirstLaunchFinished()) {
             // Show onboarding
             Intent intent = SimpleFragmentActivity.builder(this, FirstLaunchFragment.class)
-                    .withLayout(R.layout.activity_simple_fragment_onboarding)
+                    .layout(R.layout.activity_simple_fragment_onboarding)
                     .build();
             // Onboarding starts with NEW_TASK and CLEAR_TOP, and this activity finishes and
             // returns before any layout is set, so no field below is initialized on this path.
@@ -371,7 +371,7 @@ public class HomeActivity extends BaseRfeActivity implements
         ImageView headerImage = navigationView.getHeaderView(0).findViewById(R.id.nav_header_main_image);
         proxyIndicator = navigationView.getHeaderView(0).findViewById(R.id.nav_header_proxy_indicator);
         proxyIndicatorText = navigationView.getHeaderView(0).findViewById(R.id.nav_header_proxy_indicator_text);
-        headerImage.setImageResource(ServicePreferences.getCurrentService().getLogoResWhite());
+        headerImage.setImageResource(ServicePreferences.getPrimaryService().getLogoResWhite());
     }
 
     @Override
@@ -499,14 +499,14 @@ public class HomeActivity extends BaseRfeActivity implements
             setLiveVisible(false);
 
             disposables2.add(Observable.interval(0, 1, TimeUnit.MINUTES)
-                    .flatMap(timer -> LiveFeedRepository.hasLiveContent())
+                    .flatMap(timer -> LiveFeedRepository.isLiveFeedAvailable())
                     .compose(RxUtils.applyMainSchedulers())
                     .subscribe(this::onLiveStatus, this::onLiveError));
         }
     }
 
     private void openLandingPage() {
-        ShareUtils.shareLink(this, ServicePreferences.getCurrentService().getMobileAppLandingPage());
+        ShareUtils.shareLink(this, ServicePreferences.getPrimaryService().getMobileAppLandingPage());
     }
 
     private void showStartupPrompts() {
@@ -559,7 +559,7 @@ public class HomeActivity extends BaseRfeActivity implements
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        sb.append(ServicePreferences.getCurrentService().getServiceCode());
+        sb.append(ServicePreferences.getPrimaryService().getServiceCode());
         sb.append("/");
         sb.append(Build.VERSION.SDK_INT);
         sb.append("/");
@@ -583,16 +583,16 @@ public class HomeActivity extends BaseRfeActivity implements
 
             if (show.isAudio()) {
                 fragmentClass = AudioPlayerFragment.class;
-                arguments = AudioPlayerFragment.newInstance(show.getShow());
+                arguments = AudioPlayerFragment.createArguments(show.getShow());
             } else {
-                fragmentClass = VideoShowFragment.class;
-                arguments = VideoShowFragment.newInstance(show.getShow());
+                fragmentClass = CategoryListFragment.class;
+                arguments = CategoryListFragment.newArguments(show.getShow());
             }
 
             Intent intent = SimpleFragmentActivity.builder(this, fragmentClass)
-                    .withArguments(arguments)
-                    .withHomeAsUp(true)
-                    .withTheme(R.style.AppTheme_DarkTheme)
+                    .arguments(arguments)
+                    .homeAsUp(true)
+                    .theme(R.style.AppTheme_DarkTheme)
                     .build();
             startActivity(intent);
         } else if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("EXTRA_SCHEDULED_MEDIA")) {
@@ -621,8 +621,8 @@ public class HomeActivity extends BaseRfeActivity implements
         // Nothing opens when no item has the scheduled id or its URL is blank. A downloaded item
         // is not enqueued, but the player still opens.
         if (match != null && !StringUtils.isBlank(match.getUrl())) {
-            if (!RfeApplication.getInstance().getSessionManager().isDownloaded(match)) {
-                RfeApplication.getInstance().getSessionManager().enqueueMedia(match, mediaItems);
+            if (!RfeApplication.getInstance().getSessionManager().isSameEpisode(match)) {
+                RfeApplication.getInstance().getSessionManager().playList(match, mediaItems);
             }
             openMediaPlayer();
         }
@@ -653,7 +653,7 @@ public class HomeActivity extends BaseRfeActivity implements
 
     private void onLiveButtonClick(View v) {
         // When offline, only a toast is shown and the progress layout stays hidden.
-        if (RfeApplication.getInstance().getAppState().isOnline()) {
+        if (RfeApplication.getInstance().getAppState().isConnected()) {
             showProgressLayout();
             addDisposable(LiveFeedRepository.getLiveFeedData()
                     .compose(RxUtils.applyMainSchedulers())
@@ -666,18 +666,18 @@ public class HomeActivity extends BaseRfeActivity implements
     private void onDrawerItemSelected(MenuItem menuItem, View view) throws Throwable {
         switch (menuItem.getItemId()) {
             case R.id.activity_main_drawer_nav_search:
-                startActivity(SimpleFragmentActivity.builder(this, SearchFragment.class).withHomeAsUp(true).build());
+                startActivity(SimpleFragmentActivity.builder(this, SearchFragment.class).homeAsUp(true).build());
                 break;
             case R.id.activity_main_drawer_nav_settings:
-                startActivityForResult(SimpleFragmentActivity.builder(this, SettingsFragment.class).withHomeAsUp(true).build(), REQUEST_CODE_SETTINGS);
+                startActivityForResult(SimpleFragmentActivity.builder(this, SettingsFragment.class).homeAsUp(true).build(), REQUEST_CODE_SETTINGS);
                 break;
             case R.id.activity_main_drawer_nav_upload_content:
                 startActivity(UploadContentActivity.createNormalIntent(this));
                 break;
             case R.id.activity_main_drawer_nav_ugc_feed:
                 startActivityForResult(SimpleFragmentActivity.builder(this, UgcFeedFragment.class)
-                                .withHomeAsUp(true)
-                                .withTheme(R.style.TranslucentUgcStatusTheme)
+                                .homeAsUp(true)
+                                .theme(R.style.TranslucentUgcStatusTheme)
                                 .build(),
                         REQUEST_CODE_SIGN_IN);
                 break;
@@ -686,8 +686,8 @@ public class HomeActivity extends BaseRfeActivity implements
                 break;
             case R.id.activity_main_drawer_nav_about:
                 startActivity(SimpleFragmentActivity.builder(this, InfoPageFragment.class)
-                        .withArguments(InfoPageFragment.newInstance(1))
-                        .withHomeAsUp(true)
+                        .arguments(InfoPageFragment.newInstance(1))
+                        .homeAsUp(true)
                         .build());
                 break;
             case R.id.activity_main_drawer_nav_feedback:
@@ -695,14 +695,14 @@ public class HomeActivity extends BaseRfeActivity implements
                 break;
             case R.id.activity_main_drawer_nav_terms:
                 startActivity(SimpleFragmentActivity.builder(this, InfoPageFragment.class)
-                        .withArguments(InfoPageFragment.newInstance(2))
-                        .withHomeAsUp(true)
+                        .arguments(InfoPageFragment.newInstance(2))
+                        .homeAsUp(true)
                         .build());
                 break;
             case R.id.activity_main_drawer_nav_legal:
                 startActivity(SimpleFragmentActivity.builder(this, InfoPageFragment.class)
-                        .withArguments(InfoPageFragment.newInstance(3))
-                        .withHomeAsUp(true)
+                        .arguments(InfoPageFragment.newInstance(3))
+                        .homeAsUp(true)
                         .build());
                 break;
             default:
@@ -737,19 +737,19 @@ public class HomeActivity extends BaseRfeActivity implements
         onEnabledChanged(true);
         switch (menuItemId) {
             case R.id.bottommbar_menu_home:
-                AnalyticsHelper.trackHomeScreen();
+                AnalyticsHelper.trackHomeNav();
                 break;
             case R.id.bottommbar_menu_audio:
-                AnalyticsHelper.trackAudioScreen();
+                AnalyticsHelper.trackAudioNav();
                 break;
             case R.id.bottommbar_menu_video:
-                AnalyticsHelper.trackVideoScreen();
+                AnalyticsHelper.trackVideoNav();
                 break;
             case R.id.bottommbar_menu_my_news:
-                AnalyticsHelper.trackMyNewsScreen();
+                AnalyticsHelper.trackMyNewsNav();
                 break;
             case R.id.bottommbar_menu_bookmarks:
-                AnalyticsHelper.trackBookmarksScreen();
+                AnalyticsHelper.trackBookmarksNav();
                 break;
         }
 
@@ -774,20 +774,20 @@ public class HomeActivity extends BaseRfeActivity implements
         switch (menuItemId) {
             case R.id.bottommbar_menu_home:
                 if (awayFromHome) {
-                    AnalyticsHelper.trackHomeScreen();
+                    AnalyticsHelper.trackHomeNav();
                     awayFromHome = false;
                 }
                 setCurrentScreen(ToolbarConfig.Screens.HOME);
                 tabFragmentManager.selectTab(R.id.bottommbar_menu_home);
                 break;
             case R.id.bottommbar_menu_audio:
-                AnalyticsHelper.trackAudioScreen();
+                AnalyticsHelper.trackAudioNav();
                 awayFromHome = true;
                 setCurrentScreen(ToolbarConfig.Screens.AUDIO);
                 tabFragmentManager.selectTab(R.id.bottommbar_menu_audio);
                 break;
             case R.id.bottommbar_menu_video:
-                AnalyticsHelper.trackVideoScreen();
+                AnalyticsHelper.trackVideoNav();
                 awayFromHome = true;
                 setCurrentScreen(ToolbarConfig.Screens.VIDEO);
                 tabFragmentManager.selectTab(R.id.bottommbar_menu_video);
@@ -798,12 +798,12 @@ public class HomeActivity extends BaseRfeActivity implements
                 break;
             case R.id.bottommbar_menu_my_news:
                 awayFromHome = true;
-                AnalyticsHelper.trackMyNewsScreen();
+                AnalyticsHelper.trackMyNewsNav();
                 setCurrentScreen(ToolbarConfig.Screens.MY_NEWS);
                 tabFragmentManager.selectTab(R.id.bottommbar_menu_my_news);
                 break;
             case R.id.bottommbar_menu_bookmarks:
-                AnalyticsHelper.trackBookmarksScreen();
+                AnalyticsHelper.trackBookmarksNav();
                 awayFromHome = true;
                 setCurrentScreen(ToolbarConfig.Screens.BOOKMARKS_HOME);
                 tabFragmentManager.selectTab(R.id.bottommbar_menu_bookmarks);
@@ -817,7 +817,7 @@ public class HomeActivity extends BaseRfeActivity implements
     private void switchService(Service service) {
         // Does nothing for the current service. Otherwise it applies the new one and restarts this
         // activity with no transition, so the screen is rebuilt for that service.
-        if (!ServicePreferences.getCurrentService().equals(service)) {
+        if (!ServicePreferences.getPrimaryService().equals(service)) {
             RfeApplication.getInstance().applyService(service);
             startActivity(homeIntent(this));
             finish();
@@ -894,7 +894,7 @@ public class HomeActivity extends BaseRfeActivity implements
     }
 
     private void sendFeedback() {
-        AnalyticsHelper.trackFeedback();
+        AnalyticsHelper.trackEmailShare();
         Intent intent = buildFeedbackIntent(this);
         startActivity(Intent.createChooser(intent, "Send email..."));
     }
@@ -952,11 +952,11 @@ public class HomeActivity extends BaseRfeActivity implements
         // The layout holds two bottom bars. The shifting one is kept when audio or video is
         // enabled, with each disabled item hidden; otherwise the plain one is kept. The unused bar
         // is removed from its parent so its id can no longer be found.
-        if (ServicePreferences.getCurrentService().isEnableAudioBottomBarMenuItem() || ServicePreferences.getCurrentService().isEnableVideoBottomBarMenuItem()) {
+        if (ServicePreferences.getPrimaryService().isEnableAudioBottomBarMenuItem() || ServicePreferences.getPrimaryService().isEnableVideoBottomBarMenuItem()) {
             bottomBar = findViewById(R.id.shiftingBottomBar);
             ((ViewGroup)bottomBar.getParent()).removeView(findViewById(R.id.bottomBar));
-            bottomBar.getTabWithId(R.id.bottommbar_menu_audio).setVisibility(ServicePreferences.getCurrentService().isEnableAudioBottomBarMenuItem() ? View.VISIBLE : View.GONE);
-            bottomBar.getTabWithId(R.id.bottommbar_menu_video).setVisibility(ServicePreferences.getCurrentService().isEnableVideoBottomBarMenuItem() ? View.VISIBLE : View.GONE);
+            bottomBar.getTabWithId(R.id.bottommbar_menu_audio).setVisibility(ServicePreferences.getPrimaryService().isEnableAudioBottomBarMenuItem() ? View.VISIBLE : View.GONE);
+            bottomBar.getTabWithId(R.id.bottommbar_menu_video).setVisibility(ServicePreferences.getPrimaryService().isEnableVideoBottomBarMenuItem() ? View.VISIBLE : View.GONE);
         } else {
             bottomBar = findViewById(R.id.bottomBar);
             ((ViewGroup)bottomBar.getParent()).removeView(findViewById(R.id.shiftingBottomBar));
@@ -1010,8 +1010,8 @@ public class HomeActivity extends BaseRfeActivity implements
 
     private void openLiveList() {
         startActivity(SimpleFragmentActivity.builder(this, LiveFragment.class)
-                .withHomeAsUp(true)
-                .withTheme(R.style.AppTheme_DarkTheme)
+                .homeAsUp(true)
+                .theme(R.style.AppTheme_DarkTheme)
                 .build());
     }
 }

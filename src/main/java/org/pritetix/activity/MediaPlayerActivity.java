@@ -76,7 +76,7 @@ public class MediaPlayerActivity extends BaseRfeActivity {
      * from the touch-down point.
      */
     private boolean canStartDrag() {
-        return playerFragment == null || playerFragment.canStartDragAt(touchDownX, touchDownY);
+        return playerFragment == null || playerFragment.isTouchInsideImage(touchDownX, touchDownY);
     }
 
     private void animateDismiss() {
@@ -225,12 +225,12 @@ public class MediaPlayerActivity extends BaseRfeActivity {
 
         // With nothing to play, close at once. The rest of setup is skipped, so screenSize and
         // backgroundDrawable stay null.
-        if (RfeApplication.getInstance().getPlaybackManager().getCurrentMedia() == null) {
+        if (RfeApplication.getInstance().getSessionManager().getCurrent() == null) {
             finish();
             return;
         }
 
-        playerFragment = BaseMediaPlayerFragment.newInstance(RfeApplication.getInstance().getPlaybackManager().getCurrentMedia().isAudio());
+        playerFragment = BaseMediaPlayerFragment.newInstance(RfeApplication.getInstance().getSessionManager().getCurrent().isAudio());
         getSupportFragmentManager().beginTransaction().replace(getContainerId(), playerFragment, BaseMediaPlayerFragment.class.getSimpleName()).commit();
 
 

@@ -41,18 +41,18 @@ public class SimpleFragmentActivity extends BaseRfeActivity implements ToggleLis
 
         if (article.isPhotoGallery()) {
             builder = SimpleFragmentActivity.builder(context, PhotoGalleryFragment.class)
-                    .setFragmentArgs(PhotoGalleryFragment.createArguments(article))
-                    .setTheme2(R.style.AppTheme_DarkTheme);
+                    .arguments(PhotoGalleryFragment.createArguments(article))
+                    .theme(R.style.AppTheme_DarkTheme);
 
         } else if (article.isNativeArticle()) {
             return ArticleDetailActivity.getWidgetIntent(context, article);
         } else {
             builder = SimpleFragmentActivity.builder(context, ArticleFragment.class)
-                    .setFragmentArgs(ArticleFragment.createArguments(article))
-                    .setContentViewId(R.layout.activity_article_detail)
-                    .setTheme2(R.style.TranslucentStatusTheme);
+                    .arguments(ArticleFragment.createArguments(article))
+                    .layout(R.layout.activity_article_detail)
+                    .theme(R.style.TranslucentStatusTheme);
         }
-        return builder.setDisplayHomeAsUp(true).build();
+        return builder.homeAsUp(true).build();
     }
 
     public interface BackPressHandler {
@@ -94,38 +94,48 @@ public class SimpleFragmentActivity extends BaseRfeActivity implements ToggleLis
             this.theme = R.style.AppTheme;
         }
 
-        public SimpleFragmentBuilder setContentViewId(int contentViewId) {
+        public SimpleFragmentBuilder layout(int contentViewId) {
             this.contentViewId = contentViewId;
             return this;
         }
 
-        public SimpleFragmentBuilder setTheme2(int theme) {
+        public SimpleFragmentBuilder theme(int theme) {
             this.theme = theme;
             return this;
         }
 
-        public SimpleFragmentBuilder setAllowRotate(boolean allowRotate) {
+        public SimpleFragmentBuilder fullContent(boolean allowRotate) {
             this.allowRotate = allowRotate;
             return this;
         }
 
-        public SimpleFragmentBuilder setDisplayHomeAsUp(boolean displayHomeAsUp) {
+        public SimpleFragmentBuilder homeAsUp(boolean displayHomeAsUp) {
             this.displayHomeAsUp = displayHomeAsUp;
             return this;
         }
 
-        public SimpleFragmentBuilder setFragmentArgs(Bundle fragmentArgs) {
+        public SimpleFragmentBuilder arguments(Bundle fragmentArgs) {
             this.fragmentArgs = fragmentArgs;
             return this;
         }
 
-        public SimpleFragmentBuilder setFullScreen(boolean fullScreen) {
+        public SimpleFragmentBuilder withFullscreen(boolean fullScreen) {
             this.fullScreen = fullScreen;
             return this;
         }
 
-        public SimpleFragmentBuilder setHasMiniPlayer(boolean hasMiniPlayer) {
+        public SimpleFragmentBuilder miniPlayer(boolean hasMiniPlayer) {
             this.hasMiniPlayer = hasMiniPlayer;
+            return this;
+        }
+
+        public SimpleFragmentBuilder hideToolbar(boolean noToolbar) {
+            this.noToolbar = noToolbar;
+            return this;
+        }
+
+        public SimpleFragmentBuilder withTransparentToolbar(boolean transparentToolbar) {
+            this.transparentToolbar = transparentToolbar;
             return this;
         }
 

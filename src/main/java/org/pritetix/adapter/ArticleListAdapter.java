@@ -75,12 +75,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onPrimaryAction() {
-            listener.onPrimaryClicked(article.get());
+            listener.onArticleClicked(article.get());
         }
 
         @Override
         public void onSecondaryAction() {
-            listener.onSecondaryClicked(article.get());
+            listener.onBookmarkClicked(article.get());
             // The listener gets the article first, then the local flag is flipped so the icon
             // changes without a rebind.
             bookmarked.set(!bookmarked.get());
@@ -88,7 +88,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onCategoryAction() {
-            listener.onCategoryClicked(new Category(article.get().getCategoryId(), article.get().getCategoryTitle(), article.get().getService()));
+            listener.onCategorySelected(new Category(article.get().getCategoryId(), article.get().getCategoryTitle(), article.get().getService()));
         }
 
         void bind(Article article) {

@@ -107,12 +107,12 @@ public class ArticlePagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onPrimaryAction() {
-            listener.onArticleClick(article.get());
+            listener.onArticleClicked(article.get());
         }
 
         @Override
         public void onSecondaryAction() {
-            listener.onBookmarkClick(article.get());
+            listener.onBookmarkClicked(article.get());
 
             // Flips immediately after notifying the listener. The next bind reads the state again
             // from BookmarkRepository.
@@ -123,7 +123,7 @@ public class ArticlePagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onCategoryAction() {
             // Builds a category from the article's own fields, so article.get() must already be
             // bound when this is clicked.
-            listener.onCategoryClick(new Category(article.get().getCategoryId(), article.get().getCategoryTitle(), article.get().getService()));
+            listener.onCategorySelected(new Category(article.get().getCategoryId(), article.get().getCategoryTitle(), article.get().getService()));
         }
 
         void bind(@NonNull Article article, boolean selected) {

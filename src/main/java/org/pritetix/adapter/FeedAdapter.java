@@ -450,11 +450,11 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // stream exists, so index 0 is the stream to show.
                 if (R.layout.item_live_widget_live_video_single == item.getViewType()) {
                     LiveVideo liveVideo = item.getLiveData().getLiveVideos().get(0);
-                    ((LiveMediaHolder) holder).bindLiveVideo(liveVideo, liveVideo.getLiveStream().is24());
+                    ((LiveMediaHolder) holder).bindMedia(liveVideo, liveVideo.getLiveStream().is24());
                 }
                 else {
                     LiveAudio liveAudio = item.getLiveData().getLiveAudios().get(0);
-                    ((ArticleWidgetHolder) holder).bindLiveAudio(liveAudio, false, liveAudio.getLiveStream().is24());
+                    ((ArticleWidgetHolder) holder).bindMediaDetails(liveAudio, false, liveAudio.getLiveStream().is24());
                 }
                 break;
 
@@ -934,7 +934,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             categoryTitle.set(currentArticle.getCategoryTitle());
             pubDate.set(currentArticle.getPubDate().getTime());
             title.set(currentArticle.getTitle());
-            bookmarked.set(BookmarkRepository.isBookmarked(currentArticle));
+            bookmarked.set(BookmarkRepository.isArticleBookmarked(currentArticle));
             expanded.set(isHighlighted);
             visible.set(true);
             isVideo.set(currentArticle.isVideo());
@@ -1142,7 +1142,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             categoryTitle.set(model.getCategoryTitle());
             pubDate.set(model.getPubDate().getTime());
             title.set(model.getTitle());
-            bookmarked.set(BookmarkRepository.isBookmarked(model));
+            bookmarked.set(BookmarkRepository.isArticleBookmarked(model));
             visible.set(true);
             isVideo.set(model.isVideo());
             isPhotoGallery.set(model.isPhotoGallery());
@@ -1182,7 +1182,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             Article currentArticle = model.getArticle();
             this.article.set(currentArticle);
             this.category.set(model.getCategory());
-            this.bookmarked.set(BookmarkRepository.isBookmarked(currentArticle));
+            this.bookmarked.set(BookmarkRepository.isArticleBookmarked(currentArticle));
             this.highlighted.set(highlight);
             this.duration.set(currentArticle.getArticleVideo() != null ? currentArticle.getArticleVideo().getFormattedDuration() : "");
             expanded.set(model.isExpanded());

@@ -181,7 +181,7 @@ public class HomeFeedBuilder extends FeedAdapter {
         // and the header is dropped too.
         int count = Math.min(articles.size(), spanCount);
 
-        if (searchResults) {
+        if (categorized) {
             count = count - count % AppUtils.calculateSpanCount(R.dimen.item_article_min_width);
         }
 

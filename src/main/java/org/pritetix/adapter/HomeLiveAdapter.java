@@ -94,7 +94,7 @@ public class HomeLiveAdapter extends MediaCategoryAdapter {
             case R.layout.item_live_feed_video_single:
                 // The single layout binds only the first live video of the list.
                 LiveVideo liveVideo = feedItem.getLiveData().getLiveVideos().get(0);
-                ((LiveFeedHolder) holder).bindLiveVideo(liveVideo, liveVideo.getLiveStream().is24());
+                ((LiveFeedHolder) holder).bindMedia(liveVideo, liveVideo.getLiveStream().is24());
                 break;
             default:
                 super.onBindViewHolder(holder, position);

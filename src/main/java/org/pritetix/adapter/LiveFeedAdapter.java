@@ -14,14 +14,14 @@ import org.pritetix.adapter.articlelist.media.MediaProgressHolder;
 import org.pritetix.ui.holder.ViewHolderFactory;
 import org.pritetix.live.adapter.feed.ArticleFeedHolder;
 import org.pritetix.live.adapter.feed.FeedSectionsHolder;
-import org.pritetix.adapter.holder.live.widget.LiveWidgetHolder.LiveItemListener;
+import org.pritetix.live.adapter.widget.LiveWidgetAdapter.LiveItemListener;
 import org.pritetix.frd.R;
 import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.LiveAudio;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.model.entity.MediaProgressWrapper;
 import org.pritetix.utils.AppContextHolder;
-import org.pritetix.viewmodel.item.CategoryItemViewModel.CategoryItemListener;
+import org.pritetix.bookmark.CategoryItemViewHolder.CategoryItemListener;
 
 /**
  * Audio-mode media feed. It adds a live-audio section and a "continue listening" section to the

@@ -161,17 +161,17 @@ public class LiveFeedAdapter2 extends FeedAdapter {
     private void addVideoHeader(List<FeedItem> items, LiveDataWrapper liveData) {
         // The header and its pager are added as a pair, so the pager row always follows its header
         // directly.
-        items.add(new FeedItem(R.layout.item_section_header_live, AppContextHolder.getString2(R.string.live_feed_watch_live)));
+        items.add(new FeedItem(R.layout.item_section_header_live, AppContextHolder.getString(R.string.live_feed_watch_live)));
         items.add(new PagerItem(liveData, 0));
     }
 
     private void addAudioHeader(List<FeedItem> items, LiveDataWrapper liveData) {
-        items.add(new FeedItem(R.layout.item_section_header_live, AppContextHolder.getString2(R.string.live_feed_listen_live)));
+        items.add(new FeedItem(R.layout.item_section_header_live, AppContextHolder.getString(R.string.live_feed_listen_live)));
         items.add(new PagerItem(liveData, 1));
     }
 
     private void addBlogHeader(List<FeedItem> items, LiveDataWrapper liveData) {
-        items.add(new FeedItem(R.layout.item_section_header_live, AppContextHolder.getString2(R.string.live_feed_live_blog)));
+        items.add(new FeedItem(R.layout.item_section_header_live, AppContextHolder.getString(R.string.live_feed_live_blog)));
         items.add(new PagerItem(liveData, 2));
     }
 

@@ -269,7 +269,7 @@ public abstract class MediaCategoryAdapter extends FeedAdapter {
                 holder = ViewHolderFactory.createArticleAudioHolder(inflater, parent, mediaListener, isAudioMode());
                 break;
             case R.layout.item_continue_watching_pager:
-                holder = ViewHolderFactory.createArticleMediaHolder(inflater, parent, mediaListener, isAudioMode());
+                holder = ViewHolderFactory.createVideoHolder(inflater, parent, mediaListener, isAudioMode());
                 break;
             default:
                 holder = super.onCreateViewHolder(parent, viewType);

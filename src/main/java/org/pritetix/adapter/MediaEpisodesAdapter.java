@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.pritetix.adapter.ShowInfoHolders.AudioShowInfoViewHolder;
-import org.pritetix.adapter.ShowInfoHolders.VideoShowInfoViewHolder;
+import org.pritetix.adapter.MediaPlayerAdapter.AudioShowInfoViewHolder;
+import org.pritetix.adapter.MediaPlayerAdapter.VideoShowInfoViewHolder;
 import org.pritetix.databinding.ItemUnavailableEpisodeEpisodesHeaderBinding;
 import org.pritetix.databinding.ItemUnavailableEpisodeHeaderBinding;
 import org.pritetix.frd.R;

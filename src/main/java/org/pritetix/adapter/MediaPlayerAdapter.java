@@ -355,7 +355,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             AppPreferences.setMediaAutoPlay(autoPlay);
 
             // The second argument tells whether the switch was visible.
-            AnalyticsHelper.trackAutoplay(media, !autoPlayHidden.get(), autoPlay);
+            AnalyticsHelper.trackEpisodeAutoplay(media, !autoPlayHidden.get(), autoPlay);
         }
 
         @Override

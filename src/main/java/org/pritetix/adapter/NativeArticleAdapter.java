@@ -58,7 +58,7 @@ import org.pritetix.databinding.RelatedStoriesBindingBase;
 import org.pritetix.databinding.RelatedStoryBinding;
 import org.pritetix.fragment.VideoFullscreenFragment;
 import org.pritetix.frd.R;
-import org.pritetix.media.data.source.MediaSourceFactory;
+import org.pritetix.player4.media.source.MediaSourceFactory;
 import org.pritetix.player3.BasePlayer2;
 import org.pritetix.player3.OngoingMediaPlayer;
 import org.pritetix.misc.ActivityTracker;
@@ -649,10 +649,10 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             playPlayable(listener, sessionPlayer, playable, false);
             Intent intent = FullScreenActivity
                 .builder(contextRef.get(), VideoFullscreenFragment.class)
-                .withArguments(VideoFullscreenFragment.newInstance())
+                .arguments(VideoFullscreenFragment.newInstance())
                 .withFullscreen(true)
-                .withLayout(R.layout.activity_fullscreen_player)
-                .withTheme(R.style.AppTheme_DarkTheme)
+                .layout(R.layout.activity_fullscreen_player)
+                .theme(R.style.AppTheme_DarkTheme)
                 .build();
             contextRef.get().startActivity(intent);
         }
@@ -1477,7 +1477,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         RfeApplication.getInstance().getSessionManager().setMini(false);
     }
 
-    public MediaSourceFactory getLogger() {
+    public MediaSourceFactory getMediaSourceFactory() {
         return logger;
     }
 

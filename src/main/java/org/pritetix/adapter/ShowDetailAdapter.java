@@ -18,9 +18,9 @@ import org.pritetix.frd.R;
 import org.pritetix.misc.SimpleViewHolder;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.ui.viewholder.AppBlockedMediaViewHolder;
+import org.pritetix.bookmark.BlockedMediaViewHolder;
 import org.pritetix.bookmark.MediaViewHolder;
-import org.pritetix.ui.viewholder.ShowHeaderViewHolder;
+import org.pritetix.bookmark.MediaViewHolder2;
 
 /**
  * Rows in order: a show header (audio or video variant), the episodes header, one row per episode
@@ -33,9 +33,9 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
 
     private MediaViewHolder.MediaItemActions episodeListener;
 
-    public ShowHeaderViewHolder headerHolder;
+    public MediaViewHolder2 headerHolder;
 
-    private Media currentMedia;
+    public Media currentMedia;
     private boolean audio;
     private boolean tabletLayout;
 
@@ -44,7 +44,7 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
 
     private boolean showAll;
     private ShowDetailActions actions;
-    private Date date;
+    public Date date;
 
     public ShowDetailAdapter(List<T> media, Media currentMedia, Category category, boolean audio, boolean tabletLayout,MediaViewHolder.MediaItemActions listener, ShowDetailActions details, boolean showAll, Date date, T initialMedia) {
         this.media = media;
@@ -169,7 +169,7 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
                 // neither cast nor bound. The second argument is true when the unfiltered media
                 // list is non-empty.
                 if (!tabletLayout)
-                    ((ShowHeaderViewHolder)holder).bind(this.category, this.media.size()>0);
+                    ((MediaViewHolder2)holder).bind(this.category, this.media.size()>0);
                 break;
             case R.layout.item_show_detail_episodes_header:
                 ((EpisodesHeaderViewHolder)holder).bind(showAll, date);
@@ -200,9 +200,9 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
                     result = new SimpleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_layout_tablet_landscape, parent, false));
                 } else {
                     if (audio)
-                        headerHolder = AppBlockedMediaViewHolder.createView(LayoutInflater.from(parent.getContext()), parent, audio, actions, initialMedia);
+                        headerHolder = BlockedMediaViewHolder.createView(LayoutInflater.from(parent.getContext()), parent, audio, actions, initialMedia);
                     else
-                        headerHolder = ShowHeaderViewHolder.createView(LayoutInflater.from(parent.getContext()), parent, audio, actions, initialMedia);
+                        headerHolder = MediaViewHolder2.createView(LayoutInflater.from(parent.getContext()), parent, audio, actions, initialMedia);
 
                     // onPlayClick runs once per created header holder, not on every bind.
                     headerHolder.onPlayClick();

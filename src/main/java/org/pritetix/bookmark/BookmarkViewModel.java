@@ -74,7 +74,7 @@ public class BookmarkViewModel extends BaseObservable {
             case R.id.menu_bookmark_item_offline:
                 // only audio and video bookmarks are sent to analytics
                 if (bookmark.get() != null && (bookmark.get().isAudio() || bookmark.get().isVideo())) {
-                    AnalyticsHelper.trackBookmarkDownload(bookmark.get().isAudio() ? bookmark.get().getAudio() : bookmark.get().getVideo());
+                    AnalyticsHelper.trackBookmarkDownloadStart(bookmark.get().isAudio() ? bookmark.get().getAudio() : bookmark.get().getVideo());
                 }
                 // The checked state is taken from the listener's return value, not from flipping
                 // the current flag.

@@ -6,16 +6,16 @@ import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
 
-import org.pritetix.adapter.AddCategoryHolder;
+import org.pritetix.adapter.FeedAdapter.AddCategoryHolder;
 import org.pritetix.frd.R;
 
 /**
- * Base for the item_add_category layout; a generated subclass supplies setViewModel and the
+ * Base for the item_add_category layout; a generated subclass supplies setHolder and the
  * bindings.
  */
 public abstract class AddCategoryItemBinding extends ViewDataBinding {
 
-    protected AddCategoryHolder viewModel;
+    protected AddCategoryHolder mHolder;
 
     protected AddCategoryItemBinding(final Object _bindingComponent, final View _root, final int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -31,5 +31,5 @@ public abstract class AddCategoryItemBinding extends ViewDataBinding {
         return (AddCategoryItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_add_category, root, attachToRoot, bindingComponent);
     }
 
-    public abstract void setViewModel(final AddCategoryHolder viewModel);
+    public abstract void setHolder(final AddCategoryHolder holder);
 }

@@ -14,32 +14,32 @@ import org.pritetix.model.entity.Author;
 
 /**
  * Base for the generated binding of item_article_detail_author. Subclasses hold the author and
- * highlighted variables and decide how they reach the views.
+ * last variables and decide how they reach the views.
  */
 public abstract class ArticleDetailAuthorBinding extends ViewDataBinding {
     public final TextView nameView;
-    public final TextView roleView;
-    public final TextView bioView;
+    public final TextView titleView;
+    public final TextView descriptionView;
     public final CardView cardView;
 
     protected Author author;
-    protected Boolean highlighted;
+    protected Boolean last;
 
     /**
-     * Subclasses must pass the name, role, bio and card views in this order. The third view is
-     * stored as bioView.
+     * Subclasses must pass the name, title, description and card views in this order. The third
+     * view is stored as descriptionView.
      */
-    protected ArticleDetailAuthorBinding(Object bindingComponent, View root, int localFieldCount, TextView nameView, TextView roleView, TextView view, CardView cardView) {
+    protected ArticleDetailAuthorBinding(Object bindingComponent, View root, int localFieldCount, TextView nameView, TextView titleView, TextView view, CardView cardView) {
         super(bindingComponent, root, localFieldCount);
         this.nameView = nameView;
-        this.roleView = roleView;
-        this.bioView = view;
+        this.titleView = titleView;
+        this.descriptionView = view;
         this.cardView = cardView;
     }
 
     public abstract void setAuthor(Author author);
 
-    public abstract void setHighlighted(Boolean highlighted);
+    public abstract void setLast(Boolean last);
 
     public static ArticleDetailAuthorBinding inflate(LayoutInflater inflater, ViewGroup root, boolean isAttached) {
         // Uses the app-wide default binding component.

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import org.pritetix.adapter.VideoHolder;
+import org.pritetix.adapter.NativeArticleAdapter.VideoHolder;
 import org.pritetix.frd.R;
 
 /**

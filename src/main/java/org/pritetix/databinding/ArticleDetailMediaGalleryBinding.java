@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import org.pritetix.adapter.GalleryHolder;
+import org.pritetix.adapter.NativeArticleAdapter.GalleryHolder;
 import org.pritetix.frd.R;
 
 /**

@@ -21,7 +21,7 @@ import org.pritetix.utils.BindingAdapters;
  * and a click that calls onOpenGallery. Dirty bits: 0x1 title, 0x2 previewUrl, 0x4 viewModel, 0x8
  * full rebind.
  */
-public class ArticleDetailMediaGalleryTitleBinding extends ArticleDetailMediaGalleryTitleBindingBase implements ClickAdapter.ClickCallback {
+public class ArticleDetailMediaGalleryTitleBinding extends ItemArticleDetailHeaderGalleryBinding implements ClickAdapter.ClickCallback {
 
     private final ConstraintLayout mContainer;
     private final RelativeLayout mLayout;

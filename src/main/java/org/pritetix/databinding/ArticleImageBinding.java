@@ -66,7 +66,7 @@ public class ArticleImageBinding extends BaseImageBinding  {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (1 == variableId) {
-            setDetail((ArticleDetail) variable);
+            setArticle((ArticleDetail) variable);
         }
         else {
             variableSet = false;
@@ -75,7 +75,7 @@ public class ArticleImageBinding extends BaseImageBinding  {
     }
 
     @Override
-    public void setDetail(ArticleDetail Detail) {
+    public void setArticle(ArticleDetail Detail) {
         this.detail = Detail;
         synchronized(this) {
             mDirtyFlags |= 0x1L;

@@ -16,7 +16,7 @@ import org.pritetix.frd.R;
  * Binding for the article media player layout. It only exposes the PlayerView and binds no
  * expressions.
  */
-public class ArticleMediaPlayerBinding extends ArticleMediaPlayerBindingBase {
+public class ArticleMediaPlayerBinding extends ArticleDetailMediaVideoBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 

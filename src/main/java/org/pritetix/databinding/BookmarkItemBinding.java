@@ -21,7 +21,7 @@ import org.pritetix.model.entity.Bookmark;
 import org.pritetix.bookmark.BookmarkViewModel;
 import org.pritetix.utils.BindingAdapters;
 
-public class BookmarkItemBinding extends BaseBookmarkBinding implements ClickAdapter.ClickCallback {
+public class BookmarkItemBinding extends ItemBookmarkBindingBase implements ClickAdapter.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -60,13 +60,13 @@ public class BookmarkItemBinding extends BaseBookmarkBinding implements ClickAda
             , (RelativeLayout) bindings[13]
             , (ImageView) bindings[10]
             );
-        this.expandedView.setTag(null);
-        this.titleView.setTag(null);
+        this.expandIndicator.setTag(null);
+        this.titleText.setTag(null);
         this.imageView.setTag(null);
         this.menuButton.setTag(null);
-        this.rightEdgeArrow.setTag(null);
-        this.subtitleView.setTag(null);
-        this.menuIcon.setTag(null);
+        this.savedOfflineIcon.setTag(null);
+        this.subtitleText.setTag(null);
+        this.logoView.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.menuLayout = (RelativeLayout) bindings[1];
@@ -179,7 +179,7 @@ public class BookmarkItemBinding extends BaseBookmarkBinding implements ClickAda
         // The view model itself is observed. A fieldId 0 change on it sets 0x8, which falls in all
         // three data masks and rereads every field.
         updateRegistration(3, ItemViewModel);
-        this.itemViewModel = ItemViewModel;
+        this.mViewModel = ItemViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -194,7 +194,7 @@ public class BookmarkItemBinding extends BaseBookmarkBinding implements ClickAda
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BookmarkViewModel itemViewModel = this.itemViewModel;
+        BookmarkViewModel itemViewModel = this.mViewModel;
         float titleViewSpacing = 0f;
         boolean bookmarkPhotoGallery = false;
         boolean bookmarkVideo = false;
@@ -270,16 +270,16 @@ public class BookmarkItemBinding extends BaseBookmarkBinding implements ClickAda
                     }
                 }
 
-                Resources titleViewResources = this.titleView.getResources();
+                Resources titleViewResources = this.titleText.getResources();
                 // Saved items get global_spacing_m on title and subtitle, others get
                 // global_spacing_none. A null field reads as not saved.
                 titleViewSpacing = viewModelSavedOfflineGet ? titleViewResources.getDimension(R.dimen.global_spacing_m)
                         : titleViewResources.getDimension(R.dimen.global_spacing_none);
                 if (viewModelSavedOfflineGet) {
-                    subtitleViewSpacing = this.subtitleView.getResources().getDimension(R.dimen.global_spacing_m);
+                    subtitleViewSpacing = this.subtitleText.getResources().getDimension(R.dimen.global_spacing_m);
                 }
                 else {
-                    subtitleViewSpacing = this.subtitleView.getResources().getDimension(R.dimen.global_spacing_none);
+                    subtitleViewSpacing = this.subtitleText.getResources().getDimension(R.dimen.global_spacing_none);
                 }
             }
 
@@ -306,27 +306,27 @@ public class BookmarkItemBinding extends BaseBookmarkBinding implements ClickAda
         if ((dirtyFlags & 0x1cL) != 0) {
 
             // Both views follow expanded, and a null expanded field reads as false.
-            BindingAdapters.setInvisible(this.expandedView, viewModelExpandedGet);
+            BindingAdapters.setInvisible(this.expandIndicator, viewModelExpandedGet);
             BindingAdapters.setVisible(this.dividerView, viewModelExpandedGet);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            BindingAdapters.setGone(this.titleView, titleViewGone);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, bookmarkTitle);
+            BindingAdapters.setGone(this.titleText, titleViewGone);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, bookmarkTitle);
             // With no bookmark every value keeps its default: null texts and image, resource 0,
             // and all three service icons bound with false.
             BindingAdapters.loadResizedImage(this.imageView, bookmarkImage);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, bookmarkSubtitle);
-            BindingAdapters.setImageRes(this.menuIcon, bookmarkLogoResInverted);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, bookmarkSubtitle);
+            BindingAdapters.setImageRes(this.logoView, bookmarkLogoResInverted);
             BindingAdapters.setVisible(this.serviceIcon1, bookmarkAudio);
             BindingAdapters.setVisible(this.serviceIcon2, bookmarkVideo);
             BindingAdapters.setVisible(this.serviceIcon3, bookmarkPhotoGallery);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.titleView, titleViewSpacing);
-            BindingAdapters.setVisible(this.rightEdgeArrow, viewModelSavedOfflineGet);
-            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.subtitleView, subtitleViewSpacing);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.titleText, titleViewSpacing);
+            BindingAdapters.setVisible(this.savedOfflineIcon, viewModelSavedOfflineGet);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.subtitleText, subtitleViewSpacing);
         }
         // The listeners do not depend on data, so they are attached only on a full refresh. They
         // read itemViewModel at click time, so a later view model takes effect without
@@ -342,7 +342,7 @@ public class BookmarkItemBinding extends BaseBookmarkBinding implements ClickAda
     public final void onItemClick(int type, View callbackArg_0) {
         switch(type) {
             case 1: {
-                BookmarkViewModel itemViewModel = this.itemViewModel;
+                BookmarkViewModel itemViewModel = this.mViewModel;
                 // A click with no view model set is ignored.
                 if (itemViewModel != null) {
                     itemViewModel.onClick();
@@ -350,7 +350,7 @@ public class BookmarkItemBinding extends BaseBookmarkBinding implements ClickAda
                 break;
             }
             case 2: {
-                BookmarkViewModel itemViewModel = this.itemViewModel;
+                BookmarkViewModel itemViewModel = this.mViewModel;
                 if (itemViewModel != null) {
                     itemViewModel.showMenu(callbackArg_0);
                 }

@@ -15,7 +15,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import org.pritetix.binding.listeners.ClickListener;
+import org.pritetix.listeners.ClickAdapter;
 import org.pritetix.frd.R;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.utils.BindingAdapters;
@@ -25,7 +25,7 @@ import org.pritetix.bookmark.BookmarkViewModel;
  * Binds a bookmark row: title, subtitle, image, logo, audio, video and gallery icons, the
  * saved-offline icon and two dividers. Two click targets feed onItemClick.
  */
-public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickListener.ClickCallback {
+public class BookmarkItemBinding2 extends ItemBookmarkBindingBase implements ClickAdapter.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -60,12 +60,12 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
         expandedDivider.setTag(null);
         audioIcon = (ImageView) bindings[3];
         audioIcon.setTag(null);
-        divider.setTag(null);
-        titleView.setTag(null);
+        expandIndicator.setTag(null);
+        titleText.setTag(null);
         imageView.setTag(null);
         menuButton.setTag(null);
         savedOfflineIcon.setTag(null);
-        subtitleView.setTag(null);
+        subtitleText.setTag(null);
         itemLayout = (LinearLayout) bindings[0];
         itemLayout.setTag(null);
         videoIcon = (ImageView) bindings[4];
@@ -78,8 +78,8 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
         setRootTag(root);
         // Ids 1 and 2 select the branch in onItemClick: 1 is the service menu layout and 2 is the
         // menu button.
-        firstClickListener = new ClickListener(this, 1);
-        secondClickListener = new ClickListener(this, 2);
+        firstClickListener = new ClickAdapter(this, 1);
+        secondClickListener = new ClickAdapter(this, 2);
         invalidateAll();
     }
 
@@ -171,7 +171,7 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
     public void setViewModel(BookmarkViewModel viewModel) {
         // Index 3 matches case 3 in onFieldChange(), so changes reported by the view model itself set 0x8.
         updateRegistration(3, viewModel);
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             // 0x8 is inside 0x19, 0x1a and 0x1c, so a new view model re-reads the bookmark,
             // savedOffline and expanded.
@@ -188,7 +188,7 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BookmarkViewModel viewModel = this.viewModel;
+        BookmarkViewModel viewModel = this.mViewModel;
         float titleSpacing = 0;
         boolean isPhotoGallery;
         boolean isVideo;
@@ -281,15 +281,15 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
                         dirtyFlags |= 0x80;
                     }
                 }
-                Resources resources = titleView.getResources();
+                Resources resources = titleText.getResources();
                 // Title and subtitle get global_spacing_m while saved offline, and
                 // global_spacing_none otherwise.
                 titleSpacing = savedOffline ? resources.getDimension(R.dimen.global_spacing_m)
                         : resources.getDimension(R.dimen.global_spacing_none);
                 if (savedOffline) {
-                    subtitleSpacing = subtitleView.getResources().getDimension(R.dimen.global_spacing_m);
+                    subtitleSpacing = subtitleText.getResources().getDimension(R.dimen.global_spacing_m);
                 } else {
-                    subtitleSpacing = subtitleView.getResources().getDimension(R.dimen.global_spacing_none);
+                    subtitleSpacing = subtitleText.getResources().getDimension(R.dimen.global_spacing_none);
                 }
             } else {
                 subtitleSpacing = 0;
@@ -330,28 +330,28 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
         // isEmpty runs only when the title is known to be non-null.
         boolean titleEmpty = (dirtyFlags & 0x200L) != 0 && bookmarkTitle != null ? bookmarkTitle.isEmpty() : false;
         // Examples: a null title or "" hides the title; "News" shows it. Outside 0x19 this is
-        // false, but titleView is not touched then.
+        // false, but titleText is not touched then.
         boolean hideTitle = (dirtyFlags & 0x19L) != 0 ? titleNull ? true : titleEmpty : false;
         if ((dirtyFlags & 0x1cL) != 0) {
             // The same expanded flag drives both dividers, one through setInvisible and the other
             // through setVisible.
-            BindingAdapters.setInvisible(divider, expanded);
+            BindingAdapters.setInvisible(expandIndicator, expanded);
             BindingAdapters.setVisible(expandedDivider, expanded);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            BindingAdapters.setGone(titleView, hideTitle);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, bookmarkTitle);
+            BindingAdapters.setGone(titleText, hideTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleText, bookmarkTitle);
             BindingAdapters.loadResizedImage(imageView, bookmarkImage);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleView, bookmarkSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleText, bookmarkSubtitle);
             BindingAdapters.setImageRes(logoView, bookmarkLogoResInverted);
             BindingAdapters.setVisible(audioIcon, isAudio);
             BindingAdapters.setVisible(videoIcon, isVideo);
             BindingAdapters.setVisible(galleryIcon, isPhotoGallery);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(titleView, titleSpacing);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(titleText, titleSpacing);
             BindingAdapters.setVisible(savedOfflineIcon, savedOffline);
-            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(subtitleView, subtitleSpacing);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(subtitleText, subtitleSpacing);
         }
         // Listeners are attached only on a full rebind; they read viewModel at click time, so a
         // later view model needs no new listener.
@@ -365,6 +365,7 @@ public class BookmarkItemBinding2 extends BaseBookmarkBinding implements ClickLi
     public final void onItemClick(int position, View view) {
         // position is the listener id from the constructor. A null view model makes either click a
         // no-op.
+        BookmarkViewModel viewModel = this.mViewModel;
         switch (position) {
         case (1):
             boolean isNull1 = (viewModel == null);

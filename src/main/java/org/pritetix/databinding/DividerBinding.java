@@ -27,7 +27,7 @@ public class DividerBinding extends FrameLayoutBinding {
 
   private DividerBinding(DataBindingComponent bindingComponent, View view, Object[] objects) {
     super(bindingComponent, view, 0, (FrameLayout) objects[0]);
-    root.setTag(null);
+    container.setTag(null);
     setRootTag(view);
     invalidateAll();
   }

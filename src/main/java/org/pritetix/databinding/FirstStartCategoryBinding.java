@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import org.pritetix.adapter.FirstStartCategoryViewHolder;
+import org.pritetix.adapter.FirstStartCategoryAdapter.FirstStartCategoryViewHolder;
 import org.pritetix.frd.R;
 
 /**

@@ -19,7 +19,7 @@ import org.pritetix.listeners.ClickAdapter;
 import org.pritetix.presenter2.PreferencePresenter;
 
 /**
- * Binds the notifications screen. The only bound behaviour is the click on nextButton, which is
+ * Binds the notifications screen. The only bound behaviour is the click on the next button, which is
  * forwarded to the presenter's toggleNightMode.
  */
 public class FragmentNotificationsBinding2 extends ErrorScreenBinding implements ClickAdapter.ClickCallback {
@@ -53,7 +53,7 @@ public class FragmentNotificationsBinding2 extends ErrorScreenBinding implements
 
 	private FragmentNotificationsBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] objs) {
 		super(bindingComponent, root, 0, (View) objs[2], (TextView) objs[5], (Button) objs[1], (RelativeLayout) objs[6], (TextView) objs[4], (SimpleStatefulLayout) objs[3]);
-		super.nextButton.setTag(null);
+		super.retryButton.setTag(null);
 		mRootFrame = (FrameLayout) objs[0];
 		mRootFrame.setTag(null);
 		setRootTag(root);
@@ -131,7 +131,7 @@ public class FragmentNotificationsBinding2 extends ErrorScreenBinding implements
 			mDirtyFlags = 0;
 		}
 		if ((dirtyFlags & 0x2) != 0) {
-			super.nextButton.setOnClickListener(mCallback);
+			super.retryButton.setOnClickListener(mCallback);
 		}
 	}
 // flag mapping

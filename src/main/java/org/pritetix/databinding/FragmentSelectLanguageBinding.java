@@ -25,7 +25,7 @@ import org.pritetix.utils.BindingAdapters;
  * recycler, isRtl picks the next-button arrow, and a button click calls finishSelection. Dirty
  * bits: 0x1 languageList, 0x2 isRtl, 0x4 viewModel, 0x8 full rebind.
  */
-public class FragmentSelectLanguageBinding extends SelectLanguageBindingBase implements ClickAdapter.ClickCallback {
+public class FragmentSelectLanguageBinding extends SelectLanguagesBinding implements ClickAdapter.ClickCallback {
 
   private final View.OnClickListener mCallback1;
 

@@ -90,10 +90,10 @@ public class FragmentUploadContentBinding extends UploadContentBindingBase imple
 		super.removeButton.setTag(null);
 		super.statusIcon.setTag(null);
 		super.previewImage.setTag(null);
-		super.descriptionInput.setTag(null);
+		super.descriptionEdit.setTag(null);
 		super.descriptionLayout.setTag(null);
 		super.titleLayout.setTag(null);
-		super.titleInput.setTag(null);
+		super.titleEdit.setTag(null);
 		super.cancelLayout.setTag(null);
 		super.resetButton.setTag(null);
 		super.sendButton.setTag(null);
@@ -327,13 +327,13 @@ public class FragmentUploadContentBinding extends UploadContentBindingBase imple
 		if ((dirtyFlags & 0xffL) != 0) {
 
 
-			// 0xc1 is bit 0 (count), bit 6 (presenter) and bit 7 (all). Each block below uses the
+			// 0xc1 is bit 0 (progress), bit 6 (presenter) and bit 7 (all). Each block below uses the
 			// same pattern with its own low bit.
 			if ((dirtyFlags & 0xc1L) != 0) {
 
 				if (viewModel != null) {
-					// read viewModel.count
-					viewModelCount1 = viewModel.count;
+					// read viewModel.progress
+					viewModelCount1 = viewModel.progress;
 				}
 				// This is called even with null, so the previous presenter's observable stops
 				// reporting into this binding.
@@ -341,63 +341,63 @@ public class FragmentUploadContentBinding extends UploadContentBindingBase imple
 
 
 				if (viewModelCount1 != null) {
-					// read viewModel.count.get()
+					// read viewModel.progress.get()
 					viewModelCount = viewModelCount1.get();
 				}
 			}
 			if ((dirtyFlags & 0xc2L) != 0) {
 
 				if (viewModel != null) {
-					// read viewModel.flag
-					viewModelFlag1 = viewModel.flag;
+					// read viewModel.fileSelected
+					viewModelFlag1 = viewModel.fileSelected;
 				}
 				updateRegistration(1, viewModelFlag1);
 
 
 				if (viewModelFlag1 != null) {
-					// read viewModel.flag.get()
+					// read viewModel.fileSelected.get()
 					viewModelFlag = viewModelFlag1.get();
 				}
 			}
 			if ((dirtyFlags & 0xc4L) != 0) {
 
 				if (viewModel != null) {
-					// read viewModel.uri
-					viewModelUri1 = viewModel.uri;
+					// read viewModel.fileUri
+					viewModelUri1 = viewModel.fileUri;
 				}
 				updateRegistration(2, viewModelUri1);
 
 
 				if (viewModelUri1 != null) {
-					// read viewModel.uri.get()
+					// read viewModel.fileUri.get()
 					viewModelUri = viewModelUri1.get();
 				}
 			}
 			if ((dirtyFlags & 0xc8L) != 0) {
 
 				if (viewModel != null) {
-					// read viewModel.max
-					viewModelInt1 = viewModel.max;
+					// read viewModel.progressMax
+					viewModelInt1 = viewModel.progressMax;
 				}
 				updateRegistration(3, viewModelInt1);
 
 
 				if (viewModelInt1 != null) {
-					// read viewModel.max.get()
+					// read viewModel.progressMax.get()
 					viewModelInt = viewModelInt1.get();
 				}
 			}
 			if ((dirtyFlags & 0xd0L) != 0) {
 
 				if (viewModel != null) {
-					// read viewModel.visible
-					viewModelVisible1 = viewModel.visible;
+					// read viewModel.compressed
+					viewModelVisible1 = viewModel.compressed;
 				}
 				updateRegistration(4, viewModelVisible1);
 
 
 				if (viewModelVisible1 != null) {
-					// read viewModel.visible.get()
+					// read viewModel.compressed.get()
 					viewModelVisible = viewModelVisible1.get();
 				}
 				// The value read here drives both statusIcon and previewImage below.
@@ -406,14 +406,14 @@ public class FragmentUploadContentBinding extends UploadContentBindingBase imple
 			if ((dirtyFlags & 0xe0L) != 0) {
 
 				if (viewModel != null) {
-					// read viewModel.text
-					viewModelText1 = viewModel.text;
+					// read viewModel.fileName
+					viewModelText1 = viewModel.fileName;
 				}
 				updateRegistration(5, viewModelText1);
 
 
 				if (viewModelText1 != null) {
-					// read viewModel.text.get()
+					// read viewModel.fileName.get()
 					viewModelText = viewModelText1.get();
 				}
 			}
@@ -442,22 +442,22 @@ public class FragmentUploadContentBinding extends UploadContentBindingBase imple
 			BindingAdapters.setImageUri(super.previewImage, viewModelUri);
 		}
 		if ((dirtyFlags & 0xc8L) != 0) {
-			androidx.databinding.adapters.TextViewBindingAdapter.setMaxLength(super.descriptionInput, viewModelInt);
+			androidx.databinding.adapters.TextViewBindingAdapter.setMaxLength(super.descriptionEdit, viewModelInt);
 		}
 		if ((dirtyFlags & 0xc1L) != 0) {
-			androidx.databinding.adapters.TextViewBindingAdapter.setMaxLength(super.titleInput, viewModelCount);
+			androidx.databinding.adapters.TextViewBindingAdapter.setMaxLength(super.titleEdit, viewModelCount);
 		}
 		if ((dirtyFlags & 0xe0L) != 0) {
 			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mLabel, viewModelText);
 		}
 	}
 // flag mapping
-//   bit 0 => viewModel.count
-//   bit 1 => viewModel.flag
-//   bit 2 => viewModel.uri
-//   bit 3 => viewModel.max
-//   bit 4 => viewModel.visible
-//   bit 5 => viewModel.text
+//   bit 0 => viewModel.progress
+//   bit 1 => viewModel.fileSelected
+//   bit 2 => viewModel.fileUri
+//   bit 3 => viewModel.progressMax
+//   bit 4 => viewModel.compressed
+//   bit 5 => viewModel.fileName
 //   bit 6 => viewModel
 //   bit 7 => invalidate all
 }

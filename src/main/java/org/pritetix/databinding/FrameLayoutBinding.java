@@ -6,14 +6,14 @@ import android.widget.FrameLayout;
 import androidx.databinding.ViewDataBinding;
 
 public abstract class FrameLayoutBinding extends ViewDataBinding {
-    public final FrameLayout root;
+    public final FrameLayout container;
 
     /**
-     * The FrameLayout is stored as root. The View parameter named root goes only to the
+     * The FrameLayout is stored as container. The View parameter named root goes only to the
      * superclass.
      */
     protected FrameLayoutBinding(Object component, View root, int localFieldCount, FrameLayout root1) {
         super(component, root, localFieldCount);
-        this.root = root1;
+        this.container = root1;
     }
 }

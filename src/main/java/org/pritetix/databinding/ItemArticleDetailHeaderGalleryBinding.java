@@ -23,7 +23,7 @@ public abstract class ItemArticleDetailHeaderGalleryBinding extends ViewDataBind
     public final TextView titleView;
     public final TextView captionView;
     // variables
-    protected NativeArticleAdapter.GalleryHolder mViewModel;
+    protected NativeArticleAdapter.GalleryHolder viewModel;
 
 
     protected ItemArticleDetailHeaderGalleryBinding(Object _bindingComponent, View _root,

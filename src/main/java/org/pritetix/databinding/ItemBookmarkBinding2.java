@@ -26,7 +26,7 @@ import org.pritetix.bookmark.BookmarkViewModel;
  * Binds BookmarkViewModel to a bookmark row. Bits 0x1 to 0x8 are the observed ids, and 0x10 is a
  * full rebind. Higher bits are set only on the local copy inside executeBindings.
  */
-public class ItemBookmarkBinding2 extends ViewDataBindingBase2 implements ClickAdapter.ClickCallback  {
+public class ItemBookmarkBinding2 extends ItemBookmarkBindingBase implements ClickAdapter.ClickCallback  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -64,11 +64,11 @@ public class ItemBookmarkBinding2 extends ViewDataBindingBase2 implements ClickA
                 ((TextView) bindings[8]),
                 ((RelativeLayout) bindings[13]),
                 ((ImageView) bindings[10]));
-        this.bookmarkIcon.setTag(null);
+        this.expandIndicator.setTag(null);
         this.titleText.setTag(null);
         this.imageView.setTag(null);
-        this.actionButton.setTag(null);
-        this.badgeIcon.setTag(null);
+        this.menuButton.setTag(null);
+        this.savedOfflineIcon.setTag(null);
         this.subtitleText.setTag(null);
         this.logoView.setTag(null);
         this.itemLayout = ((LinearLayout) bindings[0]);
@@ -86,7 +86,7 @@ public class ItemBookmarkBinding2 extends ViewDataBindingBase2 implements ClickA
         setRootTag(root);
         // listeners
         this.firstClickListener = new ClickAdapter(this, 1);
-        // Id 1 goes to serviceMenuLayout and calls onClick. Id 2 goes to actionButton and calls
+        // Id 1 goes to serviceMenuLayout and calls onClick. Id 2 goes to menuButton and calls
         // showMenu with the clicked view.
         this.secondClickListener = new ClickAdapter(this, 2);
         invalidateAll();
@@ -390,27 +390,27 @@ public class ItemBookmarkBinding2 extends ViewDataBindingBase2 implements ClickA
         // "News" is shown. Outside a bookmark refresh the value is unused and stays false.
         boolean titleNullOrEmpty = bindBookmarkFlags != 0L ? titleIsNull != 0 ? true : titleEmpty : false;
         if ((0x1cL & dirtyFlags) != 0L) {
-            BindingAdapters.setSelected(this.bookmarkIcon, expanded);
+            BindingAdapters.setSelected(this.expandIndicator, expanded);
             BindingAdapters.setVisible(this.divider, expanded);
         }
         if (bindBookmarkFlags != 0L) {
             BindingAdapters.setGone(this.titleText, titleNullOrEmpty);
             TextViewBindingAdapter.setText(this.titleText, title);
-            BindingAdapters.setResizedImage(this.imageView, image);
+            BindingAdapters.loadResizedImage(this.imageView, image);
             TextViewBindingAdapter.setText(this.subtitleText, subtitle);
-            BindingAdapters.setImageResource(this.logoView, logoResGray);
+            BindingAdapters.setImageRes(this.logoView, logoResGray);
             BindingAdapters.setVisible(this.photoIcon, audio);
             BindingAdapters.setVisible(this.videoIcon, video);
             BindingAdapters.setVisible(this.galleryIcon, photoGallery);
         }
         if ((0x1aL & dirtyFlags) != 0L) {
             androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.titleText, titleSpacing);
-            BindingAdapters.setVisible(this.badgeIcon, savedOffline);
+            BindingAdapters.setVisible(this.savedOfflineIcon, savedOffline);
             androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.subtitleText, subtitleSpacing);
         }
         if ((dirtyFlags & 0x10L) != 0L) {
             // Listeners are attached only on a full rebind. They read mViewModel at click time.
-            this.actionButton.setOnClickListener(secondClickListener);
+            this.menuButton.setOnClickListener(secondClickListener);
             this.serviceMenuLayout.setOnClickListener(firstClickListener);
         }
     }

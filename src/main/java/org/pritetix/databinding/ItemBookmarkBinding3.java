@@ -50,13 +50,13 @@ public class ItemBookmarkBinding3 extends ItemBookmarkBindingBase implements Cli
                 (TextView) bindings[6], (ImageView) bindings[2], (ImageButton) bindings[9],
                 (ImageView) bindings[7], (FrameLayout) bindings[14], (TextView) bindings[8],
                 (RelativeLayout) bindings[13], (ImageView) bindings[10]);
-        this.menuView.setTag(null);
+        this.expandIndicator.setTag(null);
         this.titleText.setTag(null);
         this.imageView.setTag(null);
         this.menuButton.setTag(null);
-        this.expandIcon.setTag(null);
-        this.subtitleView.setTag(null);
-        this.logoIcon.setTag(null);
+        this.savedOfflineIcon.setTag(null);
+        this.subtitleText.setTag(null);
+        this.logoView.setTag(null);
         this.mContainer = (LinearLayout) bindings[0];
         this.mContainer.setTag(null);
         this.mLayout = (PercentRelativeLayout) bindings[1];
@@ -181,7 +181,7 @@ public class ItemBookmarkBinding3 extends ItemBookmarkBindingBase implements Cli
         // rebinds everything derived from it. Registering before the assignment moves the listener
         // off the previous view model.
         updateRegistration(3, viewModel);
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -193,6 +193,7 @@ public class ItemBookmarkBinding3 extends ItemBookmarkBindingBase implements Cli
     public final void onItemClick(int position, View view) {
         // Ids 1 and 2 are the ones mCallback1 and mCallback2 were created with. With no view model
         // a click is ignored.
+        BookmarkViewModel viewModel = this.mViewModel;
         boolean viewModelJavaLangObjectNull = false;
         switch (position) {
             case 1: {
@@ -247,7 +248,7 @@ public class ItemBookmarkBinding3 extends ItemBookmarkBindingBase implements Cli
         ObservableBoolean savedOfflineObservableField = null;
         ObservableBoolean isExpanded = null;
         int bookmarkLogoResGray = 0;
-        BookmarkViewModel viewModel = this.viewModel;
+        BookmarkViewModel viewModel = this.mViewModel;
         ObservableField<Bookmark> bookmark1 = null;
         Boolean bookmarkIsVideo = false;
         String bookmarkSubtitle = null;
@@ -330,7 +331,7 @@ public class ItemBookmarkBinding3 extends ItemBookmarkBindingBase implements Cli
                 // read viewModel.savedOffline.get() ? @dimen/global_spacing_m : @dimen/global_spacing_none
                 titleTextIsSavedOfflineBooleanViewDimensionGlobalSpacingMGlobalSpacingNone = savedOfflineSavedOffline ? this.titleText.getResources().getDimension(R.dimen.global_spacing_m) : this.titleText.getResources().getDimension(R.dimen.global_spacing_none);
                 // read viewModel.savedOffline.get() ? @dimen/global_spacing_m : @dimen/global_spacing_none
-                subtitleViewIsSavedOfflineBooleanViewDimensionGlobalSpacingMGlobalSpacingNone = savedOfflineSavedOffline ? this.subtitleView.getResources().getDimension(R.dimen.global_spacing_m) : this.subtitleView.getResources().getDimension(R.dimen.global_spacing_none);
+                subtitleViewIsSavedOfflineBooleanViewDimensionGlobalSpacingMGlobalSpacingNone = savedOfflineSavedOffline ? this.subtitleText.getResources().getDimension(R.dimen.global_spacing_m) : this.subtitleText.getResources().getDimension(R.dimen.global_spacing_none);
             }
             // 0x1c = expanded (0x4) | viewModel | full rebind.
             if ((dirtyFlags & 0x1cL) != 0) {
@@ -362,8 +363,8 @@ public class ItemBookmarkBinding3 extends ItemBookmarkBindingBase implements Cli
             BindingAdapters.setGone(this.titleText, bookmarkTitleBoolean ? true : bookmarkTitleIsEmpty);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, bookmarkTitle);
             BindingAdapters.loadResizedImage(this.imageView, bookmarkWideImage);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, bookmarkSubtitle);
-            BindingAdapters.setImageRes(this.logoIcon, bookmarkLogoResGray);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, bookmarkSubtitle);
+            BindingAdapters.setImageRes(this.logoView, bookmarkLogoResGray);
             BindingAdapters.setVisible(this.mAudioIcon, bookmarkIsAudio);
             BindingAdapters.setVisible(this.mPhotoGalleryIcon, bookmarkIsPhotoGallery);
             BindingAdapters.setVisible(this.mVideoIcon, bookmarkIsVideo);
@@ -371,7 +372,7 @@ public class ItemBookmarkBinding3 extends ItemBookmarkBindingBase implements Cli
         if ((dirtyFlags & 0x1cL) != 0) {
 
             // Both views follow the same expanded value, which is false with no view model.
-            BindingAdapters.setInvisible(this.menuView, isExpandedIsExpanded);
+            BindingAdapters.setInvisible(this.expandIndicator, isExpandedIsExpanded);
             BindingAdapters.setVisible(this.mSeparator, isExpandedIsExpanded);
         }
         if ((dirtyFlags & 0x10L) != 0) {
@@ -386,8 +387,8 @@ public class ItemBookmarkBinding3 extends ItemBookmarkBindingBase implements Cli
             // global_spacing_m when saved offline, global_spacing_none otherwise, and also when
             // there is no view model.
             androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.titleText, titleTextIsSavedOfflineBooleanViewDimensionGlobalSpacingMGlobalSpacingNone);
-            BindingAdapters.setVisible(this.expandIcon, savedOfflineSavedOffline);
-            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.subtitleView, subtitleViewIsSavedOfflineBooleanViewDimensionGlobalSpacingMGlobalSpacingNone);
+            BindingAdapters.setVisible(this.savedOfflineIcon, savedOfflineSavedOffline);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.subtitleText, subtitleViewIsSavedOfflineBooleanViewDimensionGlobalSpacingMGlobalSpacingNone);
         }
     }
 }

@@ -12,25 +12,25 @@ import org.pritetix.adapter.FeedAdapter;
 import org.pritetix.frd.R;
 
 /**
- * Abstract binding for the editors' choice item. It exposes the recycler view. Subclasses
- * implement setViewModel and the actual binding.
+ * Abstract binding for the editors' choice item. It exposes the horizontal article list. Subclasses
+ * implement setHolder and the actual binding.
  */
 public abstract class ItemEditorsChoiceBinding extends ViewDataBinding {
 
     // views
-    public final RecyclerView recyclerView;
+    public final RecyclerView articlesRecycler;
     // variables
-    protected FeedAdapter.EditorsChoiceHolder mViewModel;
+    protected FeedAdapter.EditorsChoiceHolder mHolder;
 
 
     protected ItemEditorsChoiceBinding(Object _bindingComponent, View _root,
         int _localFieldCount,
         RecyclerView recyclerView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.recyclerView = recyclerView;
+        this.articlesRecycler = recyclerView;
     }
 
-    public abstract void setViewModel(FeedAdapter.EditorsChoiceHolder viewModel);
+    public abstract void setHolder(FeedAdapter.EditorsChoiceHolder holder);
 
 
     public static ItemEditorsChoiceBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import org.pritetix.presenter2.BookmarkViewModels.ServiceBaseViewModel;
+import org.pritetix.bookmark.ServiceBaseViewModel;
 
 /**
  * Views of a list row (title, subtitle, divider, thumbnail and container), bound to a
@@ -21,7 +21,7 @@ public abstract class ListItemBinding extends ViewDataBinding {
     public final ImageView thumbnail;
     public final RelativeLayout container;
 
-    protected ServiceBaseViewModel viewModel;
+    protected ServiceBaseViewModel item;
 
     protected ListItemBinding(Object obj, View view, int bindingIndex, TextView textView,
                               TextView textView2, View divider, ImageView imageView, RelativeLayout relativeLayout) {

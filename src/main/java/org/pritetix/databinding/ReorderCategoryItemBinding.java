@@ -10,15 +10,15 @@ import android.widget.TextView;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import org.pritetix.adapter.OrderViewHolder;
-import org.pritetix.binding.listeners.ClickListener;
+import org.pritetix.adapter.CategoryOrderAdapter.OrderViewHolder;
+import org.pritetix.listeners.ClickAdapter;
 import org.pritetix.frd.R;
 
 /**
  * Binds a category reorder row: name and region name text, plus a handle button that calls
  * onHandleClick.
  */
-public class ReorderCategoryItemBinding extends BaseReorderCategoryItemBinding implements ClickListener.ClickCallback {
+public class ReorderCategoryItemBinding extends ItemOrderCategoryBinding implements ClickAdapter.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -50,7 +50,7 @@ public class ReorderCategoryItemBinding extends BaseReorderCategoryItemBinding i
         itemLayout = (RelativeLayout) bindings[0];
         itemLayout.setTag(null);
         setRootTag(root);
-        clickListener = new ClickListener(this, 1);
+        clickListener = new ClickAdapter(this, 1);
         invalidateAll();
     }
 

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import org.pritetix.frd.R;
-import org.pritetix.presenter2.BookmarkViewModels.CategoryItemViewHolder;
+import org.pritetix.bookmark.CategoryItemViewHolder;
 
 /**
  * Binding for item_section_header_dark that exposes its image and the CategoryItemViewHolder it

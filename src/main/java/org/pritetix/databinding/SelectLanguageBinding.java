@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.kinst.jakub.view.SimpleStatefulLayout;
 
-import org.pritetix.binding.listeners.ClickListener;
+import org.pritetix.listeners.ClickAdapter;
 import org.pritetix.frd.R;
 import org.pritetix.presenter2.ServiceSelectViewModel;
 import org.pritetix.bookmark.ServiceItemViewModel;
@@ -21,7 +21,7 @@ import org.pritetix.bookmark.ServiceItemViewModel;
  * Binds the language selection screen: a RecyclerView of services, a continue button whose enabled
  * state follows the view model, and a click that calls onConfirm.
  */
-public class SelectLanguageBinding extends BaseSelectLanguageBinding implements ClickListener.ClickCallback {
+public class SelectLanguageBinding extends SelectLanguageViewModel implements ClickAdapter.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -56,7 +56,7 @@ public class SelectLanguageBinding extends BaseSelectLanguageBinding implements 
         setRootTag(root);
         // Id 1 comes back as the position in onItemClick; with one listener that method ignores
         // it.
-        clickListener = new ClickListener(this, 1);
+        clickListener = new ClickAdapter(this, 1);
         invalidateAll();
     }
 

@@ -20,11 +20,11 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import org.pritetix.listeners.CheckedChangeAdapter;
 import org.pritetix.listeners.ClickAdapter;
-import org.pritetix.presenter.SettingsViewModel;
+import org.pritetix.presenter2.SettingsPresenter;
 import org.pritetix.utils.BindingAdapters;
 
 /**
- * Binds the general settings layout to a SettingsViewModel. Each observable on the view model is a
+ * Binds the general settings layout to a SettingsPresenter. Each observable on the view model is a
  * local field, and a change to it sets one dirty bit. executeBindings then refreshes only the
  * views whose bits are set. Clicks and switch changes come back through onItemClick and
  * onItemChecked, keyed by an integer id.
@@ -310,14 +310,14 @@ public class SettingsGeneralBinding extends BaseViewDataBinding implements Click
         // 6 is this layout's variable id, the same one passed to notifyPropertyChanged in
         // setViewModel. Returning false tells the caller the variable was not consumed.
         if (6 == variableId) {
-            setViewModel((SettingsViewModel) variable);
+            setViewModel((SettingsPresenter) variable);
         } else {
             z = false;
         }
         return z;
     }
 
-    public void setViewModel(SettingsViewModel viewModel) {
+    public void setViewModel(SettingsPresenter viewModel) {
         // The field is assigned before 0x400 is set, so the next pass reads the new model. 0x400
         // is in every field mask, so every derived value is recomputed.
         mViewModel = viewModel;
@@ -337,7 +337,7 @@ public class SettingsGeneralBinding extends BaseViewDataBinding implements Click
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SettingsViewModel viewModel = mViewModel;
+        SettingsPresenter viewModel = mViewModel;
         boolean notDebugOrShowTips = true;
         boolean notShowDebug;
         boolean showTipsValue;
@@ -609,7 +609,7 @@ public class SettingsGeneralBinding extends BaseViewDataBinding implements Click
         // onItemChecked instead.
         switch (viewId) {
             case 1:
-                SettingsViewModel viewModel1 = this.mViewModel;
+                SettingsPresenter viewModel1 = this.mViewModel;
                 // A click that arrives before a view model is set does nothing.
                 isNull = viewModel1 == null ? false : true;
                 if (isNull) {
@@ -618,7 +618,7 @@ public class SettingsGeneralBinding extends BaseViewDataBinding implements Click
                 }
                 break;
             case 2:
-                SettingsViewModel viewModel2 = this.mViewModel;
+                SettingsPresenter viewModel2 = this.mViewModel;
                 isNull = viewModel2 == null ? false : true;
                 if (isNull) {
 
@@ -626,7 +626,7 @@ public class SettingsGeneralBinding extends BaseViewDataBinding implements Click
                 }
                 break;
             case 3:
-                SettingsViewModel viewModel3 = this.mViewModel;
+                SettingsPresenter viewModel3 = this.mViewModel;
                 isNull = viewModel3 == null ? false : true;
                 if (isNull) {
 
@@ -634,7 +634,7 @@ public class SettingsGeneralBinding extends BaseViewDataBinding implements Click
                 }
                 break;
             case 4:
-                SettingsViewModel viewModel4 = this.mViewModel;
+                SettingsPresenter viewModel4 = this.mViewModel;
                 isNull = viewModel4 == null ? false : true;
                 if (isNull) {
 
@@ -642,7 +642,7 @@ public class SettingsGeneralBinding extends BaseViewDataBinding implements Click
                 }
                 break;
             case 5:
-                SettingsViewModel viewModel5 = this.mViewModel;
+                SettingsPresenter viewModel5 = this.mViewModel;
                 isNull = viewModel5 == null ? false : true;
                 if (isNull) {
 
@@ -650,7 +650,7 @@ public class SettingsGeneralBinding extends BaseViewDataBinding implements Click
                 }
                 break;
             case 6:
-                SettingsViewModel viewModel6 = this.mViewModel;
+                SettingsPresenter viewModel6 = this.mViewModel;
                 isNull = viewModel6 == null ? false : true;
                 if (isNull) {
 
@@ -658,26 +658,26 @@ public class SettingsGeneralBinding extends BaseViewDataBinding implements Click
                 }
                 break;
             case 8:
-                SettingsViewModel viewModel8 = this.mViewModel;
+                SettingsPresenter viewModel8 = this.mViewModel;
                 isNull = viewModel8 == null ? false : true;
                 if (isNull) {
 
                     viewModel8.toggleDarkMode();
                 }
                 break;
-            // Ids 10 and 11 both call resetShowcase.
+            // Ids 10 and 11 both call onHelpClicked, which resets the showcases.
             case 10:
-                SettingsViewModel viewModel10 = this.mViewModel;
+                SettingsPresenter viewModel10 = this.mViewModel;
                 isNull = viewModel10 == null ? false : true;
                 if (isNull) {
-                    viewModel10.resetShowcase();
+                    viewModel10.onHelpClicked();
                 }
                 break;
             case 11:
-                SettingsViewModel viewModel11 = this.mViewModel;
+                SettingsPresenter viewModel11 = this.mViewModel;
                 isNull = viewModel11 == null ? false : true;
                 if (isNull) {
-                    viewModel11.resetShowcase();
+                    viewModel11.onHelpClicked();
                 }
                 break;
         }
@@ -690,7 +690,7 @@ public class SettingsGeneralBinding extends BaseViewDataBinding implements Click
         // view model is set.
         switch (viewId) {
             case 7:
-                SettingsViewModel viewModel7 = this.mViewModel;
+                SettingsPresenter viewModel7 = this.mViewModel;
                 isNull = viewModel7 == null ? false : true;
                 if (isNull) {
 
@@ -698,7 +698,7 @@ public class SettingsGeneralBinding extends BaseViewDataBinding implements Click
                 }
                 break;
             case 9:
-                SettingsViewModel viewModel9 = this.mViewModel;
+                SettingsPresenter viewModel9 = this.mViewModel;
                 isNull = viewModel9 == null ? false : true;
                 if (isNull) {
 

@@ -46,7 +46,7 @@ public class AboutShowFragment extends BaseFragment<AboutShowBinding, MediaClips
     }
 
     @Override
-    public void playAudio(Audio audio, List<Audio> audios) {
+    public void openAudio(Audio audio, List<Audio> audios) {
         // Only a null playback URL counts as unavailable; an empty URL goes to the player.
         if (audio.getPlaybackUrl() == null) {
             startActivity(SimpleFragmentActivity.builder(getActivity(), UnavailableEpisodeFragment.class)
@@ -59,8 +59,8 @@ public class AboutShowFragment extends BaseFragment<AboutShowBinding, MediaClips
         else {
             // A session starts only if this audio is not already the current media, so the playing
             // item is not restarted. The player opens either way.
-            if (!RfeApplication.getInstance().getSessionManager().isCurrentMedia(audio)) {
-                RfeApplication.getInstance().getSessionManager().play(audio, audios, audio.getProgressInMillsWithLimitBeforeEnd());
+            if (!RfeApplication.getInstance().getSessionManager().isSameEpisode(audio)) {
+                RfeApplication.getInstance().getSessionManager().playListAt(audio, audios, audio.getProgressInMillsWithLimitBeforeEnd());
             }
             // Hosts that are not a BaseRfeActivity get no player screen.
             if (getActivity() instanceof BaseRfeActivity) {
@@ -72,7 +72,7 @@ public class AboutShowFragment extends BaseFragment<AboutShowBinding, MediaClips
     }
 
     @Override
-    public void playVideo(Video video, List<Video> videos) {
+    public void openVideo(Video video, List<Video> videos) {
         // Same flow as playAudio, applied to video.
         if (video.getPlaybackUrl() == null) {
             startActivity(SimpleFragmentActivity.builder(getActivity(), UnavailableEpisodeFragment.class)
@@ -83,8 +83,8 @@ public class AboutShowFragment extends BaseFragment<AboutShowBinding, MediaClips
                     .build());
         }
         else {
-            if (!RfeApplication.getInstance().getSessionManager().isCurrentMedia(video)) {
-                RfeApplication.getInstance().getSessionManager().play(video, videos, video.getProgressInMillsWithLimitBeforeEnd());
+            if (!RfeApplication.getInstance().getSessionManager().isSameEpisode(video)) {
+                RfeApplication.getInstance().getSessionManager().playListAt(video, videos, video.getProgressInMillsWithLimitBeforeEnd());
             }
             if (getActivity() instanceof BaseRfeActivity) {
                 ((BaseRfeActivity) getActivity()).openMediaPlayer();
@@ -99,12 +99,12 @@ public class AboutShowFragment extends BaseFragment<AboutShowBinding, MediaClips
     }
 
     @Override
-    public void showNoVideoEpisodes() {
+    public void showNoVideos() {
         Snackbar.make(getBinding().getRoot(), R.string.video_show_detail_no_episode_to_watch, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showNoAudioEpisodes() {
+    public void showNoAudio() {
         Snackbar.make(getBinding().getRoot(), R.string.audio_show_detail_no_episode_to_listen, Snackbar.LENGTH_SHORT).show();
     }
 

@@ -29,7 +29,7 @@ import org.pritetix.frd.R;
 import org.pritetix.fragment.base.BaseFragment;
 import org.pritetix.listeners2.ToggleListener;
 import org.pritetix.misc.ActivityTracker;
-import org.pritetix.misc.ToolbarConfig$Screens;
+import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Photo;
@@ -73,7 +73,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
                     Article mArticle = getActivity().getIntent().getExtras().getParcelable("arg_article");
                     if (mArticle != null) {
 
-                        getViewModel().getStateHelper().showLoading();
+                        getViewModel().getStateHelper().showProgress();
                         getViewModel().loadArticle(mArticle);
                     }
                 }
@@ -101,7 +101,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
      * already holds.
      */
     private void onEmptyRetryClicked(View clickedView) {
-        getViewModel().getStateHelper().showLoading();
+        getViewModel().getStateHelper().showProgress();
         Article mArticle = getViewModel().getArticle();
         getViewModel().loadArticle(mArticle);
 
@@ -110,7 +110,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
 
     private void onOfflineRetryClicked(View clickedView) {
 
-        getViewModel().getStateHelper().showLoading();
+        getViewModel().getStateHelper().showProgress();
         Article mArticle = getViewModel().getArticle();
         getViewModel().loadArticle(mArticle);
 
@@ -166,7 +166,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     public void showPhoto(Article article, int index) {
         startActivity(
             SimpleFragmentActivity.builder(getActivity(), PhotoGalleryFragment.class)
-                .arguments(PhotoGalleryFragment.createArguments(article, false, index))
+                .arguments(PhotoGalleryFragment.buildArguments(article, false, index))
                 .theme(R.style.AppTheme_DarkTheme)
                 .homeAsUp(true)
                 .build()
@@ -190,11 +190,10 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         }
     }
 
-    @Override
     public void refreshArticleSection() {
-        // Refreshing the section only pauses it. A section that is not set yet is skipped.
+        // Refreshing the section only stops its playback. A section that is not set yet is skipped.
         if (getViewModel().articleSection.get() != null) {
-            getViewModel().articleSection.get().pause();
+            getViewModel().articleSection.get().stopPlayback();
         }
     }
 
@@ -259,11 +258,11 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     public void stopPlaybackAndCleanUp() {
         getViewModel();
         if (getViewModel().articleSection.get() != null) {
-            getViewModel().articleSection.get().pause();
+            getViewModel().articleSection.get().stopPlayback();
         }
 
         // The session manager is told playback completed even when no section existed.
-        RfeApplication.getInstance().getSessionManager().onPlaybackCompleted();
+        RfeApplication.getInstance().getSessionManager().stop();
 
     }
 
@@ -389,7 +388,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
                 // onCreate, marks the session paused, then lets the base class navigate.
                 stopPlaybackAndCleanUp();
                 AppPreferences.setMediaAutoPlay(darkModeEnabled);
-                RfeApplication.getInstance().getSessionManager().setPaused(true);
+                RfeApplication.getInstance().getSessionManager().setVideoEnabled(true);
                 return super.onOptionsItemSelected(item);
 
             // Both bookmark items call the same toggle. Invalidating the menu then swaps which of
@@ -444,7 +443,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     }
 
     @Override
-    public void showBookmark(Bookmark bookmark) {
+    public void showBookmarkAdded(Bookmark bookmark) {
         if (getBaseActivity() != null) {
             getBaseActivity().onBookmarkClicked(bookmark);
         }
@@ -464,11 +463,11 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     }
 
     @Override
-    public ToolbarConfig$Screens getToolbarScreen() {
+    public ToolbarConfig.Screens getToolbarScreen() {
         if (getViewModel().getArticle().isPhotoGallery()) {
-            return ToolbarConfig$Screens.ARTICLE_DETAIL_GALLERY;
+            return ToolbarConfig.Screens.ARTICLE_DETAIL_GALLERY;
         } else {
-            return ToolbarConfig$Screens.ARTICLE_DETAIL;
+            return ToolbarConfig.Screens.ARTICLE_DETAIL;
         }
     }
 

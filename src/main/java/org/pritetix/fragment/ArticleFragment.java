@@ -60,8 +60,8 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
     @Override
     public void onReceive(Context context, Intent intent) {
       if (intent.getBooleanExtra("proxy-enabled", false)) {
-        Article article = getPresenter().getArticle();
-        getPresenter().getProxyController().connect();
+        Article article = getViewModel().getArticle();
+        getViewModel().startLoading();
         getBinding().webView.loadUrl(article.getUrl());
       }
 
@@ -93,11 +93,11 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
   }
 
   private void onRetryClicked(View view) {
-    Article article = getPresenter().getArticle();
-    getPresenter().getProxyController().connect();
+    Article article = getViewModel().getArticle();
+    getViewModel().startLoading();
     // Retry reloads the presenter's URL, not article.getUrl(), and reconnects the proxy before
     // loading.
-    getBinding().webView.loadUrl(getPresenter().getUrl());
+    getBinding().webView.loadUrl(getViewModel().getUrl());
   }
 
   public static Bundle createArguments(Article article) {
@@ -142,7 +142,7 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
       @Override
       public void onProgressChanged(WebView view, int newProgress) {
         if (newProgress == 100 && getBinding() != null) {
-          getPresenter().removeBookmark();
+          getViewModel().removeBookmark();
         }
       }
     });
@@ -159,7 +159,7 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
 
       private void handleError() {
         hasError = true;
-        getPresenter().fetchArticle(getPresenter().getArticle());
+        getViewModel().fetchArticle(getViewModel().getArticle());
       }
 
       @Override
@@ -173,7 +173,7 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
         if (firstPage && !redirecting) {
           // Only a finished top-level load without an error on the main URL disconnects the proxy.
           if (!hasError) {
-            getPresenter().getProxyController().disconnect();
+            getViewModel().removeBookmark();
             showOffline();
           }
         } else {
@@ -191,7 +191,7 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
           hasError = false;
         }
         firstPage = false;
-        getPresenter().startLoading();
+        getViewModel().startLoading();
       }
 
       @Override
@@ -199,7 +199,7 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
         super.onReceivedError(view, errorCode, description, failingUrl);
         // Only a failure of exactly the presenter's URL triggers a refetch; failures of
         // subresources are ignored.
-        if (failingUrl.equals(getPresenter().getUrl())) {
+        if (failingUrl.equals(getViewModel().getUrl())) {
           handleError();
         }
       }
@@ -236,7 +236,7 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
         super.onReceivedError(view, req, rerr);
 
         String errorUrl = req.getUrl().toString();
-        if (errorUrl.equals(getPresenter().getUrl())) {
+        if (errorUrl.equals(getViewModel().getUrl())) {
           handleError();
         }
       }
@@ -253,7 +253,7 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
 
   @Override
   public ToolbarConfig.Screens getToolbarScreen() {
-    return getPresenter().getArticle().isPhotoGallery() ? ToolbarConfig.Screens.ARTICLE_DETAIL_GALLERY : ToolbarConfig.Screens.ARTICLE_DETAIL;
+    return getViewModel().getArticle().isPhotoGallery() ? ToolbarConfig.Screens.ARTICLE_DETAIL_GALLERY : ToolbarConfig.Screens.ARTICLE_DETAIL;
   }
 
   @Override
@@ -312,8 +312,8 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
 
   @Override
   public void onRefresh() {
-    getPresenter().bookmarkVisible.set(true);
-    Article article = getPresenter().getArticle();
+    getViewModel().bookmarkVisible.set(true);
+    Article article = getViewModel().getArticle();
     // Unlike first load and retry, this reload does not call connect() first.
     getBinding().webView.loadUrl(article.getUrl());
   }
@@ -342,8 +342,8 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
     // On first creation, connect the proxy and load. On recreation, restore the state saved in
     // onSaveInstanceState instead of reloading.
     if (savedInstanceState == null) {
-      Article article = getPresenter().getArticle();
-      getPresenter().getProxyController().connect();
+      Article article = getViewModel().getArticle();
+      getViewModel().startLoading();
       getBinding().webView.setDisableCaching(article.isLive());
       getBinding().webView.loadUrl(article.getUrl());
     } else {
@@ -364,10 +364,10 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     // The add and remove items are mutually exclusive, and both are hidden when there is no
     // article. invalidateOptionsMenu after a toggle rebuilds this menu.
-    inflater.inflate(getPresenter().getArticle() != null && getPresenter().getArticle().isPhotoGallery() ? R.menu.menu_article_detail_inverted : R.menu.menu_article_detail, menu);
+    inflater.inflate(getViewModel().getArticle() != null && getViewModel().getArticle().isPhotoGallery() ? R.menu.menu_article_detail_inverted : R.menu.menu_article_detail, menu);
 
-    if (getPresenter().getArticle() != null) {
-      if (BookmarkRepository.isArticleBookmarked(getPresenter().getArticle())) {
+    if (getViewModel().getArticle() != null) {
+      if (BookmarkRepository.isArticleBookmarked(getViewModel().getArticle())) {
         menu.findItem(R.id.menu_article_detail_add_to_bookmarks).setVisible(false);
       } else {
         menu.findItem(R.id.menu_article_detail_remove_from_bookmarks).setVisible(false);
@@ -390,17 +390,17 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.menu_article_detail_add_to_bookmarks:
-        getPresenter().toggleBookmark();
+        getViewModel().toggleBookmark();
         getActivity().invalidateOptionsMenu();
         return true;
 
       case R.id.menu_article_detail_remove_from_bookmarks:
-        getPresenter().toggleBookmark();
+        getViewModel().toggleBookmark();
         getActivity().invalidateOptionsMenu();
         return true;
 
       case R.id.menu_article_detail_share:
-        ShareUtils.shareArticle(getActivity(), getPresenter().getArticle());
+        ShareUtils.shareArticle(getActivity(), getViewModel().getArticle());
         return true;
 
       default:
@@ -414,10 +414,10 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
   public void onResume() {
     super.onResume();
     // Photo galleries use the inverted logo, matching the inverted menu.
-    if (getPresenter().getArticle().isPhotoGallery()) {
-      ((BaseRfeActivity) getActivity()).setToolbarLogo(ServicePreferences.findServiceById(getPresenter().getArticle().getService().getServiceId()).getLogoResInverted());
+    if (getViewModel().getArticle().isPhotoGallery()) {
+      ((BaseRfeActivity) getActivity()).setToolbarLogo(ServicePreferences.findServiceById(getViewModel().getArticle().getService().getServiceId()).getLogoResInverted());
     } else {
-      ((BaseRfeActivity) getActivity()).setToolbarLogo(ServicePreferences.findServiceById(getPresenter().getArticle().getService().getServiceId()).getLogoRes());
+      ((BaseRfeActivity) getActivity()).setToolbarLogo(ServicePreferences.findServiceById(getViewModel().getArticle().getService().getServiceId()).getLogoRes());
     }
   }
 

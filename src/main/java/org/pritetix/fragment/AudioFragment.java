@@ -12,7 +12,7 @@ import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.adapter.articlelist.media.ItemFilter;
 import org.pritetix.databinding.AudioBinding;
 import org.pritetix.frd.R;
-import org.pritetix.misc.ToolbarConfig$Screens;
+import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.presenter2.LiveAudioPresenter;
@@ -37,8 +37,8 @@ public class AudioFragment extends BaseMediaFragment<AudioBinding, LiveAudioPres
     }
 
     @Override
-    public ToolbarConfig$Screens getToolbarScreen() {
-        return ToolbarConfig$Screens.AUDIO;
+    public ToolbarConfig.Screens getToolbarScreen() {
+        return ToolbarConfig.Screens.AUDIO;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AudioFragment extends BaseMediaFragment<AudioBinding, LiveAudioPres
 
             setupRecyclerView();
             // Logged in onViewCreated, so it fires once per view creation.
-            AnalyticsHelper.logAudioScreen();
+            AnalyticsHelper.trackAudioListenView();
         }
     }
 
@@ -117,14 +117,14 @@ public class AudioFragment extends BaseMediaFragment<AudioBinding, LiveAudioPres
                 .getString(R.string.media_category_my_shows)
                 .equals(category);
             if (isFavorites) {
-                AnalyticsHelper.logMyShows();
+                AnalyticsHelper.trackMyProgramsAudioView();
             } else {
-                AnalyticsHelper.logAudioProgram();
+                AnalyticsHelper.trackAllProgramsAudioView();
             }
             startActivity(
-                SimpleFragmentActivity.builder(getActivity(), AudioProgramFragment.class)
+                SimpleFragmentActivity.builder(getActivity(), AudioShowsFragment.class)
                     .homeAsUp(true)
-                    .arguments(AudioProgramFragment.createArguments(category, isFavorites))
+                    .arguments(AudioShowsFragment.newInstance(category, isFavorites))
                     .theme(R.style.AppTheme_DarkTheme)
                     .build()
             );

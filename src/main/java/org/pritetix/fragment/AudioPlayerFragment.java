@@ -60,7 +60,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
         this.setTitleFromShow();
         // Created after super.onActivityCreated so the presenter exists. This always runs before
         // the first onResume reads playerState.
-        playerState.set(new PlayerEventReceiver(getPresenter()));
+        playerState.set(new PlayerEventReceiver(getViewModel()));
 
         final RecyclerView recyclerView = getBinding().recyclerView;
 
@@ -90,7 +90,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
             // Reattach a date picker restored after a configuration change
             DatePickerFragment datePickerFragment = (DatePickerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("date_picker_dialog_tag");
             if (datePickerFragment != null) {
-                // Request code 99 and the "date_picker_dialog_tag" tag must match showDatePicker
+                // Request code 99 and the "date_picker_dialog_tag" tag must match showDate
                 // and onActivityResult, or a restored picker's result is lost.
                 datePickerFragment.setTargetFragment(this, 99);
             }
@@ -98,36 +98,36 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     }
 
     private void setTitleFromShow() {
-        getBaseActivity().setToolbarTitleText(getPresenter().getCategory().getName());
+        getBaseActivity().setToolbarTitleText(getViewModel().getCategory().getName());
     }
 
     @Override
-    public void refreshOptionsMenu() {
+    public void refreshMenu() {
         getActivity().invalidateOptionsMenu();
     }
 
     @Override
-    public void playAudio(Audio item, List<Audio> clips) {
+    public void showAudio(Audio item, List<Audio> clips) {
         // With no playback URL, the unavailable-episode screen opens instead and nothing is played
         // or tracked.
         if (item.getPlaybackUrl() == null) {
             Intent intent = SimpleFragmentActivity
                     .builder(getActivity(), UnavailableEpisodeFragment.class)
                     .arguments(UnavailableEpisodeFragment.createArguments(item))
-                    .withToolbar(true)
+                    .homeAsUp(true)
                     .withTransparentToolbar(true)
                     .theme(R.style.AppTheme_DarkTheme)
                     .build();
             startActivity(intent);
         } else {
 
-            getPresenter().setSorted(true);
+            getViewModel().setSorted(true);
             AnalyticsHelper.trackAudioView(item);
 
             // Playback starts only when this episode isn't already current, so tapping the playing
             // episode doesn't restart it from saved progress. The player is opened either way.
-            if (!RfeApplication.getInstance().getSessionManager().isCurrentAudio(item)) {
-                RfeApplication.getInstance().getSessionManager().startPlayback(item, clips, item.getProgressInMillsWithLimitBeforeEnd());
+            if (!RfeApplication.getInstance().getSessionManager().isSameEpisode(item)) {
+                RfeApplication.getInstance().getSessionManager().playListAt(item, clips, item.getProgressInMillsWithLimitBeforeEnd());
             }
             // The player UI can only be opened from a BaseRfeActivity. In any other host, playback
             // starts without it.
@@ -139,7 +139,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     }
 
     @Override
-    public void finishActivity() {
+    public void finish() {
         getActivity().finish();
     }
 
@@ -154,9 +154,9 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
         inflater.inflate(R.menu.menu_show_detail, menu);
 
         final MenuItem checkAll = menu.findItem(R.id.menu_set_episodes_check);
-        // The icon reflects the presenter's checked state. refreshOptionsMenu invalidates the menu
+        // The icon reflects the presenter's checked state. refreshMenu invalidates the menu
         // so this runs again after a toggle.
-        checkAll.setIcon(getPresenter().isChecked() ? R.drawable.ic_favorite_white_24px : R.drawable.ic_favorite_border_white_24px);
+        checkAll.setIcon(getViewModel().isChecked() ? R.drawable.ic_favorite_white_24px : R.drawable.ic_favorite_border_white_24px);
     }
 
     @Override
@@ -170,12 +170,12 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     }
 
     @Override
-    public void showNoEpisodeMessage() {
+    public void showPlaybackError() {
         Snackbar.make(getBinding().getRoot(), R.string.audio_show_detail_no_episode_to_listen, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onBookmarkUpdated(Bookmark bookmark) {
+    public void showBookmark(Bookmark bookmark) {
         if (getBaseActivity() != null) {
             getBaseActivity().onBookmarkClicked(bookmark);
         }
@@ -191,11 +191,11 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_set_episodes_check:
-                getPresenter().toggleEpisodes();
+                getViewModel().toggleEpisodes();
                 return true;
 
             case R.id.menu_show_about:
-                getPresenter().openCategory();
+                getViewModel().openCategory();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -213,7 +213,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
         super.onResume();
         RfeApplication.getInstance().getPlayerManager().addListener(playerState.get());
         // The episode list is refreshed on every resume, not only on first display.
-        getPresenter().refreshList();
+        getViewModel().refreshList();
     }
 
     @Override
@@ -230,11 +230,11 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     }
 
     private void retryLoad(View v) {
-        getPresenter().loadClips();
+        getViewModel().loadClips();
     }
 
     @Override
-    public void openShowPage(Category category) {
+    public void openCategory(Category category) {
         Intent intent = AboutShowPageActivity.builder(getActivity(), AboutShowFragment.class)
                 .arguments(AboutShowFragment.createArguments(category, true))
                 .withToolbar(true)
@@ -251,7 +251,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     }
 
     @Override
-    public void showToast(int messageId) {
+    public void showMessage(int messageId) {
         // Cancelling the previous toast makes a new message replace the old one instead of
         // queueing behind it.
         if (toast != null) {
@@ -265,7 +265,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     }
 
     @Override
-    public void showDatePicker(Date currentDate) {
+    public void showDate(Date currentDate) {
         // The maximum date is now, so future dates can't be picked.
         DatePickerFragment datePickerFragment = DatePickerFragment.newInstanceWithMaxDate(currentDate, new Date());
         datePickerFragment.setTargetFragment(this, 99);
@@ -276,11 +276,11 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The extra is read only on RESULT_OK with request code 99, the code set in showDatePicker
+        // The extra is read only on RESULT_OK with request code 99, the code set in showDate
         // and on restore.
         if (resultCode == Activity.RESULT_OK && requestCode == 99) {
             final Date selectedDate = (Date) data.getSerializableExtra("selected_date_key");
-            getPresenter().filterByDate(selectedDate);
+            getViewModel().filterByDate(selectedDate);
         }
     }
 
@@ -299,7 +299,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
 
     @Override
     public void handleBackPress() {
-        finishActivity();
+        finish();
     }
 
     @Override
@@ -308,10 +308,10 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     }
 
     @Override
-    public void updateDate() {
+    public void showDetails() {
         // The date is shown only after loading, since clips holds no date before that.
         if (isLoaded()) {
-            getBinding().dateView.showDate(getPresenter().clips.get().date);
+            getBinding().dateView.showDate(getViewModel().clips.get().date);
         }
     }
 }

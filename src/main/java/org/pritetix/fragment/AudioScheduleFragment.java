@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.SimpleFragmentActivity;
-import org.pritetix.activity.player.PlayerHost;
+import org.pritetix.activity.base.BaseRfeActivity;
 import org.pritetix.adapter.MediaScheduleAdapter;
 import org.pritetix.databinding.AudioScheduleBindingBase;
 import org.pritetix.fragment.base.BaseFragment;
@@ -38,7 +38,7 @@ import org.pritetix.listeners2.FadeOnScrollListener;
 import org.pritetix.listeners2.ToggleListener;
 import org.pritetix.misc.LinearLayoutManagerWithSmoothScroller;
 import org.pritetix.misc.OptionalValue;
-import org.pritetix.misc.ToolbarConfig$Screens;
+import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.presenter2.ScheduleAudioPresenter;
@@ -80,8 +80,8 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
     private boolean pendingRefresh = false;
 
     @Override
-    public ToolbarConfig$Screens getToolbarScreen() {
-        return ToolbarConfig$Screens.AUDIO_SCHEDULE;
+    public ToolbarConfig.Screens getToolbarScreen() {
+        return ToolbarConfig.Screens.AUDIO_SCHEDULE;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
     @Override
     public void onRefresh() {
         if (getBinding() != null) {
-            getPresenter().reloadFromPull();
+            getViewModel().reloadFromPull();
         }
     }
 
@@ -155,10 +155,10 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
     public void openAudioDetail(Audio audio) {
         startActivity(
                 SimpleFragmentActivity.builder(getActivity(), UnavailableEpisodeFragment.class)
-                        .setArguments(UnavailableEpisodeFragment.createArguments(audio))
-                        .setFullScreen(true)
-                        .setNoToolbar(true)
-                        .setTheme(R.style.AppTheme_DarkTheme)
+                        .arguments(UnavailableEpisodeFragment.createArguments(audio))
+                        .withFullscreen(true)
+                        .hideToolbar(true)
+                        .theme(R.style.AppTheme_DarkTheme)
                         .build()
         );
     }
@@ -173,7 +173,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
                 // Stop any fling before the list switches to the new date.
                 getBinding().recyclerView.stopScroll();
             }
-            getPresenter().setDate(date);
+            getViewModel().setDate(date);
         }
     }
 
@@ -223,7 +223,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
         bindEmptyRetryButton();
 
         if (getUserVisibleHint()) {
-            getPresenter().refreshIfNeeded();
+            getViewModel().refreshIfNeeded();
         }
     }
 
@@ -235,7 +235,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
             // becomes visible.
             if (getActivity() instanceof ToggleListener) {
                 ((ToggleListener) getActivity()).onEnabledChanged(true);
-                getPresenter().refreshIfNeeded();
+                getViewModel().refreshIfNeeded();
             } else {
                 throw new IllegalStateException("Activity has to implement IAppBarToggle.");
             }
@@ -257,23 +257,23 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
     }
 
     @Override
-    public void playMedia(MediaShowWrapper wrapper) {
+    public void showMediaWrapper(MediaShowWrapper wrapper) {
         // Only starts playback when this media is not already current, so a playing item is not
         // restarted. Playback resumes from the stored progress.
         if (!RfeApplication.getInstance().getPlayerManager().isCurrentMedia(wrapper.getMedia())) {
             RfeApplication.getInstance().getPlayerManager().play(wrapper, wrapper.getMedia().getProgressInMillis());
         }
-        if (getActivity() instanceof PlayerHost) {
-            ((PlayerHost) getActivity()).showPlayer();
+        if (getActivity() instanceof BaseRfeActivity) {
+            ((BaseRfeActivity) getActivity()).openMediaPlayer();
         }
     }
 
     private void onEmptyRetryClick(View view) {
-        getPresenter().loadClips();
+        getViewModel().loadClips();
     }
 
     private void onOfflineRetryClick(View view) {
-        getPresenter().loadClips();
+        getViewModel().loadClips();
     }
 
     /**
@@ -281,7 +281,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
      * partly on screen, no scrolling, and at least one attached child.
      */
     private boolean canShowShowcase() {
-        if (getPresenter().hasNoItems()) {
+        if (getViewModel().hasNoItems()) {
             return false;
         }
 
@@ -314,8 +314,8 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
         // Set before looking for the item, so a tooltip deferred until scrolling stops can still
         // be shown for this reload.
         pendingScroll = true;
-        Observable.fromIterable(getPresenter().getItems())
-                .filter(item -> item.isUpcomingMedia() || item.loading.get())
+        Observable.fromIterable(getViewModel().getItems())
+                .filter(item -> item.isUpcomingMedia() || item.isDownloadable.get())
                 .delay(300, TimeUnit.MILLISECONDS)
                 .map(OptionalValue::new)
                 .compose(RxUtils.applyMainSchedulers())
@@ -365,7 +365,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
         // Polling reads this item. It is stored even when the item is no longer in the list; then
         // indexOf is -1 and no scroll happens.
         scheduleState = (AudioItemViewModel) media.getValue();
-        final int indexOf = getPresenter().getItems().indexOf(media.getValue());
+        final int indexOf = getViewModel().getItems().indexOf(media.getValue());
         if (indexOf >= 0) {
             getBinding().recyclerView.smoothScrollToPosition(indexOf);
         }
@@ -397,7 +397,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
 
         // The filter works on a copy of the presenter's items, not on the live list.
         ObservableArrayList items = new ObservableArrayList<>();
-        items.addAll(getPresenter().getItems());
+        items.addAll(getViewModel().getItems());
         ScheduleItemFilter filter = ScheduleItemFilter.of(items);
         View target = AppUtils.findViewByFilter(getBinding().recyclerView, filter);
         if (target == null) {
@@ -430,7 +430,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
 
     private void showRemindTooltip(View target) {
         // The showcase anchors to the row's schedule button, not the whole row.
-        RxUtils.subscribe(RxUtils.observePreDraw(target.findViewById(R.id.item_media_schedule_schedule))
+        RxUtils.addDisposable(RxUtils.observePreDraw(target.findViewById(R.id.item_media_schedule_schedule))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(view1 -> {
                     showRemindShowcase(view1);

@@ -54,11 +54,11 @@ public class AudioShowsFragment extends BaseFragment<AudioShowsBinding, Categori
     }
 
     private void onEmptyRetryClicked(View v) {
-        getPresenter().loadCategories();
+        getViewModel().loadCategories();
     }
 
     private void onOfflineRetryClicked(View v) {
-        getPresenter().loadCategories();
+        getViewModel().loadCategories();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class AudioShowsFragment extends BaseFragment<AudioShowsBinding, Categori
 
     private void openSchedule() {
         Intent intent = SimpleFragmentActivity.builder(getActivity(), AudioScheduleFragment.class)
-                .withToolbar(true)
+                .homeAsUp(true)
                 .theme(R.style.AppTheme_DarkTheme)
                 .build();
         startActivity(intent);
@@ -121,7 +121,7 @@ public class AudioShowsFragment extends BaseFragment<AudioShowsBinding, Categori
         // The show travels to AudioPlayerFragment through its createArguments bundle.
         Intent intent = SimpleFragmentActivity.builder(getActivity(), AudioPlayerFragment.class)
                 .arguments(AudioPlayerFragment.createArguments(show))
-                .withToolbar(true)
+                .homeAsUp(true)
                 .theme(R.style.AppTheme_DarkTheme)
                 .build();
 
@@ -182,8 +182,8 @@ public class AudioShowsFragment extends BaseFragment<AudioShowsBinding, Categori
 
     @Override
     public void onRefresh() {
-        if (getPresenter() != null) {
-            getPresenter().reloadFromPull();
+        if (getViewModel() != null) {
+            getViewModel().reloadFromPull();
         }
     }
 

@@ -42,7 +42,7 @@ public class BaseTabFragment extends HomeBaseFragment<BookmarksBinding, Bookmark
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            getPresenter().loadItems();
+            getViewModel().loadItems();
         }
     };
 
@@ -103,7 +103,7 @@ public class BaseTabFragment extends HomeBaseFragment<BookmarksBinding, Bookmark
         setTitle2(getContext().getString(R.string.navigation_bookmarks));
 
         // Reloaded on every resume, so bookmarks changed elsewhere show up when returning.
-        getPresenter().loadItems();
+        getViewModel().loadItems();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class BaseTabFragment extends HomeBaseFragment<BookmarksBinding, Bookmark
         Intent intent = SimpleFragmentActivity
                 .builder(getActivity(), UnavailableEpisodeFragment.class)
                 .arguments(UnavailableEpisodeFragment.createArguments(item))
-                .withToolbar(true)
+                .homeAsUp(true)
                 .withTransparentToolbar(true)
                 .theme(R.style.AppTheme_DarkTheme)
                 .build();
@@ -174,8 +174,8 @@ public class BaseTabFragment extends HomeBaseFragment<BookmarksBinding, Bookmark
         AnalyticsHelper.trackContinuePlayingView();
 
         // requireActivity and requireContext throw if the fragment is detached.
-        requireActivity().startActivity(SimpleFragmentActivity.builder(requireContext(), VideoListFragment.class)
-                .withToolbar(true)
+        requireActivity().startActivity(SimpleFragmentActivity.builder(requireContext(), ContinueWatchingFragment.class)
+                .homeAsUp(true)
                 .theme(R.style.TranslucentStatusTheme)
                 .build());
     }
@@ -187,7 +187,7 @@ public class BaseTabFragment extends HomeBaseFragment<BookmarksBinding, Bookmark
             getBinding().recyclerView.setOnTouchListener((v, event) -> true);
             // Stopping the scroll keeps a running fling from moving the list while it reloads.
             getBinding().recyclerView.stopScroll();
-            getPresenter().refresh();
+            getViewModel().refresh();
         }
     }
 

@@ -68,7 +68,7 @@ CategoryFilterViewModel.CategoryFilterView {
     super.onViewCreated(v, savedInstanceState);
     AnalyticsHelper.trackCategorySelectionView();
     if (getBaseActivity() != null) {
-      getBaseActivity().setToolbarTitle(AppContextHolder.getString2(R.string.categories_title));
+      getBaseActivity().setToolbarTitleText(AppContextHolder.getString(R.string.categories_title));
     }
     getBinding().recyclerView.addOnScrollListener(new FadeOnScrollListener(null, getBinding().footerView));
     setupOfflineRetry();
@@ -78,7 +78,7 @@ CategoryFilterViewModel.CategoryFilterView {
   @Override
   public void navigateNext() {
     startActivityForResult(
-        SimpleFragmentActivity.builder(getContext(), CategoriesOrderFragment.class).showHomeAsUp(true).showToolbarShadow(false).layout(R.layout.activity_simple_fragment_settings).build(),
+        SimpleFragmentActivity.builder(getContext(), CategoriesOrderFragment.class).homeAsUp(true).miniPlayer(false).layout(R.layout.activity_simple_fragment_settings).build(),
         REQUEST_CODE
     );
   }
@@ -143,10 +143,10 @@ CategoryFilterViewModel.CategoryFilterView {
       // In first-start mode back and menu are hidden before updateToolbar, so the refresh picks
       // them up.
       if (getViewModel().firstStart.get()) {
-        getBaseActivity().setBackButtonVisible(false);
-        getBaseActivity().setMenuVisible(false);
+        getBaseActivity().setHomeButtonEnabled(false);
+        getBaseActivity().setToolbarTitleEnabled(false);
       }
-      getBaseActivity().updateToolbar();
+      getBaseActivity().refreshToolbar();
     }
   }
 }

@@ -48,7 +48,7 @@ public class CategoriesOrderFragment extends BaseFragment<CategoriesOrderBinding
   public void onViewCreated(View view, Bundle bundle) {
     super.onViewCreated(view, bundle);
     if (getBaseActivity() != null) {
-      getBaseActivity().setToolbarTitle(AppContextHolder.getString2(R.string.categories_tab_order));
+      getBaseActivity().setToolbarTitleText(AppContextHolder.getString(R.string.categories_tab_order));
     }
     AnalyticsHelper.trackCategoryOrderView();
   }

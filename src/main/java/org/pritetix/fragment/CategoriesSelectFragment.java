@@ -42,7 +42,7 @@ public class CategoriesSelectFragment extends BaseFragment<CategoriesSelectBindi
         super.onViewCreated(v, savedInstanceState);
         AnalyticsHelper.trackCategorySelectionView();
         if (getBaseActivity() != null) {
-            getBaseActivity().setToolbarTitle(AppContextHolder.getString2(R.string.categories_title));
+            getBaseActivity().setToolbarTitleText(AppContextHolder.getString(R.string.categories_title));
         }
         setupOfflineRetry();
         getBinding().recyclerView.addOnScrollListener(new FadeOnScrollListener(null, getBinding().footerView));
@@ -80,8 +80,8 @@ public class CategoriesSelectFragment extends BaseFragment<CategoriesSelectBindi
     public void navigateNext() {
         startActivityForResult(
                 SimpleFragmentActivity.builder(getContext(), CategoriesOrderFragment.class)
-                        .showHomeAsUp(true)
-                        .showToolbarShadow(false)
+                        .homeAsUp(true)
+                        .miniPlayer(false)
                         .layout(R.layout.activity_simple_fragment_settings)
                         .build(),
                 REQUEST_CODE);
@@ -133,7 +133,7 @@ public class CategoriesSelectFragment extends BaseFragment<CategoriesSelectBindi
         super.onResume();
         // The toolbar is refreshed only when hosted by SimpleFragmentActivity.
         if (getActivity() instanceof SimpleFragmentActivity) {
-            getBaseActivity().updateToolbar();
+            getBaseActivity().refreshToolbar();
         }
     }
 }

@@ -53,7 +53,7 @@ public class CategoryFeedFragment extends BaseFragment<ListScreenBinding, Catego
 
     private void setupRecyclerView() {
         // The column count comes from the minimum item width, so wider screens get more columns.
-        final int spanCount = AppUtils.getGridSpanCount(R.dimen.item_article_category_feed_min_width);
+        final int spanCount = AppUtils.calculateSpanCount(R.dimen.item_article_category_feed_min_width);
 
         GridLayoutManager manager = new GridLayoutManager(getContext(), spanCount);
         // The first two items take the whole row

@@ -100,7 +100,7 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
     public void openCategory(Category category) {
         startActivity(AboutShowPageActivity.builder(getActivity(), AboutShowFragment.class)
                 .arguments(AboutShowFragment.createArguments(category, false))
-                .fullscreen(true)
+                .fullScreen(true)
                 .hideToolbar(true)
                 .build());
 
@@ -157,7 +157,7 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
                     SimpleFragmentActivity
                             .builder(getActivity(), UnavailableEpisodeFragment.class)
                             .arguments(UnavailableEpisodeFragment.createArguments(video))
-                            .fullscreen(true)
+                            .withFullscreen(true)
                             .hideToolbar(true)
                             .theme(R.style.AppTheme_DarkTheme)
                             .build()
@@ -167,9 +167,9 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
             // progress limited to before the end.
             getViewModel().setPendingRefresh(true);
             AnalyticsHelper.trackVideoPlay(video);
-            if (!RfeApplication.getInstance().getSessionManager().isPlaying(video)) {
+            if (!RfeApplication.getInstance().getSessionManager().isSameEpisode(video)) {
                 RfeApplication.getInstance().getSessionManager()
-                        .playVideos(video, clips, video.getProgressInMillsWithLimitBeforeEnd());
+                        .playListAt(video, clips, video.getProgressInMillsWithLimitBeforeEnd());
             }
             if (getActivity() instanceof BaseRfeActivity) {
                 ((BaseRfeActivity) getActivity()).openMediaPlayer();
@@ -267,7 +267,7 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AnalyticsHelper.trackVideoShowDetailScreen();
+        AnalyticsHelper.trackEpisodeListView();
         bindOfflineRetryButton();
         setupGrid();
     }
@@ -279,7 +279,7 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
     @Override
     public void onPlayerClosed() {
         if (isLoaded()) {
-            getBinding().contentLayout.bind(getViewModel().adapter.get().currentItem);
+            getBinding().contentLayout.bind(getViewModel().adapter.get().currentMedia);
         }
     }
 

@@ -155,10 +155,10 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
     @Override
     public void openDownloads(Media episode) {
         startActivity(SimpleFragmentActivity.builder(getActivity(), UnavailableEpisodeFragment.class)
-                .withArguments(UnavailableEpisodeFragment.createArguments(episode))
-                .withHomeAsUp(true)
+                .arguments(UnavailableEpisodeFragment.createArguments(episode))
+                .homeAsUp(true)
                 .withFullscreen(true)
-                .withTheme(R.style.AppTheme_DarkTheme)
+                .theme(R.style.AppTheme_DarkTheme)
                 .build()
         );
     }

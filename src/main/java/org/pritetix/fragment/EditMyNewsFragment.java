@@ -53,9 +53,9 @@ public class EditMyNewsFragment extends BaseFragment<EditMyNewsBinding, Settings
         // same way.
         startActivityForResult(SimpleFragmentActivity
                 .builder(getContext(), CategoriesSelectFragment.class)
-                .withHomeAsUp(true)
+                .homeAsUp(true)
                 .withFullscreen(false)
-                .withLayout(R.layout.activity_simple_fragment_settings)
+                .layout(R.layout.activity_simple_fragment_settings)
                 .build(), 199);
     }
 
@@ -70,9 +70,9 @@ public class EditMyNewsFragment extends BaseFragment<EditMyNewsBinding, Settings
         releasePlayer();
         startActivityForResult(SimpleFragmentActivity
                 .builder(getContext(), SelectLanguagesFragment.class)
-                .withHomeAsUp(true)
+                .homeAsUp(true)
                 .withFullscreen(false)
-                .withLayout(R.layout.activity_simple_fragment_settings)
+                .layout(R.layout.activity_simple_fragment_settings)
                 .build(), 199);
     }
 
@@ -132,7 +132,7 @@ public class EditMyNewsFragment extends BaseFragment<EditMyNewsBinding, Settings
         super.onViewCreated(view, savedInstanceState);
 
         if(getBaseActivity() != null) {
-            getBaseActivity().setToolbarTitleText(AppContextHolder.getString2(R.string.edit_my_news_title));
+            getBaseActivity().setToolbarTitleText(AppContextHolder.getString(R.string.edit_my_news_title));
         }
 
         AnalyticsHelper.trackEditMyNewsView();

@@ -169,7 +169,7 @@ public class EpisodeListFragment extends BaseFragment<BookmarksBinding, Bookmark
                 SimpleFragmentActivity
                         .builder(getActivity(), UnavailableEpisodeFragment.class)
                         .arguments(UnavailableEpisodeFragment.createArguments(media))
-                        .fullscreen(true)
+                        .withFullscreen(true)
                         .hideToolbar(true)
                         .theme(R.style.AppTheme_DarkTheme)
                         .build()

@@ -36,7 +36,7 @@ import org.pritetix.databinding.FragmentHomeBinding;
 import org.pritetix.fragment.base.HomeBaseFragment;
 import org.pritetix.frd.R;
 import org.pritetix.listeners2.ActionListener;
-import org.pritetix.listeners2.IHomeActivity;
+import org.pritetix.listeners2.PagerCallbacks;
 import org.pritetix.misc.GridLayoutManagerWithSmoothScroller;
 import org.pritetix.misc.OptionalValue;
 import org.pritetix.misc.ToolbarConfig;
@@ -325,14 +325,14 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         // user-generated content category
         if (category.getId() == -1003) {
             intent = SimpleFragmentActivity.builder(getActivity(), UgcFeedFragment.class)
-                    .fullScreen(true)
-                    .withTheme(R.style.TranslucentUgcStatusTheme)
+                    .withFullscreen(true)
+                    .theme(R.style.TranslucentUgcStatusTheme)
                     .build();
         } else {
             intent = SimpleFragmentActivity.builder(getActivity(), CategoryFeedFragment.class)
-                    .withFragment(CategoryFeedFragment.newInstance(category))
-                    .fullScreen(true)
-                    .withTheme(R.style.TranslucentStatusTheme)
+                    .arguments(CategoryFeedFragment.newInstance(category))
+                    .withFullscreen(true)
+                    .theme(R.style.TranslucentStatusTheme)
                     .build();
         }
 
@@ -360,9 +360,9 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     @Override
     public void setCategoryFollowed(Category category, boolean isFollowed) {
         Intent intent = AboutShowPageActivity.builder(getActivity(), AboutShowFragment.class)
-                .withFragment(AboutShowFragment.newInstance(category, isFollowed))
+                .arguments(AboutShowFragment.createArguments(category, isFollowed))
                 .fullScreen(true)
-                .noToolbar(true)
+                .hideToolbar(true)
                 .build();
         startActivity(intent);
         if (getActivity() != null) {
@@ -377,16 +377,16 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
 
     @Override
     public void openLive() {
-        if (getActivity() instanceof IHomeActivity) {
-            ((IHomeActivity) getActivity()).onEnd();
+        if (getActivity() instanceof PagerCallbacks) {
+            ((PagerCallbacks) getActivity()).onEnd();
         } else {
-            // The host activity must implement IHomeActivity; any other host fails here.
+            // The host activity must implement PagerCallbacks; any other host fails here.
             throw new IllegalStateException("Activity has to implement IHomeActivity.");
         }
     }
 
     @Override
-    public void scrollToTop() {
+    public void setupContent() {
         if (getBinding() != null && getBinding().recyclerView != null) {
             getBinding().recyclerView.smoothScrollToPosition(0);
         }
@@ -400,7 +400,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     }
 
     @Override
-    public void showBookmark(Bookmark bookmark) {
+    public void addBookmark(Bookmark bookmark) {
         if (getBaseActivity() != null) {
             getBaseActivity().onBookmarkClicked(bookmark);
         }
@@ -449,7 +449,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
             // next periodic check finds more.
             getBinding().upcomingIndicator.container.setVisibility(View.GONE);
         }
-        AnalyticsHelper.trackHomeScreen();
+        AnalyticsHelper.trackHomeOrFeaturedView();
     }
 
     @Override
@@ -548,6 +548,6 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
             getBinding().liveWidgetHint.container.setVisibility(View.GONE);
         }
 
-        AnalyticsHelper.trackHomeScreen();
+        AnalyticsHelper.trackHomeOrFeaturedView();
     }
 }

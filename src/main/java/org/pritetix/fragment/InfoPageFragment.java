@@ -18,7 +18,7 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
  */
 public class InfoPageFragment extends BaseFragment<AboutBinding, ContentTypeViewModel, ContentTypeViewModel.ContentTypeView> implements ContentTypeViewModel.ContentTypeView {
 
-    public static Bundle createArguments(int type) {
+    public static Bundle newInstance(int type) {
         Bundle bundle = new Bundle();
         // Type 2 selects terms and type 3 selects privacy in onActivityCreated; any other value
         // shows the about-us page.

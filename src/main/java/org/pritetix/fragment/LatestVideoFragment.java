@@ -47,7 +47,7 @@ public class LatestVideoFragment extends HomeBaseFragment<VideoLatestBinding, Ar
         // Only a page visible to the user loads here. refreshIfEmpty keeps any content that is
         // already loaded.
         if (getUserVisibleHint()) {
-            getPresenter().refreshIfEmpty();
+            getViewModel().refreshIfEmpty();
         }
     }
 
@@ -72,11 +72,11 @@ public class LatestVideoFragment extends HomeBaseFragment<VideoLatestBinding, Ar
      * The empty and offline retry buttons both reload the articles.
      */
     private void onEmptyRetryClicked(View v) {
-        getPresenter().loadArticles();
+        getViewModel().loadArticles();
     }
 
     private void onOfflineRetryClicked(View v) {
-        getPresenter().loadArticles();
+        getViewModel().loadArticles();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class LatestVideoFragment extends HomeBaseFragment<VideoLatestBinding, Ar
 
     @Override
     public void onRefresh() {
-        getPresenter().refresh();
+        getViewModel().refresh();
     }
 
     @Override

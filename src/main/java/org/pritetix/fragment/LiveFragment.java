@@ -32,7 +32,7 @@ public class LiveFragment extends BaseFragment<LiveFeedBinding, LivePresenter, L
   }
 
   private void onRetryClicked(View view) {
-    getPresenter().loadLive();
+    getViewModel().loadLive();
   }
 
   private void setupLayoutManager() {
@@ -74,7 +74,7 @@ public class LiveFragment extends BaseFragment<LiveFeedBinding, LivePresenter, L
 
   @Override
   public void onRefresh() {
-    getPresenter().reloadLive();
+    getViewModel().reloadLive();
   }
 
   @Override
@@ -87,7 +87,7 @@ public class LiveFragment extends BaseFragment<LiveFeedBinding, LivePresenter, L
   public void onResume() {
     super.onResume();
     // Runs on every resume, including the first one after creation.
-    getPresenter().refreshLive(false);
+    getViewModel().refreshLive(false);
   }
 
   @Override

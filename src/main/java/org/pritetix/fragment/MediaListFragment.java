@@ -67,8 +67,8 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
     private boolean canShowShowcase() {
         // Requires list items, isShowcaseShown true for EPISODES_WATCH, a bound view and an idle,
         // non-empty list.
-        return ((BaseCategoriesPresenter) getPresenter()).categoriesState.get() != null &&
-                ((BaseCategoriesPresenter) getPresenter()).categoriesState.get().hasItems() &&
+        return ((BaseCategoriesPresenter) getViewModel()).categoriesState.get() != null &&
+                ((BaseCategoriesPresenter) getViewModel()).categoriesState.get().getItemCount() > 0 &&
                 getBaseActivity() != null &&
                 getBaseActivity().isShowcaseShown(ShowcaseQueue.SHOWCASE_ID.EPISODES_WATCH) &&
                 getBinding() != null && getRecyclerView() != null && getRecyclerView().getScrollState() == RecyclerView.SCROLL_STATE_IDLE &&
@@ -100,8 +100,8 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
     private void applySync(LiveDataWrapper liveDataWrapper) throws Throwable {
         Log.d("LIVEFEED", "Regular sync");
         // A sync result that arrives before any categories state exists is dropped.
-        if (((BaseCategoriesPresenter) getPresenter()).categoriesState.get() != null) {
-            ((BaseCategoriesPresenter) getPresenter()).categoriesState.get().setLiveData(liveDataWrapper);
+        if (((BaseCategoriesPresenter) getViewModel()).categoriesState.get() != null) {
+            ((BaseCategoriesPresenter) getViewModel()).categoriesState.get().updateLiveWidget(liveDataWrapper);
         }
     }
 
@@ -163,7 +163,7 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
     }
 
     @Override
-    public void openEpisodeList() {
+    public void showBookmarks() {
 
         // Track opening bookmarks
         if (getItemFilter() == ItemFilter.AUDIO) {
@@ -174,9 +174,9 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
 
         requireActivity().startActivity(
                 SimpleFragmentActivity.builder(requireContext(), EpisodeListFragment.class)
-                        .withToolbar(true)
-                        .withArguments(BookmarkListPresenter.newArguments(getItemFilter(), true))
-                        .withTheme(R.style.AppTheme_DarkTheme)
+                        .homeAsUp(true)
+                        .arguments(BookmarkListPresenter.newArguments(getItemFilter(), true))
+                        .theme(R.style.AppTheme_DarkTheme)
                         .build()
         );
     }
@@ -195,7 +195,7 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
     abstract ItemFilter getItemFilter();
 
     @Override
-    public void onLoadStarted() {
+    public void showCachedData() {
         getBaseActivity().showOfflineBar();
 
         // Attempted on both load start and load finish, and gated by canShowShowcase.
@@ -203,7 +203,7 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
     }
 
     @Override
-    public void onLoadFinished() {
+    public void showFreshData() {
         getBaseActivity().hideOfflineBar();
 
         showShowcase();
@@ -211,7 +211,7 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
 
     @Override
     public void onRefresh() {
-        ((BaseCategoriesPresenter) getPresenter()).startLoading();
+        ((BaseCategoriesPresenter) getViewModel()).startLoading();
     }
 
     @Override
@@ -258,8 +258,8 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
         disposables = new CompositeDisposable();
         openDrawer();
         closeDrawer();
-        ((BaseCategoriesPresenter) getPresenter()).startLoading();
-        getHomeActivity().onFragmentResumed();
+        ((BaseCategoriesPresenter) getViewModel()).startLoading();
+        getHomeActivity().scheduleShowcase();
         startSyncTimer();
     }
 
@@ -274,7 +274,7 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
     }
 
     @Override
-    public void openVideoList() {
+    public void showContinueWatching() {
 
         if (getItemFilter() == ItemFilter.AUDIO) {
             AnalyticsHelper.trackContinueListeningView();
@@ -284,9 +284,9 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
 
         requireActivity().startActivity(
                 SimpleFragmentActivity.builder(requireContext(), ContinueWatchingFragment.class)
-                        .withToolbar(true)
-                        .withArguments(ContinueWatchingViewModel.createArgs(getItemFilter(), true))
-                        .withTheme(R.style.AppTheme_DarkTheme)
+                        .homeAsUp(true)
+                        .arguments(ContinueWatchingViewModel.createArgs(getItemFilter(), true))
+                        .theme(R.style.AppTheme_DarkTheme)
                         .build()
         );
     }

@@ -41,16 +41,16 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
     }
 
     private void setupRecyclerView() {
-        if (getViewBinding() != null) {
+        if (getBinding() != null) {
             // The result is passed as the span count, so it is a number of columns, not pixels.
             int spanPixels = AppUtils.calculateSpanCount(R.dimen.item_my_new_min_width);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanPixels, RecyclerView.VERTICAL);
 
             layoutManager.setGapStrategy(0);
 
-            getViewBinding().B.setLayoutManager(layoutManager);
+            getBinding().B.setLayoutManager(layoutManager);
 
-            getViewBinding().B.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            getBinding().B.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -64,20 +64,20 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
 
     private void updateSpanCount() {
         // Does nothing until the view is bound and setupRecyclerView has set a layout manager.
-        if (getViewBinding() != null && getViewBinding().B.getLayoutManager() != null) {
-            ((StaggeredGridLayoutManager) getViewBinding().B.getLayoutManager()).invalidateSpanAssignments();
+        if (getBinding() != null && getBinding().B.getLayoutManager() != null) {
+            ((StaggeredGridLayoutManager) getBinding().B.getLayoutManager()).invalidateSpanAssignments();
         }
     }
 
     private void setupEmptyLayoutButton() {
         // The inflated layout must contain this id. Otherwise findViewById returns null and the
         // next line throws.
-        View customEmptyLayout = getViewBinding().getRoot().findViewById(R.id.my_news_empty_layout_button);
+        View customEmptyLayout = getBinding().getRoot().findViewById(R.id.my_news_empty_layout_button);
         customEmptyLayout.setOnClickListener(this::onEmptyButtonClick);
     }
 
     private void setupOfflineRetryButton() {
-        View offlineView = getViewBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
+        View offlineView = getBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
         offlineView.setOnClickListener(this::onRetryButtonClick);
     }
 
@@ -85,8 +85,8 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This fragment implements SwipeRefreshLayout.OnRefreshListener, so it can be passed as the listener.
-        getViewBinding().C.setOnRefreshListener(this);
-        getViewBinding().C.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+        getBinding().C.setOnRefreshListener(this);
+        getBinding().C.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 
         setupEmptyLayoutButton();
         setupOfflineRetryButton();
@@ -110,29 +110,29 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
 
     private void onRetryButtonClick(final View view) {
         // Retry and refresh both call the same presenter method.
-        getPresenter().M0();
+        getViewModel().loadArticles();
     }
 
     @Override
     public void refresh() {
-        getPresenter().M0();
+        getViewModel().loadArticles();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Makes visible items rebind on every resume. Skipped until an adapter has been set.
-        if (getViewBinding().B.getAdapter() != null) {
-            getViewBinding().B.getAdapter().notifyDataSetChanged();
+        if (getBinding().B.getAdapter() != null) {
+            getBinding().B.getAdapter().notifyDataSetChanged();
         }
     }
 
     @Override
     public void onAction() {
-        if (getViewBinding() != null && getViewBinding().B != null && getViewBinding().B.getLayoutManager() != null) {
+        if (getBinding() != null && getBinding().B != null && getBinding().B.getLayoutManager() != null) {
             // Scrolls to the top. The guards make this a no-op if MyNewsFragment forwards onAction
             // before this tab's view or layout manager exists.
-            getViewBinding().B.getLayoutManager().smoothScrollToPosition(getViewBinding().B, null, 0);
+            getBinding().B.getLayoutManager().smoothScrollToPosition(getBinding().B, null, 0);
         }
     }
 
@@ -147,22 +147,22 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
     }
 
     @Override
-    public void onDataUpdated(final ArticleListAdapter2 adapter) {
+    public void showAdapter(final ArticleListAdapter2 adapter) {
 
     }
 
     @Override
-    public void onArticleSelected(final Article article) {
-        getBaseActivity().S0(article);
+    public void openArticle(final Article article) {
+        getBaseActivity().openArticle(article);
     }
 
     @Override
     public void openCategory(final Category item) {
         Intent intent = SimpleFragmentActivity.builder(getActivity(), CategoryFeedFragment.class)
-                .d(CategoryFeedFragment.newInstance(item))
-                .h(true)
-                .b(R.style.TranslucentStatusTheme)
-                .f();
+                .arguments(CategoryFeedFragment.newInstance(item))
+                .homeAsUp(true)
+                .theme(R.style.TranslucentStatusTheme)
+                .build();
 
         // The activity starts it, so the result for request code 89 goes to the activity's
         // onActivityResult, not to this fragment.
@@ -171,30 +171,30 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
 
     @Override
     public void setupContent() {
-        if (getViewBinding() != null && getViewBinding().B != null) {
-            getViewBinding().B.smoothScrollToPosition(0);
+        if (getBinding() != null && getBinding().B != null) {
+            getBinding().B.smoothScrollToPosition(0);
         }
     }
 
     @Override
-    public void onBookmarksRequested() {
-        getBaseActivity().o1();
+    public void showCachedData() {
+        getBaseActivity().showOfflineBar();
     }
 
     @Override
-    public void onFavoritesRequested() {
-        getBaseActivity().o0();
+    public void showFreshData() {
+        getBaseActivity().hideOfflineBar();
     }
 
     @Override
-    public void reloadData() {
-        getPresenter().g1();
+    public void onRefresh() {
+        getViewModel().startLoading();
     }
 
     @Override
-    public void onBookmarkSelected(final Bookmark item) {
+    public void showBookmark(final Bookmark item) {
         if (getBaseActivity() != null) {
-            getBaseActivity().W(item);
+            getBaseActivity().onBookmarkClicked(item);
         }
     }
 }

@@ -28,7 +28,7 @@ import org.pritetix.fragment.base.HomeBaseFragment;
 import org.pritetix.frd.R;
 import org.pritetix.listeners2.ActionListener;
 import org.pritetix.misc.ToolbarConfig;
-import org.pritetix.presenter2.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.repository.CategoryRepository;
 import org.pritetix.utils.ShowcaseQueue;
 import org.pritetix.utils.analytics.AnalyticsHelper;
@@ -39,7 +39,7 @@ import timber.log.Timber;
  * Hosts the My News tabs in a ViewPager. There are one or two tabs, depending on whether any
  * categories are selected.
  */
-public class MyNewsFragment extends HomeBaseFragment implements BaseViewModel.StatefulView, ActionListener {
+public class MyNewsFragment extends HomeBaseFragment implements StatefulView, ActionListener {
 
     private TabsAdapter pagerAdapter;
 
@@ -86,7 +86,7 @@ public class MyNewsFragment extends HomeBaseFragment implements BaseViewModel.St
                              final Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The binding exists only after super.onCreateView has inflated the layout.
-        setupPager(((MyNewsBinding) getViewBinding()).B, pagerAdapter);
+        setupPager(((MyNewsBinding) getBinding()).B, pagerAdapter);
         return view;
     }
 
@@ -129,7 +129,7 @@ public class MyNewsFragment extends HomeBaseFragment implements BaseViewModel.St
     public void onResume() {
         super.onResume();
         closeDrawer();
-        setToolbarTitle(getContext().getString(R.string.navigation_my_news));
+        setTitle2(getContext().getString(R.string.navigation_my_news));
 
         // Rebuild the pager when the tab count no longer matches the selected categories.
         if (CategoryRepository.getSelectedCategories().size() == 0) {
@@ -139,17 +139,17 @@ public class MyNewsFragment extends HomeBaseFragment implements BaseViewModel.St
             // A two-tab adapter is replaced by a one-tab one.
             if (pagerAdapter.getCount() > 1) {
                 pagerAdapter = createAdapter();
-                setupPager(((MyNewsBinding) getViewBinding()).B, pagerAdapter);
+                setupPager(((MyNewsBinding) getBinding()).B, pagerAdapter);
             }
 
         } else {
             // The pager is handed to the base fragment only when categories are selected.
-            setViewPager(((MyNewsBinding) getViewBinding()).B);
+            setViewPager(((MyNewsBinding) getBinding()).B);
 
             // A one-tab adapter is replaced by a two-tab one.
             if (pagerAdapter.getCount() == 1) {
                 pagerAdapter = createAdapter();
-                setupPager(((MyNewsBinding) getViewBinding()).B, pagerAdapter);
+                setupPager(((MyNewsBinding) getBinding()).B, pagerAdapter);
             }
         }
         // Tried on every resume as well as after the menu is created, because the edit button may
@@ -167,7 +167,7 @@ public class MyNewsFragment extends HomeBaseFragment implements BaseViewModel.St
                 return;
             }
 
-            getBaseActivity().W0(toolbar, R.id.menu_my_news_edit,
+            getBaseActivity().showToolbarShowcase(toolbar, R.id.menu_my_news_edit,
                     R.string.tooltips_mynews_edit_title, R.string.tooltips_mynews_edit_description,
                     ShowcaseQueue.SHOWCASE_ID.MY_NEWS_EDIT);
         }

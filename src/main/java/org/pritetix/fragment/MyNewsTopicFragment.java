@@ -42,16 +42,16 @@ public class MyNewsTopicFragment
     }
 
     private void setupRecyclerView() {
-        if (getViewBinding() != null) {
+        if (getBinding() != null) {
             // Passed as the span count, so this is a number of columns.
             int spanPixels = AppUtils.calculateSpanCount(R.dimen.item_my_new_min_width);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanPixels, RecyclerView.VERTICAL);
 
             layoutManager.setGapStrategy(0);
 
-            getViewBinding().B.setLayoutManager(layoutManager);
+            getBinding().B.setLayoutManager(layoutManager);
 
-            getViewBinding().B.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            getBinding().B.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -65,27 +65,27 @@ public class MyNewsTopicFragment
 
     private void updateSpanCount() {
         // No-op before binding or before a layout manager is set.
-        if (getViewBinding() != null && getViewBinding().B.getLayoutManager() != null) {
-            ((StaggeredGridLayoutManager) getViewBinding().B.getLayoutManager()).invalidateSpanAssignments();
+        if (getBinding() != null && getBinding().B.getLayoutManager() != null) {
+            ((StaggeredGridLayoutManager) getBinding().B.getLayoutManager()).invalidateSpanAssignments();
         }
     }
 
     private void setupEmptyLayoutButton() {
         // The layout must contain this id, or the next line throws on null.
-        View customEmptyLayout = getViewBinding().getRoot().findViewById(R.id.my_news_empty_layout_button);
+        View customEmptyLayout = getBinding().getRoot().findViewById(R.id.my_news_empty_layout_button);
         customEmptyLayout.setOnClickListener(this::onEmptyButtonClick);
     }
 
     private void setupOfflineRetryButton() {
-        View offlineView = getViewBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
+        View offlineView = getBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
         offlineView.setOnClickListener(this::onRetryButtonClick);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getViewBinding().C.setOnRefreshListener(this);
-        getViewBinding().C.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+        getBinding().C.setOnRefreshListener(this);
+        getBinding().C.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
         setupEmptyLayoutButton();
         setupOfflineRetryButton();
         setupRecyclerView();
@@ -106,20 +106,20 @@ public class MyNewsTopicFragment
 
     private void onRetryButtonClick(final View view) {
         // Retry and refresh share this presenter call.
-        getPresenter().O0();
+        getViewModel().loadGroups();
     }
 
     @Override
     public void refresh() {
-        getPresenter().O0();
+        getViewModel().loadGroups();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Forces visible items to rebind on every resume, once an adapter exists.
-        if (getViewBinding().B.getAdapter() != null) {
-            getViewBinding().B.getAdapter().notifyDataSetChanged();
+        if (getBinding().B.getAdapter() != null) {
+            getBinding().B.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -127,7 +127,7 @@ public class MyNewsTopicFragment
     public void onAction() {
         // Requires the bound view and its layout manager, so this must not be called before
         // setupRecyclerView.
-        getViewBinding().B.getLayoutManager().smoothScrollToPosition(getViewBinding().B, null, 0);
+        getBinding().B.getLayoutManager().smoothScrollToPosition(getBinding().B, null, 0);
     }
 
     @Override
@@ -141,19 +141,19 @@ public class MyNewsTopicFragment
     }
 
     @Override
-    public void addDecoration(final CategorizedArticleAdapter adapter) {
+    public void showAdapter(final CategorizedArticleAdapter adapter) {
         // Each call adds another decoration on top of any existing ones.
-        getViewBinding().B.addItemDecoration(new SpacingItemDecoration(getViewBinding().B, adapter, getResources()
+        getBinding().B.addItemDecoration(new SpacingItemDecoration(getBinding().B, adapter, getResources()
                 .getDimension(R.dimen.global_spacing_s)));
     }
 
     @Override
     public void openCategory(final Category item) {
         Intent intent = SimpleFragmentActivity.builder(getActivity(), CategoryFeedFragment.class)
-                .d(CategoryFeedFragment.newInstance(item))
-                .h(true)
-                .b(R.style.TranslucentStatusTheme)
-                .f();
+                .arguments(CategoryFeedFragment.newInstance(item))
+                .homeAsUp(true)
+                .theme(R.style.TranslucentStatusTheme)
+                .build();
 
         // Request code 89 matches the date tab. The result goes to the activity.
         getActivity().startActivityForResult(intent, 89);
@@ -163,33 +163,33 @@ public class MyNewsTopicFragment
     @Override
     public void setupContent() {
         // Needs the bound view. There is no null guard here.
-        getViewBinding().B.smoothScrollToPosition(0);
+        getBinding().B.smoothScrollToPosition(0);
     }
 
     @Override
-    public void onBookmarksRequested() {
-        getBaseActivity().o1();
+    public void showCachedData() {
+        getBaseActivity().showOfflineBar();
     }
 
     @Override
-    public void onFavoritesRequested() {
-        getBaseActivity().o0();
+    public void showFreshData() {
+        getBaseActivity().hideOfflineBar();
     }
 
     @Override
-    public void reloadData() {
-        getPresenter().g1();
+    public void onRefresh() {
+        getViewModel().startLoading();
     }
 
     @Override
-    public void onBookmarkSelected(final Bookmark item) {
+    public void showBookmark(final Bookmark item) {
         if (getBaseActivity() != null) {
-            getBaseActivity().W(item);
+            getBaseActivity().onBookmarkClicked(item);
         }
     }
 
     @Override
-    public void onArticleSelected(final Article article) {
-        getBaseActivity().S0(article);
+    public void openArticle(final Article article) {
+        getBaseActivity().openArticle(article);
     }
 }

@@ -42,7 +42,7 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
             // Reloads only when the proxy connection finished enabled. A broadcast without the
             // extra counts as false.
             if (intent.getBooleanExtra("proxy-enabled", false)) {
-                getPresenter().Q0();
+                getViewModel().startLoading();
             }
         }
     };
@@ -58,10 +58,10 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
 
     private void setupBottomSheet() {
         photoAdapter = new PhotoPagerAdapter(this);
-        getViewBinding().B.setAdapter(photoAdapter);
-        getViewBinding().B.addOnPageChangeListener(getPresenter());
+        getBinding().B.setAdapter(photoAdapter);
+        getBinding().B.addOnPageChangeListener(getViewModel());
 
-        bottomSheet = BottomSheetBehavior.from(getViewBinding().D);
+        bottomSheet = BottomSheetBehavior.from(getBinding().D);
         bottomSheet.setPeekHeight(getResources().getDimensionPixelSize(R.dimen.photo_text_peek_height));
         // The sheet starts collapsed.
         setSheetOffset(0f);
@@ -72,13 +72,13 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
                 // between.
                 switch (state) {
                     case BottomSheetBehavior.STATE_COLLAPSED:
-                        getPresenter().R0(0.0f);
+                        getViewModel().setZoom(0.0f);
                         break;
                     case BottomSheetBehavior.STATE_EXPANDED:
-                        getPresenter().R0(1.0f);
+                        getViewModel().setZoom(1.0f);
                         break;
                     case BottomSheetBehavior.STATE_HIDDEN:
-                        getPresenter().R0(-1.0f);
+                        getViewModel().setZoom(-1.0f);
                         break;
                 }
             }
@@ -87,19 +87,19 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
             public void onSlide(View view, float slideOffset) {
                 // BottomSheetBehavior reports -1..0 between hidden and collapsed, and 0..1 between
                 // collapsed and expanded.
-                getPresenter().R0(slideOffset);
+                getViewModel().setZoom(slideOffset);
             }
         });
 
-        getViewBinding().D.setOnClickListener(this::onSheetClicked);
+        getBinding().D.setOnClickListener(this::onSheetClicked);
 
-        getViewBinding().getRoot().getViewTreeObserver()
+        getBinding().getRoot().getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // Removed first so this runs only after the first layout, when both
                         // heights are known.
-                        getViewBinding().getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        getBinding().getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         adjustSheetHeight();
                     }
                 });
@@ -120,11 +120,11 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
 
     // Shrinks the sheet by the app bar height so it fits below the toolbar.
     private void adjustSheetHeight() {
-        ViewGroup.LayoutParams layoutParams = getViewBinding().D.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = getBinding().D.getLayoutParams();
         // Example: a 1200 px sheet under a 168 px app bar gets height 1032 px. The activity layout
         // must contain R.id.AppBarLayout.
-        layoutParams.height = getViewBinding().D.getHeight() - getActivity().findViewById(R.id.AppBarLayout).getHeight();
-        getViewBinding().D.setLayoutParams(layoutParams);
+        layoutParams.height = getBinding().D.getHeight() - getActivity().findViewById(R.id.AppBarLayout).getHeight();
+        getBinding().D.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
 
     @Override
     public void onItemSelected(final int newPosition) {
-        getPresenter().T0();
+        getViewModel().toggleMenu();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
             getBaseActivity().invalidateOptionsMenu();
             photoAdapter.setPhotos(photos, totalCount);
         }
-        getViewBinding().B.setCurrentItem(previousIndex, false);
+        getBinding().B.setCurrentItem(previousIndex, false);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
     }
 
     @Override
-    public void setFullscreen(final boolean fullscreen) {
+    public void setMenuVisible(final boolean fullscreen) {
         // The host activity must implement ToggleListener, or the cast throws.
         if (fullscreen) {
             ((ToggleListener) getActivity()).onEnabledChanged(true);

@@ -97,7 +97,7 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryBinding, Arti
     }
 
     @Override
-    public void onBookmarkToggled(Bookmark bookmark) {
+    public void showBookmark(Bookmark bookmark) {
         if (getBaseActivity() != null) {
             getBaseActivity().onBookmarkClicked(bookmark);
         }
@@ -109,7 +109,7 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryBinding, Arti
     }
 
     @Override
-    public void setResultOk() {
+    public void showLoading() {
         getActivity().setResult(Activity.RESULT_OK);
     }
 
@@ -289,7 +289,7 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryBinding, Arti
     }
 
     @Override
-    public void setSheetExpanded(boolean expanded) {
+    public void setZoomed(boolean expanded) {
         // false collapses the sheet and never hides it.
         setBottomSheetState(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
     }

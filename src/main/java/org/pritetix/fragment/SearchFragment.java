@@ -204,7 +204,7 @@ public class SearchFragment extends BaseFragment<SearchBinding, SearchViewModel,
         // Any screen launched with code 0 that returns RESULT_OK reruns the last saved query.
         if (requestCode == 0) {
             if (Activity.RESULT_OK == resultCode) {
-                getViewModel().onQuerySubmitted(searchQuery);
+                getViewModel().searchFor(searchQuery);
             }
         }
         else {

@@ -17,7 +17,7 @@ import eu.inloop.viewmodel.binding.ViewModelBindingConfig;
 import org.pritetix.databinding.UgcFeedBinding;
 import org.pritetix.frd.R;
 import org.pritetix.fragment.base.BaseFragment;
-import org.pritetix.misc.ToolbarConfig$Screens;
+import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.presenter2.ArticleListPresenter2;
@@ -123,7 +123,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ArticleListPre
         getBinding().swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 
         if (getBaseActivity() != null) {
-            getBaseActivity().setToolbarTitleText(AppContextHolder.getString2(R.string.home_user_generated_content_title));
+            getBaseActivity().setToolbarTitleText(AppContextHolder.getString(R.string.home_user_generated_content_title));
         }
 
         setupRecyclerView();
@@ -134,7 +134,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ArticleListPre
     public void onCreate(Bundle bundle) {
 
         // analytics event
-        AnalyticsHelper.logUgcFeed();
+        AnalyticsHelper.trackUgcReadersView();
 
         // Analytics is logged before super.onCreate on every creation, so recreation after a
         // configuration change logs another event.
@@ -178,8 +178,8 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ArticleListPre
     }
 
     @Override
-    public ToolbarConfig$Screens getToolbarScreen() {
-        return ToolbarConfig$Screens.UGC_FEED;
+    public ToolbarConfig.Screens getToolbarScreen() {
+        return ToolbarConfig.Screens.UGC_FEED;
     }
 
     @Override

@@ -15,7 +15,7 @@ import org.pritetix.databinding.UnavailableEpisodeBinding;
 import org.pritetix.frd.R;
 import org.pritetix.fragment.base.BaseFragment;
 import org.pritetix.misc.LinearLayoutManagerWithSmoothScroller;
-import org.pritetix.misc.ToolbarConfig$Screens;
+import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
@@ -56,8 +56,8 @@ public class UnavailableEpisodeFragment extends BaseFragment<UnavailableEpisodeB
     }
 
     @Override
-    public ToolbarConfig$Screens getToolbarScreen() {
-        return ToolbarConfig$Screens.UNAVAILABLE_EPISODE_DETAIL;
+    public ToolbarConfig.Screens getToolbarScreen() {
+        return ToolbarConfig.Screens.UNAVAILABLE_EPISODE_DETAIL;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class UnavailableEpisodeFragment extends BaseFragment<UnavailableEpisodeB
             (followed ? SimpleFragmentActivity.builder(getActivity(), AudioPlayerFragment.class)
                     .arguments(AudioPlayerFragment.createArguments(category))
                 : SimpleFragmentActivity.builder(getActivity(), CategoryListFragment.class)
-                    .arguments(CategoryListFragment.createArguments(category)))
+                    .arguments(CategoryListFragment.newArguments(category)))
                 .homeAsUp(true)
                 .theme(R.style.AppTheme_DarkTheme)
                 .build()

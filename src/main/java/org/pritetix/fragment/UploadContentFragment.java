@@ -33,7 +33,7 @@ import org.pritetix.fragment.base.BaseFragment;
 import org.pritetix.ui.dialog.ConfirmDialogFragment;
 import org.pritetix.frd.R;
 import org.pritetix.misc.RfeRxContentManagerSubscriber;
-import org.pritetix.misc.ToolbarConfig$Screens;
+import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.presenter2.UploadPresenter;
 import org.pritetix.service.UploadService;
 import org.pritetix.utils.AppContextHolder;
@@ -73,8 +73,8 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
     }
 
     @Override
-    public ToolbarConfig$Screens getToolbarScreen() {
-        return ToolbarConfig$Screens.UPLOAD_CONTENT;
+    public ToolbarConfig.Screens getToolbarScreen() {
+        return ToolbarConfig.Screens.UPLOAD_CONTENT;
     }
 
     @NonNull
@@ -97,7 +97,7 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
                 File file = new File(path);
                 // The presenter gets the resolved file path as a Uri, not the shared Uri. The
                 // audio flag comes from the shared Uri's MIME type.
-                getPresenter().onFileSelected(Uri.parse(path), file.getName(), fileSize, isAudioUri(fileUri));
+                getViewModel().onFileSelected(Uri.parse(path), file.getName(), fileSize, isAudioUri(fileUri));
             }
         }
     }
@@ -163,8 +163,8 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
         // Upload type and source are set before the picker opens, so the presenter has them when
         // the file arrives. Photo uses type 3 and video type 1 for both picking and capturing.
         // Each action has its own source, 1 to 5.
-        getPresenter().setUploadType(2);
-        getPresenter().setSource(5);
+        getViewModel().setUploadType(2);
+        getViewModel().setSource(5);
         RxContentManager rxContentManager = new RxContentManager(getActivity());
         rxContentManager.pickAudio()
                 .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
@@ -172,8 +172,8 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
     }
 
     private void pickPhoto() {
-        getPresenter().setUploadType(3);
-        getPresenter().setSource(1);
+        getViewModel().setUploadType(3);
+        getViewModel().setSource(1);
         RxContentManager rxContentManager = new RxContentManager(getActivity());
         rxContentManager.pickPhoto()
                 .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
@@ -181,8 +181,8 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
     }
 
     private void pickVideo() {
-        getPresenter().setUploadType(1);
-        getPresenter().setSource(3);
+        getViewModel().setUploadType(1);
+        getViewModel().setSource(3);
         RxContentManager rxContentManager = new RxContentManager(getActivity());
         rxContentManager.pickVideo()
                 .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
@@ -190,8 +190,8 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
     }
 
     private void takePhoto() {
-        getPresenter().setUploadType(3);
-        getPresenter().setSource(2);
+        getViewModel().setUploadType(3);
+        getViewModel().setSource(2);
         RxContentManager rxContentManager = new RxContentManager(getActivity());
         rxContentManager.takePhoto()
                 .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
@@ -199,8 +199,8 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
     }
 
     private void takeVideo() {
-        getPresenter().setUploadType(1);
-        getPresenter().setSource(4);
+        getViewModel().setUploadType(1);
+        getViewModel().setSource(4);
         RxContentManager rxContentManager = new RxContentManager(getActivity());
         rxContentManager.takeVideo()
                 .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
@@ -258,10 +258,10 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
 
     @Override
     public void handleBackPress() {
-        ConfirmDialogFragment fr = ConfirmDialogFragment.newInstance(AppContextHolder.getString2(R.string.upload_content_discard_post_dialog_title),
-                AppContextHolder.getString2(R.string.upload_content_discard_post_dialog_message),
-                AppContextHolder.getString2(R.string.yes),
-                AppContextHolder.getString2(R.string.no), null);
+        ConfirmDialogFragment fr = ConfirmDialogFragment.newInstance(AppContextHolder.getString(R.string.upload_content_discard_post_dialog_title),
+                AppContextHolder.getString(R.string.upload_content_discard_post_dialog_message),
+                AppContextHolder.getString(R.string.yes),
+                AppContextHolder.getString(R.string.no), null);
 
         // 991 is the discard dialog's request code.
         fr.setTargetFragment(UploadContentFragment.this, 991);
@@ -323,7 +323,7 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
 
         if (getBaseActivity() != null) {
             int title = isUgcMode() ? R.string.upload_content_ugc_activity : R.string.navigation_upload_content;
-            getBaseActivity().setToolbarTitleText(AppContextHolder.getString2(title));
+            getBaseActivity().setToolbarTitleText(AppContextHolder.getString(title));
         }
 
         Intent intent = getActivity().getIntent();
@@ -359,14 +359,14 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
         // short.
         if (getBinding().titleEdit.getText().length() < 5) {
             getBinding().titleLayout.setError(getContext().getString(R.string.upload_content_validation_error_title));
-            getPresenter().showStartupDialogs();
+            getViewModel().showStartupDialogs();
         } else {
             getBinding().titleLayout.setErrorEnabled(false);
         }
 
         if (getBinding().descriptionEdit.getText().length() < 10) {
             getBinding().descriptionLayout.setError(getContext().getString(R.string.upload_content_validation_error_description));
-            getPresenter().showStartupDialogs();
+            getViewModel().showStartupDialogs();
         } else {
             getBinding().descriptionLayout.setErrorEnabled(false);
         }
@@ -446,7 +446,7 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
                 File file = new File(path);
                 // A plain path parses to a Uri with no scheme, so getFileSize takes the
                 // File.length branch here.
-                UploadContentFragment.this.getPresenter().onFileSelected(Uri.parse(path), file.getName(), getFileSize(Uri.parse(path)), audio);
+                UploadContentFragment.this.getViewModel().onFileSelected(Uri.parse(path), file.getName(), getFileSize(Uri.parse(path)), audio);
             }
         }
     }

@@ -41,7 +41,7 @@ public class VideoFragment extends MediaListFragment<VideoBinding, VideoPageView
     @Override
     void openSchedule() {
         startActivity(SimpleFragmentActivity.builder(getActivity(), VideoScheduleFragment.class)
-                .withToolbar(true)
+                .homeAsUp(true)
                 .theme(R.style.AppTheme_DarkTheme)
                 .build());
     }
@@ -73,7 +73,7 @@ public class VideoFragment extends MediaListFragment<VideoBinding, VideoPageView
     }
 
     @Override
-    public void openCategory(String category) {
+    public void showShows(String category) {
 
         if (getActivity() != null) {
             // The "my shows" category is recognised by comparing with the localized string. The
@@ -87,7 +87,7 @@ public class VideoFragment extends MediaListFragment<VideoBinding, VideoPageView
             }
 
             Intent intent = SimpleFragmentActivity.builder(getActivity(), VideoShowsFragment.class)
-                    .withToolbar(true)
+                    .homeAsUp(true)
                     .arguments(VideoShowsFragment.newInstance(category, isMyShowsView))
                     .theme(R.style.AppTheme_DarkTheme)
                     .build();
@@ -96,10 +96,10 @@ public class VideoFragment extends MediaListFragment<VideoBinding, VideoPageView
     }
 
     @Override
-    public void openShow(Category show) {
+    public void openCategory(Category show) {
         Intent intent = SimpleFragmentActivity.builder(getActivity(), CategoryListFragment.class)
                 .arguments(CategoryListFragment.newArguments(show))
-                .withToolbar(true)
+                .homeAsUp(true)
                 .theme(R.style.AppTheme_DarkTheme)
                 .build();
         startActivity(intent);

@@ -121,7 +121,7 @@ public class VideoFullscreenFragment extends BaseFragment<VideoFullscreenBinding
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(getViewModel().getPlayer().isSeekable()){
+                if(!getViewModel().getPlayer().isLiveOrStreaming()){
                     // Clamps the target to the duration: with a duration of 90000 and progress
                     // 95000, the seek goes to 90000.
                     final int seek = Math.min(getViewModel().duration.get(), seekBar.getProgress());
@@ -161,14 +161,14 @@ public class VideoFullscreenFragment extends BaseFragment<VideoFullscreenBinding
         RfeApplication.getInstance().getPlayerManager().addReceiver(playerHelper);
         // Reattaches the surface after returning. If the surface isn't created yet this passes
         // null, and surfaceCreated attaches it later.
-        getViewModel().getPlayer().setSurfaceHolder(surfaceHolder, false);
+        getViewModel().getPlayer().setSurface(surfaceHolder, false);
         getViewModel().updateProgress();
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceHolder = holder;
-        getViewModel().getPlayer().setSurfaceHolder(surfaceHolder, false);
+        getViewModel().getPlayer().setSurface(surfaceHolder, false);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
         }
 
         if (getBaseActivity() == null
-                || !getBaseActivity().shouldShowShowcase(ShowcaseQueue.SHOWCASE_ID.SCHEDULED_REMIND)
+                || !getBaseActivity().isShowcaseShown(ShowcaseQueue.SHOWCASE_ID.SCHEDULED_REMIND)
                 || getBinding() == null
                 || getBinding().recyclerView == null
                 || !AppUtils.isPartiallyVisible(getBinding().recyclerView)) {
@@ -144,7 +144,7 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
         // search matches live items or items marked current. An empty result reaches scrollToMatch
         // and is ignored there.
         Observable.fromIterable(getViewModel().getClips())
-                .filter(q -> q.isLive() || q.current.get()) // live or currently marked item
+                .filter(q -> q.isLiveMedia() || q.isDownloadable.get()) // live or currently marked item
                 .delay(300L, TimeUnit.MILLISECONDS)
                 .map(OptionalValue::new)
                 .compose(RxUtils.applyMainSchedulers())
@@ -270,7 +270,7 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AnalyticsHelper.trackVideoScheduleScreen();
+        AnalyticsHelper.trackVideoScheduleView();
         getBinding().swipeRefreshLayout.setOnRefreshListener(this);
         getBinding().swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 
@@ -336,7 +336,7 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
                 SimpleFragmentActivity
                         .builder(getActivity(), UnavailableEpisodeFragment.class)
                         .arguments(UnavailableEpisodeFragment.createArguments(video))
-                        .fullscreen(true)
+                        .withFullscreen(true)
                         .hideToolbar(true)
                         .theme(R.style.AppTheme_DarkTheme)
                         .build()
@@ -349,7 +349,7 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
      */
     @Override
     public void showClip(MediaShowWrapper show) {
-        if (!RfeApplication.getInstance().getSessionManager().isPlaying(show.getMedia())) {
+        if (!RfeApplication.getInstance().getSessionManager().isSameEpisode(show.getMedia())) {
             RfeApplication.getInstance().getSessionManager().playShow(show, show.getMedia().getProgressInMillis());
         }
         if (getActivity() instanceof BaseRfeActivity) {
@@ -371,7 +371,7 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
      */
     private ObservableSource<Boolean> createTickObservable(Long t) throws Throwable {
         return Observable.just(currentShow != null
-                && (currentShow.isLive() || currentShow.isFinished() || currentShow.isUpcoming()));
+                && (currentShow.isLiveMedia() || currentShow.isOnDemandMedia() || currentShow.isUpcomingMedia()));
     }
 
     /**
@@ -384,14 +384,14 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
         }
 
         // refresh once the show is no longer tracked, or when a show seen live has finished
-        if (!available || pendingRefresh && currentShow.isFinished()) {
+        if (!available || pendingRefresh && currentShow.isOnDemandMedia()) {
             pendingRefresh = false;
             onRefresh();
         }
 
         // This is checked after the refresh step, so a show first seen live can only trigger a
         // refresh on a later tick.
-        if (currentShow.isLive()) {
+        if (currentShow.isLiveMedia()) {
             pendingRefresh = true;
         }
     }
@@ -406,8 +406,8 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
 
         // The match is remembered even when it is not found in the list, in which case no scroll
         // happens.
-        currentShow = (VideoItemViewModel) match.get();
-        int index = getViewModel().getClips().indexOf(match.get());
+        currentShow = (VideoItemViewModel) match.getValue();
+        int index = getViewModel().getClips().indexOf(match.getValue());
 
         if (index >= 0) {
             getBinding().recyclerView.smoothScrollToPosition(index);

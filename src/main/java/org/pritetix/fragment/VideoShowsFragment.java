@@ -81,20 +81,20 @@ public class VideoShowsFragment extends BaseFragment<BaseListBinding, CategoryLi
 
   @Override
   public void showEmpty() {
-    getBaseActivity().showEmpty();
+    getBaseActivity().showOfflineBar();
   }
 
   @Override
   public void showContent() {
-    getBaseActivity().showContent();
+    getBaseActivity().hideOfflineBar();
   }
 
   @Override
   public void openCategory(Category category) {
     Intent intent =
         AboutShowPageActivity.builder(getActivity(), AboutShowFragment.class).arguments(AboutShowFragment.createArguments(category, false))
-            .showHomeAsUp(true)
-            .transparentToolbar(true)
+            .withBackButton(true)
+            .withToolbar(true)
             .build();
 
     startActivity(intent);
@@ -126,7 +126,7 @@ public class VideoShowsFragment extends BaseFragment<BaseListBinding, CategoryLi
 
   @Override
   public void openEpisodes(Category category) {
-    Intent intent = SimpleFragmentActivity.builder(getActivity(), CategoryListFragment.class).arguments(CategoryListFragment.newArguments(category)).showHomeAsUp(true)
+    Intent intent = SimpleFragmentActivity.builder(getActivity(), CategoryListFragment.class).arguments(CategoryListFragment.newArguments(category)).homeAsUp(true)
         .theme(R.style.AppTheme_DarkTheme)
         .build();
     startActivity(intent);

@@ -16,7 +16,7 @@ import org.pritetix.databinding.MiniMediaPlayerViewBinding;
 import org.pritetix.frd.R;
 import org.pritetix.model.entity.Video;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.player.PlayerListener;
+import org.pritetix.player2.PlayerListener;
 import org.pritetix.player3.OngoingMediaPlayer;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.DateTimeUtils;
@@ -72,13 +72,13 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 		primaryDraggable = binding.videoDraggableView;
 		primaryDraggable.setDraggableListener(new DraggableView.DraggableListener() {
 			@Override
-			public void onDismissedLeft() {
-				mediaPlayer.stopPlayback();
+			public void onSlidOutLeft() {
+				mediaPlayer.stop();
 			}
 
 			@Override
-			public void onDismissedRight() {
-				mediaPlayer.stopPlayback();
+			public void onSlidOutRight() {
+				mediaPlayer.stop();
 			}
 		});
 
@@ -86,13 +86,13 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 		secondaryDraggable.setHasAdditionalButtons(true);
 		secondaryDraggable.setDraggableListener(new DraggableView.DraggableListener() {
 			@Override
-			public void onDismissedLeft() {
-				mediaPlayer.stopPlayback();
+			public void onSlidOutLeft() {
+				mediaPlayer.stop();
 			}
 
 			@Override
-			public void onDismissedRight() {
-				mediaPlayer.stopPlayback();
+			public void onSlidOutRight() {
+				mediaPlayer.stop();
 			}
 		});
 	}
@@ -184,7 +184,7 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 
 		public void onPlayPauseToggle() {
 			if (isPlaying.get()) {
-				mediaPlayer.resume();
+				mediaPlayer.startForeground();
 			} else {
 				mediaPlayer.pause();
 			}
@@ -215,7 +215,7 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 		 * video or audio, matches the current media.
 		 */
 		public void refreshState() {
-			currentMedia.set(mediaPlayer.getCurrentMedia());
+			currentMedia.set(mediaPlayer.getCurrent());
 			isPlaying.set(!mediaPlayer.isPaused());
 			isActive.set(mediaPlayer.isPreparing());
 			canRewind.set(mediaPlayer.hasNext() && currentMedia.get() != null && !currentMedia.get().isLive());
@@ -236,10 +236,10 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 				bufferedProgress.set(currentMedia.get().getDuration());
 				progress.set(DateTimeUtils.getSecondsSincePublished(currentMedia.get()));
 			} else {
-				bufferedProgress.set(mediaPlayer.getDuration());
+				bufferedProgress.set(mediaPlayer.getDuration3());
 				// Duration 300 with 40 percent buffered gives a secondary progress of 120.
-				secondaryProgress.set((int) ((bufferedProgress.get() / 100f) * mediaPlayer.getBufferedPercent()));
-				progress.set(mediaPlayer.getProgress());
+				secondaryProgress.set((int) ((bufferedProgress.get() / 100f) * mediaPlayer.getBuffering()));
+				progress.set(mediaPlayer.getPosition());
 			}
 		}
 

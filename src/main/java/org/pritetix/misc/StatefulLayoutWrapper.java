@@ -22,7 +22,7 @@ public class StatefulLayoutWrapper {
         return layout.getState();
     }
 
-    public void setState(String state) {
+    public void restoreState(String state) {
         if (layout == null) {
             return;
         }
@@ -30,12 +30,12 @@ public class StatefulLayoutWrapper {
         layout.setState(state);
     }
 
-    public void showLoading() {
+    public void showProgress() {
         if (layout == null) {
             return;
         }
 
-        layout.i();
+        layout.showProgress();
     }
 
     public void showEmpty() {
@@ -43,15 +43,15 @@ public class StatefulLayoutWrapper {
             return;
         }
 
-        layout.j();
+        layout.showEmpty();
     }
 
-    public void showError() {
+    public void showOffline() {
         if (layout == null) {
             return;
         }
 
-        layout.k();
+        layout.showOffline();
     }
 
     public void showContent() {
@@ -59,7 +59,7 @@ public class StatefulLayoutWrapper {
             return;
         }
 
-        layout.l();
+        layout.showContent();
     }
 
 }

@@ -30,7 +30,7 @@ public class NotificationBuilder {
 
 	/**
 	 * The default id is the enum ordinal, so all notifications of one type share an id unless
-	 * setNotificationId is called.
+	 * setId is called.
 	 */
 	public NotificationBuilder(NotificationChannelSetup type) {
 		builder = new NotificationCompat.Builder(AppContextHolder.getContext(), type.getChannelId());
@@ -119,7 +119,7 @@ public class NotificationBuilder {
 		return builder.build();
 	}
 
-	public int getNotificationId() {
+	public int getId() {
 		return notificationId;
 	}
 
@@ -128,13 +128,13 @@ public class NotificationBuilder {
 		return this;
 	}
 
-	public NotificationBuilder setContentText(CharSequence contentText) {
+	public NotificationBuilder setMessage(CharSequence contentText) {
 		this.contentText = contentText;
 		builder.setContentText(contentText);
 		return this;
 	}
 
-	public NotificationBuilder setContentTitle(String contentTitle) {
+	public NotificationBuilder setTitle(String contentTitle) {
 		this.contentTitle = contentTitle;
 		builder.setContentTitle(contentTitle);
 		return this;
@@ -151,7 +151,7 @@ public class NotificationBuilder {
 		return this;
 	}
 
-	public NotificationBuilder setNotificationId(int notificationId) {
+	public NotificationBuilder setId(int notificationId) {
 		this.notificationId = notificationId;
 		return this;
 	}

@@ -95,8 +95,8 @@ public enum NotificationChannelSetup {
 	 * TargetApi silences lint but adds no runtime check.
 	 */
 	@TargetApi(Build.VERSION_CODES.O) public NotificationChannel toChannel() {
-		String channelName = AppContextHolder.getString2(mChannelName);
-		String channelDescription = AppContextHolder.getString2(mDescription);
+		String channelName = AppContextHolder.getString(mChannelName);
+		String channelDescription = AppContextHolder.getString(mDescription);
 
 		final NotificationChannel channel = new NotificationChannel(getChannelId(), channelName, mImportance);
 		// Lights and vibration are turned on for every channel, whatever its importance.

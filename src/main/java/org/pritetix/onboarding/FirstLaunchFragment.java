@@ -25,7 +25,7 @@ public class FirstLaunchFragment extends BaseFragment<FirstLaunchViewModel, Pref
 
     @Override
     public void openSettings() {
-        getBaseActivity().navigateTo(NotificationsFragment.newInstance(), true, true);
+        getBaseActivity().replaceFragmentInDefaultStack(NotificationsFragment.newInstance(), true, true);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class FirstLaunchFragment extends BaseFragment<FirstLaunchViewModel, Pref
     }
 
     @Override
-    public eu.inloop.viewmodel.binding.ViewModelBindingConfig createLayoutConfig() {
+    public eu.inloop.viewmodel.binding.ViewModelBindingConfig getViewModelBindingConfig() {
         return new eu.inloop.viewmodel.binding.ViewModelBindingConfig(R.layout.fragment_first_launch, getContext());
     }
 
@@ -50,8 +50,8 @@ public class FirstLaunchFragment extends BaseFragment<FirstLaunchViewModel, Pref
         // Toolbar changes apply only under SimpleFragmentActivity; other hosts keep their toolbar
         // state.
         if (getActivity() instanceof SimpleFragmentActivity) {
-            getBaseActivity().setShowHomeAsUp(false);
-            getBaseActivity().setFullScreen(false);
+            getBaseActivity().setHomeButtonEnabled(false);
+            getBaseActivity().setToolbarTitleEnabled(false);
         }
     }
 
@@ -65,6 +65,6 @@ public class FirstLaunchFragment extends BaseFragment<FirstLaunchViewModel, Pref
     @Override
     public void onResume() {
         super.onResume();
-        getBaseActivity().refresh();
+        getBaseActivity().refreshToolbar();
     }
 }

@@ -72,7 +72,7 @@ public class NotificationsFragment extends BaseFragment<ErrorScreenBinding, Pref
     }
 
     @Override
-    public eu.inloop.viewmodel.binding.ViewModelBindingConfig createLayoutConfig() {
+    public eu.inloop.viewmodel.binding.ViewModelBindingConfig getViewModelBindingConfig() {
         return new eu.inloop.viewmodel.binding.ViewModelBindingConfig(R.layout.fragment_notifications, getContext());
     }
 
@@ -87,11 +87,11 @@ public class NotificationsFragment extends BaseFragment<ErrorScreenBinding, Pref
     @Override
     public void onResume() {
         super.onResume();
-        getBaseActivity().refresh();
+        getBaseActivity().refreshToolbar();
     }
 
     @Override
-    public void showSetupDialog() {
+    public void applyNightMode() {
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(
                 AppContextHolder.getString(R.string.notification_setup_dialog_title),
                 AppContextHolder.getString(R.string.notification_setup_dialog_message),

@@ -34,7 +34,7 @@ public class SelectLanguageFragment extends BaseFragment<SelectLanguageViewModel
         // The notifications screen comes first only while the preference asks for it. Otherwise go
         // straight home.
         if (AppPreferences.isShowNotificationScreen()) {
-            getBaseActivity().navigateTo(NotificationsFragment.newInstance(), true, true);
+            getBaseActivity().replaceFragmentInDefaultStack(NotificationsFragment.newInstance(), true, true);
         } else {
             launchHome();
         }
@@ -55,7 +55,7 @@ public class SelectLanguageFragment extends BaseFragment<SelectLanguageViewModel
     }
 
     @Override
-    public eu.inloop.viewmodel.binding.ViewModelBindingConfig createLayoutConfig() {
+    public eu.inloop.viewmodel.binding.ViewModelBindingConfig getViewModelBindingConfig() {
         return new eu.inloop.viewmodel.binding.ViewModelBindingConfig(R.layout.fragment_select_primary_language, getContext());
     }
 
@@ -68,10 +68,10 @@ public class SelectLanguageFragment extends BaseFragment<SelectLanguageViewModel
     @Override
     public void onResume() {
         super.onResume();
-        getBaseActivity().refresh();
+        getBaseActivity().refreshToolbar();
         // Runs on every resume, including when returning from the back stack.
-        getBaseActivity().setShowHomeAsUp(false);
-        getBaseActivity().setFullScreen(false);
+        getBaseActivity().setHomeButtonEnabled(false);
+        getBaseActivity().setToolbarTitleEnabled(false);
     }
 
     @Override
@@ -91,14 +91,14 @@ public class SelectLanguageFragment extends BaseFragment<SelectLanguageViewModel
     }
 
     @Override
-    public void onUpdateResult(boolean result) {
+    public void showServicePicker(boolean result) {
         if (result) {
             clearUpdateFlag();
             // Restarts onboarding at a preselected language screen.
             Intent intent = SimpleFragmentActivity.builder(getContext(), SelectLanguageFragment.class)
-                    .withArgs(SelectLanguageFragment.createArgs(false, true))
-                    .withOption(true)
-                    .withLayout(R.layout.activity_simple_fragment_onboarding)
+                    .arguments(SelectLanguageFragment.createArgs(false, true))
+                    .homeAsUp(true)
+                    .layout(R.layout.activity_simple_fragment_onboarding)
                     .build();
             // setFlags replaces any flags set by the builder. CLEAR_TASK removes every earlier
             // activity in the task.
@@ -108,7 +108,7 @@ public class SelectLanguageFragment extends BaseFragment<SelectLanguageViewModel
         } else {
             // result is always false in this branch, so the region screen opens as a non-update
             // (key_is_update = false).
-            getBaseActivity().navigateTo(SelectRegionFragment.newInstance(result), true, true);
+            getBaseActivity().replaceFragmentInDefaultStack(SelectRegionFragment.newInstance(result), true, true);
         }
     }
 

@@ -34,7 +34,7 @@ public class SelectRegionFragment extends BaseFragment<SelectRegionViewModel, La
             startActivity(intent);
             getActivity().finish();
         } else if (AppPreferences.isShowNotificationScreen()) {
-            getBaseActivity().navigateTo(NotificationsFragment.newInstance(), true, true);
+            getBaseActivity().replaceFragmentInDefaultStack(NotificationsFragment.newInstance(), true, true);
         } else {
             launchHome();
         }
@@ -55,7 +55,7 @@ public class SelectRegionFragment extends BaseFragment<SelectRegionViewModel, La
     }
 
     @Override
-    public eu.inloop.viewmodel.binding.ViewModelBindingConfig createLayoutConfig() {
+    public eu.inloop.viewmodel.binding.ViewModelBindingConfig getViewModelBindingConfig() {
         return new eu.inloop.viewmodel.binding.ViewModelBindingConfig(R.layout.fragment_select_primary_region, getContext());
     }
 
@@ -73,9 +73,9 @@ public class SelectRegionFragment extends BaseFragment<SelectRegionViewModel, La
     @Override
     public void onResume() {
         super.onResume();
-        getBaseActivity().refresh();
-        getBaseActivity().setShowHomeAsUp(false);
-        getBaseActivity().setFullScreen(false);
+        getBaseActivity().refreshToolbar();
+        getBaseActivity().setHomeButtonEnabled(false);
+        getBaseActivity().setToolbarTitleEnabled(false);
     }
 
     @Override

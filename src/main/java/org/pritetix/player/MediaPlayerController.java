@@ -8,7 +8,6 @@ import android.view.TextureView;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -19,14 +18,14 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 
 import org.pritetix.RfeApplication;
 import org.pritetix.frd.R;
 import org.pritetix.player4.PlayerControl;
-import org.pritetix.media.player.exo.MediaSourceFactory;
+import org.pritetix.player4.media.source.MediaSourceFactory;
 import org.pritetix.mediaplayer.service.PlaybackService;
 import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.base.Media;
@@ -86,14 +85,14 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
 
             int bufferedPercent = player.getBufferedPercentage();
             playerStatus.putInt("P_PLAYER_BUFFERING", bufferedPercent);
-            RfeApplication.getInstance().getEventBus().post("E_PLAYER_CURRENT_POSITION", playerStatus);
+            RfeApplication.getInstance().getPlayerManager().sendEventWithData("E_PLAYER_CURRENT_POSITION", playerStatus);
 
             trackProgress(position, duration, media);
 
             // While paused the ticker keeps running, so E_PLAYER_PAUSED is posted on every tick,
             // not once.
             if (getState() == PlaybackService.State.PAUSED) {
-                RfeApplication.getInstance().getEventBus().post("E_PLAYER_PAUSED");
+                RfeApplication.getInstance().getPlayerManager().sendEvent("E_PLAYER_PAUSED");
             }
 
             handler.postDelayed(this, 15);
@@ -146,7 +145,7 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
         bundle.putInt("P_PLAYER_DURATION", (int) duration);
         bundle.putInt("P_PLAYER_POSITION", (int) currentPositionMillis);
 
-        RfeApplication.getInstance().getEventBus().post("E_MEDIA_COMPLETED", bundle);
+        RfeApplication.getInstance().getPlayerManager().sendEventWithData("E_MEDIA_COMPLETED", bundle);
 
         if (currentMedia != null) {
             if (currentMedia.isAudio()) {
@@ -157,7 +156,7 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
         }
 
         if (stopped) {
-            RfeApplication.getInstance().getEventBus().post("E_PLAYER_COMPLETED");
+            RfeApplication.getInstance().getPlayerManager().sendEvent("E_PLAYER_COMPLETED");
         }
     }
 
@@ -233,7 +232,7 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
 
         updateSession(state == PlaybackService.State.PLAYING);
 
-        a_2.a("Player state: %s", state.name());
+        Timber.d("Player state: %s", state.name());
     }
 
     /**
@@ -254,10 +253,10 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
             Bundle bundle = new Bundle();
             bundle.putInt("P_PLAYER_DURATION", (int) duration);
             bundle.putInt("P_PLAYER_POSITION", (int) position);
-            RfeApplication.getInstance().getEventBus().post("E_PLAYER_PLAYING", bundle);
+            RfeApplication.getInstance().getPlayerManager().sendEventWithData("E_PLAYER_PLAYING", bundle);
 
         } else {
-            a_2.i("Exoplayer is null, cannot start player");
+            Timber.w("Exoplayer is null, cannot start player");
         }
 
         // Reached even when player is null; the ticker then exits on its first run.
@@ -295,7 +294,7 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
     public synchronized void init() {
         // The player shares the factory's track selector, which setVideoSurface uses to enable or
         // disable the video renderer.
-        player = ExoPlayerFactory.newSimpleInstance(RfeApplication.getInstance(), mediaSourceFactory.getTrackSelector());
+        player = new SimpleExoPlayer.Builder(RfeApplication.getInstance()).setTrackSelector(mediaSourceFactory.getTrackSelector()).build();
 
         player.addListener(this);
         player.addListener(mediaSourceFactory.getEventListener());
@@ -343,11 +342,11 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        a_2.f(error, "ExoPlaybackException");
+        Timber.e(error, "ExoPlaybackException");
         switch (error.type) {
             case ExoPlaybackException.TYPE_SOURCE:
                 IOException sourceError = error.getSourceException();
-                a_2.f(sourceError, "Unable to play from source");
+                Timber.e(sourceError, "Unable to play from source");
                 // With a network, only BehindLiveWindowException is retried; other source errors
                 // stop playback. Without a network, playback is paused and the session manager is
                 // told the connection was lost.
@@ -369,13 +368,13 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
             // Unexpected errors try to start playing again; renderer errors stop.
             case ExoPlaybackException.TYPE_UNEXPECTED:
                 Exception unexpectedError = error.getUnexpectedException();
-                a_2.f(unexpectedError, "Unexpected error");
+                Timber.e(unexpectedError, "Unexpected error");
                 startPlayback(player);
                 break;
 
             case ExoPlaybackException.TYPE_RENDERER:
                 Exception rendererError = error.getRendererException();
-                a_2.f(rendererError, "Unable to render media");
+                Timber.e(rendererError, "Unable to render media");
                 stop();
                 break;
         }
@@ -410,7 +409,7 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playbackState == Player.STATE_ENDED) {
             if (media != null) {
-                a_2.a("Playback Completed " + media + " [" + player.getDuration() + "/" + player.getCurrentPosition() + "]");
+                Timber.d("Playback Completed " + media + " [" + player.getDuration() + "/" + player.getCurrentPosition() + "]");
             }
 
             notifyCompleted(media, (int) player.getDuration(), (int) player.getCurrentPosition(), false);
@@ -450,8 +449,8 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
     }
 
     @Override
-    public synchronized void prepare(final Media media) {
-        // resetPlayback is queued on the player's looper. When prepare runs on that looper, it
+    public synchronized void load(final Media media) {
+        // resetPlayback is queued on the player's looper. When load runs on that looper, it
         // executes only after startMedia has returned, and then removes any ticker and seeks to 0
         // again.
         handler.post(() -> resetPlayback(media));
@@ -471,7 +470,7 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
         }
 
         if (media != null) {
-            a_2.a("Playback Stopped " + media + " [" + currentPositionMillis + "/" + duration + "]");
+            Timber.d("Playback Stopped " + media + " [" + currentPositionMillis + "/" + duration + "]");
         }
 
         // Completion is reported even when media is null.
@@ -480,7 +479,7 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
 
     public synchronized void startMedia(Media media, long position) {
         if (media == null) {
-            a_2.i("Media is null, cannot start playback");
+            Timber.w("Media is null, cannot start playback");
             return;
         }
 
@@ -504,10 +503,10 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
 
             // Every item, video included, uses the music content type.
             AudioAttributes.Builder audioAttributes = new AudioAttributes.Builder().setContentType(C.CONTENT_TYPE_MUSIC);
-            player.setAudioAttributes(audioAttributes.build());
+            player.setAudioAttributes(audioAttributes.build(), false);
 
-            a_2.a("Playing: %s", url);
-            a_2.a("Playing: %s", this.media);
+            Timber.d("Playing: %s", url);
+            Timber.d("Playing: %s", this.media);
             MediaSource source = mediaSourceFactory.createMediaSource(url);
             // prepare resets position and state, so the seek to the requested position must come
             // after it.
@@ -540,7 +539,7 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
     public synchronized void setVideoSurface(TextureView videoSurface) {
         if (player != null) {
             if (videoSurface != null) {
-                a_2.a("SurfaceView set to %s", videoSurface.toString());
+                Timber.d("SurfaceView set to %s", videoSurface.toString());
                 // Rebinding happens only for a different view, and the old texture is detached
                 // before the new one is attached.
                 if (!videoSurface.equals(videoTexture)) {
@@ -548,16 +547,16 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
                     player.setVideoTextureView(videoSurface);
                     videoTexture = videoSurface;
                 }
-                mediaSourceFactory.getTrackSelector().setRendererDisabled(videoRendererIndex(), false);
+                mediaSourceFactory.getTrackSelector().setParameters(mediaSourceFactory.getTrackSelector().buildUponParameters().setRendererDisabled(videoRendererIndex(), false));
             } else {
                 // Without a surface the video renderer is disabled and the old texture detached.
-                mediaSourceFactory.getTrackSelector().setRendererDisabled(videoRendererIndex(), true);
-                a_2.a("SurfaceView set to null");
+                mediaSourceFactory.getTrackSelector().setParameters(mediaSourceFactory.getTrackSelector().buildUponParameters().setRendererDisabled(videoRendererIndex(), true));
+                Timber.d("SurfaceView set to null");
                 clearVideoTexture(videoTexture);
                 videoTexture = null;
             }
         } else {
-            a_2.d("ExoPlayer is null!");
+            Timber.e("ExoPlayer is null!");
         }
     }
 

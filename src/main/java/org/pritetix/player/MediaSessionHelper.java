@@ -9,7 +9,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import com.bumptech.glide.request.j.i;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.pritetix.frd.R;
 import org.pritetix.leanback.activity.PlaybackActivity;
@@ -17,9 +17,9 @@ import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.AppContextHolder;
 
 /**
- * Holds one MediaSessionCompat created at construction and passes itself to it through f().
+ * Holds one MediaSessionCompat created at construction and passes itself to it through setCallback().
  */
-public class MediaSessionHelper extends MediaSessionCompat.c_2 {
+public class MediaSessionHelper extends MediaSessionCompat.Callback {
     private MediaSessionCompat mediaSession;
     private Bitmap artwork;
 
@@ -30,71 +30,71 @@ public class MediaSessionHelper extends MediaSessionCompat.c_2 {
     private void setupSession() {
         Context context = AppContextHolder.getContext();
         mediaSession = new MediaSessionCompat(context, "MediaSessionService");
-        mediaSession.f(this);
+        mediaSession.setCallback(this);
         // handles media buttons and transport controls
-        mediaSession.h(3);
+        mediaSession.setFlags(3);
 
         // Set an intent for launching UI
         Intent intent = new Intent(context, PlaybackActivity.class);
         // Request code 1 with FLAG_UPDATE_CURRENT, so a later matching PendingIntent updates this
         // one's extras instead of creating another.
         PendingIntent pi = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mediaSession.k(pi);
+        mediaSession.setSessionActivity(pi);
     }
 
     public void updateMetadata(Media media) {
         Context context = AppContextHolder.getContext();
-        MediaMetadataCompat.b_2 metaBuilder = new MediaMetadataCompat.b_2();
-        metaBuilder.c(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, media.getTitle());
-        metaBuilder.c(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE, media.getShowTitle());
-        metaBuilder.c(MediaMetadata.METADATA_KEY_TITLE, media.getTitle());
-        metaBuilder.c(MediaMetadata.METADATA_KEY_ARTIST, media.getShowTitle());
+        MediaMetadataCompat.Builder metaBuilder = new MediaMetadataCompat.Builder();
+        metaBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, media.getTitle());
+        metaBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE, media.getShowTitle());
+        metaBuilder.putString(MediaMetadata.METADATA_KEY_TITLE, media.getTitle());
+        metaBuilder.putString(MediaMetadata.METADATA_KEY_ARTIST, media.getShowTitle());
         // The artwork bitmap is loaded once and cached. On the first call the metadata is
         // published only from the callback that receives the bitmap; later calls publish at once
         // with the cached one.
         if (artwork == null) {
-            com.bumptech.glide.b_2.t(context)
-                    .e()
-                    .C0(R.drawable.logo_now_playing)
-                    .v0(new i<Bitmap>() {
+            com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
+                    .load(R.drawable.logo_now_playing)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap resource, com.bumptech.glide.request.k.d_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             artwork = resource;
-                            metaBuilder.b(MediaMetadata.METADATA_KEY_ART, artwork);
-                            mediaSession.i(metaBuilder.a());
+                            metaBuilder.putBitmap(MediaMetadata.METADATA_KEY_ART, artwork);
+                            mediaSession.setMetadata(metaBuilder.build());
                         }
                     });
         } else {
-            metaBuilder.b(MediaMetadata.METADATA_KEY_ART, artwork);
-            mediaSession.i(metaBuilder.a());
+            metaBuilder.putBitmap(MediaMetadata.METADATA_KEY_ART, artwork);
+            mediaSession.setMetadata(metaBuilder.build());
         }
     }
 
     public void setPlaybackState(int state) {
         // The same action mask goes with every state.
-        PlaybackStateCompat.b_2 builder = new PlaybackStateCompat.b_2().b(getPlaybackActions());
-        builder.c(state, -1, 1.0f);
-        mediaSession.j(builder.a());
+        PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder().setActions(getPlaybackActions());
+        builder.setState(state, -1, 1.0f);
+        mediaSession.setPlaybackState(builder.build());
 
         // 3 is the playing state
         if (state == 3) {
-            // e(true) is called only for state 3 and e(false) for any other, each only when d()
+            // setActive(true) is called only for state 3 and setActive(false) for any other, each only when isActive()
             // reports the opposite, so a repeated state makes no call.
-            if (!mediaSession.d()) {
-                mediaSession.e(true);
+            if (!mediaSession.isActive()) {
+                mediaSession.setActive(true);
             }
         } else {
-            if (mediaSession.d()) {
-                mediaSession.e(false);
+            if (mediaSession.isActive()) {
+                mediaSession.setActive(false);
             }
         }
     }
 
     @Override
-    public void h() {
+    public void onStop() {
         // After the superclass handling, playback is stopped through PlayerManager.
-        super.h();
-        PlayerManager.getInstance().stopPlayback();
+        super.onStop();
+        PlayerManager.getInstance().stop();
     }
 
     /**

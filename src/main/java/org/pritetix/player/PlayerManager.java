@@ -5,13 +5,13 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.TextureView;
 
-import c.a.a.a.b_2;
+import com.akaita.java.rxjava2debug.RxJava2Debug;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import io.reactivex.rxjava3.core.l;
-import io.reactivex.rxjava3.disposables.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import org.pritetix.utils.ToastUtils;
 public class PlayerManager implements PlayerListener {
 
     private final MediaPlayerController playerController;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final List<Video> videos = new ArrayList<>();
     private final List<Audio> audios = new ArrayList<>();
     private final List<Media> playlist = new ArrayList<>();
@@ -101,19 +101,19 @@ public class PlayerManager implements PlayerListener {
     }
 
     private void subscribeAudios() {
-        disposables.b(MediaRepository.getTodayAudios()
-            .k(RxUtils.applyMainSchedulers())
-            .h0(this::setAudios, this::logError));
+        disposables.add(MediaRepository.getTodayAudios()
+            .compose(RxUtils.applyMainSchedulers())
+            .subscribe(this::setAudios, this::logError));
     }
 
     private void subscribeVideos() {
-        disposables.b(MediaRepository.getTodayVideos()
-            .k(RxUtils.applyMainSchedulers())
-            .h0(this::setVideos, this::logError));
+        disposables.add(MediaRepository.getTodayVideos()
+            .compose(RxUtils.applyMainSchedulers())
+            .subscribe(this::setVideos, this::logError));
     }
 
     private void logError(Throwable throwable) {
-        g.a.a_2.e(b_2.c(throwable));
+        timber.log.Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
     }
 
     /**
@@ -167,10 +167,10 @@ public class PlayerManager implements PlayerListener {
     private void startPlayback(Media media, MediaType mediaType, List<? extends Media> playableList, long position) {
         this.mediaType = mediaType;
         // Convert observable to filtered list
-        List<? extends Media> playable = l.P(playableList)
-            .E(item -> item.getPlaybackUrl() != null)
-            .p0()
-            .c();
+        List<? extends Media> playable = Observable.fromIterable(playableList)
+            .filter(item -> item.getPlaybackUrl() != null)
+            .toList()
+            .blockingGet();
         if (media.getPlaybackUrl() == null) {
             ToastUtils.showLongTextToast(AppContextHolder.getContext(), "Media URL is null.");
             return;
@@ -216,7 +216,7 @@ public class PlayerManager implements PlayerListener {
         if (position > 0) {
             playerController.startMediaAt(media, position);
         } else {
-            playerController.prepare(media);
+            playerController.load(media);
         }
     }
 
@@ -228,19 +228,19 @@ public class PlayerManager implements PlayerListener {
     private void loadNextIfNeeded() {
         if (getPlayingMedia() != null) {
             if (getRemainingTime() <= 15) {
-                disposables.b(WatchList.removeWatchItem(getPlayingMedia())
-                    .k(RxUtils.applyMainSchedulers())
-                    .x(e -> g.a.a_2.e(b_2.c(e)))
-                    .l0(new LoggingObserver<>()));
+                disposables.add(WatchList.removeWatchItem(getPlayingMedia())
+                    .compose(RxUtils.applyMainSchedulers())
+                    .doOnError(e -> timber.log.Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
+                    .subscribeWith(new LoggingObserver<>()));
             } else if (playerController.getState() != PlaybackService.State.COMPLETED && !getPlayingMedia().isLive() && !getPlayingMedia().equals(getPreviewMedia())) {
-                disposables.b(WatchList.addWatchItem(getPlayingMedia())
-                    .k(RxUtils.applyMainSchedulers())
-                    .x(e -> g.a.a_2.e(b_2.c(e)))
-                    .l0(new LoggingObserver<>()));
-                disposables.b(MediaRepository.saveMediaProgress(getPlayingMedia(), playerController.getProgress())
-                    .k(RxUtils.applyMainSchedulers())
-                    .x(e -> g.a.a_2.e(b_2.c(e)))
-                    .l0(new LoggingObserver<>()));
+                disposables.add(WatchList.addWatchItem(getPlayingMedia())
+                    .compose(RxUtils.applyMainSchedulers())
+                    .doOnError(e -> timber.log.Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
+                    .subscribeWith(new LoggingObserver<>()));
+                disposables.add(MediaRepository.saveMediaProgress(getPlayingMedia(), playerController.getProgress())
+                    .compose(RxUtils.applyMainSchedulers())
+                    .doOnError(e -> timber.log.Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
+                    .subscribeWith(new LoggingObserver<>()));
             }
         }
     }
@@ -309,6 +309,17 @@ public class PlayerManager implements PlayerListener {
 
     public void release() {
         playerController.release();
+    }
+
+    /**
+     * A browse screen without a player came back to the front: live media, which only the home
+     * rows show, stops, and the video view of the screen that was left is detached.
+     */
+    public void onHostResumed() {
+        if (getCurrentMedia() != null) {
+            stop();
+        }
+        detachVideoView();
     }
 
     public synchronized void attachVideoView(TextureView videoView) {

@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.leanback.widget.c1;
-import androidx.leanback.widget.d1;
-import androidx.leanback.widget.g1;
-import androidx.leanback.widget.p1;
+import androidx.leanback.widget.PlaybackControlsRow;
+import androidx.leanback.widget.PlaybackRowPresenter;
+import androidx.leanback.widget.PlaybackTransportRowPresenter;
+import androidx.leanback.widget.RowPresenter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,43 +25,43 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
 /**
  * Plays selected media
  */
-public class VideoPlayerGlue extends b.n.r.d_2<ExoPlayerGlue> {
+public class VideoPlayerGlue extends androidx.leanback.media.PlaybackTransportControlGlue<ExoPlayerGlue> {
     /**
      * Step for seekForward and seekBackward: 10 000 ms.
      */
     private static final long SEEK_INTERVAL_MS = TimeUnit.SECONDS.toMillis(10);
     private Media media;
     private BookmarkAction bookmarkAction;
-    private io.reactivex.rxjava3.disposables.a_2 disposables;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
 
     @SuppressLint("NewApi")
     public VideoPlayerGlue(Context context, ExoPlayerGlue playerAdapter) {
         super(context, playerAdapter);
         bookmarkAction = new BookmarkAction(context);
-        disposables = new io.reactivex.rxjava3.disposables.a_2();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     }
 
     @Override
-    protected d1 C() {
-        final androidx.leanback.widget.a_2 descriptionPresenter = new androidx.leanback.widget.a_2() {
+    protected PlaybackRowPresenter onCreateRowPresenter() {
+        final androidx.leanback.widget.AbstractDetailsDescriptionPresenter descriptionPresenter = new androidx.leanback.widget.AbstractDetailsDescriptionPresenter() {
 
             // Called with the subtitle view, so the message shows the subtitle text.
             private void onTextClicked(TextView titleView, View v) {
-                VideoPlayerGlue.this.t().showMessage((String) titleView.getText());
+                VideoPlayerGlue.this.getPlayerAdapter().showMessage((String) titleView.getText());
             }
 
             @Override
-            protected void k(androidx.leanback.widget.a_2.a_3 viewHolder, Object item) {
-                b.n.r.a_2 row = (b.n.r.a_2) item;
-                final int padding = VideoPlayerGlue.this.c().getResources().getDimensionPixelOffset(R.dimen.global_spacing_xs);
+            protected void onBindDescription(androidx.leanback.widget.AbstractDetailsDescriptionPresenter.ViewHolder viewHolder, Object item) {
+                androidx.leanback.media.PlaybackBaseControlGlue row = (androidx.leanback.media.PlaybackBaseControlGlue) item;
+                final int padding = VideoPlayerGlue.this.getContext().getResources().getDimensionPixelOffset(R.dimen.global_spacing_xs);
 
-                TextView title = viewHolder.f();
-                title.setText(row.v());
+                TextView title = viewHolder.getTitle();
+                title.setText(row.getTitle());
                 // The title has no bottom padding; the subtitle below it is padded on all sides.
                 title.setPadding(padding, padding, padding, 0);
 
-                TextView subtitle = viewHolder.e();
-                subtitle.setText(row.u());
+                TextView subtitle = viewHolder.getSubtitle();
+                subtitle.setText(row.getSubtitle());
                 subtitle.setBackgroundResource(R.drawable.tv_text_background);
                 // Focusable with a background so the subtitle can take D-pad focus and clicks.
                 subtitle.setFocusable(true);
@@ -72,18 +72,18 @@ public class VideoPlayerGlue extends b.n.r.d_2<ExoPlayerGlue> {
 
         };
 
-        final g1 rowPresenter = new g1() {
+        final PlaybackTransportRowPresenter rowPresenter = new PlaybackTransportRowPresenter() {
 
             @Override
-            protected void w(p1.b_2 viewHolder, Object item) {
-                super.w(viewHolder, item);
-                // Bind passes this glue to n() and unbind passes null, so the holder keeps no
+            protected void onBindRowViewHolder(RowPresenter.ViewHolder viewHolder, Object item) {
+                super.onBindRowViewHolder(viewHolder, item);
+                // Bind passes this glue to setOnKeyListener() and unbind passes null, so the holder keeps no
                 // reference once unbound.
-                viewHolder.n(VideoPlayerGlue.this);
+                viewHolder.setOnKeyListener(VideoPlayerGlue.this);
 
-                if (viewHolder instanceof d1.a_2) {
+                if (viewHolder instanceof PlaybackRowPresenter.ViewHolder) {
                     // Give focus to the progress bar
-                    View progressBar = viewHolder.a
+                    View progressBar = viewHolder.view
                             .findViewById(R.id.playback_progress);
                     if (progressBar != null) {
                         progressBar.requestFocus();
@@ -92,32 +92,32 @@ public class VideoPlayerGlue extends b.n.r.d_2<ExoPlayerGlue> {
             }
 
             @Override
-            protected void C(p1.b_2 viewHolder) {
-                super.C(viewHolder);
-                viewHolder.n(null);
+            protected void onUnbindRowViewHolder(RowPresenter.ViewHolder viewHolder) {
+                super.onUnbindRowViewHolder(viewHolder);
+                viewHolder.setOnKeyListener(null);
             }
 
         };
 
-        rowPresenter.S(descriptionPresenter);
+        rowPresenter.setDescriptionPresenter(descriptionPresenter);
         return rowPresenter;
     }
 
     @Override
-    protected void D(androidx.leanback.widget.c_2 secondaryActionsAdapter) {
-        super.D(secondaryActionsAdapter);
+    protected void onCreateSecondaryActions(androidx.leanback.widget.ArrayObjectAdapter secondaryActionsAdapter) {
+        super.onCreateSecondaryActions(secondaryActionsAdapter);
         // Added here unconditionally; refreshBookmarkAction removes it when there is no
         // bookmarkable media.
-        secondaryActionsAdapter.q(bookmarkAction);
+        secondaryActionsAdapter.add(bookmarkAction);
     }
 
     @Override
-    public void a(androidx.leanback.widget.b_2 action) {
+    public void onActionClicked(androidx.leanback.widget.Action action) {
         // Matched by identity; every other action goes to the superclass.
         if (action == bookmarkAction) {
             toggleBookmark();
         } else {
-            super.a(action);
+            super.onActionClicked(action);
         }
     }
 
@@ -128,14 +128,14 @@ public class VideoPlayerGlue extends b.n.r.d_2<ExoPlayerGlue> {
      */
     private void toggleBookmark() {
         if (!bookmarkAction.isBookmarked()) {
-            disposables.b(BookmarkRepository.saveMediaBookmark(media)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(bookmark -> onBookmarkAdded(bookmark), (e) -> g.a.a_2.e(c.a.a.a.b_2.c(e))));
+            disposables.add(BookmarkRepository.saveMediaBookmark(media)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(bookmark -> onBookmarkAdded(bookmark), (e) -> timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(e))));
             AnalyticsHelper.trackVideoFavorite(media);
         } else {
-            disposables.b(BookmarkRepository.removeMediaBookmark(media)
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(removed -> onBookmarkRemoved(removed), (e) -> g.a.a_2.e(c.a.a.a.b_2.c(e))));
+            disposables.add(BookmarkRepository.removeMediaBookmark(media)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(removed -> onBookmarkRemoved(removed), (e) -> timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(e))));
         }
     }
 
@@ -152,57 +152,57 @@ public class VideoPlayerGlue extends b.n.r.d_2<ExoPlayerGlue> {
      */
     private void updateBookmark(boolean bookmarked) {
         bookmarkAction.setBookmarked(bookmarked);
-        ToastUtils.showLongTextToast(c(), bookmarkAction.toString());
+        ToastUtils.showLongTextToast(getContext(), bookmarkAction.toString());
         refreshAction(bookmarkAction);
     }
 
-    private androidx.leanback.widget.c_2 getPrimaryActions() {
-        if (p() == null) {
-            g.a.a_2.i("VideoPlayerGlue ControlsRow is null, cannot return PrimaryActionsAdapter");
+    private androidx.leanback.widget.ArrayObjectAdapter getPrimaryActions() {
+        if (getControlsRow() == null) {
+            timber.log.Timber.w("VideoPlayerGlue ControlsRow is null, cannot return PrimaryActionsAdapter");
             return null;
         }
 
-        return (androidx.leanback.widget.c_2) p().m();
+        return (androidx.leanback.widget.ArrayObjectAdapter) getControlsRow().getPrimaryActionsAdapter();
     }
 
-    private androidx.leanback.widget.c_2 getSecondaryActions() {
-        if (p() == null) {
-            g.a.a_2.i("VideoPlayerGlue ControlsRow is null, cannot return SecondaryActionsAdapter");
+    private androidx.leanback.widget.ArrayObjectAdapter getSecondaryActions() {
+        if (getControlsRow() == null) {
+            timber.log.Timber.w("VideoPlayerGlue ControlsRow is null, cannot return SecondaryActionsAdapter");
             return null;
         }
 
-        return (androidx.leanback.widget.c_2) p().n();
+        return (androidx.leanback.widget.ArrayObjectAdapter) getControlsRow().getSecondaryActionsAdapter();
     }
 
     /**
      * Searches the primary actions first and the secondary ones only if the action is not there.
-     * Either adapter is null when p() is null, and an action found in neither is left alone.
+     * Either adapter is null when getControlsRow() is null, and an action found in neither is left alone.
      */
-    private void refreshAction(c1.a_2 action) {
+    private void refreshAction(PlaybackControlsRow.MultiAction action) {
         int index = -1;
         if (getPrimaryActions() != null) {
-            index = getPrimaryActions().t(action);
+            index = getPrimaryActions().indexOf(action);
         }
         if (index >= 0) {
-            getPrimaryActions().u(index, 1);
+            getPrimaryActions().notifyArrayItemRangeChanged(index, 1);
         } else if (getSecondaryActions() != null) {
-            index = getSecondaryActions().t(action);
+            index = getSecondaryActions().indexOf(action);
             if (index >= 0) {
-                getSecondaryActions().u(index, 1);
+                getSecondaryActions().notifyArrayItemRangeChanged(index, 1);
             }
         }
     }
 
     /**
-     * Example: q() 55 000 and r() 60 000 give 60 000. Nothing happens while r() is negative.
+     * Example: getCurrentPosition() 55 000 and getDuration() 60 000 give 60 000. Nothing happens while getDuration() is negative.
      */
     public void seekForward() {
-        if (r() > -1) {
-            long newPosition = q() + SEEK_INTERVAL_MS;
-            if (newPosition > r()) {
-                newPosition = r();
+        if (getDuration() > -1) {
+            long newPosition = getCurrentPosition() + SEEK_INTERVAL_MS;
+            if (newPosition > getDuration()) {
+                newPosition = getDuration();
             }
-            t().k(newPosition);
+            getPlayerAdapter().seekTo(newPosition);
         }
     }
 
@@ -217,25 +217,25 @@ public class VideoPlayerGlue extends b.n.r.d_2<ExoPlayerGlue> {
     }
 
     public void seekBackward() {
-        // Example: q() 4 000 gives 0. No upper bound is checked.
-        long newPosition = q() - SEEK_INTERVAL_MS;
+        // Example: getCurrentPosition() 4 000 gives 0. No upper bound is checked.
+        long newPosition = getCurrentPosition() - SEEK_INTERVAL_MS;
         if (newPosition < 0) {
             newPosition = 0;
         }
-        t().k(newPosition);
+        getPlayerAdapter().seekTo(newPosition);
     }
 
     private void refreshBookmarkAction() {
         if (getSecondaryActions() != null) {
-            int index = getSecondaryActions().t(bookmarkAction);
+            int index = getSecondaryActions().indexOf(bookmarkAction);
 
             // The index check keeps the action from being added twice or removed when absent.
             if (media == null && index >= 0) {
                 // Video/Audio: Remove action if player has no media
-                getSecondaryActions().v(bookmarkAction);
+                getSecondaryActions().remove(bookmarkAction);
             } else if (media != null && index < 0) {
                 // Video/Audio: Add action if player has media
-                getSecondaryActions().q(bookmarkAction);
+                getSecondaryActions().add(bookmarkAction);
             }
 
             refreshAction(bookmarkAction);
@@ -259,27 +259,27 @@ public class VideoPlayerGlue extends b.n.r.d_2<ExoPlayerGlue> {
      * Two-state action: index 0 is not bookmarked and index 1 is bookmarked, each with its own
      * drawable and label.
      */
-    public static class BookmarkAction extends c1.a_2 {
+    public static class BookmarkAction extends PlaybackControlsRow.MultiAction {
 
         public BookmarkAction(Context context) {
             super(R.id.lb_action_button);
             Drawable[] drawables = new Drawable[2];
             drawables[0] = context.getDrawable(R.drawable.ic_bookmark_border_white_24dp);
             drawables[1] = context.getDrawable(R.drawable.ic_bookmark_white_24dp);
-            m(drawables);
-            // Sized by k(), which must be at least 2 for the two labels written.
-            String[] labels = new String[k()];
+            setDrawables(drawables);
+            // Sized by getActionCount(), which must be at least 2 for the two labels written.
+            String[] labels = new String[getActionCount()];
             labels[0] = context.getString(R.string.tv_unbookmarked);
             labels[1] = context.getString(R.string.tv_bookmarked);
-            o(labels);
+            setLabels(labels);
         }
 
         public boolean isBookmarked() {
-            return l() == 1;
+            return getIndex() == 1;
         }
 
         public void setBookmarked(boolean bookmarked) {
-            n(bookmarked ? 1 : 0);
+            setIndex(bookmarked ? 1 : 0);
         }
 
     }

@@ -357,7 +357,7 @@ public class OngoingMediaPlayer
         if (!RfeApplication.getInstance().getAppState().isConnected() &&
                 (media.getOfflineFile() == null || !media.getOfflineFile().exists()))
         {
-            ToastUtils.showToast(application, R.string.media_player_msg_connection_error);
+            ToastUtils.showResToast(application, R.string.media_player_msg_connection_error);
             eventHub.sendEvent("E_PLAYER_DESTROYED");
             if (getCurrent() == null) {
                 return;
@@ -412,6 +412,13 @@ public class OngoingMediaPlayer
 
             application.startService(RfeMediaPlaybackService.createUpdateOngoingIntent(application));
         }
+    }
+
+    /**
+     * The player lost its network source; the user is told that the media can't be reached.
+     */
+    public void onConnectionLost() {
+        ToastUtils.showResToast(application, R.string.media_player_msg_connection_error);
     }
 
     public void pausePlayback() {

@@ -27,7 +27,7 @@ import org.pritetix.frd.R;
 import org.pritetix.mediaplayer.service.PlaybackService;
 import org.pritetix.mediaplayer.service.PlaybackService.State;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.player4.exo.source.MediaSourceFactory;
+import org.pritetix.player4.media.source.MediaSourceFactory;
 import org.pritetix.utils.AppContextHolder;
 import org.pritetix.utils.AppPreferences;
 import org.pritetix.utils.ConnectivityChecker;
@@ -213,8 +213,8 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
                 startTracked = true;
             }
             if (AppPreferences.isMediaAutoPlay()) {
-                if (RfeApplication.getInstance().getSessionManager().hasPlaylist()) {
-                    if (!RfeApplication.getInstance().getSessionManager().isLastInPlaylist()) {
+                if (RfeApplication.getInstance().getSessionManager().getPlaylist() != null) {
+                    if (RfeApplication.getInstance().getSessionManager().hasNext()) {
                         RfeApplication.getInstance().getPlayerManager().sendEvent("E_PLAYER_CURRENT_POSITION");
                         RfeApplication.getInstance().getSessionManager().playNext();
                         return;
@@ -478,16 +478,16 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
      * instances reuse it and do not own it.
      */
     @Override public synchronized void init() {
-        SimpleExoPlayer sharedPlayer = RfeApplication.getInstance().getSessionManager().getSharedPlayer();
+        SimpleExoPlayer sharedPlayer = RfeApplication.getInstance().getSessionManager().getPlayer();
         if (sharedPlayer == null) {
 
             ownsPlayer = true;
             this.player = new SimpleExoPlayer.Builder(
                     RfeApplication.getInstance()).setTrackSelector(sourceProvider.getTrackSelector()).build();
-            RfeApplication.getInstance().getSessionManager().setSharedPlayer(this.player);
+            RfeApplication.getInstance().getSessionManager().setPlayer(this.player);
         } else {
             ownsPlayer = false;
-            this.player = RfeApplication.getInstance().getSessionManager().getSharedPlayer();
+            this.player = RfeApplication.getInstance().getSessionManager().getPlayer();
         }
 
         player.addListener(this);

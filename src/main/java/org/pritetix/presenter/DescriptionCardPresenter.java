@@ -40,7 +40,7 @@ public class DescriptionCardPresenter extends Presenter {
         cardView.setContentSize(cardWidth, cardHeight);
         cardView.setSelected(false);
         // The card background is set once here and never changes with selection.
-        cardView.setBackgroundColor(b.h.h.a_2.d(getContext(),
+        cardView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(),
                 R.color.lb_imageCardColor));
         return new Presenter.ViewHolder(cardView);
     }

@@ -29,7 +29,7 @@ public class HeaderIconPresenter extends RowHeaderPresenter {
         // onCreateViewHolder, which runs before any bind.
         root.setAlpha(unselectedAlpha);
         TextView labelView = root.findViewById(R.id.header_label);
-        labelView.setText(taggedItem.getTitle());
+        labelView.setText(taggedItem.getName());
         ImageView iconView = root.findViewById(R.id.header_icon);
         // The tag is used as a drawable resource id and tinted with the label's text colour so the
         // icon matches it. A null tag hides the icon with GONE, so it takes no space.

@@ -58,8 +58,8 @@ public class MediaCardPresenter extends Presenter {
 
         cardWidth = (int) resources.getDimension(R.dimen.card_image_width);
         cardHeight = (int) resources.getDimension(R.dimen.card_image_height);
-        defaultColor = b.h.h.a_2.d(context, R.color.lb_cardColor);
-        activeColor = b.h.h.a_2.d(context, R.color.lb_cardActiveColor);
+        defaultColor = androidx.core.content.ContextCompat.getColor(context, R.color.lb_cardColor);
+        activeColor = androidx.core.content.ContextCompat.getColor(context, R.color.lb_cardActiveColor);
     }
 
     public Context getContext() {

@@ -25,8 +25,8 @@ public class ThemedIconCardPresenter extends Presenter {
         // Cards are built on this themed wrapper, so the theme applies without changing the
         // caller's context.
         this.themedContext = new ContextThemeWrapper(context, R.style.SettingIconCardTheme);
-        unselectedColor = b.h.h.a_2.d(context, R.color.lb_imageCardColor);
-        selectedColor = b.h.h.a_2.d(context, R.color.lb_colorAccent);
+        unselectedColor = androidx.core.content.ContextCompat.getColor(context, R.color.lb_imageCardColor);
+        selectedColor = androidx.core.content.ContextCompat.getColor(context, R.color.lb_colorAccent);
     }
 
     private void applySelectionColor(ImageCardView v, boolean selected) {
@@ -71,7 +71,7 @@ public class ThemedIconCardPresenter extends Presenter {
 
         cardView.setFocusable(true);
         cardView.setFocusableInTouchMode(true);
-        cardView.setBackgroundColor(b.h.h.a_2.d(AppContextHolder.getContext(), R.color.lb_imageCardColor));
+        cardView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(AppContextHolder.getContext(), R.color.lb_imageCardColor));
         // Applies the unselected colour before the first selection event.
         applySelectionColor(cardView, false);
         return new Presenter.ViewHolder(cardView);

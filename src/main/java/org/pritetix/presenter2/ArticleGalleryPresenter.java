@@ -14,7 +14,7 @@ import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Gallery;
 import org.pritetix.model.entity.Photo;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.ArticlePhotos;
 import org.pritetix.repository.BookmarkRepository;
@@ -72,7 +72,7 @@ public class ArticleGalleryPresenter extends BaseViewModel<ArticleGalleryPresent
     } else {
       newState = "empty";
     }
-    getStateHelper().setState(newState);
+    getStateHelper().restoreState(newState);
     state = newState;
   }
 
@@ -118,12 +118,12 @@ public class ArticleGalleryPresenter extends BaseViewModel<ArticleGalleryPresent
     ((BaseRfeActivity) getHostActivity()).setToolbarLogo(
         ServicePreferences.findServiceById(article.getService().getServiceId()).getLogoResInverted()
     );
-    getStateHelper().setState(state);
+    getStateHelper().restoreState(state);
   }
 
   @Override
-  public void attachView(ArticleGalleryView view) {
-    super.attachView(view);
+  public void onBindView(ArticleGalleryView view) {
+    super.onBindView(view);
     applyState(view);
   }
 
@@ -193,8 +193,8 @@ public class ArticleGalleryPresenter extends BaseViewModel<ArticleGalleryPresent
   }
 
   @Override
-  public void onCreateView(Bundle arguments, Bundle savedInstanceState) {
-    super.onCreateView(arguments, savedInstanceState);
+  public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreate(arguments, savedInstanceState);
     if (arguments != null && arguments.containsKey("arg_article")) {
       article = arguments.getParcelable("arg_article");
       galleryId = arguments.getInt("arg_gallery_id", 0);

@@ -16,10 +16,10 @@ import org.pritetix.misc.RequestWrapper;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Category;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.ListItemActions;
-import org.pritetix.recycler.ArticleListAdapter;
+import org.pritetix.adapter.ArticleListAdapter2;
 import org.pritetix.repository.ArticleRepository;
 import org.pritetix.repository.BookmarkRepository;
 import org.pritetix.repository.CategoryRepository;
@@ -41,14 +41,14 @@ public class ArticleListPresenter extends BaseViewModel<ArticleListPresenter.Art
 
     void showBookmark(Bookmark bookmark);
 
-    void showAdapter(ArticleListAdapter adapter);
+    void showAdapter(ArticleListAdapter2 adapter);
 
     void openCategory(Category category);
 
     void openArticle(Article article);
   }
 
-  public final ObservableField<ArticleListAdapter> articles = new ObservableField<>();
+  public final ObservableField<ArticleListAdapter2> articles = new ObservableField<>();
   public final ObservableField<Boolean> loading = new ObservableField<>();
   public final ObservableField<Boolean> tablet = new ObservableField<>(AppUtils.isTablet());
 
@@ -118,7 +118,7 @@ public class ArticleListPresenter extends BaseViewModel<ArticleListPresenter.Art
       // The adapter is built once and handed to the view. Later results replace its data in place.
       if (this.articles.get() == null) {
         this.articles.set(
-            new ArticleListAdapter(
+            new ArticleListAdapter2(
                 categorizedArticles,
                 this,
                 AppUtils.isTablet() ? 5 : 3
@@ -150,7 +150,7 @@ public class ArticleListPresenter extends BaseViewModel<ArticleListPresenter.Art
     // This is true whenever at least one category is selected. It does not compare against an
     // earlier selection.
     boolean categoriesChanged = CategoryRepository.getSelectedCategories().size() != 0;
-    getStateHelper().setState(state);
+    getStateHelper().restoreState(state);
     // Reload when the shown state no longer fits the selected categories
     if (getStateHelper().getState().equals("content") && !categoriesChanged
         || getStateHelper().getState().equals("empty") && categoriesChanged) {
@@ -186,8 +186,8 @@ public class ArticleListPresenter extends BaseViewModel<ArticleListPresenter.Art
   }
 
   @Override
-  public void onCreateView(Bundle arguments, Bundle savedInstanceState) {
-    super.onCreateView(arguments, savedInstanceState);
+  public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreate(arguments, savedInstanceState);
     // The loading field starts out null. It must be set before loadArticles reads it as a boolean.
     loading.set(false);
     loadArticles();

@@ -16,7 +16,7 @@ import org.pritetix.misc.OptionalValue;
 import org.pritetix.misc.RequestWrapper;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.adapter.ArticleFeedAdapter;
 import org.pritetix.repository.ArticleRepository;
@@ -158,8 +158,8 @@ public class ArticleListPresenter2 extends BaseViewModel<ArticleListPresenter2.A
 	}
 
 	@Override
-	public void onViewCreated(Bundle state, Bundle savedInstanceState) {
-		super.onViewCreated(state, savedInstanceState);
+	public void onCreate(Bundle state, Bundle savedInstanceState) {
+		super.onCreate(state, savedInstanceState);
 		// Must come before loadArticles, which unboxes loading.
 		loading.set(false);
 

@@ -18,7 +18,7 @@ import timber.log.Timber;
 import org.pritetix.frd.R;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.ArticleSummaryViewModel;
 import org.pritetix.repository.ArticleRepository;
@@ -38,7 +38,7 @@ public class ArticleListViewModel extends BaseViewModel<ArticleListViewModel.Art
      */
     public void onLoadError(Throwable error) {
         Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
-        getStateHelper().showError();
+        getStateHelper().showOffline();
         state = "offline";
         loading.set(false);
     }
@@ -73,7 +73,7 @@ public class ArticleListViewModel extends BaseViewModel<ArticleListViewModel.Art
         // If loading is already true, the refresh indicator is showing, so the full-screen
         // progress state is skipped.
         if (!loading.get()) {
-            getStateHelper().showLoading();
+            getStateHelper().showProgress();
             state = "progress";
         }
 

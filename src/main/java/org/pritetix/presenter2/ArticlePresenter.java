@@ -15,7 +15,7 @@ import org.pritetix.misc.LoggingObserver;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Video;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.ArticleRepository;
 import org.pritetix.repository.BookmarkRepository;
@@ -139,7 +139,7 @@ public class ArticlePresenter extends BaseViewModel<ArticlePresenter.ArticleView
         progressVisible.set(false);
         // Acts only in the "content" state, for an article that is already bookmarked.
         if (getStateHelper().getState() == "content" && article.isArticle() && BookmarkRepository.isArticleBookmarked(article)) {
-            RxUtils.track(BookmarkRepository.saveBookmark(new Bookmark(article, true))
+            RxUtils.addDisposable(BookmarkRepository.saveBookmark(new Bookmark(article, true))
                     .compose(RxUtils.applyMainSchedulers())
                     .doOnError((e) -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))).subscribeWith(new LoggingObserver<>()));
         }
@@ -153,13 +153,13 @@ public class ArticlePresenter extends BaseViewModel<ArticlePresenter.ArticleView
         getView().showLoading();
         if (!BookmarkRepository.isArticleBookmarked(article)) {
             // need to bookmark
-            RxUtils.track(Observable.defer(this::createArticleSource)
+            RxUtils.addDisposable(Observable.defer(this::createArticleSource)
                     .flatMap(BookmarkRepository::bookmarkArticle)
                     .compose(RxUtils.applyMainSchedulers())
                     .subscribe(this::onBookmarkAdded, e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))));
         } else {
             // need to remove from bookmarks
-            RxUtils.track(BookmarkRepository.removeArticleBookmark(article)
+            RxUtils.addDisposable(BookmarkRepository.removeArticleBookmark(article)
                     .compose(RxUtils.applyMainSchedulers())
                     .subscribe(this::onBookmarkRemoved, e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))));
         }

@@ -21,7 +21,7 @@ import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.ArticleDetail;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Photo;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.ArticleRepository;
 import org.pritetix.repository.BookmarkRepository;
@@ -62,10 +62,10 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
     Timber.e(throwable);
     getView().showOfflineState();
     if (throwable instanceof IOException) {
-      getStateController().showOffline();
+      getStateHelper().showOffline();
       this.state = "offline";
     } else {
-      getStateController().showEmpty();
+      getStateHelper().showEmpty();
       this.state = "empty";
     }
   }
@@ -83,7 +83,7 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
   }
 
   private void onBookmarkSaved(Bookmark b) throws Exception {
-    AnalyticsHelper.trackBookmarkAdded(article);
+    AnalyticsHelper.trackArticleFavorite(article);
     getView().showBookmarkAdded(b);
     getView().refreshBookmarks();
   }
@@ -104,7 +104,7 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
       int sideMargin = getHostContext().getResources().getDimensionPixelSize(R.dimen.article_detail_side_margin);
       int width = Resources.getSystem().getDisplayMetrics().widthPixels - sideMargin * 2;
       articleSection.set(new NativeArticleAdapter(articleDetail, width, this, getHostContext()));
-      getStateController().showContent();
+      getStateHelper().showContent();
       this.state = "content";
       this.isProgressVisible.set(false);
       if (!BookmarkRepository.isArticleBookmarked(articleDetail.asArticleForBookmark())) {
@@ -113,14 +113,14 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
             .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
             .subscribe());
       }
-      AnalyticsHelper.trackArticleDetail(article, articleDetail);
+      AnalyticsHelper.trackArticleView(article, articleDetail);
     }
     getView().showArticleContent();
   }
 
   @Override public void markActive() {
     super.markActive();
-    getStateController().setState(state);
+    getStateHelper().restoreState(state);
   }
 
   @Override public void onRelatedArticleSelected(Article article) {
@@ -161,14 +161,14 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
   public void toggleBookmark() {
     getView().showLoading();
     if (!BookmarkRepository.isArticleBookmarked(article)) {
-      RxUtils.track(Observable.defer(this::fetchArticleForBookmark)
+      RxUtils.addDisposable(Observable.defer(this::fetchArticleForBookmark)
           .flatMap(BookmarkRepository::bookmarkArticle)
           .compose(RxUtils.applyMainSchedulers())
           .subscribe(
               this::onBookmarkSaved,
               throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
     } else {
-      RxUtils.track(BookmarkRepository.removeArticleBookmark(article)
+      RxUtils.addDisposable(BookmarkRepository.removeArticleBookmark(article)
           .compose(RxUtils.applyMainSchedulers())
           .subscribe(this::onBookmarkToggled,
                   throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
@@ -214,7 +214,7 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
       if (argsBundle.containsKey("arg_article")) {
         this.article = argsBundle.getParcelable("arg_article");
         // Records the progress state and applies it in one step.
-        getStateController().setState(this.state="progress");
+        getStateHelper().restoreState(this.state="progress");
         this.isProgressVisible.set(false);
         loadArticle(article);
       } else if (argsBundle.containsKey("arg_deep_link_service_url") &&

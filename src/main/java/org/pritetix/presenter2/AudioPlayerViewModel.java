@@ -14,9 +14,9 @@ import org.pritetix.RfeApplication;
 import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.Video;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.player.PlayerListener;
+import org.pritetix.player2.PlayerListener;
 import org.pritetix.player3.OngoingMediaPlayer;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.BookmarkRepository;
 import org.pritetix.utils.AppUtils;
@@ -102,9 +102,9 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
     }
 
     @Override
-    public void onAttach(AudioPlayerView view) {
-        super.onAttach(view);
-        media.set(player.getCurrentMedia());
+    public void onBindView(AudioPlayerView view) {
+        super.onBindView(view);
+        media.set(player.getCurrent());
         if (media.get() != null) {
             updateFavorite(media.get());
         }
@@ -122,13 +122,13 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
     public void onPlayPause() {
         if (buffering.get()) {
             handler.removeCallbacksAndMessages(null);
-            player.pause();
+            player.startForeground();
         } else {
             showControls();
-            if (player.isPrepared()) {
-                player.play();
+            if (player.hasPlayer()) {
+                player.pause();
             } else {
-                player.playMedia(player.getCurrentMedia(), new ArrayList<>(Collections.singletonList(player.getCurrentMedia())));
+                player.playList(player.getCurrent(), new ArrayList<>(Collections.singletonList(player.getCurrent())));
             }
         }
     }
@@ -161,11 +161,11 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
     }
 
     public void updateProgress() {
-        media.set(player.getCurrentMedia());
+        media.set(player.getCurrent());
         getView().showMedia(media.get());
-        buffering.set(!player.isPaused() && player.isPrepared());
-        muted.set(player.isBuffering());
-        if (player.isLive()) {
+        buffering.set(!player.isPaused() && player.hasPlayer());
+        muted.set(player.isPreparing());
+        if (player.isLiveOrStreaming()) {
             duration.set(media.get().getDuration());
             durationText.set(media.get().getFormattedDuration());
             // Elapsed milliseconds since publication, capped at the duration times 1000. Published
@@ -173,12 +173,12 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
             positionText.set(DateTimeUtils.formatDuration(Math.min(System.currentTimeMillis() - media.get().getPubDateTimestamp(), media.get().getDuration() * 1000)));
             position.set(DateTimeUtils.getSecondsSincePublished(media.get()));
         } else {
-            duration.set(player.getDuration());
+            duration.set(player.getDuration3());
             durationText.set(DateTimeUtils.formatDuration(duration.get()));
             // Float math keeps the fraction: an int duration of 150 / 100 would be 1. With a
             // duration of 200000 and 50 buffered, the result is 100000.
-            progress.set((int) ((duration.get() / 100f) * player.getBufferedPercent()));
-            position.set(player.getCurrentPosition());
+            progress.set((int) ((duration.get() / 100f) * player.getBuffering()));
+            position.set(player.getPosition());
             positionText.set(DateTimeUtils.formatDuration(Math.min(position.get(), duration.get())));
         }
         if (media.get() != null) {
@@ -198,7 +198,7 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
 
     @Override
     public void onPositionChanged(int duration, int position, int buffered) {
-        if (player.isLive()) {
+        if (player.isLiveOrStreaming()) {
             this.duration.set(media.get().getDuration());
             durationText.set(media.get().getFormattedDuration());
             positionText.set(DateTimeUtils.formatDuration(Math.min(System.currentTimeMillis() - media.get().getPubDateTimestamp(), duration)));

@@ -18,7 +18,7 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.player2.PlayerEventReceiver;
 import org.pritetix.player2.PlayerListener;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.CategoryItemViewHolder;
 import org.pritetix.adapter.MediaCategoryAdapter;
@@ -115,7 +115,7 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
   @Override
   public void markActive() {
     super.markActive();
-    getStateHelper().setState(state);
+    getStateHelper().restoreState(state);
     // Registering here lets onPlaybackCompleted reach this presenter, which then reloads the
     // categories.
     RfeApplication.getInstance().getPlayerManager().addListener(listener);
@@ -149,8 +149,8 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
   }
 
   @Override
-  public void attachView(CategoriesView view) {
-    super.attachView(view);
+  public void onBindView(CategoriesView view) {
+    super.onBindView(view);
   }
 
   @Override
@@ -254,7 +254,7 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
   }
 
   @Override
-  public void toggleBookmark(Media media) {
+  public void unsave(Media media) {
     // The repository's current state decides between save and remove. Analytics is tracked when
     // the save starts, not when it succeeds.
     boolean saved = BookmarkRepository.isMediaBookmarked(media);

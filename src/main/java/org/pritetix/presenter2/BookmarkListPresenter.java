@@ -21,10 +21,10 @@ import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.MediaProgressWrapper;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.BookmarkViewModel;
-import org.pritetix.presenter2.bookmark.ContinueWatchingViewModel;
+import org.pritetix.bookmark.ContinueWatchingViewModel;
 import org.pritetix.repository.BookmarkRepository;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.FileUtils;
@@ -124,7 +124,7 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 		// If the reloaded list equals the current one and the continue-watching row is in place,
 		// only that row is replaced, and only when its contents changed. This avoids a full reset
 		// of the bound list.
-		if (AppUtils.listsEqual(items, bookmarkWrappers) && needsPlaceholder(items)) {
+		if (AppUtils.haveSameElements(items, bookmarkWrappers) && needsPlaceholder(items)) {
 			BookmarkViewModel exItem = null;
 			for (BookmarkViewModel item : items) {
 				if (item.isContinueWatchingLayout()) {
@@ -139,7 +139,7 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 					break;
 				}
 			}
-			if (exItem == null || cwItem == null || ContinueWatchingPresenter.sameItems(exItem.continueWatchingItems, cwItem.continueWatchingItems)) {
+			if (exItem == null || cwItem == null || org.pritetix.presenter2.ContinueWatchingViewModel.sameItems(exItem.continueWatchingItems, cwItem.continueWatchingItems)) {
 				if (items.isEmpty()) {
 					getStateHelper().showEmpty();
 					state = "empty";
@@ -359,8 +359,8 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 	}
 
 	@Override
-	public void onViewCreated(Bundle arguments, Bundle savedInstanceState) {
-		super.onViewCreated(arguments, savedInstanceState);
+	public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+		super.onCreate(arguments, savedInstanceState);
 		if (arguments != null) {
 			// The filter falls back to ItemFilter.NONE when the key or the whole bundle is
 			// missing, so loadItems never gets an unset filter.

@@ -24,7 +24,7 @@ import org.pritetix.frd.R;
 import org.pritetix.jobs.ShowCheckJob;
 import org.pritetix.misc.RequestWrapper;
 import org.pritetix.model.entity.Category;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.AudioCategoryViewModel;
 import org.pritetix.repository.MediaRepository;
@@ -105,7 +105,7 @@ public class CategoriesPresenter
     public void markActive() {
         super.markActive();
         if (categoryName != null) {
-            getView().setTitle(categoryName);
+            getView().setTitle2(categoryName);
         }
         getStateHelper().restoreState(state);
     }
@@ -130,8 +130,8 @@ public class CategoriesPresenter
     }
 
     @Override
-    public void attach(CategoriesView view) {
-        super.attach(view);
+    public void onBindView(CategoriesView view) {
+        super.onBindView(view);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -167,7 +167,7 @@ public class CategoriesPresenter
     public void reloadFromPull() {
         loading.set(Boolean.TRUE);
         // The show-check job is reset before the reload.
-        ShowCheckJob.getInstance().reset();
+        ShowCheckJob.oneOffRequest().schedule();
         loadCategories();
     }
 
@@ -190,7 +190,7 @@ public class CategoriesPresenter
         // The title and the my-news flag are read only when a title argument is present.
         if (args != null && args.containsKey("arg_title")) {
             this.categoryName = args.getString("arg_title");
-            getView().setTitle(categoryName);
+            getView().setTitle2(categoryName);
             myNewsOnly = args.getBoolean("arg_my_news", false);
         }
         // loading is set before the first load because loadCategories unboxes it.
@@ -199,8 +199,8 @@ public class CategoriesPresenter
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void clearView() {
+        super.clearView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -217,7 +217,7 @@ public class CategoriesPresenter
 
         void openCategoryItem(Category category);
 
-        void setTitle(String title);
+        void setTitle2(String title);
 
     }
 }

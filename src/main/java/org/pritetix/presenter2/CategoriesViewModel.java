@@ -44,7 +44,7 @@ import org.pritetix.wear.data.WearDataProviderBase;
 public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.CategoriesView> implements FeedAdapter.FeedActionListener, LiveWidgetAdapter.LiveItemListener, CategoryItemViewHolder.CategoryItemListener {
 
     private void saveBookmark(Bookmark bookmark) throws Throwable {
-        s0().addBookmark(bookmark);
+        getView().addBookmark(bookmark);
     }
 
     public final ObservableField<HomeFeedBuilder> adapter = new ObservableField<>();
@@ -82,7 +82,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
                 // columns give a span count of 6.
                 int spanCount = AppUtils.calculateSpanCount(R.dimen.item_article_min_width) * 2;
                 adapter.set(new HomeFeedBuilder(categoriesDataWrapper, this, this, this, true, spanCount));
-                s0().showAdapter(adapter.get());
+                getView().showAdapter(adapter.get());
             } else {
                 adapter.get().setCategories(categoriesDataWrapper);
             }
@@ -105,7 +105,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
             getStateHelper().showContent();
             state = "content";
         } else {
-            getStateHelper().showError();
+            getStateHelper().showOffline();
             state = "offline";
         }
         loading.set(false);
@@ -127,11 +127,11 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
             }
             // Both requests are subscribed immediately, and the second is not chained to the
             // first. Failures in either are only logged.
-            RxUtils.track(ArticleRepository.loadCachedNativeArticles()
+            RxUtils.addDisposable(ArticleRepository.loadCachedNativeArticles()
                     .compose(RxUtils.applyMainSchedulers())
                     .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
                     .subscribeWith(new LoggingObserver<>()));
-            RxUtils.track(ArticleRepository.cacheArticles(result)
+            RxUtils.addDisposable(ArticleRepository.cacheArticles(result)
                     .compose(RxUtils.applyMainSchedulers())
                     .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
                     .subscribeWith(new LoggingObserver<>()));
@@ -145,19 +145,19 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
      */
     private void updateWearData(CategoriesDataWrapper categoriesDataWrapper) {
         if (WearDataProvider.canProvide()) {
-            new WearDataApiManager(s0().getActivity()).flush();
+            new WearDataApiManager(getView().getActivity()).flush();
             WearDataProviderBase wearDataProvider = new WearDataProvider();
             if (categoriesDataWrapper.getTopStoryList().isEmpty() && categoriesDataWrapper.getCategoryList().isEmpty()) {
-                wearDataProvider.prepareError(s0().getActivity());
+                wearDataProvider.prepareError(getView().getActivity());
             } else {
-                wearDataProvider.provide(s0().getActivity());
+                wearDataProvider.provide(getView().getActivity());
             }
         }
     }
 
     @Override
     public void onRetry() {
-        s0().openSearch();
+        getView().openSearch();
     }
 
     /**
@@ -166,43 +166,43 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
     @Override
     public void markActive() {
         super.markActive();
-        getStateHelper().setState(state);
+        getStateHelper().restoreState(state);
     }
 
     @Override
     public void onAddCategory() {
-        s0().openLive();
+        getView().openLive();
     }
 
     @Override
     public void onInfoClicked(Category category, boolean isInfoBox) {
-        s0().setCategoryFollowed(category, isInfoBox);
+        getView().setCategoryFollowed(category, isInfoBox);
     }
 
     @Override
     public void onReminderChanged(boolean isReminderSet) {
-        s0().setRefreshing(isReminderSet);
+        getView().setRefreshing(isReminderSet);
     }
 
     @Override
     public void onArticleClicked(Article article) {
-        s0().openArticle(article);
+        getView().openArticle(article);
     }
 
     /**
      * During a pull refresh loading is already true, so the progress layout is skipped and the
      * current content stays on screen. onCached and onSuccess both go through showCategories, but
-     * only fresh data feeds loadRecommendations. View and wear calls are skipped while r0() is
+     * only fresh data feeds loadRecommendations. View and wear calls are skipped while getView() is
      * null.
      */
     public void loadCategories() {
         if (!loading.get()) {
-            getStateHelper().showLoading();
+            getStateHelper().showProgress();
             state = "progress";
         }
         addDisposable(ArticleRepository.fetchHomeScreenData(AppUtils.calculateColumnCount())
                 .compose(RxUtils.applyMainSchedulers())
-                .flatMap(CacheKeys::applyCache)
+                .flatMap(CacheKeys::withRequestConfig)
                 .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
                 .subscribeWith(new RequestWrapper<CategoriesDataWrapper>() {
                     // Logs "networkError" before the shared error handling; onFailure skips that
@@ -221,8 +221,8 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
                     @Override
                     public void onSuccess(CategoriesDataWrapper response) {
                         showCategories(response);
-                        if (r0() != null) {
-                            s0().showContent();
+                        if (getView() != null) {
+                            getView().showContent();
                             updateWearData(response);
                         }
                         loadRecommendations(response);
@@ -231,8 +231,8 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
                     @Override
                     public void onCached(CategoriesDataWrapper response) {
                         showCategories(response);
-                        if (r0() != null) {
-                            s0().hideRefresh();
+                        if (getView() != null) {
+                            getView().hideRefresh();
                             updateWearData(response);
                         }
                     }
@@ -245,11 +245,11 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
      * width, so earlier data is shown again.
      */
     @Override
-    public void t0(CategoriesView view) {
-        super.t0(view);
+    public void onBindView(CategoriesView view) {
+        super.onBindView(view);
         if (adapter.get() != null) {
             adapter.get().setSpanCount(AppUtils.calculateSpanCount(R.dimen.item_article_min_width) * 2);
-            s0().showAdapter(adapter.get());
+            getView().showAdapter(adapter.get());
         }
     }
 
@@ -272,13 +272,13 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
     @Override
     public void download(Media media) {
         AnalyticsHelper.trackLiveWidget(media);
-        s0().openMedia(media);
+        getView().openMedia(media);
     }
 
     @Override
-    public void onCategoryClick(Category category) {
+    public void onCategorySelected(Category category) {
         AnalyticsHelper.trackPageView(category.getName());
-        s0().openCategory(category);
+        getView().openCategory(category);
     }
 
     /**
@@ -287,7 +287,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
      * add is requested, without waiting for its result. Errors are only logged.
      */
     @Override
-    public void onBookmarkToggle(Article article) {
+    public void onBookmarkClicked(Article article) {
         if (!BookmarkRepository.isArticleBookmarked(article)) {
             BookmarkRepository.bookmarkArticle(article)
                     .compose(RxUtils.applyMainSchedulers())
@@ -301,18 +301,22 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
         }
     }
 
-    @Override
     public void onArticleClick(Article article) {
-        s0().openArticle(article);
+        getView().openArticle(article);
+    }
+
+    @Override
+    public void onMediaClicked(Media media) {
+        getView().openMedia(media);
     }
 
     /**
-     * super.u0 must run first because it creates the CompositeDisposable that loadCategories adds
+     * super.onCreate must run first because it creates the CompositeDisposable that loadCategories adds
      * to. loading is reset so the first load shows the progress layout.
      */
     @Override
-    public void u0(Bundle savedInstanceState, Bundle arguments) {
-        super.u0(savedInstanceState, arguments);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         loading.set(false);
         loadCategories();
     }

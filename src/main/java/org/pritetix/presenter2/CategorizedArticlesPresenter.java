@@ -16,7 +16,7 @@ import org.pritetix.misc.RequestWrapper;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Category;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.CategoryViewHolder;
 import org.pritetix.bookmark.ListItemActions;
@@ -63,7 +63,7 @@ public class CategorizedArticlesPresenter extends BaseViewModel<CategorizedArtic
     }
     // The column count is worked out here and passed to the repository, so group sizes follow the
     // current layout.
-    addDisposable(ArticleRepository.fetchArticlesByCategory(AppUtils.calculateColumnCount())
+    addDisposable(ArticleRepository.fetchOrderedCategoryArticles(AppUtils.calculateColumnCount())
         .compose(RxUtils.applyMainSchedulers())
         .flatMap(CacheKeys::withRequestConfig)
         .subscribe(this::onGroupsResult, this::onGroupsError));
@@ -141,7 +141,7 @@ public class CategorizedArticlesPresenter extends BaseViewModel<CategorizedArtic
     // This is true whenever at least one category is selected, whether or not the selection
     // changed.
     boolean categoriesChanged = CategoryRepository.getSelectedCategories().size() != 0;
-    getStateHelper().setState(state);
+    getStateHelper().restoreState(state);
     // Reload when the shown state no longer fits the selected categories
     if (getStateHelper().getState().equals("content") && !categoriesChanged
         || getStateHelper().getState().equals("empty") && categoriesChanged) {
@@ -154,8 +154,8 @@ public class CategorizedArticlesPresenter extends BaseViewModel<CategorizedArtic
    * is given to the new view.
    */
   @Override
-  public void attachView(CategorizedArticlesView view) {
-    super.attachView(view);
+  public void onBindView(CategorizedArticlesView view) {
+    super.onBindView(view);
     if (articleGroups.get() != null) {
       articleGroups.get().setSpanCount(AppUtils.calculateSpanCount(R.dimen.item_article_min_width) * 2);
       getView().showAdapter(articleGroups.get());
@@ -191,8 +191,8 @@ public class CategorizedArticlesPresenter extends BaseViewModel<CategorizedArtic
   }
 
   @Override
-  public void onCreateView(Bundle arguments, Bundle savedInstanceState) {
-    super.onCreateView(arguments, savedInstanceState);
+  public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreate(arguments, savedInstanceState);
     // The loading field starts out null. It must be set before loadGroups reads it as a boolean.
     loading.set(false);
     loadGroups();

@@ -16,7 +16,7 @@ import timber.log.Timber;
 import org.pritetix.adapter.FirstStartCategoryAdapter;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.CategoryItemWrapper;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.CategoryRepository;
 import org.pritetix.utils.RxUtils;
@@ -96,7 +96,7 @@ public class CategoryFilterViewModel extends BaseViewModel<CategoryFilterViewMod
     }
 
     public void loadCategories() {
-        getStateHelper().showLoading();
+        getStateHelper().showProgress();
         state = "progress";
         addDisposable(CategoryRepository.getCategoryItems()
                 .compose(RxUtils.applyMainSchedulers())
@@ -105,7 +105,7 @@ public class CategoryFilterViewModel extends BaseViewModel<CategoryFilterViewMod
 
     private void onLoadError(Throwable error) {
         Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
-        getStateHelper().showError();
+        getStateHelper().showOffline();
         state = "offline";
     }
 
@@ -148,8 +148,8 @@ public class CategoryFilterViewModel extends BaseViewModel<CategoryFilterViewMod
     }
 
     @Override
-    public void onViewCreated(Bundle arguments, Bundle savedInstanceState) {
-        super.onViewCreated(arguments, savedInstanceState);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         // ARG_FIRST_START is optional. firstStart stays false when it is absent.
         if (arguments != null) {
             if (arguments.containsKey("ARG_FIRST_START")) {

@@ -24,7 +24,7 @@ import org.pritetix.frd.R;
 import org.pritetix.jobs.ShowCheckJob;
 import org.pritetix.misc.RequestWrapper.ConfiguredRequest;
 import org.pritetix.model.entity.Category;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.VideoCategoryViewModel;
 import org.pritetix.repository.MediaRepository;
@@ -111,12 +111,12 @@ public class CategoryListViewModel extends BaseViewModel<CategoryListViewModel.C
     }
 
     /**
-     * The guard is needed because onAttach can run again while this is still registered, and
+     * The guard is needed because onBindView can run again while this is still registered, and
      * EventBus rejects a second registration of the same subscriber.
      */
     @Override
-    public void onAttach(CategoryListView view) {
-        super.onAttach(view);
+    public void onBindView(CategoryListView view) {
+        super.onBindView(view);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -169,14 +169,14 @@ public class CategoryListViewModel extends BaseViewModel<CategoryListViewModel.C
     }
 
     /**
-     * Delivered on the main thread because it updates bound items. Error events are ignored. Every
+     * Delivered on the main thread because it updates bound items. Audio events are ignored. Every
      * item receives the show id and new-episode flag.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEpisodesCheckEvent(CategoryState event) {
-        if (event.isError()) return;
+        if (event.isLive()) return;
         for (VideoCategoryViewModel visitedCategory : items) {
-            visitedCategory.updateShowStatus(event.getShowId(), event.hasNewEpisodes());
+            visitedCategory.updateShowStatus(event.getCategoryId(), event.isEnabled());
         }
     }
 
@@ -197,11 +197,11 @@ public class CategoryListViewModel extends BaseViewModel<CategoryListViewModel.C
     }
 
     /**
-     * Matches the registration done in onAttach.
+     * Matches the registration done in onBindView.
      */
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void clearView() {
+        super.clearView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.pritetix.model.entity.CategoryOrder.CategoryOrderWrapper;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.adapter.CategoryOrderAdapter;
-import org.pritetix.recycler.touch.DragCallback;
+import org.pritetix.adapter.ItemTouchHelperCallback;
 import org.pritetix.repository.CategoryRepository;
 import org.pritetix.utils.RxUtils;
 
@@ -31,7 +31,7 @@ public class CategoryOrderPresenter extends BaseViewModel<CategoryOrderPresenter
 		implements CategoryOrderAdapter.OrderListener {
 
 	public final ObservableField<cz.kinst.jakub.view.StatefulLayout.StateController> layoutConfig =
-			new ObservableField<>(cz.kinst.jakub.view.StatefulLayout.StateController.a().a());
+			new ObservableField<>(cz.kinst.jakub.view.StatefulLayout.StateController.create().build());
 
 	public final ObservableField<CategoryOrderAdapter> adapter =
 			new ObservableField<>();
@@ -46,7 +46,7 @@ public class CategoryOrderPresenter extends BaseViewModel<CategoryOrderPresenter
 	private void setupTouchHelper() {
 		// Bound to the current adapter and the view's RecyclerView. markActive calls this again to
 		// attach to the view present at that time.
-		itemTouchHelper = new ItemTouchHelper(new DragCallback(adapter.get()));
+		itemTouchHelper = new ItemTouchHelper(new ItemTouchHelperCallback(adapter.get()));
 		itemTouchHelper.attachToRecyclerView(getView().getRecyclerView());
 	}
 
@@ -161,8 +161,8 @@ public class CategoryOrderPresenter extends BaseViewModel<CategoryOrderPresenter
 	}
 
 	@Override
-	public void onViewCreated(Bundle state, Bundle savedInstanceState) {
-		super.onViewCreated(state, savedInstanceState);
+	public void onCreate(Bundle state, Bundle savedInstanceState) {
+		super.onCreate(state, savedInstanceState);
 		loadCategories();
 	}
 

@@ -16,7 +16,7 @@ import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.CategoryItemViewHolder;
 import org.pritetix.repository.ArticleRepository;
@@ -63,7 +63,7 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
         if (adapter.get() == null) {
             adapter.set(new HomeFeedBuilder(data, this, this, this, false));
         } else {
-            adapter.get().updateData(data);
+            adapter.get().setCategories(data);
         }
 
         if (data.isEmpty()) {
@@ -204,7 +204,7 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
      * only when adding.
      */
     @Override
-    public void toggleBookmark(Article article) {
+    public void onBookmarkClicked(Article article) {
         getView().showOffline();
         if (!BookmarkRepository.isArticleBookmarked(article)) {
             BookmarkRepository.bookmarkArticle(article).compose(RxUtils.applyMainSchedulers()).subscribe(this::saveBookmark, throwable -> {
@@ -218,9 +218,12 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
         }
     }
 
-    @Override
     public void openArticleDetail(Article article) {
         getView().openArticleView(article);
+    }
+
+    @Override
+    public void onMediaClicked(Media media) {
     }
 
     /**

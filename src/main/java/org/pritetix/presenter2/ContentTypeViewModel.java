@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.akaita.java.rxjava2debug.RxJava2Debug;
 import timber.log.Timber;
 
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.AboutContentLoader;
 import org.pritetix.utils.RxUtils;
@@ -23,16 +23,16 @@ public class ContentTypeViewModel extends BaseViewModel<ContentTypeViewModel.Con
    * way.
    */
   private void onContentLoaded(String content) {
-    if (getAttachedView() != null) {
-      getAttachedView().showContent(content);
+    if (getView() != null) {
+      getView().showContent(content);
     }
-    getStateController().showContent();
+    getStateHelper().showContent();
     this.state = "content";
   }
 
   private void onLoadError(Throwable throwable) {
     Timber.w(RxJava2Debug.getEnhancedStackTrace(throwable));
-    getStateController().showOffline();
+    getStateHelper().showOffline();
     this.state = "offline";
   }
 
@@ -51,7 +51,7 @@ public class ContentTypeViewModel extends BaseViewModel<ContentTypeViewModel.Con
   @Override
   public void markActive() {
     super.markActive();
-    getStateController().setState(state);
+    getStateHelper().restoreState(state);
   }
 
   public int getContentType() {
@@ -62,9 +62,9 @@ public class ContentTypeViewModel extends BaseViewModel<ContentTypeViewModel.Con
    * Every attach shows progress and loads again, so the text is reloaded on each attach.
    */
   @Override
-  public void attachView(ContentTypeView NoticeboardsView) {
-    super.attachView(NoticeboardsView);
-    getStateController().showProgress();
+  public void onBindView(ContentTypeView NoticeboardsView) {
+    super.onBindView(NoticeboardsView);
+    getStateHelper().showProgress();
     this.state = "progress";
     loadContent();
   }

@@ -23,9 +23,8 @@ import org.pritetix.misc.LoggingObserver;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.MediaProgressWrapper;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
-import org.pritetix.presenter2.item.ContinueWatchingItemViewModel;
 import org.pritetix.repository.BookmarkRepository;
 import org.pritetix.repository.MediaRepository;
 import org.pritetix.utils.RxUtils;
@@ -37,11 +36,11 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
  * bindings, updateSeparators and the "size <= 1" check rely on.
  */
 public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingViewModel.ContinueWatchingView> implements
-        ContinueWatchingItemViewModel.ContinueWatchingActions {
+        org.pritetix.bookmark.ContinueWatchingViewModel.ContinueWatchingActions {
 
     public ObservableBoolean darkStyle = new ObservableBoolean(false);
-    public final ObservableList<ContinueWatchingItemViewModel> items = new ObservableArrayList<>();
-    public final OnItemBind<ContinueWatchingItemViewModel> itemBinding = (itemBinding, position, item) -> bindItem(itemBinding, position, item);
+    public final ObservableList<org.pritetix.bookmark.ContinueWatchingViewModel> items = new ObservableArrayList<>();
+    public final OnItemBind<org.pritetix.bookmark.ContinueWatchingViewModel> itemBinding = (itemBinding, position, item) -> bindItem(itemBinding, position, item);
     public final ObservableField<Boolean> loading = new ObservableField<>();
     private ItemFilter filter;
 
@@ -51,8 +50,8 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
      * lists of 2 with equal progress at both indexes match, and onLoadSuccess then keeps the
      * current items.
      */
-    public static boolean sameItems(ObservableList<ContinueWatchingItemViewModel> current,
-                                    ObservableList<ContinueWatchingItemViewModel> received) {
+    public static boolean sameItems(ObservableList<org.pritetix.bookmark.ContinueWatchingViewModel> current,
+                                    ObservableList<org.pritetix.bookmark.ContinueWatchingViewModel> received) {
         if (current == null || received == null) {
             return false;
         }
@@ -73,7 +72,7 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
      * The last position is the placeholder. In dark style, the audio or video layout is chosen
      * from item 0's media, so every row shares item 0's choice.
      */
-    private void bindItem(ItemBinding itemBinding, int position, ContinueWatchingItemViewModel item) {
+    private void bindItem(ItemBinding itemBinding, int position, org.pritetix.bookmark.ContinueWatchingViewModel item) {
         if (position < items.size() - 1) {
             if (darkStyle.get()) {
                 if (items.get(0).mediaProgress.get().getMedia().isAudio()) {
@@ -98,7 +97,7 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
      * Undo path: saves the progress again, collapses the item and reinserts it at the index it had
      * before removal, then refreshes the last-item flags.
      */
-    private void restoreItem(ContinueWatchingItemViewModel item, int position, View view) {
+    private void restoreItem(org.pritetix.bookmark.ContinueWatchingViewModel item, int position, View view) {
         MediaRepository.saveProgressWrapper(item.mediaProgress.get())
                 .compose(RxUtils.applyMainSchedulers())
                 .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))).subscribeWith(new LoggingObserver<>());
@@ -127,9 +126,9 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
         // With 4 entries (3 real plus the placeholder), index 2 gets the flag and index 1 loses
         // it. Only these two positions are touched.
         if (items.size() > 1) {
-            items.get(items.size() - 2).setLastItem(true);
+            items.get(items.size() - 2).setExpanded(true);
             if (items.size() >= 3) {
-                items.get(items.size() - 3).setLastItem(false);
+                items.get(items.size() - 3).setExpanded(false);
             }
         }
     }
@@ -152,7 +151,7 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
     public void loadItems() {
         addDisposable(MediaRepository.getMediaListItems(this, filter)
                 .map(data -> {
-                    ObservableArrayList<ContinueWatchingItemViewModel> itemsList = new ObservableArrayList<>();
+                    ObservableArrayList<org.pritetix.bookmark.ContinueWatchingViewModel> itemsList = new ObservableArrayList<>();
                     itemsList.addAll(data);
                     return itemsList;
                 })
@@ -172,7 +171,7 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
      * Items are replaced only when the content differs. An empty result that differs leaves the
      * old items in place and calls showNoItems.
      */
-    public void onLoadSuccess(ObservableList<ContinueWatchingItemViewModel> data) {
+    public void onLoadSuccess(ObservableList<org.pritetix.bookmark.ContinueWatchingViewModel> data) {
         if (!sameItems(items, data)) {
             if (data.isEmpty()) {
                 getView().showNoItems();
@@ -205,9 +204,9 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
      * The index is captured before removal so that undo can put the item back where it was.
      */
     @Override
-    public void onUnsave(ContinueWatchingItemViewModel model) {
+    public void onUnsave(org.pritetix.bookmark.ContinueWatchingViewModel model) {
         final int position = items.indexOf(model);
-        final ContinueWatchingItemViewModel item = model;
+        final org.pritetix.bookmark.ContinueWatchingViewModel item = model;
         getView().showUndoSnackbar(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {

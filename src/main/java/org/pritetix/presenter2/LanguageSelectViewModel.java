@@ -15,7 +15,7 @@ import org.pritetix.frd.R;
 import org.pritetix.adapter.LanguageListAdapter;
 import org.pritetix.adapter.LanguageListAdapter.LanguageItem;
 import org.pritetix.misc.LoggingObserver;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.LanguageRepository;
 import org.pritetix.utils.AppContextHolder;
@@ -35,7 +35,7 @@ public class LanguageSelectViewModel extends BaseViewModel<LanguageSelectViewMod
   private List<LanguageItem> languages;
 
   private void loadLanguages() {
-    getStateController().showProgress();
+    getStateHelper().showProgress();
     this.state = "progress";
     addDisposable(LanguageRepository.getLanguageSelections()
             .compose(RxUtils.applyMainSchedulers())
@@ -47,7 +47,7 @@ public class LanguageSelectViewModel extends BaseViewModel<LanguageSelectViewMod
   @Override
   public void markActive() {
     super.markActive();
-    getStateController().setState(state);
+    getStateHelper().restoreState(state);
   }
 
   /**
@@ -56,7 +56,7 @@ public class LanguageSelectViewModel extends BaseViewModel<LanguageSelectViewMod
    */
   public void onLoadError(Throwable throwable) {
     Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
-    getStateController().showContent();
+    getStateHelper().showContent();
     this.state = "content";
   }
 
@@ -71,7 +71,7 @@ public class LanguageSelectViewModel extends BaseViewModel<LanguageSelectViewMod
     } else {
       languageList.get().notifyDataSetChanged();
     }
-    getStateController().showContent();
+    getStateHelper().showContent();
     this.state = "content";
   }
 
@@ -125,14 +125,14 @@ public class LanguageSelectViewModel extends BaseViewModel<LanguageSelectViewMod
               .compose(RxUtils.applyMainSchedulers())
               .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
               .subscribeWith(new LoggingObserver<>());
-      AnalyticsHelper.trackLanguageAdded(item.getLanguage()
+      AnalyticsHelper.trackAddLanguageFavorite(item.getLanguage()
               .getLanguageName());
     } else {
       LanguageRepository.removeSelectedLanguage(item.getLanguage())
               .compose(RxUtils.applyMainSchedulers())
               .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
               .subscribeWith(new LoggingObserver<>());
-      AnalyticsHelper.trackLanguageRemoved(item.getLanguage()
+      AnalyticsHelper.trackRemoveLanguageFavorite(item.getLanguage()
               .getLanguageName());
     }
     // Move the item to just before the "more languages" header.

@@ -19,7 +19,7 @@ import org.pritetix.RfeApplication;
 import org.pritetix.frd.R;
 import org.pritetix.model.entity.Language;
 import org.pritetix.model.entity.Service;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.ServiceSelectionViewModel;
 import org.pritetix.repository.LanguageRepository;

@@ -14,7 +14,7 @@ import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.LiveFeedRepository;
 import org.pritetix.utils.RxUtils;

@@ -14,7 +14,7 @@ import java.util.List;
 import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.Video;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.MediaRepository;
 import org.pritetix.utils.RxUtils;
@@ -86,8 +86,8 @@ public class MediaClipsViewModel extends BaseViewModel<MediaClipsViewModel.Media
     return isAudio;
   }
 
-  @Override public void attachView(MediaClipsView mediaClipsView) {
-    super.attachView(mediaClipsView);
+  @Override public void onBindView(MediaClipsView mediaClipsView) {
+    super.onBindView(mediaClipsView);
   }
 
   /**

@@ -26,11 +26,11 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.model.entity.Video;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.player.PlayerListener;
+import org.pritetix.player2.PlayerListener;
 import org.pritetix.player3.OngoingMediaPlayer;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
-import org.pritetix.presenter2.item.MediaItemModel;
+import org.pritetix.bookmark.MediaViewHolder;
 import org.pritetix.repository.BookmarkRepository;
 import org.pritetix.repository.MediaRepository;
 import org.pritetix.utils.AppUtils;
@@ -43,7 +43,7 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
  * Mirrors the session manager's player into bindable fields. refreshState pulls the full state,
  * and the listener callbacks update parts of it.
  */
-public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.MediaPlayerView> implements MediaItemModel.MediaItemActions, PlayerListener {
+public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.MediaPlayerView> implements MediaViewHolder.MediaItemActions, PlayerListener {
     
     public final ObservableField<MediaPlayerAdapter> playbackHelper;
     public final ObservableField<Media> currentMedia;
@@ -206,7 +206,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     private void updatePlaylistState() {
         if (currentMedia.get() != null && playlist != null) {
             if (playbackHelper.get() == null) {
-                playbackHelper.set(new MediaPlayerAdapter(this, playlist, currentMedia.get(), !isVideo.get(), getStatefulView().isLoaded(), this, getView().getSeekBarListener(), player.isLiveOrStreaming(), player.getShow(), player.isShowPlaybackActive()));
+                playbackHelper.set(new MediaPlayerAdapter(this, playlist, currentMedia.get(), !isVideo.get(), getView().isLoaded(), this, getView().getSeekBarListener(), player.isLiveOrStreaming(), player.getShow(), player.isShowPlaybackActive()));
             } else {
                 playbackHelper.get().setMediaList(playlist);
                 playbackHelper.get().setMedia(currentMedia.get());
@@ -304,10 +304,10 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     }
 
     @Override
-    public void onViewAttached(MediaPlayerView view) {
-        super.onViewAttached(view);
+    public void onBindView(MediaPlayerView view) {
+        super.onBindView(view);
         if (playbackHelper.get() != null) {
-            playbackHelper.get().updateLayout(getStatefulView().isLoaded(), player.isLiveOrStreaming());
+            playbackHelper.get().setHeaderHidden(getView().isLoaded(), player.isLiveOrStreaming());
         }
     }
 
@@ -350,12 +350,12 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     }
 
     public void togglePlayPause() {
-        // When ready, pending hide posts are dropped and the player is stopped. Otherwise
+        // When ready, pending hide posts are dropped and the player is paused. Otherwise
         // auto-hide is re-armed, and either pause() is called on the existing player or a one-item
         // playlist is started from the current media.
         if (isPlaybackReady.get()) {
             handler.removeCallbacksAndMessages(null);
-            player.stopPlayer();
+            player.startForeground();
         } else {
             scheduleHideControls();
             if (player.hasPlayer()) {
@@ -399,7 +399,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     }
 
     public void rewind() {
-        AnalyticsHelper.trackRewind(currentMedia.get());
+        AnalyticsHelper.trackRewind15sec(currentMedia.get());
         // Clamped at 0: position 4000 gives seekTo(0).
         player.seekTo(Math.max(player.getPosition() - seekStepMs, 0));
     }
@@ -407,7 +407,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     public void fastForward() {
         AnalyticsHelper.trackFastForward(currentMedia.get());
         // Clamped at the duration, so it never seeks past the end.
-        player.seekTo(Math.min(player.getPosition() + seekStepMs, player.getDuration()));
+        player.seekTo(Math.min(player.getPosition() + seekStepMs, player.getDuration3()));
     }
 
     public void setSeeking(boolean seeking) {
@@ -467,7 +467,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
             positionLabel.set(DateTimeUtils.formatDuration(Math.min(System.currentTimeMillis() - currentMedia.get().getPubDateTimestamp(), currentMedia.get().getDuration() * 1000)));
             progressValue.set(DateTimeUtils.getSecondsSincePublished(currentMedia.get()));
         } else {
-            durationValue.set(player.getDuration());
+            durationValue.set(player.getDuration3());
             durationLabel.set(DateTimeUtils.formatDuration(durationValue.get()));
             // Buffered position: duration 200000 with buffering 30 gives 2000 * 30 = 60000.
             secondaryProgress.set((int) (durationValue.get() / 100.f * player.getBuffering()));
@@ -480,7 +480,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     }
 
     @Override
-    public void onMediaSelected(final Media media) {
+    public void onBookmarkToggle(final Media media) {
 
     }
 

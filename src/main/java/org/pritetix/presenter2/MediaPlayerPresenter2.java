@@ -16,9 +16,9 @@ import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.player.PlayerListener;
+import org.pritetix.player2.PlayerListener;
 import org.pritetix.player3.OngoingMediaPlayer;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.MediaViewHolder;
 import org.pritetix.adapter.MediaEpisodesAdapter;
@@ -77,15 +77,15 @@ public class MediaPlayerPresenter2 extends BaseViewModel<MediaPlayerPresenter2.M
 	}
 
 	@Override
-	public void onAttach(MediaPlayerView view) {
-		super.onAttach(view);
+	public void onBindView(MediaPlayerView view) {
+		super.onBindView(view);
 		// Re-read on every attach, so the field always follows the application's current session
 		// manager.
 		player = RfeApplication.getInstance().getSessionManager();
 
 		if (playlist.get() != null) {
 			// Pushes the newly attached view's availability flag into the existing adapter.
-			playlist.get().setUnavailable(getViewOrNull().isUnavailable());
+			playlist.get().setUnavailable(getView().isLoaded());
 
 		}
 	}
@@ -97,7 +97,7 @@ public class MediaPlayerPresenter2 extends BaseViewModel<MediaPlayerPresenter2.M
 	}
 
 	@Override
-	public void onSaveBookmark(Media item) {
+	public void onBookmarkToggle(Media item) {
 		BookmarkRepository.saveMediaBookmark(item)
 				.compose(RxUtils.applyMainSchedulers())
 				.subscribe(
@@ -118,7 +118,7 @@ public class MediaPlayerPresenter2 extends BaseViewModel<MediaPlayerPresenter2.M
 					this.player.getCurrent(),
 					mediaShowWrapper.getShow(),
 					mediaShowWrapper.getMedia().isAudio(),
-					getViewOrNull().isUnavailable(),
+					getView().isLoaded(),
 					this
 			));
 		} else {
@@ -198,12 +198,12 @@ public class MediaPlayerPresenter2 extends BaseViewModel<MediaPlayerPresenter2.M
 	}
 
 	@Override
-	public void onViewCreated(Bundle arguments, Bundle savedInstanceState) {
-		super.onViewCreated(arguments, savedInstanceState);
+	public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+		super.onCreate(arguments, savedInstanceState);
 		if (arguments != null && arguments.containsKey("ARG_MEDIA")) {
 			this.media = arguments.getParcelable("ARG_MEDIA");
 		}
-		// Assigned here as well as in onAttach because onMediaLoaded reads player.getCurrent()
+		// Assigned here as well as in onBindView because onMediaLoaded reads player.getCurrent()
 		// whichever hook runs first.
 		player = RfeApplication.getInstance().getSessionManager();
 		loadMedia();

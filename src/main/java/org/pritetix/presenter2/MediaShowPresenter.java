@@ -26,9 +26,9 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.player2.PlayerListener;
 import org.pritetix.player3.OngoingMediaPlayer;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
-import org.pritetix.bookmark.MediaItemViewModel;
+import org.pritetix.bookmark.MediaViewHolder;
 import org.pritetix.bookmark.PlaybackItem;
 import org.pritetix.repository.BookmarkRepository;
 import org.pritetix.repository.MediaRepository;
@@ -44,7 +44,7 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
  */
 public class MediaShowPresenter
         extends BaseViewModel<MediaShowPresenter.MediaShowView>
-        implements MediaItemViewModel.MediaItemActions, ShowDetailAdapter.ShowDetailActions, PlayerListener, PlaybackItem {
+        implements MediaViewHolder.MediaItemActions, ShowDetailAdapter.ShowDetailActions, PlayerListener, PlaybackItem {
 
     public final ObservableField<ShowDetailAdapter<Audio>> clips = new ObservableField<>();
     public final ObservableField<String> title = new ObservableField<>();
@@ -130,10 +130,10 @@ public class MediaShowPresenter
         if (clips.get() == null) {
             clips.set(new ShowDetailAdapter<Audio>(
                     audioClips,
-                    player.getPlaybackState(),
+                    player.getCurrent(),
                     category.get(),
                     true,
-                    getDisplayConfig().isCompact(),
+                    getView().isLoaded(),
                     this,
                     this,
                     hasDate.get(),
@@ -191,7 +191,7 @@ public class MediaShowPresenter
     }
 
     @Override
-    public void onBookmark(final Media clip) {
+    public void onBookmarkToggle(final Media clip) {
         BookmarkRepository.saveAudioBookmark((Audio) clip)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(b -> onBookmarkLoaded(clip, b),
@@ -216,14 +216,14 @@ public class MediaShowPresenter
     }
 
     @Override
-    public void attach(MediaShowView view) {
-        super.attach(view);
+    public void onBindView(MediaShowView view) {
+        super.onBindView(view);
 
         // The session manager is fetched again on every attach.
         this.player = RfeApplication.getInstance().getSessionManager();
 
         if (clips.get() != null) {
-            clips.get().refreshHeader(getDisplayConfig().isCompact());
+            clips.get().setTabletLayout(getView().isLoaded());
         }
 
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -449,8 +449,8 @@ public class MediaShowPresenter
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void clearView() {
+        super.clearView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -14,7 +14,7 @@ import com.akaita.java.rxjava2debug.RxJava2Debug;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Gallery;
 import org.pritetix.model.entity.Photo;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.ArticlePhotos;
 import org.pritetix.utils.RxUtils;
@@ -25,7 +25,7 @@ public class PhotoGalleryPresenter extends BaseViewModel<PhotoGalleryPresenter.P
   public interface PhotoGalleryView extends StatefulView {
     void showPhotos(List<Photo> photos, int galleryId, int initPosition);
 
-    void setZoomLevel(float zoom);
+    void setSheetOffset(float zoom);
 
     void setMenuVisible(boolean menuVisible);
   }
@@ -63,7 +63,7 @@ public class PhotoGalleryPresenter extends BaseViewModel<PhotoGalleryPresenter.P
       this.photos = new ArrayList<>();
       newState = "empty";
     }
-    getStateHelper().setState(newState);
+    getStateHelper().restoreState(newState);
     state = newState;
 
     // An out-of-range position resets to the first photo. For example, position 5 with 3 photos
@@ -104,18 +104,18 @@ public class PhotoGalleryPresenter extends BaseViewModel<PhotoGalleryPresenter.P
   @Override
   public void markActive() {
     super.markActive();
-    getStateHelper().setState(state);
+    getStateHelper().restoreState(state);
   }
 
   @Override
-  public void attachView(PhotoGalleryView view) {
-    super.attachView(view);
+  public void onBindView(PhotoGalleryView view) {
+    super.onBindView(view);
 
     // On reattach, photos already held are pushed to the new view through the same load path.
     if (photos != null) {
       onPhotosLoaded(photos);
     }
-    view.setZoomLevel(zoomLevel);
+    view.setSheetOffset(zoomLevel);
     view.setMenuVisible(!menuHidden);
   }
 
@@ -156,8 +156,8 @@ public class PhotoGalleryPresenter extends BaseViewModel<PhotoGalleryPresenter.P
   }
 
   @Override
-  public void onCreateView(Bundle arguments, Bundle savedInstanceState) {
-    super.onCreateView(arguments, savedInstanceState);
+  public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreate(arguments, savedInstanceState);
     // Photos come only from the arguments. Nothing is fetched here.
     if (arguments != null && arguments.containsKey("arg_photos")) {
       photos = arguments.getParcelableArrayList("arg_photos");
@@ -180,7 +180,7 @@ public class PhotoGalleryPresenter extends BaseViewModel<PhotoGalleryPresenter.P
 
   private void applyZoom(float zoom) {
     setZoom(zoom);
-    getView().setZoomLevel(zoomLevel);
+    getView().setSheetOffset(zoomLevel);
   }
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableBoolean;
 
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
@@ -17,8 +17,8 @@ public class PreferencePresenter extends BaseViewModel<PreferencePresenter.Prefe
   public final ObservableBoolean tablet = new ObservableBoolean();
 
   @Override
-  public void onCreateView(Bundle arguments, Bundle savedInstanceState) {
-    super.onCreateView(arguments, savedInstanceState);
+  public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreate(arguments, savedInstanceState);
     // The tablet flag is set when the view is created, not when the presenter is built.
     tablet.set(AppUtils.isTablet());
   }

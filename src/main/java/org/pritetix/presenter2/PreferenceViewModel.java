@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableBoolean;
 
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.pritetix.adapter.MediaScheduleAdapter;
 import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.MediaShowWrapper;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.AudioItemViewModel;
 import org.pritetix.repository.MediaRepository;
@@ -60,7 +60,7 @@ public class ScheduleAudioPresenter
             // This branch always has at least one clip, so the index is valid. The last real clip
             // is marked selected before the placeholder is appended. For example, with 3 clips
             // index 2 is selected and the list grows to 4 items.
-            vmList.get(vmList.size() - 1).selected.set(true);
+            vmList.get(vmList.size() - 1).isDownloadable.set(true);
             vmList.add(new AudioItemViewModel());
 
             // The adapter is created only once and handed to the view. Later loads replace its
@@ -111,7 +111,7 @@ public class ScheduleAudioPresenter
         } else {
             // The current screen state is saved before progress is shown. Both success and error
             // then restore it and copy it back into `state`.
-            String returnState = getStateHelper().saveState();
+            String returnState = getStateHelper().getState();
             getStateHelper().showProgress();
             state = "progress";
             MediaRepository.getMediaShowWrapper(clip)
@@ -150,8 +150,8 @@ public class ScheduleAudioPresenter
     }
 
     @Override
-    public void attach(ScheduleView view) {
-        super.attach(view);
+    public void onBindView(ScheduleView view) {
+        super.onBindView(view);
 
         notificationsOn.set(AppUtils.isTablet());
         // Each attach resets the schedule date to now and retitles with that date.
@@ -218,8 +218,8 @@ public class ScheduleAudioPresenter
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void clearView() {
+        super.clearView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -23,7 +23,7 @@ import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.Video;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.ArticleRepository;
 import org.pritetix.repository.BookmarkRepository;
@@ -61,11 +61,11 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
 
   private void saveBookmark(Article article, Bookmark bookmark) {
     getView().showBookmarkSaved(bookmark);
-    AnalyticsHelper.trackBookmarkAdded(article);
+    AnalyticsHelper.trackArticleFavorite(article);
   }
 
   private void showProgress() {
-    getStateController().showProgress();
+    getStateHelper().showProgress();
     this.state = "progress";
   }
 
@@ -81,15 +81,15 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
       results.get().setArticles(articles);
     }
     if (articles.isEmpty()) {
-      getStateController().showEmpty();
+      getStateHelper().showEmpty();
       this.state = "empty";
-      AnalyticsHelper.trackSearchEmpty(searchQuery);
-      AnalyticsHelper.trackSearchEmptyEvent(searchQuery);
+      AnalyticsHelper.trackSearchFailedView(searchQuery);
+      AnalyticsHelper.trackSearchFail(searchQuery);
     } else {
-      getStateController().showContent();
+      getStateHelper().showContent();
       this.state = "content";
-      AnalyticsHelper.trackSearchResults(searchQuery);
-      AnalyticsHelper.trackSearchResultsEvent(searchQuery);
+      AnalyticsHelper.trackSearchResultsView(searchQuery);
+      AnalyticsHelper.trackSearchSuccess(searchQuery);
     }
   }
 
@@ -98,7 +98,7 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
    */
   private void showError(Throwable throwable) {
     Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
-    getStateController().showOffline();
+    getStateHelper().showOffline();
     this.state = "offline";
   }
 
@@ -134,7 +134,7 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
    */
   @Override public void markActive() {
     super.markActive();
-    getStateController().setState(state);
+    getStateHelper().restoreState(state);
   }
 
   /**
@@ -169,7 +169,7 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
 
   @Override
   public void onArticleClick(Article article) {
-    AnalyticsHelper.trackSearchResultClick(searchQuery, article.getTitle());
+    AnalyticsHelper.trackSearchConvert(searchQuery, article.getTitle());
     if (article.isVideo()) {
       getView().openVideo(article.getArticleVideo());
     } else {

@@ -17,7 +17,7 @@ import org.pritetix.RfeApplication;
 import org.pritetix.frd.R;
 import org.pritetix.model.entity.Language;
 import org.pritetix.model.entity.Service;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.ServiceBaseViewModel;
 import org.pritetix.bookmark.ServiceItemViewModel;
@@ -93,7 +93,7 @@ public class ServiceSelectViewModel extends BaseViewModel<ServiceSelectViewModel
 
   public void onLoadError(Throwable throwable) {
     Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
-    getStateController().showContent();
+    getStateHelper().showContent();
     this.state = "content";
   }
 
@@ -115,7 +115,7 @@ public class ServiceSelectViewModel extends BaseViewModel<ServiceSelectViewModel
     if (isPreselected.get()) {
       preselectLanguage();
     }
-    getStateController().showContent();
+    getStateHelper().showContent();
     this.state = "content";
   }
 
@@ -124,7 +124,7 @@ public class ServiceSelectViewModel extends BaseViewModel<ServiceSelectViewModel
    * between the picker and direct navigation.
    */
   public void onConfirm() {
-    AnalyticsHelper.trackServiceConfirmed();
+    AnalyticsHelper.trackNextLanguageButton();
 
     Service selectedService = getSelectedService();
     saveService(selectedService);
@@ -162,9 +162,9 @@ public class ServiceSelectViewModel extends BaseViewModel<ServiceSelectViewModel
       s.selected.set(false);
     }
     if (!AppPreferences.isFirstLaunchFinished()) {
-      AnalyticsHelper.trackServiceSelectedOnboarding(item.subtitle.get());
+      AnalyticsHelper.trackLanguageFavorite(item.subtitle.get());
     } else {
-      AnalyticsHelper.trackServiceSelected(item.subtitle.get());
+      AnalyticsHelper.trackLanguageFavoriteSettings(item.subtitle.get());
     }
   }
 
@@ -196,7 +196,7 @@ public class ServiceSelectViewModel extends BaseViewModel<ServiceSelectViewModel
 
   @Override public void markActive() {
     super.markActive();
-    getStateController().setState(state);
+    getStateHelper().restoreState(state);
   }
 
   /**

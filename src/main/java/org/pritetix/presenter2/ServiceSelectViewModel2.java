@@ -19,7 +19,7 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.CategoryItemWrapper;
 import org.pritetix.model.entity.Language;
 import org.pritetix.model.entity.Service;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.CategoryRepository;
 import org.pritetix.utils.analytics.AnalyticsHelper;
@@ -71,7 +71,7 @@ public class ServiceSelectViewModel2 extends BaseViewModel<ServiceSelectViewMode
 
         items.add(new ServiceListAdapter.ServiceListItem(R.layout.item_empty));
 
-        // The adapter is created on the first build. onAttach passes it to any later view.
+        // The adapter is created on the first build. onBindView passes it to any later view.
         if (services.get() == null) {
             services.set(new ServiceListAdapter(items, this));
             getView().setAdapter(services.get());
@@ -84,7 +84,7 @@ public class ServiceSelectViewModel2 extends BaseViewModel<ServiceSelectViewMode
 
     private void onLoadError(Throwable error) {
         Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
-        getStateHelper().showError();
+        getStateHelper().showOffline();
         state = "offline";
     }
 
@@ -105,7 +105,7 @@ public class ServiceSelectViewModel2 extends BaseViewModel<ServiceSelectViewMode
 
 
     public void loadServices() {
-        getStateHelper().showLoading();
+        getStateHelper().showProgress();
         state = "progress";
         addDisposable(CategoryRepository.getCategoryItemsForService()
                 .toObservable()
@@ -114,8 +114,8 @@ public class ServiceSelectViewModel2 extends BaseViewModel<ServiceSelectViewMode
     }
 
     @Override
-    public void onAttach(ServiceSelectView view) {
-        super.onAttach(view);
+    public void onBindView(ServiceSelectView view) {
+        super.onBindView(view);
         if (services.get() != null) {
             getView().setAdapter(services.get());
         }
@@ -152,8 +152,8 @@ public class ServiceSelectViewModel2 extends BaseViewModel<ServiceSelectViewMode
     }
 
     @Override
-    public void onViewCreated(Bundle arguments, Bundle savedInstanceState) {
-        super.onViewCreated(arguments, savedInstanceState);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         loadServices();
     }
 

@@ -9,7 +9,7 @@ import androidx.databinding.ObservableInt;
 import java.util.List;
 
 import org.pritetix.RfeApplication;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.CategoryRepository;
 import org.pritetix.repository.LanguageRepository;
@@ -86,8 +86,8 @@ public class SettingsPresenter
     }
 
     @Override
-    public void attach(SettingsView view) {
-        super.attach(view);
+    public void onBindView(SettingsView view) {
+        super.onBindView(view);
         // Reloading on every attach picks up changes made on other screens.
         loadSettings();
     }
@@ -136,7 +136,7 @@ public class SettingsPresenter
      * The proxy manager is switched first, and then the title is shown for the new connection.
      */
     public void onProxySelected(ProxyConnection connection) {
-        RfeApplication.getInstance().getProxyManager().setConnection(connection);
+        RfeApplication.getInstance().getProxyManager().setProxyConnection(connection);
         proxyTitle.set(connection.getTitle(getHostContext()));
     }
 

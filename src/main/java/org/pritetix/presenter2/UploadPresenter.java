@@ -16,7 +16,7 @@ import androidx.databinding.ObservableInt;
 import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.frd.R;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.AboutContentLoader;
 import org.pritetix.utils.AppUtils;
@@ -81,7 +81,7 @@ public class UploadPresenter extends BaseViewModel<UploadPresenter.UploadView> {
 
 	public void onSubmit() {
 		// Validation is left to the view; without an attached view nothing is submitted.
-		if (getViewOrNull() == null || !getViewOrNull().validate()) {
+		if (getView() == null || !getView().validate()) {
 			return;
 		}
 
@@ -109,7 +109,7 @@ public class UploadPresenter extends BaseViewModel<UploadPresenter.UploadView> {
 	}
 
 	public void showEulaDialog() {
-		// eulaDialog is only built once onAttach has run. Any exception from show, including one
+		// eulaDialog is only built once onBindView has run. Any exception from show, including one
 		// raised before that, is printed and swallowed.
 		try {
 			eulaDialog.show();
@@ -119,13 +119,13 @@ public class UploadPresenter extends BaseViewModel<UploadPresenter.UploadView> {
 	}
 
 	@Override
-	public void onViewCreated(Bundle arguments, Bundle savedInstanceState) {
-		super.onViewCreated(arguments, savedInstanceState);
+	public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+		super.onCreate(arguments, savedInstanceState);
 	}
 
 	@Override
-	public void onAttach(UploadView view) {
-		super.onAttach(view);
+	public void onBindView(UploadView view) {
+		super.onBindView(view);
 		showEula();
 	}
 

@@ -16,7 +16,7 @@ import timber.log.Timber;
 import org.pritetix.adapter.MediaScheduleAdapter;
 import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.model.entity.Video;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.bookmark.VideoItemViewModel;
 import org.pritetix.repository.MediaRepository;
@@ -67,7 +67,7 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
         // When loading is true, a pull-to-refresh is in progress, so the full-screen progress
         // state is skipped.
         if (!loading.get()) {
-            getStateHelper().showLoading();
+            getStateHelper().showProgress();
             state = "progress";
         }
         addDisposable(MediaRepository.getVideoScheduleForDate(date).toObservable()
@@ -76,8 +76,8 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
     }
 
     @Override
-    public void onAttach(VideoClipsView view) {
-        super.onAttach(view);
+    public void onBindView(VideoClipsView view) {
+        super.onBindView(view);
         // Resetting date here means a previously picked day does not survive detach and attach.
         date = new Date();
         visible.set(AppUtils.isTablet());
@@ -95,7 +95,7 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
 
     public void onLoadError(Throwable error) {
         Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
-        getStateHelper().showError();
+        getStateHelper().showOffline();
         state = "offline";
         loading.set(false);
     }
@@ -106,8 +106,8 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
         // Clips with a URL are resolved to a MediaShowWrapper first. The current state is captured
         // before showing progress so that both success and failure can restore it.
         if (clip.getUrl() != null && !clip.getUrl().isEmpty()) {
-            String state = getStateHelper().getCurrentState();
-            getStateHelper().showLoading();
+            String state = getStateHelper().getState();
+            getStateHelper().showProgress();
             this.state = "progress";
             MediaRepository.getMediaShowWrapper(clip)
                     .compose(RxUtils.applyMainSchedulers())
@@ -225,8 +225,8 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void clearView() {
+        super.clearView();
         EventBus.getDefault().unregister(this);
     }
 }

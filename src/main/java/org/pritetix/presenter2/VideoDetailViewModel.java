@@ -23,11 +23,11 @@ import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.Video;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.player.PlayerListener;
+import org.pritetix.player2.PlayerListener;
 import org.pritetix.player3.OngoingMediaPlayer;
-import org.pritetix.presenter2.base.BaseViewModel;
+import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
-import org.pritetix.bookmark.MediaItemViewModel;
+import org.pritetix.bookmark.MediaViewHolder;
 import org.pritetix.bookmark.PlaybackItem;
 import org.pritetix.repository.BookmarkRepository;
 import org.pritetix.repository.MediaRepository;
@@ -42,7 +42,7 @@ import org.pritetix.utils.state.CategoryState;
  * header video taken from the first result, and the news toggle.
  */
 public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.VideoDetailView>
-        implements MediaItemViewModel.MediaItemActions, ShowDetailAdapter.ShowDetailActions, PlayerListener, PlaybackItem {
+        implements MediaViewHolder.MediaItemActions, ShowDetailAdapter.ShowDetailActions, PlayerListener, PlaybackItem {
     public final ObservableField<ShowDetailAdapter<Video>> adapter = new ObservableField<>();
     public final ObservableField<String> title = new ObservableField<>();
     public final ObservableField<Category> category = new ObservableField<>();
@@ -66,7 +66,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
      * newsEnabled.
      */
     private void saveShowWatch(boolean enabled) {
-        (enabled ? ShowWatchStore.addShowWatch(category.get(), false) : ShowWatchStore.removeShowWatch(category.get(), false))
+        (enabled ? ShowWatchStore.refreshShowWatch(category.get(), false) : ShowWatchStore.removeShowWatch(category.get(), false))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(result -> onNewsToggled(enabled, result), e -> onNewsError(e));
     }
@@ -125,12 +125,12 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     @Override
-    public ObservableField<String> getImageUrl() {
+    public ObservableField<String> getSubtitle() {
         return imageUrl;
     }
 
     @Override
-    public void onBookmarkRequested(Media bookmark) {
+    public void onBookmarkToggle(Media bookmark) {
         // Relies on this screen passing only Video items.
         BookmarkRepository.saveVideoBookmark((Video) bookmark)
                 .compose(RxUtils.applyMainSchedulers())
@@ -141,7 +141,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
      * Requires category to be set. A null date means no date filter, as set by onSortChanged.
      */
     public void loadVideos() {
-        getStateHelper().showLoading();
+        getStateHelper().showProgress();
         state = "progress";
         addDisposable(MediaRepository.getVideoClipsForDate(category.get().getId(), date.get())
                 .compose(RxUtils.applyMainSchedulers())
@@ -149,12 +149,12 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     @Override
-    public void onAttach(VideoDetailView view) {
-        super.onAttach(view);
+    public void onBindView(VideoDetailView view) {
+        super.onBindView(view);
         player = RfeApplication.getInstance().getSessionManager();
         if (adapter.get() != null) {
             // The tablet layout flag is recomputed from the view on each attach.
-            adapter.get().setTabletLayout(getStatefulView().isLoaded());
+            adapter.get().setTabletLayout(getView().isLoaded());
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -168,12 +168,12 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
 
     public void onLoadError(Throwable error) {
         Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
-        getStateHelper().showError();
+        getStateHelper().showOffline();
         state = "offline";
     }
 
     @Override
-    public void onCategorySelected(Category category, boolean selected) {
+    public void onCategoryToggle(Category category, boolean selected) {
     }
 
     /**
@@ -200,7 +200,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
             // The adapter is built on the first non-empty load. Later loads pass the current
             // filter and date to updateItems.
             if (adapter.get() == null) {
-                adapter.set(new ShowDetailAdapter<>(items, player.getCurrent(), category.get(), false, getStatefulView().isLoaded(), this, this,
+                adapter.set(new ShowDetailAdapter<>(items, player.getCurrent(), category.get(), false, getView().isLoaded(), this, this,
                         dateFilter.get(), date.get(), video.get()));
             } else {
                 adapter.get().updateItems(items, dateFilter.get(), date.get());
@@ -290,7 +290,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     @Override
-    public void onPlayerPlaying(int size, int progress, int bufferedProgress) {
+    public void onPositionChanged(int size, int progress, int bufferedProgress) {
     }
 
     public void showMessage(int message) {
@@ -318,7 +318,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     @Override
-    public void onMediaClicked(Media item) {
+    public void onDelete(Media item) {
         // Relies on the adapter existing and on item being a Video.
         getView().showVideo((Video)item, adapter.get().getItems());
     }
@@ -370,8 +370,8 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     @Override
-    public void onViewCreated(Bundle arguments, Bundle savedInstanceState) {
-        super.onViewCreated(arguments, savedInstanceState);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         // The show comes only from "arg_show". newsEnabled is read from the store before loading,
         // and with no show the empty screen appears immediately.
         if (arguments != null) {
@@ -417,8 +417,8 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void clearView() {
+        super.clearView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -22,7 +22,7 @@ public class VideoPageViewModel extends BaseCategoriesPresenter {
         if (categoriesState.get() == null) {
             categoriesState.set(new HomeLiveAdapter(data, this, this, this));
         } else {
-            categoriesState.get().updateData(data);
+            categoriesState.get().setCategories(data);
         }
     }
 

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Function;
 import org.pritetix.model.entity.Article;
 
 // Replaces a loading error with the given stub article
-public final class FallbackArticleFunction implements Function {
+public final class FallbackArticleFunction implements Function<Throwable, Article> {
       public final Article article;
 
       public FallbackArticleFunction(Article article) {
@@ -16,7 +16,7 @@ public final class FallbackArticleFunction implements Function {
        * Ignores the error and always returns the same stub article.
        */
       @Override
-      public final Object apply(Object error) throws Throwable {
+      public final Article apply(Throwable error) throws Throwable {
          Article fallback = this.article;
          return fallback;
       }

@@ -60,11 +60,11 @@ public class ArticlePhotos {
     /**
      * Both always return null, whatever throwable is passed.
      */
-    static Article access$3000(Throwable e) throws Throwable {
+    static Article notifyNetworkError(Throwable e) {
         return null;
     }
 
-    static Article access$3100(Throwable e) throws Throwable {
+    static Article logError(Throwable e) throws Throwable {
         return null;
     }
 }

@@ -354,6 +354,15 @@ public class ArticleRepository {
     }
 
     /**
+     * The latest articles wrapped for callers that treat a missing list as empty.
+     */
+    public static Observable<OptionalValue<List<Article>>> getLatestArticles() {
+        return fetchLatestArticles()
+            .map(OptionalValue::new)
+            .toObservable();
+    }
+
+    /**
      * Per-service responses are flattened into (category, articles) pairs. Each Category carries
      * the service of the response it came from, and pairs without articles are dropped.
      */

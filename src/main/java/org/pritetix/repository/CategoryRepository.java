@@ -210,7 +210,7 @@ public class CategoryRepository {
                 .flatMap(fromIterable)
                 .toList()
                 .toObservable()
-                .flatMap(CategoryOrderStore::toCategories);
+                .flatMap(CategoryOrderStore::restoreSelectedCategories);
     }
 
     /**

@@ -24,22 +24,22 @@ public class LiveFeedRepository {
         return RfeApplication
                 .getInstance()
                 .getSyncManager()
-                .observeLiveFeed()
+                .getLiveFeed()
                 .map(LiveFeed::getAudioLiveStreams)
                 .flatMap(Observable::fromIterable)
                 .filter(liveStream -> liveStream.getTubeId() == tubeId);
     }
 
     public static Observable<Boolean> isLiveFeedAvailable() {
-        return RfeApplication.getInstance().getSyncManager().observeLiveFeedAvailable();
+        return RfeApplication.getInstance().getSyncManager().isLive();
     }
 
     public static Observable<List<LiveAudio>> getLiveAudios() {
-        return RfeApplication.getInstance().getSyncManager().observeLiveFeed().map(LiveFeed::getLiveAudios);
+        return RfeApplication.getInstance().getSyncManager().getLiveFeed().map(LiveFeed::getLiveAudios);
     }
 
     public static Observable<LiveDataWrapper> getLiveDataWrapper(LiveDataWrapper.LiveDataSet type) {
-        return RfeApplication.getInstance().getSyncManager().observeLiveFeed()
+        return RfeApplication.getInstance().getSyncManager().getLiveFeed()
                 .map(liveFeed -> liveFeed.createLiveDataWrapper(type));
     }
 
@@ -56,7 +56,7 @@ public class LiveFeedRepository {
     }
 
     public static Observable<List<LiveVideo>> getLiveVideos() {
-        return RfeApplication.getInstance().getSyncManager().observeLiveFeed().map(LiveFeed::getLiveVideos);
+        return RfeApplication.getInstance().getSyncManager().getLiveFeed().map(LiveFeed::getLiveVideos);
     }
 
     /**
@@ -140,7 +140,7 @@ public class LiveFeedRepository {
         return RfeApplication
                 .getInstance()
                 .getSyncManager()
-                .observeLiveFeed()
+                .getLiveFeed()
                 .map(LiveFeed::getVideoLiveStreams)
                 .flatMap(Observable::fromIterable)
                 .filter(liveStream -> liveStream.getTubeId() == tubeId);

@@ -306,7 +306,7 @@ public class MediaRepository {
                 MediaRepository.getVideoShows().onErrorReturn(e -> new ArrayList<>()),
                 MediaRepository.getAudioShows().onErrorReturn(e -> new ArrayList<>()),
                 MediaRepository.getMostPopularVideos().toObservable().map(OptionalValue<List<Video>>::new).onErrorReturn(e -> new OptionalValue<>(null)),
-                HomeStateFactory.INSTANCE);
+                HomeStateFactory.instance);
     }
 
     /**
@@ -510,7 +510,7 @@ public class MediaRepository {
     /**
      * Both always return null, whatever throwable is passed.
      */
-    static Audio access$3000(Throwable e) throws Throwable {
+    static Audio notifyNetworkError(Throwable e) {
         return null;
     }
 

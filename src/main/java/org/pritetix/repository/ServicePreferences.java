@@ -15,6 +15,8 @@ import org.pritetix.model.entity.Language;
 import org.pritetix.model.entity.Service;
 import org.pritetix.utils.AppPreferences;
 
+import timber.log.Timber;
+
 public class ServicePreferences
 {
     /**
@@ -203,6 +205,14 @@ public class ServicePreferences
     private static Observable<Service> findServicesByHost(String host)
     {
         return observeAllServices().flatMap(x -> Observable.fromIterable(x)).filter(service -> Uri.parse(service.getServiceUrl()).getHost().equalsIgnoreCase(host));
+    }
+    
+    /**
+     * Logs a failed service lookup; the functions that call it turn the failure into a null result.
+     */
+    static void toNullResult(Throwable throwable)
+    {
+        Timber.e(throwable);
     }
     
     public static boolean isOfflineMode()

@@ -10,11 +10,11 @@ public final class ThrowableToNullMapper implements Function {
     }
 
     /**
-     * Passes the throwable to ServicePreferences.access$3000 and always returns null.
+     * Passes the throwable to ServicePreferences.toNullResult and always returns null.
      */
     @Override
     public final Object apply(final Object value) throws Throwable {
-        ServicePreferences.access$3000((Throwable) value);
+        ServicePreferences.toNullResult((Throwable) value);
         return null;
     }
 

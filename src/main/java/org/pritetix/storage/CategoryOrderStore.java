@@ -23,7 +23,7 @@ public class CategoryOrderStore {
      */
     public static Observable<List<CategoryOrder.CategoryOrderWrapper>> restoreOrderedCategories(final List<CategoryOrder.CategoryOrderWrapper> list) {
         if (list.isEmpty()) {
-            return RxPaper.m(CacheKeys.getDefaultKey(), "LIST_ORDERED_CATEGORIES", new ArrayList<>())
+            return RxPaper.readEntryOrDefault(CacheKeys.getDefaultKey(), "LIST_ORDERED_CATEGORIES", new ArrayList<>())
                     .flatMap(Observable::fromIterable)
                     .map(CategoryOrder.CategoryOrderWrapper::new)
                     .toList().toObservable().doOnNext(orderedList -> {
@@ -41,7 +41,7 @@ public class CategoryOrderStore {
         if (list.isEmpty()) {
             // Categories with no service get the primary service first, because getService() is
             // used to build the per-language book key.
-            return RxPaper.m(CacheKeys.getDefaultKey(), "LIST_SELECTED_CATEGORIES", new ArrayList<>()).doOnNext(categories -> {
+            return RxPaper.readEntryOrDefault(CacheKeys.getDefaultKey(), "LIST_SELECTED_CATEGORIES", new ArrayList<>()).doOnNext(categories -> {
                 for (final Category category : categories) {
                     if (!category.isServiceSet()) {
                         category.setService(ServicePreferences.getPrimaryService());
@@ -63,7 +63,7 @@ public class CategoryOrderStore {
             // ResultListMapper replaces the save result with that same list.
             return LanguageRepository.getUserLanguage()
                     .map(language -> new ArrayList<>(Collections.singletonList(language)))
-                    .flatMap(list1 -> RxPaper.p("BOOK_GLOBAL", "LIST_SELECTED_LANGUAGES", list1).map(new ResultListMapper(list1)));
+                    .flatMap(list1 -> RxPaper.writeEntry("BOOK_GLOBAL", "LIST_SELECTED_LANGUAGES", list1).map(new ResultListMapper(list1)));
         }
         return Observable.just(list);
     }

@@ -81,6 +81,13 @@ public final class AppUtils {
         return uiModeManager != null && Configuration.UI_MODE_TYPE_TELEVISION == uiModeManager.getCurrentModeType();
     }
 
+    /**
+     * The newscast check and its overlay belong to the TV front end.
+     */
+    public static boolean isNewsCastEnabled() {
+        return isTvMode();
+    }
+
     public static boolean isRtlLocale() {
         return ServicePreferences.getPrimaryService().isRtl();
     }

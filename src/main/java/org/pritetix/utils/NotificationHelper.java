@@ -373,7 +373,7 @@ public class NotificationHelper {
                                             showWatch.getEpisodes().size());
         }
 
-        final Intent mainActivityIntent = HomeActivity.createShowWatchIntent(context, showWatch);
+        final Intent mainActivityIntent = HomeActivity.showIntent(context, showWatch);
         // CLEAR_TASK together with NEW_TASK discards the app's current back stack, so the show
         // opens in a fresh task.
         mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -421,7 +421,7 @@ public class NotificationHelper {
     private static void showUpcomingNotificationWithText(final ScheduledMedia scheduledMedia, final String message) {
         final Context context = AppContextHolder.getContext();
 
-        final Intent mainActivityIntent = HomeActivity.createScheduledMediaIntent(context, scheduledMedia);
+        final Intent mainActivityIntent = HomeActivity.scheduledMediaIntent(context, scheduledMedia);
         mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         final PendingIntent pendingIntent = PendingIntent.getActivity(context,

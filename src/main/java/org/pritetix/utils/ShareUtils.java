@@ -63,7 +63,7 @@ public class ShareUtils {
      */
     public static void shareLink(Activity activity, String url) {
         sharedText = url;
-        SharePickerDialogFragment.newInstance(url, ResourceUtils.getString(R.string.app_name)).show(((BaseRfeActivity) activity).getSupportFragmentManager(), "share");
+        SharePickerDialogFragment.newInstance(url, AppContextHolder.getString(R.string.app_name)).show(((BaseRfeActivity) activity).getSupportFragmentManager(), "share");
     }
 
     public static void shareArticle(Activity activity, Article article) {

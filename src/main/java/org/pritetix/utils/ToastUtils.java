@@ -52,6 +52,13 @@ public class ToastUtils {
 		}
 	}
 
+	public static void showToastText(Context context, String text) {
+		Toast toast = makeTextToast(context, text);
+		if (toast != null) {
+			toast.show();
+		}
+	}
+
 	public static void showLongResToast(Context context, int text) {
 		Toast toast = makeLongResToast(context, text);
 		if (toast != null) {

@@ -88,7 +88,7 @@ public class AudioPlayerViewModel
     }
 
     private void onClipsError(Throwable throwable) throws Throwable {
-        g.a.a_2.f(throwable, "Error loading audio clips");
+        timber.log.Timber.e(throwable, "Error loading audio clips");
         getStateHelper().showOffline();
         state = "offline";
     }
@@ -195,16 +195,16 @@ public class AudioPlayerViewModel
                 @Override
                 public void run() {
                     if (isFullscreenReady()) {
-                        g.a.a_2.a("Trying to launch fullscreen Audio");
+                        timber.log.Timber.d("Trying to launch fullscreen Audio");
                         launchFullscreen();
                         // The flag is reset on both success and timeout, so a later call can poll
                         // again.
                         fullscreenLaunchPending = false;
                     } else if (startTime + timeoutMs > System.currentTimeMillis()) {
-                        g.a.a_2.a("Trying to launch fullscreen Audio after " + retryDelayMs + "ms");
+                        timber.log.Timber.d("Trying to launch fullscreen Audio after " + retryDelayMs + "ms");
                         handler.postDelayed(this, retryDelayMs);
                     } else {
-                        g.a.a_2.a("Failed to launch fullscreen Audio");
+                        timber.log.Timber.d("Failed to launch fullscreen Audio");
                         fullscreenLaunchPending = false;
                     }
                 }
@@ -219,8 +219,8 @@ public class AudioPlayerViewModel
         // category must be set here. Results arrive on the main schedulers, and the subscription
         // is kept with the view model's disposables.
         addDisposable(MediaRepository.getAudioClips2(category.get().getId())
-            .k(RxUtils.applyMainSchedulers())
-            .h0(
+            .compose(RxUtils.applyMainSchedulers())
+            .subscribe(
                 this::onClipsLoaded,
                 this::onClipsError
             )
@@ -238,10 +238,10 @@ public class AudioPlayerViewModel
         // The analytics event is sent when the save is requested, not when it succeeds.
         if (!bookmarked.get()) {
             addDisposable(BookmarkRepository.saveAudioBookmark(selectedItem.get().getAudio())
-                .k(RxUtils.applyMainSchedulers())
-                .h0(
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                     this::onBookmarkToggled,
-                    e -> g.a.a_2.e(c.a.a.a.b_2.c(e))
+                    e -> timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(e))
                 )
             );
             AnalyticsHelper.trackMediaBookmarkShow(selectedItem.get().getAudio());
@@ -249,10 +249,10 @@ public class AudioPlayerViewModel
         } else {
             addDisposable(
                 BookmarkRepository.removeAudioBookmark(selectedItem.get().getAudio())
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(
                         this::onBookmarkChanged,
-                        e -> g.a.a_2.e(c.a.a.a.b_2.c(e))
+                        e -> timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(e))
                     )
             );
         }
@@ -360,7 +360,7 @@ public class AudioPlayerViewModel
         private void startPlayback(AudioItemViewHolder.SelectableAudio item) {
             AnalyticsHelper.trackAudioView(item.getAudio());
             // The whole clip list is passed along with the chosen clip.
-            player.playFromList(item.getAudio(), MediaType.AUDIO, audioClips);
+            player.play(item.getAudio(), MediaType.AUDIO, audioClips);
             selectItem(item);
         }
 

@@ -134,8 +134,8 @@ public class EpisodesViewModel extends BaseViewModel<EpisodesViewModel.EpisodesV
 
     private void loadEpisodes() {
         addDisposable(MediaRepository.getVideoClipsForDate(category.get().getId(), null)
-                .k(RxUtils.applyMainSchedulers())
-                .i0(this::onEpisodesLoaded, this::onLoadError, this::onEpisodesComplete));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onEpisodesLoaded, this::onLoadError, this::onEpisodesComplete));
     }
 
     private void onEpisodesComplete() {
@@ -143,7 +143,7 @@ public class EpisodesViewModel extends BaseViewModel<EpisodesViewModel.EpisodesV
     }
 
     private void onLoadError(Throwable e) {
-        g.a.a_2.e(c.a.a.a.b_2.c(e));
+        timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(e));
     }
 
     /**
@@ -205,7 +205,7 @@ public class EpisodesViewModel extends BaseViewModel<EpisodesViewModel.EpisodesV
     }
 
     public void stopPlayback() {
-        PlayerManager.getInstance().close();
+        PlayerManager.getInstance().stop();
     }
 
     public void openPlayer() {
@@ -217,8 +217,8 @@ public class EpisodesViewModel extends BaseViewModel<EpisodesViewModel.EpisodesV
     }
 
     @Override
-    public void onAttach(final EpisodesView view) {
-        super.onAttach(view);
+    public void onBindView(final EpisodesView view) {
+        super.onBindView(view);
         if (category.get() != null) {
             loadEpisodes();
         }
@@ -235,13 +235,13 @@ public class EpisodesViewModel extends BaseViewModel<EpisodesViewModel.EpisodesV
     public void toggleBookmark() {
         if (!this.bookmarked.get()) {
             addDisposable(BookmarkRepository.saveMediaBookmark(media.get())
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(this::onBookmarkAdded, thr -> g.a.a_2.e(c.a.a.a.b_2.c(thr))));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onBookmarkAdded, thr -> timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(thr))));
             AnalyticsHelper.trackMediaBookmarkShow(media.get());
         } else {
             addDisposable(BookmarkRepository.removeMediaBookmark(media.get())
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(this::onBookmarkRemoved, thr -> g.a.a_2.e(c.a.a.a.b_2.c(thr))));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onBookmarkRemoved, thr -> timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(thr))));
         }
     }
 
@@ -272,7 +272,7 @@ public class EpisodesViewModel extends BaseViewModel<EpisodesViewModel.EpisodesV
         media.set(selected);
         pubDate.set(DateTimeUtils.formatDate(selected.getPubDate(), getHostContext()));
         bookmarked.set(BookmarkRepository.isMediaBookmarked(selected));
-        AnalyticsHelper.trackVideoPageView(selected);
+        AnalyticsHelper.trackVideoView(selected);
         getView().showMediaDetails();
     }
 
@@ -295,8 +295,8 @@ public class EpisodesViewModel extends BaseViewModel<EpisodesViewModel.EpisodesV
      * episodes comes from PlayerManager's playlist.
      */
     @Override
-    public void onCreate(final Bundle state, final Bundle params) {
-        super.onCreate(state, params);
+    public void onCreate(final Bundle params, final Bundle state) {
+        super.onCreate(params, state);
         if (params != null && params.containsKey("arg_category")) {
             category.set(params.getParcelable("arg_category"));
             episodes = new ArrayList<>();

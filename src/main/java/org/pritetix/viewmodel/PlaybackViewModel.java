@@ -99,7 +99,7 @@ public class PlaybackViewModel extends BaseViewModel<PlaybackViewModel.PlaybackV
             // Only source errors skip ahead to the next media; every other error type is ignored
             // here.
             if (error.type == ExoPlaybackException.TYPE_SOURCE) {
-                g.a.a_2.f(error, "Source error - %s", error.getMessage());
+                timber.log.Timber.e(error, "Source error - %s", error.getMessage());
                 playNext();
             }
         }
@@ -174,22 +174,22 @@ public class PlaybackViewModel extends BaseViewModel<PlaybackViewModel.PlaybackV
         Intent intent;
         switch (PlayerManager.getInstance().getMediaType()) {
             case HOME:
-                AnalyticsHelper.trackOpenCategory(PlayerManager.getInstance().getPlayingMedia(), "featured");
+                AnalyticsHelper.trackMoreEpisodes(PlayerManager.getInstance().getPlayingMedia(), "featured");
                 intent = new Intent(getHostContext(), LeanbackActivity.class);
                 intent.putExtra("selected_header", 1);
                 break;
             case SAVED:
-                AnalyticsHelper.trackOpenCategory(PlayerManager.getInstance().getPlayingMedia(), "saved");
+                AnalyticsHelper.trackMoreEpisodes(PlayerManager.getInstance().getPlayingMedia(), "saved");
                 intent = new Intent(getHostContext(), LeanbackActivity.class);
                 intent.putExtra("selected_header", 4);
                 break;
             case SEARCH:
-                AnalyticsHelper.trackOpenCategory(PlayerManager.getInstance().getPlayingMedia(), "search");
+                AnalyticsHelper.trackMoreEpisodes(PlayerManager.getInstance().getPlayingMedia(), "search");
                 intent = SimpleFragmentActivity.createScreen3Intent(getHostContext());
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 break;
             default:
-                AnalyticsHelper.trackOpenCategory(PlayerManager.getInstance().getPlayingMedia(), "shows");
+                AnalyticsHelper.trackMoreEpisodes(PlayerManager.getInstance().getPlayingMedia(), "shows");
                 intent = new Intent(getHostContext(), LeanbackActivity.class);
                 intent.putExtra("selected_header", 2);
                 break;
@@ -198,13 +198,13 @@ public class PlaybackViewModel extends BaseViewModel<PlaybackViewModel.PlaybackV
         // Added on top of the flags set in each branch; the search branch also keeps SINGLE_TOP.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The player is closed and its state cleared before the list screen starts.
-        PlayerManager.getInstance().close();
+        PlayerManager.getInstance().stop();
         PlayerManager.getInstance().clearState();
         getHostActivity().startActivity(intent);
     }
 
     public void stopPlayback() {
-        PlayerManager.getInstance().close();
+        PlayerManager.getInstance().stop();
     }
 
     /**
@@ -212,7 +212,7 @@ public class PlaybackViewModel extends BaseViewModel<PlaybackViewModel.PlaybackV
      */
     public void openPlayer(boolean previewMode) {
         Intent intent = new Intent(getHostActivity(), PlaybackActivity.class);
-        intent.putExtra(LeanbackPlaybackFragment.EXTRA_PREVIEW_MODE, previewMode);
+        intent.putExtra(LeanbackPlaybackFragment.EXTRA_NEXT_SCREEN_SHOWN, previewMode);
         getHostActivity().startActivity(intent);
         getHostActivity().finish();
     }
@@ -224,7 +224,7 @@ public class PlaybackViewModel extends BaseViewModel<PlaybackViewModel.PlaybackV
     public void playNext() {
         PlayerManager.getInstance().playMedia(nextMedia.get());
         if (nextMedia.get() != null) {
-            AnalyticsHelper.trackVideoPageView(nextMedia.get());
+            AnalyticsHelper.trackVideoView(nextMedia.get());
         }
         openPlayer(false);
     }

@@ -8,7 +8,7 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableList;
-import androidx.leanback.widget.v;
+import androidx.leanback.widget.GuidedAction;
 
 import java.util.List;
 
@@ -23,17 +23,17 @@ import org.pritetix.repository.LanguageRepository;
 import org.pritetix.repository.ServicePreferences;
 import org.pritetix.ui.base.lifecycle.ScopedViewModel;
 import org.pritetix.ui.base.lifecycle.SingleLiveEvent;
-import org.pritetix.ui.item.RegionItemViewModel;
+import org.pritetix.bookmark.ServiceSelectionViewModel;
 import org.pritetix.utils.AppPreferences;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
 /**
  * Region chooser for the current language. The loaded list gets one empty item appended.
  */
-public class RegionSelectionViewModel extends ScopedViewModel implements RegionItemViewModel.ServiceSelectionListener {
-    public final ObservableField<cz.kinst.jakub.view.a_2.c_2> stateView
-            = new ObservableField<>(cz.kinst.jakub.view.a_2.c_2.a().a());
-    public final ObservableList<RegionItemViewModel> items = new ObservableArrayList<>();
+public class RegionSelectionViewModel extends ScopedViewModel implements ServiceSelectionViewModel.ServiceSelectionListener {
+    public final ObservableField<cz.kinst.jakub.view.StatefulLayout.StateController> stateView
+            = new ObservableField<>(cz.kinst.jakub.view.StatefulLayout.StateController.create().build());
+    public final ObservableList<ServiceSelectionViewModel> items = new ObservableArrayList<>();
     public final ItemBinding itemBinding = ItemBinding.of(6, R.layout.item_selectable_two_rows);
     public final ObservableBoolean hasSelection = new ObservableBoolean();
     public final ObservableBoolean isUpdate = new ObservableBoolean();
@@ -59,7 +59,7 @@ public class RegionSelectionViewModel extends ScopedViewModel implements RegionI
             loadServices(language);
 
         } else {
-            stateView.get().e("empty");
+            stateView.get().setState("empty");
         }
         if (!AppPreferences.isFirstLaunchFinished()) {
             AnalyticsHelper.trackPrimaryRegionSelect();
@@ -72,28 +72,28 @@ public class RegionSelectionViewModel extends ScopedViewModel implements RegionI
 
     private void loadServices(Language language) {
         addDisposable(ServicePreferences.observeServiceItems(language, this)
-                .H(io.reactivex.rxjava3.core.l::P)
-                .E(item -> item.service.get().hasAudioContent() || item.service.get().hasVideoContent())
-                .p0()
-                .i(io.reactivex.y.g.a_2.c())
-                .f(io.reactivex.y.g.a_2.c())
-                .g(this::onItemsLoaded, this::onLoadError));
+                .flatMap(io.reactivex.rxjava3.core.Observable::fromIterable)
+                .filter(item -> item.service.get().hasAudioContent() || item.service.get().hasVideoContent())
+                .toList()
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .subscribe(this::onItemsLoaded, this::onLoadError));
     }
 
     public void onLoadError(Throwable thr) {
-        g.a.a_2.e(c.a.a.a.b_2.c(thr));
-        stateView.get().e("content");
+        timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(thr));
+        stateView.get().setState("content");
     }
 
-    public void bindItem(v viewHolder) {
-        RegionItemViewModel data = (RegionItemViewModel) ((DataRow) viewHolder).getModel();
+    public void bindItem(GuidedAction viewHolder) {
+        ServiceSelectionViewModel data = (ServiceSelectionViewModel) ((DataRow) viewHolder).getModel();
         data.onConfirm();
     }
 
-    public void onItemsLoaded(List<RegionItemViewModel> newItems) {
-        newItems.add(new RegionItemViewModel());
+    public void onItemsLoaded(List<ServiceSelectionViewModel> newItems) {
+        newItems.add(new ServiceSelectionViewModel());
         items.addAll(newItems);
-        for (RegionItemViewModel item : items) {
+        for (ServiceSelectionViewModel item : items) {
             // A preselected item enables confirm on first launch. In update mode, its code is
             // stored so choosing it again keeps confirm disabled.
             if (item.selected.get()) {
@@ -105,7 +105,7 @@ public class RegionSelectionViewModel extends ScopedViewModel implements RegionI
                 }
             }
         }
-        stateView.get().e("content");
+        stateView.get().setState("content");
     }
 
     /**
@@ -113,7 +113,7 @@ public class RegionSelectionViewModel extends ScopedViewModel implements RegionI
      * nothing happens.
      */
     public void confirmSelection() {
-        for (RegionItemViewModel item : items) {
+        for (ServiceSelectionViewModel item : items) {
             if (item.selected.get()) {
                 RfeApplication.getInstance().applyService(item.service.get());
                 if (!AppPreferences.isFirstLaunchFinished()) {
@@ -136,7 +136,7 @@ public class RegionSelectionViewModel extends ScopedViewModel implements RegionI
         } else {
             confirmEnabled.set(true);
         }
-        for (RegionItemViewModel item : items) {
+        for (ServiceSelectionViewModel item : items) {
             item.selected.set(false);
         }
         // Posted to the main looper, so confirmSelection runs after all flags are cleared.

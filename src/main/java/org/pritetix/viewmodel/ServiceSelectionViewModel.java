@@ -8,7 +8,7 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableList;
-import androidx.leanback.widget.v;
+import androidx.leanback.widget.GuidedAction;
 
 import java.util.List;
 
@@ -31,8 +31,8 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
  */
 public class ServiceSelectionViewModel extends ScopedViewModel implements ServiceItemViewModel.ServiceItemListener {
 
-    public final ObservableField<cz.kinst.jakub.view.a_2.c_2> stateView
-            = new ObservableField<>(cz.kinst.jakub.view.a_2.c_2.a().a());
+    public final ObservableField<cz.kinst.jakub.view.StatefulLayout.StateController> stateView
+            = new ObservableField<>(cz.kinst.jakub.view.StatefulLayout.StateController.create().build());
     public final ObservableList<ServiceItemViewModel> items = new ObservableArrayList<>();
     public final ObservableBoolean hasSelection = new ObservableBoolean();
     public final ObservableBoolean isUpdate = new ObservableBoolean();
@@ -80,12 +80,12 @@ public class ServiceSelectionViewModel extends ScopedViewModel implements Servic
      */
     private void loadServicesForLanguage(Language language) {
         addDisposable(ServicePreferences.getServicesByLanguage(language)
-                .H(io.reactivex.rxjava3.core.l::P)
-                .E(service -> service.hasAudioContent() || service.hasVideoContent())
-                .p0()
-                .j()
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::onServicesLoaded, this::logError));
+                .flatMap(io.reactivex.rxjava3.core.Observable::fromIterable)
+                .filter(service -> service.hasAudioContent() || service.hasVideoContent())
+                .toList()
+                .toObservable()
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onServicesLoaded, this::logError));
     }
 
     /**
@@ -108,18 +108,18 @@ public class ServiceSelectionViewModel extends ScopedViewModel implements Servic
      */
     private void loadServices() {
         addDisposable(LanguageRepository.getServiceWrappers(this)
-                .H(io.reactivex.rxjava3.core.l::P)
-                .E(wrapper -> wrapper.getService().hasAudioContent() || wrapper.getService().hasVideoContent())
-                .p0()
-                .i(io.reactivex.y.g.a_2.c())
-                .f(io.reactivex.y.g.a_2.c())
-                .j()
-                .h0(this::onItemsLoaded, this::onLoadError)
+                .flatMap(io.reactivex.rxjava3.core.Observable::fromIterable)
+                .filter(wrapper -> wrapper.getService().hasAudioContent() || wrapper.getService().hasVideoContent())
+                .toList()
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .toObservable()
+                .subscribe(this::onItemsLoaded, this::onLoadError)
         );
     }
 
     private void logError(Throwable t) {
-        g.a.a_2.e(c.a.a.a.b_2.c(t));
+        timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(t));
     }
 
     /**
@@ -133,7 +133,7 @@ public class ServiceSelectionViewModel extends ScopedViewModel implements Servic
             applyService(services.get(0));
             continueEvent.call();
         } else {
-            g.a.a_2.d("There is no service for selected language!");
+            timber.log.Timber.e("There is no service for selected language!");
         }
     }
 
@@ -165,8 +165,8 @@ public class ServiceSelectionViewModel extends ScopedViewModel implements Servic
     }
 
     public void onLoadError(Throwable thr) {
-        g.a.a_2.e(c.a.a.a.b_2.c(thr));
-        stateView.get().e("content");
+        timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(thr));
+        stateView.get().setState("content");
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ServiceSelectionViewModel extends ScopedViewModel implements Servic
         handler.post(this::onConfirm);
     }
 
-    public void bindItem(v viewHolder) {
+    public void bindItem(GuidedAction viewHolder) {
         ServiceItemViewModel data = (ServiceItemViewModel) ((DataRow) viewHolder).getModel();
         data.onConfirm();
     }
@@ -208,7 +208,7 @@ public class ServiceSelectionViewModel extends ScopedViewModel implements Servic
         if (isPreselected.get()) {
             selectPreselectedLanguage();
         }
-        stateView.get().e("content");
+        stateView.get().setState("content");
     }
 
     /**

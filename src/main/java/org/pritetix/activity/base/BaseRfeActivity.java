@@ -47,7 +47,7 @@ import org.pritetix.frd.R;
 import org.pritetix.misc.LoggingObserver;
 import org.pritetix.misc.MiniMediaPlayerView;
 import org.pritetix.misc.NetworkStateReceiver;
-import org.pritetix.misc.ToolbarConfig$Screens;
+import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.MediaShowWrapper;
@@ -85,7 +85,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
     private CompositeDisposable disposables;
     private MiniMediaPlayerView miniPlayer;
     protected Toolbar toolbar;
-    protected ToolbarConfig$Screens toolbarConfig;
+    protected ToolbarConfig.Screens toolbarConfig;
     protected boolean proxyBarDismissed = false;
     private ShowcaseQueue showcaseQueue;
 
@@ -122,7 +122,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
      * connection checks are skipped.
      */
     private void onNoWifiDownloadConfirmed(final Bookmark bookmark, final DialogInterface dialog, final int which) {
-        RxUtils.subscribe(
+        RxUtils.addDisposable(
             BookmarkRepository.downloadBookmark(this, bookmark)
                 .compose(RxUtils.applyMainSchedulers())
                 .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
@@ -217,13 +217,13 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
         BaseFragment fragment = (BaseFragment) getCurrentFragment();
 
         if (fragment != null && fragment.isAdded()) {
-            fragment.onToolbarClicked();
+            fragment.setupContent();
         } else {
             final Class<? extends BaseRfeActivity> activityClass = getClass();
 
             if (HomeActivity.class == activityClass) {
                 HomeActivity activity = (HomeActivity) this;
-                activity.onHomeToolbarClicked();
+                activity.refreshCurrentTab();
             }
         }
     }
@@ -316,13 +316,13 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
         // A null or empty URL opens the unavailable-episode screen. No progress is shown and
         // nothing is played.
         if (media.getUrl() == null || media.getUrl().isEmpty()) {
-            SimpleFragmentActivity.Builder appLaunchBuilder = SimpleFragmentActivity.builder(this, UnavailableEpisodeFragment.class)
-                .setArguments(UnavailableEpisodeFragment.createArguments(media))
-                .setHomeAsUpEnabled(true)
-                .setToolbarEnabled(true)
-                .setTheme(R.style.AppTheme_DarkTheme);
+            SimpleFragmentActivity.SimpleFragmentBuilder appLaunchBuilder = SimpleFragmentActivity.builder(this, UnavailableEpisodeFragment.class)
+                .arguments(UnavailableEpisodeFragment.createArguments(media))
+                .homeAsUp(true)
+                .withTransparentToolbar(true)
+                .theme(R.style.AppTheme_DarkTheme);
 
-            this.startActivity(appLaunchBuilder.buildIntent());
+            this.startActivity(appLaunchBuilder.build());
             return;
         }
 
@@ -374,7 +374,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
      * Displays regular showcase
      */
     public void showShowcase(View target, int titleRestId, int messageResId, ShowcaseQueue.SHOWCASE_ID showcaseId) {
-        showcaseQueue.show(target, getString(titleRestId), getString(messageResId), showcaseId);
+        showcaseQueue.showOnView(target, getString(titleRestId), getString(messageResId), showcaseId);
     }
 
     /**
@@ -397,14 +397,14 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
      * Displays regular showcase
      */
     public void showToolbarShowcase(Toolbar menuId, int targetResId, int titleRestId, int messageResId, ShowcaseQueue.SHOWCASE_ID showcaseId) {
-        showcaseQueue.showForToolbar(menuId, targetResId, getString(titleRestId), getString(messageResId), showcaseId);
+        showcaseQueue.showOnToolbar(menuId, targetResId, getString(titleRestId), getString(messageResId), showcaseId);
     }
 
     /**
      * Checks if particular showcase is shown
      */
     public boolean isShowcaseShown(ShowcaseQueue.SHOWCASE_ID showcaseId) {
-        return showcaseQueue.isShown(showcaseId);
+        return showcaseQueue.canShow(showcaseId);
     }
 
     /**
@@ -454,13 +454,13 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
         // dialog.
         if (bookmark.isArticle()) {
             // don't need to ask user confirmation in that case
-            RxUtils.subscribe(
+            RxUtils.addDisposable(
                 BookmarkRepository.downloadBookmark(this, bookmark)
                     .compose(RxUtils.applyMainSchedulers())
                     .subscribe(this::saveBookmarkForOffline, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
         } else if (AppUtils.isNetworkConnected(this)) {
             if (AppUtils.isWifiConnected(this)) {
-                RxUtils.subscribe(
+                RxUtils.addDisposable(
                     BookmarkRepository.downloadBookmark(this, bookmark)
                         .compose(RxUtils.applyMainSchedulers())
                         .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
@@ -592,7 +592,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
 
         // The proxy connection is cleared before the bar is updated, so the update sees the
         // cleared state.
-        RfeApplication.getInstance().getProxyManager().clearConnection();
+        RfeApplication.getInstance().getProxyManager().restartAutoProxy();
 
         updateProxyConnectionBar();
     }
@@ -949,7 +949,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
      * Update persistent proxy connection bar according to current proxy state and dialog shown status.
      */
     public void updateProxyConnectionBar() {
-        if (RfeApplication.getInstance().getProxyManager().isConnected() && AppPreferences.isProxyConnectingDialogShown() && !proxyBarDismissed) {
+        if (RfeApplication.getInstance().getProxyManager().isProxyActive() && AppPreferences.isProxyConnectingDialogShown() && !proxyBarDismissed) {
             findViewById(R.id.proxy_connection_bar);
         }
     }

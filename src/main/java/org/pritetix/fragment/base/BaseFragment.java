@@ -15,8 +15,8 @@ import org.pritetix.activity.base.BaseRfeActivity;
 import org.pritetix.frd.R;
 import org.pritetix.listeners2.DialogActionListener;
 import org.pritetix.misc.ToolbarConfig;
-import org.pritetix.presenter2.BaseViewModel;
-import org.pritetix.presenter2.StatefulView;
+import org.pritetix.ui.base.BaseViewModel;
+import org.pritetix.ui.base.StatefulView;
 import org.pritetix.utils.AppUtils;
 
 /**
@@ -45,14 +45,14 @@ public abstract class BaseFragment <B extends ViewDataBinding, VM extends BaseVi
 
     @Override
     public boolean isLoaded() {
-        // Reports loaded only on landscape tablets, judged from the context of I1()'s root view.
-        return AppUtils.isLandscapeTablet(I1().getRoot().getContext());
+        // Reports loaded only on landscape tablets, judged from the context of getBinding()'s root view.
+        return AppUtils.isLandscapeTablet(getBinding().getRoot().getContext());
     }
 
     protected void releasePlayer() {
         // No-op when the application has no session manager yet.
         if (RfeApplication.getInstance().getSessionManager() != null)
-            RfeApplication.getInstance().getSessionManager().release();
+            RfeApplication.getInstance().getSessionManager().stop();
     }
 
     @Override
@@ -75,11 +75,11 @@ public abstract class BaseFragment <B extends ViewDataBinding, VM extends BaseVi
 
     @Override
     public SimpleStatefulLayout getStatefulLayout() {
-        // Returns null when I1() gives null, and also when the layout has no view with the
+        // Returns null when getBinding() gives null, and also when the layout has no view with the
         // stateful_layout id.
-        if (I1() == null)
+        if (getBinding() == null)
             return null;
-        return (SimpleStatefulLayout)I1().getRoot().findViewById(R.id.stateful_layout);
+        return (SimpleStatefulLayout)getBinding().getRoot().findViewById(R.id.stateful_layout);
     }
 
     public void setTitle2(String title) {
@@ -109,7 +109,7 @@ public abstract class BaseFragment <B extends ViewDataBinding, VM extends BaseVi
     @Override
     public void onResume() {
         super.onResume();
-        (E1()).markActive();
+        (getViewModel()).markActive();
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class BaseFragment <B extends ViewDataBinding, VM extends BaseVi
         // The cast to V is unchecked, so it cannot fail by itself. A ClassCastException thrown by
         // the call is rethrown with the fragment named in the message.
         try {
-            H1((V) this);
+            setModelView((V) this);
         } catch (ClassCastException e) {
             throw new ClassCastException(this.toString()
                     + " must implement corresponding view interface that extends IBaseView");

@@ -6,8 +6,8 @@ import androidx.viewpager.widget.ViewPager;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.listeners2.PagerCallbacks;
 import org.pritetix.listeners2.ToggleListener;
-import org.pritetix.presenter2.BaseViewModel;
-import org.pritetix.presenter2.StatefulView;
+import org.pritetix.ui.base.BaseViewModel;
+import org.pritetix.ui.base.StatefulView;
 
 /**
  * Base for fragments hosted in HomeActivity. Drawer, pager and title calls are forwarded to the

@@ -73,14 +73,14 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
         // Returns early when the switch already matches the stored value, as after
         // onSharedPreferenceChanged calls setChecked, so the preference is not rewritten and
         // analytics do not fire twice.
-        if (AppPreferences.isAutoPlayEnabled() == isChecked) {
+        if (AppPreferences.isMediaAutoPlay() == isChecked) {
             return;
         }
 
-        AppPreferences.setAutoPlayEnabled(isChecked);
+        AppPreferences.setMediaAutoPlay(isChecked);
         if (getViewModel().currentMedia.get() != null) {
             // The second argument is true for audio.
-            AnalyticsHelper.trackAutoPlayChanged(getViewModel().currentMedia.get(), !getViewModel().isVideo.get(), isChecked);
+            AnalyticsHelper.trackEpisodeAutoplay(getViewModel().currentMedia.get(), !getViewModel().isVideo.get(), isChecked);
         }
     }
 
@@ -144,17 +144,17 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
     @Override
     public void showBookmark(Bookmark bookmark) {
         if (getBaseActivity() != null) {
-            getBaseActivity().onNoWifiDownloadConfirmedPlaceholder(bookmark);
+            getBaseActivity().onBookmarkClicked(bookmark);
         }
     }
 
     @Override
     public void openNextMedia() {
         startActivity(FullScreenActivity.builder(getActivity(), VideoFullscreenFragment.class)
-                .setArguments(VideoFullscreenFragment.createArguments())
-                .setFullscreen(true)
-                .setLayout(R.layout.activity_fullscreen_player)
-                .setTheme(R.style.AppTheme_DarkTheme)
+                .arguments(VideoFullscreenFragment.newInstance())
+                .withFullscreen(true)
+                .layout(R.layout.activity_fullscreen_player)
+                .theme(R.style.AppTheme_DarkTheme)
                 .build()
         );
     }
@@ -162,10 +162,10 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
     @Override
     public void close() {
         if (getViewModel().currentMedia.get() != null) {
-            AnalyticsHelper.trackPlayerClosed(getViewModel().currentMedia.get());
+            AnalyticsHelper.trackPlayerEvent(getViewModel().currentMedia.get());
         }
 
-        RfeApplication.getInstance().getSessionManager().close();
+        RfeApplication.getInstance().getSessionManager().stop();
 
         getActivity().onBackPressed();
     }
@@ -181,7 +181,7 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
     }
 
     @Override
-    public void onPlayerDetached() {
+    public void showPreparing() {
     }
 
     @Override
@@ -229,7 +229,7 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
 
         // The stored value is set before the listener is attached, so setting up the screen never
         // calls onAutoPlayToggled.
-        getAutoPlaySwitch().setChecked(AppPreferences.isAutoPlayEnabled());
+        getAutoPlaySwitch().setChecked(AppPreferences.isMediaAutoPlay());
         getAutoPlaySwitch().setOnCheckedChangeListener((buttonView, isChecked) -> onAutoPlayToggled(buttonView, isChecked));
 
         setupExtraViews();
@@ -254,7 +254,7 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (getViewModel().getPlayer().canSeek()) {
+                if (!getViewModel().getPlayer().isLiveOrStreaming()) {
                     // Clamped to the duration: with a duration of 60000 and progress 61000, the
                     // seek goes to 60000. setSeekPosition runs before seekTo.
                     int position = Math.min(getViewModel().durationValue.get(), seekBar.getProgress());
@@ -324,9 +324,9 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
 
         // A released player or one with no current item finishes the screen instead. surfaceHolder
         // may still be null here; surfaceCreated attaches it later.
-        if (!getViewModel().getPlayer().isReleased() && getViewModel().getPlayer().getCurrentItem() != null) {
+        if (getViewModel().getPlayer().hasPlayer() && getViewModel().getPlayer().getCurrent() != null) {
             RfeApplication.getInstance().getPlayerManager().addListener(playbackListener);
-            getViewModel().getPlayer().setSurfaceHolder(surfaceHolder, false);
+            getViewModel().getPlayer().setSurface(surfaceHolder, false);
             getViewModel().refreshState();
         }
         else {
@@ -345,7 +345,7 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
         }
 
         if ("KEY_MEDIA_AUTO_PLAY".equals(key)) {
-            getAutoPlaySwitch().setChecked(AppPreferences.isAutoPlayEnabled());
+            getAutoPlaySwitch().setChecked(AppPreferences.isMediaAutoPlay());
         }
     }
 
@@ -363,7 +363,7 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
             drawBlackFrame(surfaceHolder.getSurface());
         }
 
-        getViewModel().getPlayer().setSurfaceHolder(surfaceHolder, false);
+        getViewModel().getPlayer().setSurface(surfaceHolder, false);
     }
 
     @Override
@@ -379,10 +379,10 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
         this.requireActivity().finish();
 
         startActivity((isAudio
-                ? SimpleFragmentActivity.builder(getActivity(), AudioPlayerFragment.class).setArguments(AudioPlayerFragment.createArguments(category))
-                : SimpleFragmentActivity.builder(getActivity(), CategoryListFragment.class).setArguments(CategoryListFragment.createArguments(category)))
-                .setToolbarVisible(true)
-                .setTheme(R.style.AppTheme_DarkTheme)
+                ? SimpleFragmentActivity.builder(getActivity(), AudioPlayerFragment.class).arguments(AudioPlayerFragment.createArguments(category))
+                : SimpleFragmentActivity.builder(getActivity(), CategoryListFragment.class).arguments(CategoryListFragment.newArguments(category)))
+                .homeAsUp(true)
+                .theme(R.style.AppTheme_DarkTheme)
                 .build()
         );
     }

@@ -28,7 +28,7 @@ public class MediaAudioPlayerFragment extends BaseMediaPlayerFragment<FragmentAu
     @Override
     public boolean isTouchInsideImage(float touchX, float touchY) {
         // While the mini player is shown, no touch counts as inside the image
-        if (getViewModel().getLayoutConfig().isFixedPlayerLayout() || !controlsVisible) {
+        if (getViewModel().getView().isLoaded() || !controlsVisible) {
             return super.isTouchInsideImage(touchX, touchY);
         }
 
@@ -40,11 +40,11 @@ public class MediaAudioPlayerFragment extends BaseMediaPlayerFragment<FragmentAu
         // In the fixed layout, or before a playback helper exists, the bar comes from this
         // binding. Otherwise it sits in the list's player row and is null while that row has no
         // view holder.
-        if (getViewModel().getLayoutConfig().isFixedPlayerLayout() || getViewModel().playbackHelper.get() == null) {
+        if (getViewModel().getView().isLoaded() || getViewModel().playbackHelper.get() == null) {
             return getBinding().seekBar;
         }
-        else if (getViewModel().playbackHelper.get().getPlayerViewHolder() != null) {
-            return getViewModel().playbackHelper.get().getPlayerViewHolder().itemView.findViewById(R.id.fragment_media_player_control_seekbar);
+        else if (getViewModel().playbackHelper.get().getAudioPlayerHolder() != null) {
+            return getViewModel().playbackHelper.get().getAudioPlayerHolder().itemView.findViewById(R.id.fragment_media_player_control_seekbar);
         }
 
         return null;
@@ -62,12 +62,12 @@ public class MediaAudioPlayerFragment extends BaseMediaPlayerFragment<FragmentAu
 
     @Override
     protected ImageView getPlayerImageView() {
-        if (getViewModel().getLayoutConfig().isFixedPlayerLayout() || getViewModel().playbackHelper.get() == null) {
+        if (getViewModel().getView().isLoaded() || getViewModel().playbackHelper.get() == null) {
             return getBinding().playerImage;
         }
         else {
             // Here the helper's view holder must already be set; there is no null fallback.
-            return getViewModel().playbackHelper.get().getPlayerViewHolder().itemView.findViewById(R.id.fragment_media_player_image);
+            return getViewModel().playbackHelper.get().getAudioPlayerHolder().itemView.findViewById(R.id.fragment_media_player_image);
         }
     }
 

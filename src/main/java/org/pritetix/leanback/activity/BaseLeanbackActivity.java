@@ -68,20 +68,20 @@ public abstract class BaseLeanbackActivity extends org.pritetix.leanback.activit
     }
 
     @Override
-    public ViewModelProvider f() {
+    public ViewModelProvider getViewModelProvider() {
         return viewModelProvider;
     }
 
     @Override
-    public Object l() {
+    public Object onRetainCustomNonConfigurationInstance() {
         return viewModelProvider;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set before super.onCreate so f() and l() already return it while super.onCreate restores
+        // Set before super.onCreate so getViewModelProvider() and onRetainCustomNonConfigurationInstance() already return it while super.onCreate restores
         // fragments.
-        viewModelProvider = ViewModelProvider.b(this);
+        viewModelProvider = ViewModelProvider.newInstance(this);
         super.onCreate(savedInstanceState);
         // Appended after super.onCreate, so listeners registered earlier are asked first.
         keyListeners.add(NewsCastKeyListener.getInstance());
@@ -102,7 +102,7 @@ public abstract class BaseLeanbackActivity extends org.pritetix.leanback.activit
         // configuration-change stops.
         if (isFinishing()) {
             if (this.viewModelProvider != null) {
-                this.viewModelProvider.d();
+                this.viewModelProvider.removeAllViewModels();
             } else {
                 throw new IllegalStateException("ViewModelProvider for activity " + this + " was null.");
             }

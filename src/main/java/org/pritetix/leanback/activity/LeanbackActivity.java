@@ -16,7 +16,7 @@ public class LeanbackActivity extends BaseLeanbackActivity {
         setContentView(R.layout.tv_activity_base);
 
         // Scheduled on every creation, including recreation after a configuration change.
-        NewsCastCheckJob.schedule().start();
+        NewsCastCheckJob.buildOneOffRequest().schedule();
 
         // The main menu is added only on a fresh start. After restore, the fragment manager brings
         // it back.

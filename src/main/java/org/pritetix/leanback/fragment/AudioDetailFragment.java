@@ -22,7 +22,7 @@ import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.player.PlayerManager;
 import org.pritetix.presenter.DelegatingPresenter;
 import org.pritetix.viewmodel.AudioPlayerViewModel;
-import org.pritetix.tv.viewmodel.item.AudioItem.SelectableAudio;
+import org.pritetix.ui.audioitem.AudioItemViewHolder.SelectableAudio;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
 /**
@@ -40,7 +40,7 @@ public class AudioDetailFragment extends BaseFragment<TvFragmentAudioDetailBindi
 
     @Override
     public void clearSelection() {
-        I1().focusTarget.requestFocus();
+        getBinding().focusTarget.requestFocus();
     }
 
     @Override
@@ -63,10 +63,10 @@ public class AudioDetailFragment extends BaseFragment<TvFragmentAudioDetailBindi
     public boolean handleKeyPress(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             PlayerManager.getInstance().stop();
-            PlayerManager.getInstance().clearQueue();
-            PlayerManager.getInstance().resetPlayer();
+            PlayerManager.getInstance().clearPlaylist();
+            PlayerManager.getInstance().clearState();
         } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-            E1().stopPlayback();
+            getViewModel().stopPlayback();
         }
         return false;
     }
@@ -76,7 +76,7 @@ public class AudioDetailFragment extends BaseFragment<TvFragmentAudioDetailBindi
     }
 
     @Override
-    public ViewModelBindingConfig a1() {
+    public ViewModelBindingConfig getViewModelBindingConfig() {
         return new ViewModelBindingConfig(R.layout.tv_fragment_audio_detail, requireContext());
     }
 
@@ -98,12 +98,12 @@ public class AudioDetailFragment extends BaseFragment<TvFragmentAudioDetailBindi
                 rowsPresenter.setSelectLevel(rowsPresenter.getRowViewHolder(vh.getViewHolder()), 1.0f);
             }
         });
-        I1().audioGrid.setAdapter(ikra);
-        I1().audioGrid.setVerticalDPadMovementsListener(new FocusAwareVerticalGridView.VerticalDPadListener() {
+        getBinding().audioGrid.setAdapter(ikra);
+        getBinding().audioGrid.setVerticalDPadMovementsListener(new FocusAwareVerticalGridView.VerticalDPadListener() {
             @Override
             public void onUpPressed() {
                 // Moving up applies the view model's pending state.
-                AudioDetailFragment.this.E1().applyPendingState();
+                AudioDetailFragment.this.getViewModel().applyPendingState();
             }
 
             @Override
@@ -111,13 +111,13 @@ public class AudioDetailFragment extends BaseFragment<TvFragmentAudioDetailBindi
 
             }
         });
-        E1().t0(this);
+        getViewModel().onBindView(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        E1().markInactive();
+        getViewModel().markInactive();
     }
 
     @Override
@@ -131,20 +131,20 @@ public class AudioDetailFragment extends BaseFragment<TvFragmentAudioDetailBindi
         rowsAdapter.clear();
         int index = 0;
         // Before layout this width is 0, and presenters then receive 0.
-        final int width = I1().audioGrid.getWidth();
+        final int width = getBinding().audioGrid.getWidth();
         for (SelectableAudio lastselected : clips) {
             // The presenter is told whether its clip is first or last. With 3 clips the flags are
             // (true,false), (false,false), (false,true); a single clip is both.
-            ArrayObjectAdapter adapter = new ArrayObjectAdapter(new DelegatingPresenter(E1(), width, index == 0, index == clips.size() - 1));
+            ArrayObjectAdapter adapter = new ArrayObjectAdapter(new DelegatingPresenter(getViewModel(), width, index == 0, index == clips.size() - 1));
             adapter.add(lastselected);
             rowsAdapter.add(new ListRow(adapter));
             index++;
         }
         // An empty list leaves the rows cleared and is tracked as an empty screen.
         if (index > 0) {
-            AnalyticsHelper.trackAudioDetailWithClips();
+            AnalyticsHelper.trackAudioEpisodeListView();
         } else {
-            AnalyticsHelper.trackAudioDetailEmpty();
+            AnalyticsHelper.trackNoAudioEpisodesView();
         }
     }
 }

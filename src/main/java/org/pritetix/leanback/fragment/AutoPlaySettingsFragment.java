@@ -30,7 +30,7 @@ public class AutoPlaySettingsFragment extends androidx.leanback.app.GuidedStepSu
         String title = getString(R.string.media_autoplay);
         String breadcrumb = getString(R.string.tv_settings_autoplay_desc);
         Drawable icon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_repeat_white_96dp, requireContext().getTheme());
-        AnalyticsHelper.trackAutoPlaySettingsScreen();
+        AnalyticsHelper.trackAutoplaySettingsView();
         return new GuidanceStylist.Guidance(title, breadcrumb, "", icon);
     }
 
@@ -49,7 +49,7 @@ public class AutoPlaySettingsFragment extends androidx.leanback.app.GuidedStepSu
         // the screen closes.
         if (action != null) {
             AppPreferences.setAutoPlay(AutoPlay.fromValue((int) action.getId()));
-            AnalyticsHelper.trackAutoPlayChanged(AutoPlay.ON.equals(AutoPlay.fromValue((int) action.getId())));
+            AnalyticsHelper.trackAutoplaySetting(AutoPlay.ON.equals(AutoPlay.fromValue((int) action.getId())));
             requireActivity().finish();
         } else {
             requireActivity().getSupportFragmentManager().popBackStack();

@@ -34,7 +34,7 @@ public class CategoryFragment extends BaseBrowseFragment {
         disposables = new CompositeDisposable();
         setupRows();
         loadCategories();
-        AnalyticsHelper.trackCategoriesScreen();
+        AnalyticsHelper.trackAudioShowsView();
     }
 
     @Override
@@ -57,9 +57,9 @@ public class CategoryFragment extends BaseBrowseFragment {
     private void loadCategories() {
         // Errors are logged and then swallowed by the empty handler. The grid stays empty on
         // failure.
-        disposables.add(MediaRepository.getCategories()
-                .compose(RxUtils.applySchedulers())
-                .flatMap(CacheKeys::wrapResult)
+        disposables.add(MediaRepository.getAudioShows()
+                .compose(RxUtils.applyMainSchedulers())
+                .flatMap(CacheKeys::withRequestConfig)
                 .doOnError(ex -> timber.log.Timber.e(RxJava2Debug.getEnhancedStackTrace(ex)))
                 .subscribe(this::onCategoriesLoaded, ex -> {
                 }));

@@ -114,7 +114,7 @@ public class HomeRowsFragment extends RowsSupportFragment {
             nowPlayingVideo = null;
             removeRow(nowPlayingRow);
             PlayerManager.getInstance().setCurrentMedia(null);
-            PlayerManager.getInstance().stopPlayback();
+            PlayerManager.getInstance().stop();
         }
     }
 
@@ -326,7 +326,7 @@ public class HomeRowsFragment extends RowsSupportFragment {
         // Live video does not keep playing behind another screen. Other media continues, but the
         // video view is always detached.
         if (PlayerManager.getInstance().getPlayingMedia() instanceof LiveVideo) {
-            PlayerManager.getInstance().stopPlayback();
+            PlayerManager.getInstance().stop();
         }
         PlayerManager.getInstance().detachVideoView();
     }
@@ -341,7 +341,7 @@ public class HomeRowsFragment extends RowsSupportFragment {
             if (currentMedia instanceof LiveVideo) {
                 PlayerManager.getInstance().playFollowingEpisode();
             } else if (currentMedia instanceof LiveAudio) {
-                PlayerManager.getInstance().stopPlayback();
+                PlayerManager.getInstance().stop();
             }
         }
         if (nowPlayingVideo != null) {

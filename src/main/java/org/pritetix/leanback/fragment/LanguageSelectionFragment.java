@@ -14,7 +14,7 @@ import org.pritetix.leanback.activity.GuidedStepActivity;
 import org.pritetix.leanback.activity.LeanbackActivity;
 import org.pritetix.leanback.utils.DataRowBuilder;
 import org.pritetix.player.PlayerManager;
-import org.pritetix.tv.viewmodel.ServiceSelectionViewModel;
+import org.pritetix.viewmodel.ServiceSelectionViewModel;
 import org.pritetix.bookmark.ServiceItemViewModel;
 import org.pritetix.utils.AppPreferences;
 import org.pritetix.utils.ViewModelUtils;
@@ -87,10 +87,10 @@ public class LanguageSelectionFragment extends androidx.leanback.app.GuidedStepS
     }
 
     private void addLanguageAction(List<GuidedAction> actions, ServiceItemViewModel item) {
-        actions.add(new DataRowBuilder(requireActivity().getBaseContext()).setModel
+        actions.add(new DataRowBuilder<>(requireActivity().getBaseContext()).setModel
                 (item).id(item.
-                getService().getId()).title(item.title.get()).description(item.description.get()).checkSetId(11).checked(item
-                .checked.get()).build());
+                getService().getId()).title(item.title.get()).description(item.subtitle.get()).checkSetId(11).checked(item
+                .selected.get()).build());
     }
 
     @Override

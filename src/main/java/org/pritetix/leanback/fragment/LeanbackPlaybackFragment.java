@@ -98,7 +98,7 @@ public class LeanbackPlaybackFragment extends VideoSupportFragment implements Me
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PlayerManager.getInstance().addListener2(this);
+        PlayerManager.getInstance().addActionListener(this);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LeanbackPlaybackFragment extends VideoSupportFragment implements Me
         // super.onDestroy().
         PlayerManager.getInstance().setPlayWhenReady(false);
         super.onDestroy();
-        PlayerManager.getInstance().removeListener2(this);
+        PlayerManager.getInstance().removeActionListener(this);
     }
 
     @TargetApi(24)
@@ -153,7 +153,7 @@ public class LeanbackPlaybackFragment extends VideoSupportFragment implements Me
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onClose() {
         playbackCallbacks.onFinished();
     }
 
@@ -211,7 +211,7 @@ public class LeanbackPlaybackFragment extends VideoSupportFragment implements Me
         Media media = PlayerManager.getInstance().getPlayingMedia();
         // With no media there is nothing to show, so the screen is asked to close.
         if (media == null) {
-            onPlaybackStopped();
+            onClose();
         } else {
             if (exoPlayer == null) {
                 initPlayer();
@@ -348,6 +348,18 @@ public class LeanbackPlaybackFragment extends VideoSupportFragment implements Me
 
     public void seekForward() {
         playerGlue.seekForward();
+    }
+
+    public void pausePlayback() {
+        playerGlue.pause();
+    }
+
+    /**
+     * Pauses and closes the screen; onPause then saves the progress.
+     */
+    public void stopPlayback() {
+        playerGlue.pause();
+        onClose();
     }
 
     public void updateScreenOn() {

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.leanback.app.l;
-import androidx.leanback.widget.c0;
-import androidx.leanback.widget.c_2;
-import androidx.leanback.widget.m0;
-import androidx.leanback.widget.n0;
-import androidx.leanback.widget.v0;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
 
-import io.reactivex.rxjava3.disposables.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,20 +41,20 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
  * Row ids 0 and 2 (set in onViewCreated) are the saved-video and saved-audio rows; 1 and 3 are the
  * continue-watching and continue-listening rows.
  */
-public class LibraryRowsFragment extends l {
+public class LibraryRowsFragment extends RowsSupportFragment {
 
-    private v0 itemClickListener = (itemViewHolder, item, rowViewHolder, row) -> LibraryRowsFragment.this.onItemClicked(itemViewHolder,
+    private OnItemViewClickedListener itemClickListener = (itemViewHolder, item, rowViewHolder, row) -> LibraryRowsFragment.this.onItemClicked(itemViewHolder,
             item, rowViewHolder, row);
 
     private BookmarksRowsAdapter savedVideosAdapter;
     private BookmarksRowsAdapter savedAudioAdapter;
-    private c_2 rowsAdapter;
-    private c_2 continueWatchingAdapter;
-    private c_2 continueListeningAdapter;
-    private m0 continueWatchingRow;
-    private m0 continueListeningRow;
+    private ArrayObjectAdapter rowsAdapter;
+    private ArrayObjectAdapter continueWatchingAdapter;
+    private ArrayObjectAdapter continueListeningAdapter;
+    private ListRow continueWatchingRow;
+    private ListRow continueListeningRow;
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Keeps only entries for which isAudio() holds and casts them. The cast fails if isAudio() is
@@ -84,16 +84,16 @@ public class LibraryRowsFragment extends l {
      * Offline, nothing opens and only a toast is shown. Online, an item that is neither Video nor
      * Audio is ignored.
      */
-    private void onItemClicked(androidx.leanback.widget.h1.a_2 itemViewHolder, Object item,
-                               androidx.leanback.widget.p1.b_2 rowViewHolder, androidx.leanback.widget.m1 row) {
+    private void onItemClicked(androidx.leanback.widget.Presenter.ViewHolder itemViewHolder, Object item,
+                               androidx.leanback.widget.RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
         if (ConnectivityChecker.isNetworkAvailable(requireContext())) {
             if (item instanceof Video) {
                 Video video = (Video) item;
                 // 0 and 2 are the saved rows, so the item is played at once and the player screen
                 // opens. Continue rows (1 and 3) go to guided-step screen 2 with the media in
                 // "arg_media".
-                if (row.b() == 0 || row.b() == 2) {
-                    PlayerManager.getInstance().play(video, MediaType.SAVED, savedVideosAdapter.y());
+                if (row.getId() == 0 || row.getId() == 2) {
+                    PlayerManager.getInstance().play(video, MediaType.SAVED, savedVideosAdapter.unmodifiableList());
                     startActivity(new Intent(requireContext(), VideoDetailActivity.class));
                 } else {
                     Intent intent = GuidedStepActivity.createScreenIntent(requireContext(), 2);
@@ -103,8 +103,8 @@ public class LibraryRowsFragment extends l {
             }
             if (item instanceof Audio) {
                 Audio audio = (Audio) item;
-                if (row.b() == 0 || row.b() == 2) {
-                    PlayerManager.getInstance().play(audio, MediaType.SAVED, savedAudioAdapter.y());
+                if (row.getId() == 0 || row.getId() == 2) {
+                    PlayerManager.getInstance().play(audio, MediaType.SAVED, savedAudioAdapter.unmodifiableList());
                     startActivity(new Intent(requireContext(), PlaybackActivity.class));
                 } else {
                     Intent intent = GuidedStepActivity.createScreenIntent(requireContext(), 2);
@@ -119,24 +119,24 @@ public class LibraryRowsFragment extends l {
     }
 
     @Override
-    public void Y1(boolean enabled) {
+    public void setExpand(boolean enabled) {
         // always passes true, whatever the caller asked for
-        super.Y1(true);
+        super.setExpand(true);
     }
 
     public void loadBookmarks() {
         // refreshContinueWatching is passed as the third callback. Outside this chain, the
         // continue rows are only loaded by calling it or loadContinueWatching directly.
-        disposables.b(BookmarkRepository.getAllBookmarks()
-                .k(RxUtils.applyMainSchedulers())
-                .i0(this::onBookmarksLoaded, this::onBookmarksError, this::refreshContinueWatching));
+        disposables.add(BookmarkRepository.getAllBookmarks()
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onBookmarksLoaded, this::onBookmarksError, this::refreshContinueWatching));
     }
 
     public void loadContinueWatching() {
-        disposables.b(WatchList.getWatchItems()
-                .y(Collections::reverse)
-                .k(RxUtils.applyMainSchedulers())
-                .h0(this::onContinueWatchingLoaded, this::onContinueWatchingError));
+        disposables.add(WatchList.getWatchItems()
+                .doOnNext(Collections::reverse)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onContinueWatchingLoaded, this::onContinueWatchingError));
     }
 
     public void refreshContinueWatching() {
@@ -145,11 +145,11 @@ public class LibraryRowsFragment extends l {
 
 
     public void onBookmarksError(Throwable throwable) {
-        g.a.a_2.e(c.a.a.a.b_2.c(throwable));
+        timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(throwable));
     }
 
     public void onContinueWatchingError(Throwable throwable) {
-        g.a.a_2.e(c.a.a.a.b_2.c(throwable));
+        timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(throwable));
     }
 
     /**
@@ -171,22 +171,22 @@ public class LibraryRowsFragment extends l {
         // nothing changes.
         if (videoList.isEmpty() && !savedVideosAdapter.isEmptyItemPresent()) {
             savedVideosAdapter.showEmptyState();
-        } else if (!videoList.isEmpty() && !videoList.equals(savedVideosAdapter.y())) {
-            savedVideosAdapter.s();
-            savedVideosAdapter.r(0, videoList);
+        } else if (!videoList.isEmpty() && !videoList.equals(savedVideosAdapter.unmodifiableList())) {
+            savedVideosAdapter.clear();
+            savedVideosAdapter.addAll(0, videoList);
         }
         if (audioList.isEmpty() && !savedAudioAdapter.isEmptyItemPresent()) {
             savedAudioAdapter.showEmptyState();
-        } else if (!audioList.isEmpty() && !audioList.equals(savedAudioAdapter.y())) {
-            savedAudioAdapter.s();
-            savedAudioAdapter.r(0, audioList);
+        } else if (!audioList.isEmpty() && !audioList.equals(savedAudioAdapter.unmodifiableList())) {
+            savedAudioAdapter.clear();
+            savedAudioAdapter.addAll(0, audioList);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a2(itemClickListener);
+        setOnItemViewClickedListener(itemClickListener);
     }
 
     @Override
@@ -214,68 +214,68 @@ public class LibraryRowsFragment extends l {
         super.onViewCreated(view, savedInstanceState);
         // Row order starts as [saved videos, saved audio]. The continue rows are slotted in by
         // onContinueWatchingLoaded.
-        rowsAdapter = new c_2(new n0(1));
+        rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter(1));
 
         savedVideosAdapter = new BookmarksRowsAdapter(requireContext(), new MediaCardPresenter(requireContext()), true);
-        rowsAdapter.q(new m0(0, new c0(getString(R.string.tv_episodes_saved_videos)), savedVideosAdapter));
+        rowsAdapter.add(new ListRow(0, new HeaderItem(getString(R.string.tv_episodes_saved_videos)), savedVideosAdapter));
 
         savedAudioAdapter = new BookmarksRowsAdapter(requireContext(), new MediaCardPresenter(requireContext()), false);
-        rowsAdapter.q(new m0(2, new c0(getString(R.string
+        rowsAdapter.add(new ListRow(2, new HeaderItem(getString(R.string
                 .tv_saved_title) + " " + getString(R.string.navigation_audio)), savedAudioAdapter));
 
         // continue watching/listening rows are added once their data arrives
-        continueWatchingAdapter = new c_2(new LiveProgressCardPresenter(requireContext()));
+        continueWatchingAdapter = new ArrayObjectAdapter(new LiveProgressCardPresenter(requireContext()));
 
         // The continue rows are built here but not added; adding them now would show empty rows.
-        continueWatchingRow = new m0(1, new c0(getString(R.string.tv_continue_watching)),
+        continueWatchingRow = new ListRow(1, new HeaderItem(getString(R.string.tv_continue_watching)),
                 continueWatchingAdapter);
 
-        continueListeningAdapter = new c_2(new LiveProgressCardPresenter(requireContext
+        continueListeningAdapter = new ArrayObjectAdapter(new LiveProgressCardPresenter(requireContext
                 ()));
 
-        continueListeningRow = new m0(3, new c0(getString(R.string.tv_continue_listening)),
+        continueListeningRow = new ListRow(3, new HeaderItem(getString(R.string.tv_continue_listening)),
                 continueListeningAdapter);
 
 
 
-        O1(rowsAdapter);
+        setAdapter(rowsAdapter);
         AnalyticsHelper.trackSavedView();
     }
 
     public void onContinueWatchingLoaded(List<Media> items) {
         List<Video> videoList = filterVideos(items);
         // The list is replaced only when it differs, for the same reason as the saved rows.
-        if (!videoList.equals(continueWatchingAdapter.y())) {
-            continueWatchingAdapter.s();
-            continueWatchingAdapter.r(0, videoList);
+        if (!videoList.equals(continueWatchingAdapter.unmodifiableList())) {
+            continueWatchingAdapter.clear();
+            continueWatchingAdapter.addAll(0, videoList);
         }
 
         // An empty list removes the row. A non-empty one adds it if absent, so repeated loads
         // never add it twice.
         if (videoList.isEmpty()) {
-            rowsAdapter.v(continueWatchingRow);
-        } else if (!rowsAdapter.y().contains(continueWatchingRow)) {
+            rowsAdapter.remove(continueWatchingRow);
+        } else if (!rowsAdapter.unmodifiableList().contains(continueWatchingRow)) {
             // Position 1 puts the row right after saved videos. Starting from [saved videos, saved
             // audio], the result is [saved videos, continue watching, saved audio].
-            rowsAdapter.p(1, continueWatchingRow);
+            rowsAdapter.add(1, continueWatchingRow);
         }
-        continueWatchingAdapter.h(0, continueWatchingAdapter.n());
+        continueWatchingAdapter.notifyItemRangeChanged(0, continueWatchingAdapter.size());
 
 
         // Filter for audio
         List<Audio> audioList = filterAudio(items);
-        if (!audioList.equals(continueListeningAdapter.y())) {
-            continueListeningAdapter.s();
-            continueListeningAdapter.r(0, audioList);
+        if (!audioList.equals(continueListeningAdapter.unmodifiableList())) {
+            continueListeningAdapter.clear();
+            continueListeningAdapter.addAll(0, audioList);
         }
 
         if (audioList.isEmpty()) {
-            rowsAdapter.v(continueListeningRow);
-        } else if (!rowsAdapter.y().contains(continueListeningRow)) {
+            rowsAdapter.remove(continueListeningRow);
+        } else if (!rowsAdapter.unmodifiableList().contains(continueListeningRow)) {
             // Continue listening is appended, so it ends up last. With all four rows present, it
             // sits at position 3.
-            rowsAdapter.q(continueListeningRow);
+            rowsAdapter.add(continueListeningRow);
         }
-        continueListeningAdapter.h(0, continueListeningAdapter.n());
+        continueListeningAdapter.notifyItemRangeChanged(0, continueListeningAdapter.size());
     }
 }

@@ -24,7 +24,7 @@ import org.pritetix.ui.base.lifecycle.SingleLiveEvent;
 import org.pritetix.utils.RxUtils;
 import org.pritetix.utils.ViewModelUtils;
 
-public class MainMenuFragment extends androidx.leanback.app.d_2 {
+public class MainMenuFragment extends androidx.leanback.app.BrowseSupportFragment {
     private UpdateViewModel viewModel;
 
     /**
@@ -34,7 +34,7 @@ public class MainMenuFragment extends androidx.leanback.app.d_2 {
      */
     private void setupRows() {
         ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
-        s2(rowsAdapter);
+        setAdapter(rowsAdapter);
         rowsAdapter.add(new PageRow(new TaggedItem(1L, getString(R.string.tv_featured_title))));
         if (ServicePreferences.getPrimaryService().hasVideoContent()) {
             rowsAdapter.add(new PageRow(new TaggedItem(2L, getString(R.string.tv_shows_title))));
@@ -57,17 +57,17 @@ public class MainMenuFragment extends androidx.leanback.app.d_2 {
     }
 
     private void setupUi() {
-        I1(getResources().getDrawable(ServicePreferences.getPrimaryService().getLeanbackMainScreenLogo()));
-        x2(1);
-        y2(true);
-        v2(new PresenterSelector() {
+        setBadgeDrawable(getResources().getDrawable(ServicePreferences.getPrimaryService().getLeanbackMainScreenLogo()));
+        setHeadersState(1);
+        setHeadersTransitionOnBackEnabled(true);
+        setHeaderPresenterSelector(new PresenterSelector() {
             @Override
             public Presenter getPresenter(Object obj) {
                 return new HeaderIconPresenter();
             }
         });
-        J1(view -> openSettings(view));
-        X1();
+        setOnSearchClickedListener(view -> openSettings(view));
+        prepareEntranceTransition();
     }
 
     private void openUpdateStep(Config.CustomJson.RecommendedUpdate.PlatformInfo platformInfo) {
@@ -77,24 +77,24 @@ public class MainMenuFragment extends androidx.leanback.app.d_2 {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        g2().b(PageRow.class, new MainRowFragmentFactory());
+        getMainFragmentRegistry().registerFragment(PageRow.class, new MainRowFragmentFactory());
         setupUi();
         setupRows();
-        Z1();
+        startEntranceTransition();
         // The header is looked up by id rather than by position, because the optional rows shift
         // positions. An id that is not present selects nothing.
         if (getArguments() != null && getArguments().containsKey("selected_header")) {
             int headerToSelect = getArguments().getInt("selected_header", 1);
-            for (int i = 0; i < e2().size(); i++) {
-                if (((Row) e2().get(i)).getHeaderItem().getId() == headerToSelect) {
-                    f2().S1(i);
+            for (int i = 0; i < getAdapter().size(); i++) {
+                if (((Row) getAdapter().get(i)).getHeaderItem().getId() == headerToSelect) {
+                    getHeadersSupportFragment().setSelectedPosition(i);
                     break;
                 }
             }
         }
         // openUpdateStep runs for each value posted to updateInfo, which is a SingleLiveEvent.
         viewModel = ViewModelUtils.obtainViewModel(this, UpdateViewModel.class, () -> new UpdateViewModel());
-        viewModel.updateInfo.e(this, platformInfo -> MainMenuFragment.this.openUpdateStep(platformInfo));
+        viewModel.updateInfo.observe(this, platformInfo -> MainMenuFragment.this.openUpdateStep(platformInfo));
     }
 
     @Override
@@ -104,9 +104,9 @@ public class MainMenuFragment extends androidx.leanback.app.d_2 {
         viewModel.checkForUpdate();
     }
 
-    private static class MainRowFragmentFactory extends androidx.leanback.app.d_2.p {
+    private static class MainRowFragmentFactory extends androidx.leanback.app.BrowseSupportFragment.FragmentFactory {
         @Override
-        public Fragment a(Object row) {
+        public Fragment createFragment(Object row) {
             // Any id outside 1 to 5 throws, so a new header needs a case here.
             switch ((int) ((Row) row).getHeaderItem().getId()) {
                 case 1:
@@ -133,17 +133,17 @@ public class MainMenuFragment extends androidx.leanback.app.d_2 {
          */
         private void handleUpdateInfo(Config.CustomJson.RecommendedUpdate.PlatformInfo platformInfo) throws Throwable {
             if (platformInfo != null) {
-                updateInfo.j(platformInfo);
+                updateInfo.setValue(platformInfo);
             } else {
-                g.a.a_2.g("No update of the app needed.");
+                timber.log.Timber.i("No update of the app needed.");
             }
         }
 
         public void checkForUpdate() {
             addDisposable(AppUpdateRepository.getRecommendedTvAppUpdate()
-                    .k(RxUtils.applyMainSchedulers())
-                    .h0(info -> handleUpdateInfo(info), throwable -> {
-                        g.a.a_2.e(c.a.a.a.b_2.c(throwable));
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(info -> handleUpdateInfo(info), throwable -> {
+                        timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(throwable));
                     }));
         }
     }

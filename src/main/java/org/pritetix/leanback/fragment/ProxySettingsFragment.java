@@ -46,7 +46,7 @@ public class ProxySettingsFragment extends androidx.leanback.app.GuidedStepSuppo
         String breadcrumb = getString(R.string.proxy_dialog_comment);
         Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_vpn_key_white_96dp, requireContext().getTheme());
         // The proxy view is tracked every time the guidance is built.
-        AnalyticsHelper.trackProxyView();
+        AnalyticsHelper.trackProxySettingsView();
         return new GuidanceStylist.Guidance(title, breadcrumb, "", icon);
     }
 

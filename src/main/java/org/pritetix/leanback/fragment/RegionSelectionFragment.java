@@ -15,7 +15,7 @@ import org.pritetix.leanback.activity.LeanbackActivity;
 import org.pritetix.leanback.utils.DataRowBuilder;
 import org.pritetix.player.PlayerManager;
 import org.pritetix.viewmodel.RegionSelectionViewModel;
-import org.pritetix.ui.item.RegionItemViewModel;
+import org.pritetix.bookmark.ServiceSelectionViewModel;
 import org.pritetix.utils.AppPreferences;
 import org.pritetix.utils.ViewModelUtils;
 
@@ -58,12 +58,12 @@ public class RegionSelectionFragment extends androidx.leanback.app.GuidedStepSup
         restartToLeanback();
     }
 
-    private void addRegionAction(List<GuidedAction> actions, RegionItemViewModel item) {
-        actions.add(new DataRowBuilder(requireActivity().getBaseContext())
+    private void addRegionAction(List<GuidedAction> actions, ServiceSelectionViewModel item) {
+        actions.add(new DataRowBuilder<>(requireActivity().getBaseContext())
                 .setModel(item)
                 .id(item.service.get().getId())
-                .title(item.title.get()).description(item.description.get())
-                .checkSetId(11).checked(item.checked.get()).build());
+                .title(item.title.get()).description(item.subtitle.get())
+                .checkSetId(11).checked(item.selected.get()).build());
     }
 
     public static Bundle createArgs(boolean isUpdate) {
@@ -76,7 +76,7 @@ public class RegionSelectionFragment extends androidx.leanback.app.GuidedStepSup
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         // Items whose service is null are skipped; the action index counts only rows actually
         // added.
-        for (RegionItemViewModel item : viewModel.items) {
+        for (ServiceSelectionViewModel item : viewModel.items) {
             if (item.service.get() != null) {
                 addRegionAction(actions, item);
             }

@@ -82,7 +82,7 @@ public class ResumeWatchFragment extends GuidedStepSupportFragment {
         if (args != null && args.containsKey("arg_media")) {
             media = args.getParcelable("arg_media");
         } else {
-            Timber.d("There is no media supplied to decide its watch state");
+            Timber.i("There is no media supplied to decide its watch state");
             requireActivity().finish();
         }
     }

@@ -8,15 +8,15 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.leanback.app.m;
-import androidx.leanback.widget.c0;
-import androidx.leanback.widget.c_2;
-import androidx.leanback.widget.m0;
-import androidx.leanback.widget.n0;
-import androidx.leanback.widget.q0;
-import androidx.leanback.widget.v0;
+import androidx.leanback.app.SearchSupportFragment;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
 
-import io.reactivex.rxjava3.core.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,28 +41,28 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
  * Search results with one video row and one audio row. A placeholder row is shown when neither row
  * is present.
  */
-public class SearchResultsFragment extends m implements m.i,
-        v0,
+public class SearchResultsFragment extends SearchSupportFragment implements SearchSupportFragment.SearchResultProvider,
+        OnItemViewClickedListener,
         LeanbackKeyListener {
 
-    private c_2 rowsAdapter;
-    private c_2 videoResultsAdapter, audioResultsAdapter;
-    private m0 videoResultsRow, audioResultsRow, emptyResultsRow;
+    private ArrayObjectAdapter rowsAdapter;
+    private ArrayObjectAdapter videoResultsAdapter, audioResultsAdapter;
+    private ListRow videoResultsRow, audioResultsRow, emptyResultsRow;
 
-    private c_2 createRowsAdapter() {
-        androidx.leanback.widget.h selectorPresenter = new androidx.leanback.widget.h();
-        selectorPresenter.c(m0.class, new n0());
-        c_2 rowsAdapter = new c_2(selectorPresenter);
+    private ArrayObjectAdapter createRowsAdapter() {
+        androidx.leanback.widget.ClassPresenterSelector selectorPresenter = new androidx.leanback.widget.ClassPresenterSelector();
+        selectorPresenter.addClassPresenter(ListRow.class, new ListRowPresenter());
+        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(selectorPresenter);
 
-        videoResultsAdapter = new c_2(new MediaCardPresenter(getActivity(), R.style.RelatedCardStyle));
-        audioResultsAdapter = new c_2(new MediaCardPresenter(getActivity(), R.style.RelatedCardStyle));
+        videoResultsAdapter = new ArrayObjectAdapter(new MediaCardPresenter(getActivity(), R.style.RelatedCardStyle));
+        audioResultsAdapter = new ArrayObjectAdapter(new MediaCardPresenter(getActivity(), R.style.RelatedCardStyle));
 
-        videoResultsRow = new m0(new c0(getString(R
+        videoResultsRow = new ListRow(new HeaderItem(getString(R
                 .string.tv_search_results_video).toUpperCase()), videoResultsAdapter);
-        audioResultsRow = new m0(new c0(getString(R
+        audioResultsRow = new ListRow(new HeaderItem(getString(R
                 .string.tv_search_results_audio).toUpperCase()), audioResultsAdapter);
 
-        emptyResultsRow = new m0(new c0(getString(R.string.search_empty_description)), new c_2());
+        emptyResultsRow = new ListRow(new HeaderItem(getString(R.string.search_empty_description)), new ArrayObjectAdapter());
 
         return rowsAdapter;
     }
@@ -71,7 +71,7 @@ public class SearchResultsFragment extends m implements m.i,
      * Holds the latest search chain. searchImmediately overwrites it, so after the audio search
      * starts, only that chain can be disposed.
      */
-    private io.reactivex.rxjava3.disposables.c_2 searchDisposable = null;
+    private io.reactivex.rxjava3.disposables.Disposable searchDisposable = null;
     private String query;
 
     /**
@@ -79,21 +79,21 @@ public class SearchResultsFragment extends m implements m.i,
      * with results is reported as failed.
      */
     private void updateEmptyState() {
-        List rows = rowsAdapter.y();
+        List rows = rowsAdapter.unmodifiableList();
 
         // The empty row shows only when neither result row is present. Each call reports exactly
         // one success or one failure to analytics for the current query.
         if (!rows.contains(videoResultsRow) && !rows.contains(audioResultsRow)) {
 
             if (!rows.contains(emptyResultsRow)) {
-                rowsAdapter.q(emptyResultsRow);
+                rowsAdapter.add(emptyResultsRow);
             }
             AnalyticsHelper.trackSearchFail(query);
             AnalyticsHelper.trackSearchFailedView(query);
         } else {
             AnalyticsHelper.trackSearchSuccess(query);
             AnalyticsHelper.trackSearchResultsView(query);
-            rowsAdapter.v(emptyResultsRow);
+            rowsAdapter.remove(emptyResultsRow);
         }
     }
 
@@ -106,45 +106,45 @@ public class SearchResultsFragment extends m implements m.i,
      * append it. Anything else, including empty results with no row, refreshes all rows in place.
      */
     private void showVideoResults(List<Video> items) {
-        videoResultsAdapter.s();
-        videoResultsAdapter.r(0, items);
+        videoResultsAdapter.clear();
+        videoResultsAdapter.addAll(0, items);
 
         if (items.size() == 0
-                && rowsAdapter.y().contains(videoResultsRow)) {
-            rowsAdapter.v(videoResultsRow);
+                && rowsAdapter.unmodifiableList().contains(videoResultsRow)) {
+            rowsAdapter.remove(videoResultsRow);
         } else if (items.size() > 0
-                && !rowsAdapter.y().contains(videoResultsRow)) {
+                && !rowsAdapter.unmodifiableList().contains(videoResultsRow)) {
             // Rows are appended as results arrive, so the video and audio row order follows
             // arrival, not a fixed layout.
-            rowsAdapter.q(videoResultsRow);
+            rowsAdapter.add(videoResultsRow);
         } else {
-            rowsAdapter.u(0, rowsAdapter.n());
+            rowsAdapter.notifyArrayItemRangeChanged(0, rowsAdapter.size());
         }
 
     }
 
     private void showAudioResults(List<Audio> audios) {
-        audioResultsAdapter.s();
-        audioResultsAdapter.r(0, audios);
+        audioResultsAdapter.clear();
+        audioResultsAdapter.addAll(0, audios);
 
         if (audios.size() == 0
-                && rowsAdapter.y().contains(audioResultsRow)) {
-            rowsAdapter.v(audioResultsRow);
+                && rowsAdapter.unmodifiableList().contains(audioResultsRow)) {
+            rowsAdapter.remove(audioResultsRow);
         } else if (audios.size() > 0
-                && !rowsAdapter.y().contains(audioResultsRow)) {
-            rowsAdapter.q(audioResultsRow);
+                && !rowsAdapter.unmodifiableList().contains(audioResultsRow)) {
+            rowsAdapter.add(audioResultsRow);
         } else {
-            rowsAdapter.u(0, rowsAdapter.n());
+            rowsAdapter.notifyArrayItemRangeChanged(0, rowsAdapter.size());
         }
 
     }
 
     private void registerKeyEvents() {
-        androidx.fragment.app.d_2 activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof BaseLeanbackActivity) {
             ((BaseLeanbackActivity) activity).addKeyListener(this);
         } else {
-            g.a.a_2.i("Parent activity is not %s so KeyEvents will not be dispatched",
+            timber.log.Timber.w("Parent activity is not %s so KeyEvents will not be dispatched",
                     BaseLeanbackActivity.class.getSimpleName());
         }
     }
@@ -162,14 +162,14 @@ public class SearchResultsFragment extends m implements m.i,
 
         // The empty row is removed at the start of each search; updateEmptyState adds it back if
         // nothing is found.
-        rowsAdapter.v(emptyResultsRow);
-        searchDisposable = l.T(query)
-                .r(delay, TimeUnit.MILLISECONDS)
-                .M(MediaRepository::getArticleVideos)
-                .k(RxUtils.applyMainSchedulers())
-                .v(() -> SearchResultsFragment.this.searchFallback(query))
-                .h0(SearchResultsFragment.this::showVideoResults,
-                        throwable -> g.a.a_2.e(c.a.a.a.b_2.c(throwable)));
+        rowsAdapter.remove(emptyResultsRow);
+        searchDisposable = Observable.just(query)
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .flatMapSingle(MediaRepository::getArticleVideos)
+                .compose(RxUtils.applyMainSchedulers())
+                .doOnComplete(() -> SearchResultsFragment.this.searchFallback(query))
+                .subscribe(SearchResultsFragment.this::showVideoResults,
+                        throwable -> timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(throwable)));
     }
 
     /**
@@ -177,43 +177,43 @@ public class SearchResultsFragment extends m implements m.i,
      * the video chain may still be running.
      */
     private void searchImmediately(String query) {
-        searchDisposable = l.T(query)
-                .M(MediaRepository::getArticleAudios)
-                .k(RxUtils.applyMainSchedulers())
-                .v(SearchResultsFragment.this::updateEmptyState)
-                .h0(SearchResultsFragment.this::showAudioResults,
-                        error -> g.a.a_2.e(c.a.a.a.b_2.c(error)));
+        searchDisposable = Observable.just(query)
+                .flatMapSingle(MediaRepository::getArticleAudios)
+                .compose(RxUtils.applyMainSchedulers())
+                .doOnComplete(SearchResultsFragment.this::updateEmptyState)
+                .subscribe(SearchResultsFragment.this::showAudioResults,
+                        error -> timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(error)));
     }
 
     private void unregisterKeyEvents() {
-        androidx.fragment.app.d_2 activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof BaseLeanbackActivity) {
             ((BaseLeanbackActivity) activity).removeKeyListener(this);
         } else {
-            g.a.a_2.i("Parent activity is not %s so KeyEvents handling was not registered",
+            timber.log.Timber.w("Parent activity is not %s so KeyEvents handling was not registered",
                     BaseLeanbackActivity.class.getSimpleName());
         }
     }
 
     @Override
-    public void T1() {
-        super.T1();
+    public void startRecognition() {
+        super.startRecognition();
     }
 
     @Override
-    public void k1(androidx.leanback.widget.h1.a_2 itemViewHolder, Object item,
-                   androidx.leanback.widget.p1.b_2 rowViewHolder, androidx.leanback.widget.m1 row) {
-        g.a.a_2.g("Item clicked");
+    public void onItemClicked(androidx.leanback.widget.Presenter.ViewHolder itemViewHolder, Object item,
+                   androidx.leanback.widget.RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
+        timber.log.Timber.i("Item clicked");
         // Offline, the click is ignored without any message.
         if (ConnectivityChecker.isNetworkAvailable(getActivity())) {
             // Both result adapters hold Media, so the cast holds for any clicked card.
             Media media = (Media) item;
             AnalyticsHelper.trackSearchConvert(query, media.getTitle());
             if (media instanceof Video) {
-                PlayerManager.getInstance().play(media, MediaType.SEARCH, videoResultsAdapter.y());
+                PlayerManager.getInstance().play(media, MediaType.SEARCH, videoResultsAdapter.unmodifiableList());
                 startActivity(new Intent(getActivity(), VideoDetailActivity.class));
             } else if (media instanceof Audio) {
-                PlayerManager.getInstance().play(media, MediaType.SEARCH, audioResultsAdapter.y());
+                PlayerManager.getInstance().play(media, MediaType.SEARCH, audioResultsAdapter.unmodifiableList());
                 startActivity(new Intent(getActivity(), PlaybackActivity.class));
             }
         }
@@ -225,10 +225,10 @@ public class SearchResultsFragment extends m implements m.i,
             case 1:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        P1(data, true);
+                        setSearchQuery(data, true);
                         break;
                     case RecognizerIntent.RESULT_CLIENT_ERROR:
-                        g.a.a_2.a("RESULT_CLIENT_ERROR %s", String.valueOf(requestCode));
+                        timber.log.Timber.d("RESULT_CLIENT_ERROR %s", String.valueOf(requestCode));
                         break;
                 }
             default:
@@ -240,10 +240,10 @@ public class SearchResultsFragment extends m implements m.i,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rowsAdapter = createRowsAdapter();
-        S1(this);
-        // rowsAdapter must exist before this fragment is registered as the provider; r1 returns
+        setSearchResultProvider(this);
+        // rowsAdapter must exist before this fragment is registered as the provider; getResultsAdapter returns
         // it.
-        O1(this);
+        setOnItemViewClickedListener(this);
         AnalyticsHelper.trackSearchPreviewView();
     }
 
@@ -258,7 +258,7 @@ public class SearchResultsFragment extends m implements m.i,
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-            T1();
+            startRecognition();
             return true;
         }
         return false;
@@ -289,7 +289,7 @@ public class SearchResultsFragment extends m implements m.i,
     @Override
     public boolean onQueryTextSubmit(String query) {
         // Video results are cleared even when the submitted text is empty.
-        videoResultsAdapter.s();
+        videoResultsAdapter.clear();
         if (!TextUtils.isEmpty(query)) {
             searchDelayed(query, 300);
         }
@@ -304,13 +304,13 @@ public class SearchResultsFragment extends m implements m.i,
     }
 
     @Override
-    public q0 r1() {
+    public ObjectAdapter getResultsAdapter() {
         return rowsAdapter;
     }
 
-    public static int show(androidx.fragment.app.d_2 activity, int containerId) {
+    public static int show(androidx.fragment.app.FragmentActivity activity, int containerId) {
         activity.getWindow().getDecorView();
 
-        return activity.w().j().r(containerId, new SearchResultsFragment(), null).i();
+        return activity.getSupportFragmentManager().beginTransaction().replace(containerId, new SearchResultsFragment(), null).commit();
     }
 }

@@ -11,7 +11,7 @@ import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
-import androidx.leanback.widget.v0;
+import androidx.leanback.widget.OnItemViewClickedListener;
 
 import org.pritetix.frd.R;
 import org.pritetix.leanback.activity.GuidedStepActivity;
@@ -38,9 +38,9 @@ public class SettingsFragment extends RowsSupportFragment {
     private ItemInfo languageItem;
     private ItemInfo regionItem;
 
-    private v0 itemClickListener = new v0() {
+    private OnItemViewClickedListener itemClickListener = new OnItemViewClickedListener() {
         @Override
-        public void k1(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof ItemInfo) {
                 ItemInfo info = (ItemInfo) item;
                 // Items are matched against the fields set in buildRows. Fields whose items were
@@ -71,9 +71,9 @@ public class SettingsFragment extends RowsSupportFragment {
      */
     private void buildRows() {
         ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
-        O1(rowsAdapter);
+        setAdapter(rowsAdapter);
 
-        HeaderItem header = new HeaderItem(rowsAdapter.n(), null);
+        HeaderItem header = new HeaderItem(rowsAdapter.size(), null);
         adapter = new BookmarkListAdapter(requireContext());
 
         // With a single language there is nothing to pick, so the item is left out.
@@ -82,56 +82,56 @@ public class SettingsFragment extends RowsSupportFragment {
             // The subtitle is set once here and is not refreshed in onResume, unlike autoplay and
             // proxy.
             languageItem.setSubtitle(LanguageRepository.getCurrentLanguage().getLanguageNameLocalized());
-            adapter.q(languageItem);
+            adapter.add(languageItem);
         }
         if (regionCount() > 1) {
             regionItem = new ItemInfo(getString(R.string.settings_general_region), R.drawable.tv_ic_select_primary_region);
             regionItem.setSubtitle(ServicePreferences.getPrimaryService().getRegionName());
-            adapter.q(regionItem);
+            adapter.add(regionItem);
         }
 
         // The autoplay and proxy subtitles are filled in onResume, so they show changes made in
         // the screens these items open.
         autoplayItem = new ItemInfo(getString(R.string.media_autoplay), R.drawable.ic_repeat_white_24dp);
-        adapter.q(autoplayItem);
+        adapter.add(autoplayItem);
 
         proxyItem = new ItemInfo(getString(R.string.settings_proxy), R.drawable.ic_vpn_key_white_24dp);
-        adapter.q(proxyItem);
+        adapter.add(proxyItem);
 
         aboutItem = new ItemInfo(getString(R.string.about_about_us), R.drawable.ic_info_white_24px);
-        adapter.q(aboutItem);
+        adapter.add(aboutItem);
 
         privacyItem = new ItemInfo(getString(R.string.about_privacy), R.drawable.ic_security_white_24px);
-        adapter.q(privacyItem);
+        adapter.add(privacyItem);
 
-        rowsAdapter.q(new ListRow(header, adapter));
+        rowsAdapter.add(new ListRow(header, adapter));
     }
 
     private int languageCount() {
-        return LanguageRepository.getServices().G().c().size();
+        return LanguageRepository.getServices().firstElement().blockingGet().size();
     }
 
     // Counts the services in the current language that offer video or audio content.
     private int regionCount() {
         return ServicePreferences.observeAllServices()
-                .H(io.reactivex.rxjava3.core.l::P)
-                .E(service -> service.asLanguage().equals(LanguageRepository.getCurrentLanguage())
+                .flatMap(io.reactivex.rxjava3.core.Observable::fromIterable)
+                .filter(service -> service.asLanguage().equals(LanguageRepository.getCurrentLanguage())
                         && (service.hasVideoContent() || service.hasAudioContent()))
-                .p0()
-                .c()
+                .toList()
+                .blockingGet()
                 .size();
     }
 
     @Override
-    public void Y1(boolean entranceTransition) {
+    public void setExpand(boolean entranceTransition) {
         // The argument is ignored; true is always passed to super.
-        super.Y1(true);
+        super.setExpand(true);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a2(itemClickListener);
+        setOnItemViewClickedListener(itemClickListener);
         buildRows();
     }
 
@@ -145,7 +145,7 @@ public class SettingsFragment extends RowsSupportFragment {
             proxyItem.setSubtitle(AppPreferences.getProxyConnection().getTitle(requireContext()));
             // The subtitles were changed on the existing item objects rather than by replacing
             // them, so the whole range from position 0 to the item count is passed on.
-            adapter.h(0, adapter.n());
+            adapter.notifyItemRangeChanged(0, adapter.size());
         }
     }
 

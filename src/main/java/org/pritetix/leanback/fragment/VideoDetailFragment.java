@@ -23,7 +23,7 @@ import org.pritetix.databinding.VideoDetailBinding;
 import org.pritetix.fragment.base.BaseFragment;
 import org.pritetix.frd.R;
 import org.pritetix.leanback.utils.MessageDialogFragment;
-import org.pritetix.misc.ToolbarConfig$Screens;
+import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Video;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.player.PlayerManager;
@@ -76,7 +76,7 @@ public class VideoDetailFragment extends BaseFragment<VideoDetailBinding, Episod
     }
 
     @Override
-    public ViewModelBindingConfig a1() {
+    public ViewModelBindingConfig getViewModelBindingConfig() {
         return new ViewModelBindingConfig(R.layout.tv_fragment_video_detail, requireContext());
     }
 
@@ -112,7 +112,7 @@ public class VideoDetailFragment extends BaseFragment<VideoDetailBinding, Episod
     }
 
     @Override
-    public ToolbarConfig$Screens getToolbarScreen() {
+    public ToolbarConfig.Screens getToolbarScreen() {
         return null;
     }
 
@@ -127,7 +127,7 @@ public class VideoDetailFragment extends BaseFragment<VideoDetailBinding, Episod
         if (row != null) {
             ArrayObjectAdapter adapter = (ArrayObjectAdapter) row.getAdapter();
             if (adapter.size() > 0) {
-                adapter.removeItems(0, adapter.size());
+                adapter.notifyArrayItemRangeChanged(0, adapter.size());
             }
         }
     }
@@ -189,7 +189,7 @@ public class VideoDetailFragment extends BaseFragment<VideoDetailBinding, Episod
         getBinding().initialFocusView.requestFocus();
         // Attached last, after the grid has its adapter, so showEpisodes callbacks have a ready
         // grid.
-        getViewModel().onAttach(this);
+        getViewModel().onBindView(this);
     }
 
     @Override

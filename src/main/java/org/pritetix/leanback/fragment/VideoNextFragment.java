@@ -9,7 +9,7 @@ import org.pritetix.databinding.TvFragmentNextBinding;
 import org.pritetix.fragment.base.BaseFragment;
 import org.pritetix.frd.R;
 import org.pritetix.leanback.utils.MessageDialogFragment;
-import org.pritetix.misc.ToolbarConfig$Screens;
+import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.player.PlayerManager;
 import org.pritetix.viewmodel.PlaybackViewModel;
 import org.pritetix.viewmodel.PlaybackViewModel.PlaybackView;
@@ -47,7 +47,7 @@ public class VideoNextFragment extends BaseFragment<TvFragmentNextBinding, Playb
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        getViewModel().setView(this);
+        getViewModel().onBindView(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class VideoNextFragment extends BaseFragment<TvFragmentNextBinding, Playb
     }
 
     @Override
-    public ToolbarConfig$Screens getToolbarScreen() {
+    public ToolbarConfig.Screens getToolbarScreen() {
         return null;
     }
 

@@ -20,7 +20,7 @@ import org.pritetix.player.PlayerManager;
 import org.pritetix.utils.DateTimeUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
-public final class ExoPlayerGlue extends b.n.r.e_2 {
+public final class ExoPlayerGlue extends androidx.leanback.media.PlayerAdapter {
 
     static {
         ExoPlayerLibraryInfo.registerModule("goog.exo.leanback");
@@ -57,10 +57,10 @@ public final class ExoPlayerGlue extends b.n.r.e_2 {
         progressRunnable = new Runnable() {
             @Override
             public void run() {
-                b.n.r.e_2.a_2 controlsRow = b();
+                androidx.leanback.media.PlayerAdapter.Callback controlsRow = getCallback();
 
-                controlsRow.c(ExoPlayerGlue.this);
-                controlsRow.a(ExoPlayerGlue.this);
+                controlsRow.onCurrentPositionChanged(ExoPlayerGlue.this);
+                controlsRow.onBufferedPositionChanged(ExoPlayerGlue.this);
                 // End checks run only while playback is wanted. A live stream that is not 24-hour
                 // calls onFinished once remaining time is -120 or lower. On-demand media calls
                 // onPlaybackEnded at 15 or less, and repeats on each tick until playback stops.
@@ -78,7 +78,7 @@ public final class ExoPlayerGlue extends b.n.r.e_2 {
                         }
                     }
                 }
-                // The runnable reschedules itself indefinitely; only m(false) or a later m call
+                // The runnable reschedules itself indefinitely; only setProgressUpdatingEnabled(false) or a later setProgressUpdatingEnabled call
                 // removes it.
                 handler.postDelayed(this, updatePeriod);
             }
@@ -87,29 +87,29 @@ public final class ExoPlayerGlue extends b.n.r.e_2 {
 
     private void updateState() {
         // Read before prepared is updated so a change in prepared state can be detected.
-        boolean oldPrepared = f();
+        boolean oldPrepared = isPrepared();
         int state = player.getPlaybackState();
         int newPreparedState = state;
         boolean buffering = newPreparedState == Player.STATE_BUFFERING;
         boolean end = state == Player.STATE_ENDED;
         // Every state except IDLE counts as prepared, including BUFFERING and ENDED.
         this.prepared = newPreparedState != Player.STATE_IDLE;
-        b.n.r.e_2.a_2 controlsRow = b();
+        androidx.leanback.media.PlayerAdapter.Callback controlsRow = getCallback();
 
-        if (oldPrepared != f()) {
-            controlsRow.h(this);
+        if (oldPrepared != isPrepared()) {
+            controlsRow.onPreparedStateChanged(this);
         }
 
-        controlsRow.g(this);
-        controlsRow.b(this, buffering || !prepared);
+        controlsRow.onPlayStateChanged(this);
+        controlsRow.onBufferingStateChanged(this, buffering || !prepared);
 
         if (end) {
-            controlsRow.f(this);
+            controlsRow.onPlayCompleted(this);
         }
     }
 
     @Override
-    public long a() {
+    public long getBufferedPosition() {
 
         Media media = PlayerManager.getInstance().getPlayingMedia();
         // Live media always report 1 here instead of a buffered position.
@@ -119,7 +119,7 @@ public final class ExoPlayerGlue extends b.n.r.e_2 {
     }
 
     @Override
-    public long c() {
+    public long getCurrentPosition() {
         Media media = PlayerManager.getInstance().getPlayingMedia();
         // Stays -1 until prepared; live media always report 1.
         long position = -1;
@@ -136,7 +136,7 @@ public final class ExoPlayerGlue extends b.n.r.e_2 {
     }
 
     @Override
-    public long d() {
+    public long getDuration() {
         long duration = -1;
         if (prepared) {
             duration = player.getDuration();
@@ -152,17 +152,17 @@ public final class ExoPlayerGlue extends b.n.r.e_2 {
     }
 
     @Override
-    public boolean e() {
+    public boolean isPlaying() {
         return prepared && player.getPlayWhenReady();
     }
 
     @Override
-    public boolean f() {
+    public boolean isPrepared() {
         return prepared;
     }
 
     @Override
-    public void g(b.n.r.c_2 host) {
+    public void onAttachedToHost(androidx.leanback.media.PlaybackGlueHost host) {
         // State is synced before the listeners are attached, so the first update does not wait for
         // a player event.
         updateState();
@@ -171,22 +171,22 @@ public final class ExoPlayerGlue extends b.n.r.e_2 {
     }
 
     @Override
-    public void h() {
+    public void onDetachedFromHost() {
         player.removeListener(playerListener);
         player.removeVideoListener(playerListener);
-        // Detaches the listeners and marks the glue unprepared, so f() and e() return false
+        // Detaches the listeners and marks the glue unprepared, so isPrepared() and isPlaying() return false
         // afterwards.
         this.prepared = false;
-        b.n.r.e_2.a_2 controlsRow = b();
-        controlsRow.b(this, false);
-        controlsRow.g(this);
-        controlsRow.h(this);
+        androidx.leanback.media.PlayerAdapter.Callback controlsRow = getCallback();
+        controlsRow.onBufferingStateChanged(this, false);
+        controlsRow.onPlayStateChanged(this);
+        controlsRow.onPreparedStateChanged(this);
     }
 
     @Override
-    public void i() {
+    public void pause() {
         player.setPlayWhenReady(false);
-        b().g(this);
+        getCallback().onPlayStateChanged(this);
 
         Media media = PlayerManager.getInstance().getPlayingMedia();
 
@@ -200,22 +200,22 @@ public final class ExoPlayerGlue extends b.n.r.e_2 {
     }
 
     @Override
-    public void j() {
+    public void play() {
         // Without seeking back, play on an ended player would stay at the end.
         if (player.getPlaybackState() == Player.STATE_ENDED) {
             player.seekToDefaultPosition();
         }
         player.setPlayWhenReady(true);
-        b().g(this);
+        getCallback().onPlayStateChanged(this);
     }
 
     @Override
-    public void k(long newPosition) {
+    public void seekTo(long newPosition) {
         player.seekTo(newPosition);
     }
 
     @Override
-    public void m(boolean progressUpdating) {
+    public void setProgressUpdatingEnabled(boolean progressUpdating) {
         // Removing first guarantees at most one pending copy of the runnable.
         handler.removeCallbacks(progressRunnable);
         if (progressUpdating) {
@@ -228,21 +228,21 @@ public final class ExoPlayerGlue extends b.n.r.e_2 {
     }
 
     /**
-     * Attached in g and removed in h; it forwards player events to updateState and the controls
+     * Attached in onAttachedToHost and removed in onDetachedFromHost; it forwards player events to updateState and the controls
      * row.
      */
     private final class PlayerEventListener implements Player.EventListener, VideoListener {
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            b.n.r.e_2.a_2 controlsRow = b();
+            androidx.leanback.media.PlayerAdapter.Callback controlsRow = getCallback();
             // With no mapper, the code is the error type and the message combines that type with
             // the renderer index.
             if (errorMapper != null) {
                 Pair<Integer, String> errorMessage = errorMapper.mapError(error);
-                controlsRow.e(ExoPlayerGlue.this, errorMessage.first, errorMessage.second);
+                controlsRow.onError(ExoPlayerGlue.this, errorMessage.first, errorMessage.second);
             } else {
-                controlsRow.e(
+                controlsRow.onError(
                         ExoPlayerGlue.this,
                         error.type,
                         context.getString(R.string.lb_media_player_error, error.type, error.rendererIndex));
@@ -256,28 +256,28 @@ public final class ExoPlayerGlue extends b.n.r.e_2 {
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            b.n.r.e_2.a_2 controlsRow = b();
-            controlsRow.c(ExoPlayerGlue.this);
-            controlsRow.a(ExoPlayerGlue.this);
+            androidx.leanback.media.PlayerAdapter.Callback controlsRow = getCallback();
+            controlsRow.onCurrentPositionChanged(ExoPlayerGlue.this);
+            controlsRow.onBufferedPositionChanged(ExoPlayerGlue.this);
         }
 
         @Override
         public void onRenderedFirstFrame() {
-            b().h(ExoPlayerGlue.this);
+            getCallback().onPreparedStateChanged(ExoPlayerGlue.this);
         }
 
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-            b.n.r.e_2.a_2 controlsRow = b();
-            controlsRow.d(ExoPlayerGlue.this);
-            controlsRow.c(ExoPlayerGlue.this);
-            controlsRow.a(ExoPlayerGlue.this);
+            androidx.leanback.media.PlayerAdapter.Callback controlsRow = getCallback();
+            controlsRow.onDurationChanged(ExoPlayerGlue.this);
+            controlsRow.onCurrentPositionChanged(ExoPlayerGlue.this);
+            controlsRow.onBufferedPositionChanged(ExoPlayerGlue.this);
         }
 
         @Override
         public void onVideoSizeChanged(
                 int videoWidth, int videoHeight, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-            b().i(ExoPlayerGlue.this, videoWidth, videoHeight);
+            getCallback().onVideoSizeChanged(ExoPlayerGlue.this, videoWidth, videoHeight);
         }
     }
 }

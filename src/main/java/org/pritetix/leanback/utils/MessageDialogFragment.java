@@ -32,7 +32,7 @@ public class MessageDialogFragment extends DialogFragment {
         TextView textView = (TextView) view.findViewById(R.id.text);
         textView.setText(messageText);
 
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getActivity(), R.style.TextDialog);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.TextDialog);
         builder.setView(view);
         return builder.create();
     }

@@ -1,8 +1,8 @@
 package org.pritetix.leanback.utils;
 
-import androidx.leanback.widget.c0;
+import androidx.leanback.widget.HeaderItem;
 
-public class TaggedItem extends c0 {
+public class TaggedItem extends HeaderItem {
 
     private final Integer tag;
 

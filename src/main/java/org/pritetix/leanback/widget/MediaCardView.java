@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.leanback.widget.d_2;
+import androidx.leanback.widget.BaseCardView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.pritetix.frd.R;
 import org.pritetix.misc.RelativeTimeTextView;
 
-public class MediaCardView extends d_2 {
+public class MediaCardView extends BaseCardView {
     private ViewGroup infoField;
     private ImageView mainImage;
     private View liveBadge;
@@ -62,14 +62,14 @@ public class MediaCardView extends d_2 {
      */
     public void loadImage(String uri) {
         if (uri != null) {
-            b_2.t(getContext())
-                    .r(uri)
-                    .I0(b_2.t(getContext())
-                            .q(R.drawable.image_placeholder_large)
-                            .c())
-                    .c()
-                    .h(h.a)
-                    .y0(mainImage);
+            Glide.with(getContext())
+                    .load(uri)
+                    .thumbnail(Glide.with(getContext())
+                            .load(R.drawable.image_placeholder_large)
+                            .centerCrop())
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(mainImage);
         }
     }
 

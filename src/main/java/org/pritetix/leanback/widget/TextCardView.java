@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.leanback.widget.d_2;
+import androidx.leanback.widget.BaseCardView;
 
 import org.pritetix.frd.R;
 
 /**
  * Text-only card, sized through its content view.
  */
-public class TextCardView extends d_2 {
+public class TextCardView extends BaseCardView {
 	private View contentView;
 	private TextView titleView;
 	private TextView descriptionView;

@@ -285,8 +285,8 @@ public abstract class PlaybackService<T extends Parcelable> extends JobIntentSer
     public void onTaskRemoved(Intent rootIntent) {
         Timber.e("END");
         OngoingMediaPlayer player = RfeApplication.getInstance().getSessionManager();
-        if (player.getCurrentMedia() != null) {
-            player.stopPlayback();
+        if (player.getCurrent() != null) {
+            player.stop();
         }
         stopSelf();
         super.onTaskRemoved(rootIntent);

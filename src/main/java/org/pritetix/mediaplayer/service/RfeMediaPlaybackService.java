@@ -158,7 +158,7 @@ public class RfeMediaPlaybackService extends PlaybackService<Media> {
 		}
 
         OngoingMediaPlayer sessionManager = RfeApplication.getInstance().getSessionManager();
-        Media media = sessionManager.getCurrentMedia();
+        Media media = sessionManager.getCurrent();
 
 		// Nothing is posted without current media. The subtitle prefers a non-empty introduction,
 		// then the show title, and is otherwise empty.

@@ -67,7 +67,7 @@ public class NewsCastCheckJob extends Job {
                 if (optional.isEmpty()) {
                     return Observable.empty();
                 }
-                return Observable.just(optional.get());
+                return Observable.just(optional.getValue());
             })
             .compose(RxUtils.applyMainSchedulers())
             .subscribe(this::onVideoAvailable, this::handleError);

@@ -46,11 +46,11 @@ public class BookmarksRowsAdapter extends ArrayObjectAdapter {
 	 * Uses contains, so whether this matches depends on how ItemInfo defines equality.
 	 */
 	public boolean isEmptyItemPresent() {
-		return y().contains(emptyItem);
+		return unmodifiableList().contains(emptyItem);
 	}
 
 	public void showEmptyState() {
-		s();
-		q(emptyItem);
+		clear();
+		add(emptyItem);
 	}
 }

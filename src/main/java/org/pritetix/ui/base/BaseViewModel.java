@@ -14,8 +14,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import org.pritetix.misc.StatefulLayoutWrapper;
 
 /**
- * Base for view models bound to a StatefulView. It owns a CompositeDisposable that exists from u0
- * until v0.
+ * Base for view models bound to a StatefulView. It owns a CompositeDisposable that exists from onCreate
+ * until onDestroy.
  */
 public abstract class BaseViewModel<V extends StatefulView> extends AbstractViewModel<V> {
 
@@ -30,7 +30,7 @@ public abstract class BaseViewModel<V extends StatefulView> extends AbstractView
 
 
     /**
-     * Requires u0 to have run; before that compositeDisposable is null and this throws
+     * Requires onCreate to have run; before that compositeDisposable is null and this throws
      * NullPointerException.
      */
     public void addDisposable(Disposable disposable) {
@@ -38,18 +38,18 @@ public abstract class BaseViewModel<V extends StatefulView> extends AbstractView
     }
 
     /**
-     * Returns null when r0() is null, when r0() is neither a Fragment nor an Activity, or when the
+     * Returns null when getView() is null, when getView() is neither a Fragment nor an Activity, or when the
      * Fragment is not attached.
      */
     public Activity getHostActivity() {
-        if (r0() == null) {
+        if (getView() == null) {
             return null;
         }
-        if (r0() instanceof Fragment) {
-            return ((Fragment) r0()).getActivity();
+        if (getView() instanceof Fragment) {
+            return ((Fragment) getView()).getActivity();
         }
-        if (r0() instanceof Activity) {
-            return (Activity) r0();
+        if (getView() instanceof Activity) {
+            return (Activity) getView();
         }
         return null;
     }
@@ -59,21 +59,21 @@ public abstract class BaseViewModel<V extends StatefulView> extends AbstractView
     }
 
     /**
-     * Never returns null. A new wrapper is built on every call, and with r0() null it wraps a null
+     * Never returns null. A new wrapper is built on every call, and with getView() null it wraps a null
      * layout.
      */
     public StatefulLayoutWrapper getStateHelper() {
-        if (r0() == null) {
+        if (getView() == null) {
             return new StatefulLayoutWrapper(null);
         }
-        return new StatefulLayoutWrapper(((StatefulView) r0()).getStatefulLayout());
+        return new StatefulLayoutWrapper(((StatefulView) getView()).getStatefulLayout());
     }
 
     /**
-     * Counts as active only while the flag is set and r0() is non-null.
+     * Counts as active only while the flag is set and getView() is non-null.
      */
     public boolean isActive() {
-        return r0() != null && active;
+        return getView() != null && active;
     }
 
     public void markInactive() {
@@ -86,14 +86,14 @@ public abstract class BaseViewModel<V extends StatefulView> extends AbstractView
 
 
     @Override
-    public void u0(Bundle savedInstanceState, Bundle arguments) {
-        super.u0(savedInstanceState, arguments);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         compositeDisposable = new CompositeDisposable();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         // After disposal, RxJava's CompositeDisposable disposes any disposable added later right
         // away.
         if (!compositeDisposable.isDisposed()) {

@@ -56,7 +56,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
         // Only the first supported ABI is checked. The tunnel is built only when it starts with
         // "arm", otherwise hasTunnel() is false.
         if(Build.SUPPORTED_ABIS[0].startsWith("arm")) {
-            this.tunnel = PsiphonTunnel.v(this);
+            this.tunnel = PsiphonTunnel.newPsiphonTunnel(this);
         } else {
             this.tunnel = null;
         }
@@ -125,17 +125,17 @@ public class ProxyController implements PsiphonTunnel.HostService {
     // VPN Connection
     // --------------------------------------------------------------------------------------------------------------
     private void startTunneling() {
-        // Without a tunnel or a pending request, q() runs directly, so the proxy-source check
+        // Without a tunnel or a pending request, onConnected() runs directly, so the proxy-source check
         // still happens.
         if (!hasTunnel() && !psiphonRequested) {
             Timber.d("VPN no Psiphon");
-            this.q();
+            this.onConnected();
             return;
         }
 
         try {
             Timber.d("VPN start tunelling");
-            tunnel.C("");
+            tunnel.startTunneling("");
             proxyConnected = true;
         } catch (PsiphonTunnel.Exception e) {
             Timber.e(e, "VPN error while start Tunneling");
@@ -201,7 +201,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
         if (psiphonActive) {
             configureCaches();
         } else if (hasTunnel()) {
-            tunnel.D();
+            tunnel.stop();
         }
         if (newNodeActive) {
             startNewNode();
@@ -224,7 +224,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
     }
 
     /**
-     * Clearing psiphonRequested makes the next q() run the proxy-source check again rather than
+     * Clearing psiphonRequested makes the next onConnected() run the proxy-source check again rather than
      * marking Psiphon active.
      */
     public void restartAutoProxy() {
@@ -298,7 +298,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
         Timber.d("VPN stop port: %s", localPort);
 
         if (hasTunnel()) {
-            tunnel.D();
+            tunnel.stop();
         }
         NewNode.shutdown();
 
@@ -322,35 +322,35 @@ public class ProxyController implements PsiphonTunnel.HostService {
     // --------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void i(int i) {
+    public void onSocksProxyPortInUse(int i) {
     }
 
     @Override
-    public void o() {
+    public void onConnecting() {
     }
 
     @Override
-    public void a(long l, long l1) {
+    public void onBytesTransferred(long l, long l1) {
     }
 
     @Override
-    public void j(List<String> strings) {
+    public void onAvailableEgressRegions(List<String> strings) {
     }
 
     @Override
-    public void h(List<String> strings) {
+    public void onSplitTunnelRegions(List<String> strings) {
     }
 
     @Override
-    public void b() {
+    public void onClientIsLatestVersion() {
     }
 
     @Override
-    public void c() {
+    public void onStartedWaitingForNetworkConnectivity() {
     }
 
     @Override
-    public void y(String s) {
+    public void onHomepage(String s) {
     }
 
     @Override
@@ -359,11 +359,11 @@ public class ProxyController implements PsiphonTunnel.HostService {
     }
 
     @Override
-    public void l() {
+    public void onExiting() {
     }
 
     @Override
-    public void d(String s) {
+    public void onClientRegion(String s) {
     }
 
     /**
@@ -371,7 +371,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
      * an empty string.
      */
     @Override
-    public String u() {
+    public String getPsiphonConfig() {
         String config;
         try {
             InputStream configStream = context.getResources().openRawResource(R.raw.psiphon_config);
@@ -385,15 +385,15 @@ public class ProxyController implements PsiphonTunnel.HostService {
     }
 
     @Override
-    public void t(int i) {
+    public void onHttpProxyPortInUse(int i) {
     }
 
     @Override
-    public void m(String s) {
+    public void onClientAddress(String s) {
     }
 
     @Override
-    public void s(String s) {
+    public void onClientUpgradeDownloaded(String s) {
     }
 
     /**
@@ -401,52 +401,52 @@ public class ProxyController implements PsiphonTunnel.HostService {
      * localhost:port.
      */
     @Override
-    public void n(int port) {
+    public void onListeningHttpProxyPort(int port) {
         Timber.d("VPN local HTTP proxy listening on port: %s", Integer.toString(port));
         localPort = port;
     }
 
     @Override
-    public void p(String s) {
+    public void onDiagnosticMessage(String s) {
         Timber.d(s);
     }
 
     @Override
-    public void g(String s) {
+    public void onUpstreamProxyError(String s) {
         Timber.d(s);
     }
 
     @Override
-    public Object e() {
+    public Object getVpnService() {
         return null;
     }
 
     @Override
-    public void v(String s) {
+    public void onUntunneledAddress(String s) {
     }
 
     @Override
-    public void f(String s, String s1) {
-        ca.psiphon.a_2.b(this, s, s1);
+    public void onServerAlert(String s, String s1) {
+        PsiphonTunnel.HostService.super.onServerAlert(s, s1);
     }
 
     @Override
-    public void x() {
-        ca.psiphon.a_2.c(this);
+    public void onStoppedWaitingForNetworkConnectivity() {
+        PsiphonTunnel.HostService.super.onStoppedWaitingForNetworkConnectivity();
     }
 
     @Override
-    public void w(String s, Object o) {
-        ca.psiphon.a_2.a(this, s, o);
+    public void onApplicationParameter(String s, Object o) {
+        PsiphonTunnel.HostService.super.onApplicationParameter(s, o);
     }
 
     @Override
-    public void r(long l, long l1) {
-        ca.psiphon.a_2.d(this, l, l1);
+    public void onTrafficRateLimits(long l, long l1) {
+        PsiphonTunnel.HostService.super.onTrafficRateLimits(l, l1);
     }
 
     @Override
-    public void k(int i) {
+    public void onListeningSocksProxyPort(int i) {
     }
 
     /**
@@ -454,7 +454,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
      * calls mark Psiphon active directly.
      */
     @Override
-    public void q() {
+    public void onConnected() {
         Timber.d("VPN Connected");
         if (!psiphonRequested) {
             feedDisposable = ProxyUtils.getProxyCheckSources(hasTunnel())

@@ -3,7 +3,7 @@ package org.pritetix.adapter.articlelist.media;
 import org.pritetix.databinding.ItemAudioBookmarkBinding;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.adapter.FeedItem;
+import org.pritetix.adapter.FeedAdapter.FeedItem;
 
 public class AudioBookmarkHolder extends BaseBookmarkHolder {
     public AudioBookmarkHolder(ItemAudioBookmarkBinding binding, MediaActionListener listener) {

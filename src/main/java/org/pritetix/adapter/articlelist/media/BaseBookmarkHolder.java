@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.pritetix.frd.R;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.adapter.FeedItem;
+import org.pritetix.adapter.FeedAdapter.FeedItem;
 import org.pritetix.utils.DateTimeUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
@@ -79,7 +79,7 @@ public abstract class BaseBookmarkHolder extends RecyclerView.ViewHolder {
                 // Only audio or video bookmarks are tracked. toggleOffline still runs for any
                 // bookmark, including a null one.
                 if (bookmark != null && (bookmark.isAudio() || bookmark.isVideo())) {
-                    AnalyticsHelper.trackMediaDownload(bookmark.isAudio() ? bookmark.getAudio() : bookmark.getVideo());
+                    AnalyticsHelper.trackDownloadStart(bookmark.isAudio() ? bookmark.getAudio() : bookmark.getVideo());
                 }
                 listener.toggleOffline(bookmark);
                 break;

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.pritetix.databinding.ItemMediaGroupBinding;
 import org.pritetix.adapter.ContinueWatchingAdapter;
-import org.pritetix.adapter.FeedItem;
+import org.pritetix.adapter.FeedAdapter.FeedItem;
 
 public class MediaGroupHolder extends RecyclerView.ViewHolder {
     private MediaActionListener listener;

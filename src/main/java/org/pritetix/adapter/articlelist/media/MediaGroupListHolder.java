@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.pritetix.databinding.ItemMediaGroupListBinding;
 import org.pritetix.adapter.CategoryPagerAdapter;
-import org.pritetix.adapter.FeedItem;
+import org.pritetix.adapter.FeedAdapter.FeedItem;
 
 public class MediaGroupListHolder extends RecyclerView.ViewHolder {
     private MediaActionListener listener;

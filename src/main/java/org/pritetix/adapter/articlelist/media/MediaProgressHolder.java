@@ -8,7 +8,7 @@ import org.pritetix.databinding.ItemMediaProgressBinding;
 import org.pritetix.model.entity.MediaProgressWrapper;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.repository.BookmarkRepository;
-import org.pritetix.adapter.FeedItem;
+import org.pritetix.adapter.FeedAdapter.FeedItem;
 import org.pritetix.utils.DateTimeUtils;
 
 /**

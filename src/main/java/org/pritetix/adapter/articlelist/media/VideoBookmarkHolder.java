@@ -3,7 +3,7 @@ package org.pritetix.adapter.articlelist.media;
 import org.pritetix.databinding.ItemVideoBookmarkBinding;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.adapter.FeedItem;
+import org.pritetix.adapter.FeedAdapter.FeedItem;
 
 public class VideoBookmarkHolder extends BaseBookmarkHolder {
     public VideoBookmarkHolder(ItemVideoBookmarkBinding binding, MediaActionListener listener) {

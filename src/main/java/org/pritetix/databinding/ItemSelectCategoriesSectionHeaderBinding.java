@@ -1,0 +1,117 @@
+package org.pritetix.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import org.pritetix.adapter.ServiceListAdapter.SectionHeaderViewHolder;
+import org.pritetix.frd.R;
+
+/**
+ * Binds SectionHeaderBinding (layout item_select_categories_section_header). The title shows the
+ * holder's title.
+ */
+public class ItemSelectCategoriesSectionHeaderBinding extends SectionHeaderBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.section_header_title, 1);
+    }
+
+    // dirty bits: 0x1 title, 0x2 item, 0x4 full rebind
+    private long mDirtyFlags = -1L;
+
+    public ItemSelectCategoriesSectionHeaderBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    }
+
+    private ItemSelectCategoriesSectionHeaderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 1
+                , (TextView) bindings[1]);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (6 == variableId) {
+            setItem((SectionHeaderViewHolder) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setItem(@Nullable SectionHeaderViewHolder item) {
+        this.mItem = item;
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(6);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return onChangeTitle(fieldId);
+        }
+        return false;
+    }
+
+    private boolean onChangeTitle(int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        SectionHeaderViewHolder item = this.mItem;
+        ObservableField<String> titleField = item != null ? item.title : null;
+        updateRegistration(0, titleField);
+        String title = titleField != null ? titleField.get() : null;
+        if ((dirtyFlags & 0x5L) != 0) {
+            TextViewBindingAdapter.setText(this.titleText, title);
+        }
+    }
+}
