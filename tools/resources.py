@@ -43,7 +43,7 @@ def unpack_aars():
 
 
 def is_support_library(lib):
-    return re.search(r'package="android\.support', open(f"{lib}/AndroidManifest.xml", encoding="utf-8").read())
+    return re.search(r'package="(android\.support|com\.actionbarsherlock)', open(f"{lib}/AndroidManifest.xml", encoding="utf-8").read())
 
 
 def rewrite_values(text):
@@ -63,15 +63,17 @@ def stage_res(libs):
                 macros[m.group(1)] = m.group(2).strip()
     staged = []
     for lib in libs:
-        # The old support library's resources clash with AndroidX's; its code reads the AndroidX-named symbols.
+        # The old support library's and ActionBarSherlock's resources clash with AndroidX's; the app reads none of them.
         if not os.path.isdir(f"{lib}/res") or not os.listdir(f"{lib}/res") or is_support_library(lib):
             continue
         out = f"{STAGED}/{os.path.basename(lib)}"
         if not os.path.exists(f"{out}/.stamp") or os.path.getmtime(f"{out}/.stamp") < max(
                 os.path.getmtime(f"{lib}/.stamp"), os.path.getmtime(__file__)):
-            shutil.rmtree(out, ignore_errors=True)
-            shutil.copytree(f"{lib}/res", out)
-            for f in glob.glob(f"{out}/**/*.xml", recursive=True):
+            # Staged in a private folder and moved in place, as several builds may run at once.
+            tmp = f"{out}.{os.getpid()}"
+            shutil.rmtree(tmp, ignore_errors=True)
+            shutil.copytree(f"{lib}/res", tmp)
+            for f in glob.glob(f"{tmp}/**/*.xml", recursive=True):
                 text = open(f, encoding="utf-8").read()
                 new = re.sub(r'\s*<macro\s+name="[^"]+"\s*>[^<]*</macro>', "", text)
                 new = re.sub(r'@macro/([\w.]+)', lambda m: macros.get(m.group(1), m.group(0)), new)
@@ -79,7 +81,9 @@ def stage_res(libs):
                     new = rewrite_values(new)
                 if new != text:
                     open(f, "w", encoding="utf-8").write(new)
-            open(f"{out}/.stamp", "w").close()
+            open(f"{tmp}/.stamp", "w").close()
+            shutil.rmtree(out, ignore_errors=True)
+            os.rename(tmp, out)
         staged.append(out)
     return staged
 

@@ -181,6 +181,7 @@ import org.pritetix.databinding.MediaItemBinding2;
 import org.pritetix.databinding.MiniMediaPlayerViewBinding2;
 import org.pritetix.databinding.ReorderCategoryItemBinding;
 import org.pritetix.databinding.SectionHeaderDarkBinding;
+import org.pritetix.databinding.ItemSectionHeaderDarkBinding;
 import org.pritetix.databinding.SelectLanguageBinding;
 import org.pritetix.databinding.SettingsGeneralBinding;
 import org.pritetix.databinding.StickyHeaderBinding2;
@@ -1111,7 +1112,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for item_section_header is invalid. Received: " + tag);
       case  118:
       if ("layout/item_section_header_dark_0".equals(tag)) {
-            return new SectionHeaderDarkBinding(component, view);
+            return new ItemSectionHeaderDarkBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_section_header_dark is invalid. Received: " + tag);
       case  119:

@@ -600,8 +600,8 @@ public class HomeActivity extends BaseRfeActivity implements
 
             // A type of 0 loads today's audios; any other value loads today's videos.
             Observable<List<Media>> observable = scheduledMedia.getType() == 0 ?
-                    MediaRepository.getTodayAudios() :
-                    MediaRepository.getTodayVideos();
+                    (Observable) MediaRepository.getTodayAudios() :
+                    (Observable) MediaRepository.getTodayVideos();
 
             addDisposable(observable.compose(RxUtils.applyMainSchedulers())
                     .subscribe(mediaItems -> onScheduledMediaLoaded(scheduledMedia, mediaItems),

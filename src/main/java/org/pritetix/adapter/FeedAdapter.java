@@ -252,8 +252,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (liveIndex != -1) {
             LiveWidgetItem live = (LiveWidgetItem) items.get(liveIndex);
             if (live.getViewType() == R.layout.item_live_widget) {
-                if (liveWidgetHolder != null && liveWidgetHolder.binding.liveRecycler.getLayoutManager() != null) {
-                    View view = liveWidgetHolder.binding.liveRecycler.getLayoutManager().findViewByPosition(0);
+                if (liveWidgetHolder != null && liveWidgetHolder.binding.recyclerView.getLayoutManager() != null) {
+                    View view = liveWidgetHolder.binding.recyclerView.getLayoutManager().findViewByPosition(0);
                     if (view != null) {
                         return view.findViewById(R.id.header_title);
                     }

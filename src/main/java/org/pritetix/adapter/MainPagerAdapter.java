@@ -19,7 +19,7 @@ import org.pritetix.fragment.LatestVideoFragment;
 import org.pritetix.fragment.MyNewsFragment;
 import org.pritetix.fragment.VideoFragment;
 import org.pritetix.frd.R;
-import org.pritetix.misc.TabAdapter;
+import org.pritetix.misc.TabFragmentManager.TabAdapter;
 
 public class MainPagerAdapter extends TabAdapter {
 

@@ -25,7 +25,7 @@ import org.pritetix.frd.R;
 import org.pritetix.listeners.ClickAdapter;
 import org.pritetix.misc.RelativeTimeTextView;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.presenter2.BookmarkViewModels.MediaViewHolder;
+import org.pritetix.bookmark.MediaViewHolder;
 import org.pritetix.utils.BindingAdapters;
 
 /**
@@ -200,7 +200,7 @@ public class ArticleMediaItemBinding extends MediaItemBindingBase implements Cli
     public boolean setVariable(int variableId, Object value) {
         boolean variableSet = true;
         if (6 == variableId) {
-            setViewModel((MediaViewHolder) value);
+            setViewHolder((MediaViewHolder) value);
         } else {
             variableSet = false;
         }
@@ -208,7 +208,7 @@ public class ArticleMediaItemBinding extends MediaItemBindingBase implements Cli
     }
 
     @Override
-    public void setViewModel(MediaViewHolder viewModel) {
+    public void setViewHolder(MediaViewHolder viewModel) {
         // Bit 32 makes every field block in executeBindings rerun, which moves the registrations
         // to the new view model's fields. A null view model unregisters them all and binds
         // defaults.
@@ -232,7 +232,7 @@ public class ArticleMediaItemBinding extends MediaItemBindingBase implements Cli
             case 2:
                 MediaViewHolder viewModel2 = viewModel;
                 if (viewModel2 != null) {
-                    viewModel2.onBookmarkClick();
+                    viewModel2.toggleDownload();
                 }
                 break;
             case 3:

@@ -26,7 +26,7 @@ import org.pritetix.utils.BindingAdapters;
  * Binds a MediaPlayerPresenter2 to the episode detail screen: images, title, intro, published
  * time, a "more" label and the episodes list.
  */
-public class EpisodeDetailBinding extends EpisodeDetailBindingBase {
+public class EpisodeDetailBinding extends UnavailableEpisodeBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -61,7 +61,7 @@ public class EpisodeDetailBinding extends EpisodeDetailBindingBase {
         publishedTimeText.setTag(null);
         moreText = (TextView) bindings[7];
         moreText.setTag(null);
-        episodesList.setTag(null);
+        recyclerView.setTag(null);
         statefulLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -213,7 +213,7 @@ public class EpisodeDetailBinding extends EpisodeDetailBindingBase {
         if ((dirtyFlags & 0x7L) != 0) {
 
             // A missing playlist field passes a null adapter.
-            BindingAdapters.setRecyclerAdapter(this.episodesList, playlist$get);
+            BindingAdapters.setRecyclerAdapter(this.recyclerView, playlist$get);
         }
     }
 

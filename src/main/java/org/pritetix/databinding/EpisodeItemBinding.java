@@ -27,7 +27,7 @@ import org.pritetix.utils.BindingAdapters;
 
 /**
  * Binds a ContinueWatchingViewModel to the episode row. Each dirty bit marks one source: 0x1
- * mediaProgress, 0x2 progressFlag, 0x4 durationText, 0x8 bookmarkFlag, 0x10 progressPercent, 0x20
+ * mediaProgress, 0x2 hasProgress, 0x4 durationText, 0x8 offline, 0x10 progressPercent, 0x20
  * the item itself and 0x40 a full rebind.
  */
 public class EpisodeItemBinding extends EpisodeItemBindingBase implements ClickAdapter.ClickCallback {
@@ -327,15 +327,15 @@ public class EpisodeItemBinding extends EpisodeItemBindingBase implements ClickA
         title = null;
       }
       if ((dirtyFlags & 0x62L) != 0L) {
-        // hasProgress is read from item.progressFlag, which is registered in slot 1.
-        ObservableBoolean moreFlag = item != null ? item.progressFlag : null;
+        // hasProgress is read from item.hasProgress, which is registered in slot 1.
+        ObservableBoolean moreFlag = item != null ? item.hasProgress : null;
         updateRegistration(1, moreFlag);
         hasProgress = moreFlag != null ? moreFlag.get() : false;
       } else {
         hasProgress = false;
       }
       if ((dirtyFlags & 0x68L) != 0L) {
-        ObservableBoolean bookmarkFlag = item != null ? item.bookmarkFlag : null;
+        ObservableBoolean bookmarkFlag = item != null ? item.offline : null;
         updateRegistration(3, bookmarkFlag);
         bookmarked = bookmarkFlag != null ? bookmarkFlag.get() : false;
       } else {

@@ -59,7 +59,7 @@ public class FavoriteBinding extends SectionBinding implements ClickAdapter.Clic
     super(bindingComponent, root, 3,
         (ConstraintLayout) bindings[5],
         (TextView) bindings[4]);
-    this.nameText.setTag(null);
+    this.label.setTag(null);
     this.container = (FrameLayout) bindings[0];
     this.container.setTag(null);
     this.relativeLayout = (RelativeLayout) bindings[1];
@@ -235,7 +235,7 @@ public class FavoriteBinding extends SectionBinding implements ClickAdapter.Clic
       iconUrl = null;
     }
     if ((dirtyFlags & 0x1aL) != 0L) {
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, name);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, name);
     }
     if ((dirtyFlags & 0x10L) != 0L) {
       // Both listeners are final, so they are attached only on a full rebind.

@@ -137,10 +137,10 @@ public class FragmentArticleDetailBinding extends ArticleDetailBinding {
         ObservableBoolean isProgressVisibleField = viewModel != null ? viewModel.isProgressVisible : null;
         updateRegistration(1, isProgressVisibleField);
         boolean isProgressVisible = isProgressVisibleField != null ? isProgressVisibleField.get() : false;
-        if ((dirtyFlags & 0x9L) != 0) {
+        if ((dirtyFlags & 0xdL) != 0) {
             BindingAdapters.setRecyclerAdapter(this.recyclerView, articleSection);
         }
-        if ((dirtyFlags & 0xaL) != 0) {
+        if ((dirtyFlags & 0xeL) != 0) {
             BindingAdapters.setRefreshing(this.swipeRefreshLayout, isProgressVisible);
         }
     }

@@ -119,7 +119,7 @@ public class FragmentArticleDetailWebViewBinding extends ArticleDetailBinding {
         ObservableBoolean progressVisibleField = viewModel != null ? viewModel.progressVisible : null;
         updateRegistration(0, progressVisibleField);
         boolean progressVisible = progressVisibleField != null ? progressVisibleField.get() : false;
-        if ((dirtyFlags & 0x5L) != 0) {
+        if ((dirtyFlags & 0x7L) != 0) {
             BindingAdapters.setRefreshing(this.swipeRefreshLayout, progressVisible);
         }
     }

@@ -131,10 +131,10 @@ public class FragmentCategoriesOrderBinding extends CategoriesOrderBinding {
         ObservableField<CategoryOrderAdapter> adapterField = viewModel != null ? viewModel.adapter : null;
         updateRegistration(1, adapterField);
         CategoryOrderAdapter adapter = adapterField != null ? adapterField.get() : null;
-        if ((dirtyFlags & 0x9L) != 0) {
+        if ((dirtyFlags & 0xdL) != 0) {
             this.statefulLayout.setStateController(layoutConfig);
         }
-        if ((dirtyFlags & 0xaL) != 0) {
+        if ((dirtyFlags & 0xeL) != 0) {
             BindingAdapters.setRecyclerAdapter(this.recyclerView, adapter);
         }
     }

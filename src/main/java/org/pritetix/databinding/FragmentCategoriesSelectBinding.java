@@ -123,7 +123,7 @@ public class FragmentCategoriesSelectBinding extends CategoriesSelectBinding imp
         ObservableField<ServiceListAdapter> servicesField = viewModel != null ? viewModel.services : null;
         updateRegistration(0, servicesField);
         ServiceListAdapter services = servicesField != null ? servicesField.get() : null;
-        if ((dirtyFlags & 0x5L) != 0) {
+        if ((dirtyFlags & 0x7L) != 0) {
             BindingAdapters.setRecyclerAdapter(this.recyclerView, services);
         }
         if ((dirtyFlags & 0x4L) != 0) {

@@ -132,10 +132,10 @@ public class FragmentCategoryFeedBinding extends ListScreenBinding {
         ObservableField<Boolean> loadingField = viewModel != null ? viewModel.loading : null;
         updateRegistration(1, loadingField);
         Boolean loading = loadingField != null ? loadingField.get() : null;
-        if ((dirtyFlags & 0x9L) != 0) {
+        if ((dirtyFlags & 0xdL) != 0) {
             BindingAdapters.setRecyclerAdapter(this.recyclerView, adapter);
         }
-        if ((dirtyFlags & 0xaL) != 0) {
+        if ((dirtyFlags & 0xeL) != 0) {
             BindingAdapters.setRefreshing(this.refreshLayout, loading != null && loading);
         }
     }

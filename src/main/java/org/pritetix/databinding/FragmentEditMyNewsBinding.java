@@ -138,10 +138,10 @@ public class FragmentEditMyNewsBinding extends EditMyNewsBinding implements Clic
         ObservableInt subscriptionCountField = viewModel != null ? viewModel.subscriptionCount : null;
         updateRegistration(1, subscriptionCountField);
         int subscriptionCount = subscriptionCountField != null ? subscriptionCountField.get() : 0;
-        if ((dirtyFlags & 0x9L) != 0) {
+        if ((dirtyFlags & 0xdL) != 0) {
             TextViewBindingAdapter.setText(this.categoriesDescription, this.categoriesDescription.getResources().getString(R.string.settings_general_categories_description, bookmarkCount));
         }
-        if ((dirtyFlags & 0xaL) != 0) {
+        if ((dirtyFlags & 0xeL) != 0) {
             TextViewBindingAdapter.setText(this.languagesDescription, this.languagesDescription.getResources().getString(R.string.settings_general_languages_description, subscriptionCount));
         }
         if ((dirtyFlags & 0x8L) != 0) {

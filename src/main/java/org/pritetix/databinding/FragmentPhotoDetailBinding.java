@@ -134,10 +134,10 @@ public class FragmentPhotoDetailBinding extends PhotoDetailBinding {
         ObservableBoolean zoomedField = viewModel != null ? viewModel.zoomed : null;
         updateRegistration(1, zoomedField);
         boolean zoomed = zoomedField != null ? zoomedField.get() : false;
-        if ((dirtyFlags & 0x9L) != 0) {
+        if ((dirtyFlags & 0xdL) != 0) {
             TextViewBindingAdapter.setText(this.captionText, currentPhoto != null ? currentPhoto.getTitle() : null);
         }
-        if ((dirtyFlags & 0xaL) != 0) {
+        if ((dirtyFlags & 0xeL) != 0) {
             BindingAdapters.setInvisible(this.bottomSheet, zoomed);
         }
     }

@@ -124,10 +124,10 @@ public class FragmentPhotoGalleryBinding extends PhotoGalleryBinding {
         ObservableBoolean loadingField = viewModel != null ? viewModel.loading : null;
         updateRegistration(0, loadingField);
         boolean loading = loadingField != null ? loadingField.get() : false;
-        if ((dirtyFlags & 0x5L) != 0) {
+        if ((dirtyFlags & 0x7L) != 0) {
             BindingAdapters.setRefreshing(this.swipeRefreshLayout, loading);
         }
-        if ((dirtyFlags & 0x4L) != 0) {
+        if ((dirtyFlags & 0x6L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, viewModel != null && viewModel.getArticle() != null ? viewModel.getArticle().getTitle() : null);
         }
     }

@@ -134,10 +134,10 @@ public class FragmentSearchBinding extends SearchBinding {
         ObservableBoolean isEmptyField = viewModel != null ? viewModel.isEmpty : null;
         updateRegistration(1, isEmptyField);
         boolean isEmpty = isEmptyField != null ? isEmptyField.get() : false;
-        if ((dirtyFlags & 0x9L) != 0) {
+        if ((dirtyFlags & 0xdL) != 0) {
             BindingAdapters.setRecyclerAdapter(this.recyclerView, results);
         }
-        if ((dirtyFlags & 0xaL) != 0) {
+        if ((dirtyFlags & 0xeL) != 0) {
             BindingAdapters.setVisible(this.emptyText, isEmpty);
         }
     }

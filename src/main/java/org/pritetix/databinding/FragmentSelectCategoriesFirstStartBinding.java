@@ -140,10 +140,10 @@ public class FragmentSelectCategoriesFirstStartBinding extends CategoriesFirstSt
         ObservableBoolean anySelectedField = viewModel != null ? viewModel.anySelected : null;
         updateRegistration(1, anySelectedField);
         boolean anySelected = anySelectedField != null ? anySelectedField.get() : false;
-        if ((dirtyFlags & 0x9L) != 0) {
+        if ((dirtyFlags & 0xdL) != 0) {
             BindingAdapters.setRecyclerAdapter(this.recyclerView, adapter);
         }
-        if ((dirtyFlags & 0xaL) != 0) {
+        if ((dirtyFlags & 0xeL) != 0) {
             this.continueButton.setEnabled(anySelected);
         }
         if ((dirtyFlags & 0x8L) != 0) {

@@ -178,17 +178,17 @@ public class FragmentSelectPrimaryRegionTabletBinding extends SelectRegionViewMo
         ObservableBoolean showWelcomeField = viewModel != null ? viewModel.showWelcome : null;
         updateRegistration(3, showWelcomeField);
         boolean showWelcome = showWelcomeField != null ? showWelcomeField.get() : false;
-        if ((dirtyFlags & 0x21L) != 0) {
+        if ((dirtyFlags & 0x31L) != 0) {
             ItemBinding<ServiceSelectionViewModel> itemBinding = viewModel != null ? viewModel.itemBinding : null;
             BindingRecyclerViewAdapters.setAdapter(this.recyclerView, itemBinding, services, null, null, null, null);
         }
-        if ((dirtyFlags & 0x22L) != 0) {
+        if ((dirtyFlags & 0x32L) != 0) {
             this.continueButton.setEnabled(hasSelection);
         }
-        if ((dirtyFlags & 0x24L) != 0) {
+        if ((dirtyFlags & 0x34L) != 0) {
             BindingAdapters.setVisible(this.promptText, showRegionPrompt);
         }
-        if ((dirtyFlags & 0x28L) != 0) {
+        if ((dirtyFlags & 0x38L) != 0) {
             BindingAdapters.setVisible(this.welcomeText, showWelcome);
         }
         if ((dirtyFlags & 0x20L) != 0) {

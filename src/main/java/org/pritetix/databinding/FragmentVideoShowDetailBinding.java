@@ -241,7 +241,7 @@ public class FragmentVideoShowDetailBinding extends ViewDataBindingBase implemen
             if ((dirtyFlags & 0x31L) != 0L) {
                 ObservableField<ShowDetailAdapter<Video>> viewModelItems;
                 if (viewModel != null) {
-                    viewModelItems = viewModel.items;
+                    viewModelItems = viewModel.adapter;
                 } else {
                     viewModelItems = null;
                 }

@@ -29,10 +29,10 @@ import org.pritetix.utils.BindingAdapters;
 
 /**
  * Binds VideoDetailViewModel to the show detail screen and hands it on to the included header
- * binding. Dirty bits: 0x1 video, 0x2 date, 0x4 header, 0x8 isLoading, 0x10 viewModel, 0x20 full
+ * binding. Dirty bits: 0x1 adapter, 0x2 date, 0x4 header, 0x8 dateFilter, 0x10 viewModel, 0x20 full
  * rebind.
  */
-public class FragmentVideoShowDetailBinding2 extends ViewDataBindingBase2 implements ClickAdapter.ClickCallback {
+public class FragmentVideoShowDetailBinding2 extends ViewDataBindingBase implements ClickAdapter.ClickCallback {
 
   // Views
   private final ImageButton mBackButton;
@@ -57,7 +57,7 @@ public class FragmentVideoShowDetailBinding2 extends ViewDataBindingBase2 implem
     // Registers the header as a child so it is rebound together with this binding.
     setContainedBinding(this.headerBinding);
     this.recyclerView.setTag(null);
-    this.closeButton.setTag(null);
+    this.sortButton.setTag(null);
     this.mContainer = (LinearLayout) bindings[1];
     this.mContainer.setTag(null);
     this.mBackButton = (ImageButton) bindings[3];
@@ -187,7 +187,7 @@ public class FragmentVideoShowDetailBinding2 extends ViewDataBindingBase2 implem
   }
 
   public void setViewModel(VideoDetailViewModel viewModel) {
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
     synchronized (this) {
       mDirtyFlags |= 0x10L;
     }
@@ -206,6 +206,7 @@ public class FragmentVideoShowDetailBinding2 extends ViewDataBindingBase2 implem
   public final void onItemClick(int position, View view) {
     // Ids 1 and 2 are the ones mCallback1 and mCallback2 were created with. With no view model a
     // click does nothing.
+    VideoDetailViewModel viewModel = this.mViewModel;
     boolean viewModelJavaLangObjectNull = false;
     switch (position) {
       case 1: {
@@ -246,7 +247,7 @@ public class FragmentVideoShowDetailBinding2 extends ViewDataBindingBase2 implem
     Date viewModelDateObservableField = null;
     ShowDetailAdapter<Video> viewModelVideoObservableAdapter = null;
     ObservableField<Date> viewModelDate = null;
-    VideoDetailViewModel viewModel = this.viewModel;
+    VideoDetailViewModel viewModel = this.mViewModel;
     ObservableField<ShowDetailAdapter<Video>> viewModelVideo = null;
     Boolean viewModelIsLoadingIsLoadingIsLoading = false;
     ObservableBoolean viewModelIsLoading = null;
@@ -259,8 +260,8 @@ public class FragmentVideoShowDetailBinding2 extends ViewDataBindingBase2 implem
       if ((dirtyFlags & 0x31L) != 0) {
 
         if (viewModel != null) {
-          // read viewModel.video
-          viewModelVideo = viewModel.video;
+          // read viewModel.adapter
+          viewModelVideo = viewModel.adapter;
         }
         // Registers even a null field, so only the current view model's video marks this binding
         // dirty.
@@ -268,7 +269,7 @@ public class FragmentVideoShowDetailBinding2 extends ViewDataBindingBase2 implem
 
 
         if (viewModelVideo != null) {
-          // read viewModel.video.get()
+          // read viewModel.adapter.get()
           viewModelVideoObservableAdapter = viewModelVideo.get();
         }
       }
@@ -287,18 +288,18 @@ public class FragmentVideoShowDetailBinding2 extends ViewDataBindingBase2 implem
           viewModelDateObservableField = viewModelDate.get();
         }
       }
-      // 0x38 = isLoading (0x8) | viewModel | full rebind.
+      // 0x38 = dateFilter (0x8) | viewModel | full rebind.
       if ((dirtyFlags & 0x38L) != 0) {
 
         if (viewModel != null) {
-          // read viewModel.isLoading
-          viewModelIsLoading = viewModel.isLoading;
+          // read viewModel.dateFilter
+          viewModelIsLoading = viewModel.dateFilter;
         }
         updateRegistration(3, viewModelIsLoading);
 
 
         if (viewModelIsLoading != null) {
-          // read viewModel.isLoading.get()
+          // read viewModel.dateFilter.get()
           viewModelIsLoadingIsLoadingIsLoading = viewModelIsLoading.get();
         }
       }
@@ -316,12 +317,12 @@ public class FragmentVideoShowDetailBinding2 extends ViewDataBindingBase2 implem
     if ((dirtyFlags & 0x20L) != 0) {
 
       // Attached only on a full rebind. The handlers read viewModel at click time.
-      this.closeButton.setOnClickListener(mCallback2);
+      this.sortButton.setOnClickListener(mCallback2);
       this.mBackButton.setOnClickListener(mCallback1);
     }
     if ((dirtyFlags & 0x38L) != 0) {
 
-      // With no view model or field, isLoading reads false.
+      // With no view model or field, dateFilter reads false.
       BindingAdapters.setVisible(this.mFrame, viewModelIsLoadingIsLoadingIsLoading);
     }
     if ((dirtyFlags & 0x32L) != 0) {

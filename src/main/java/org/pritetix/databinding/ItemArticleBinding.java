@@ -313,33 +313,33 @@ public class ItemArticleBinding extends ViewDataBinding implements ClickAdapter.
         ObservableBoolean expandedField = item != null ? item.expanded : null;
         updateRegistration(9, expandedField);
         boolean expanded = expandedField != null ? expandedField.get() : false;
-        if ((dirtyFlags & 0x1001L) != 0) {
+        if ((dirtyFlags & 0x1c01L) != 0) {
             BindingAdapters.loadImage(this.articleImage, imageUrl);
         }
-        if ((dirtyFlags & 0x1002L) != 0) {
+        if ((dirtyFlags & 0x1c02L) != 0) {
             TextViewBindingAdapter.setText(this.categoryText, categoryTitle);
         }
-        if ((dirtyFlags & 0x1004L) != 0) {
+        if ((dirtyFlags & 0x1c04L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, title);
         }
-        if ((dirtyFlags & 0x1008L) != 0) {
+        if ((dirtyFlags & 0x1c08L) != 0) {
             BindingAdapters.setReferenceTime(this.dateText, pubDate != null ? pubDate : 0L);
         }
-        if ((dirtyFlags & 0x1010L) != 0) {
+        if ((dirtyFlags & 0x1c10L) != 0) {
             TextViewBindingAdapter.setText(this.subtitleText, subtitle);
             BindingAdapters.setGone(this.subtitleText, TextUtils.isEmpty(subtitle));
         }
-        if ((dirtyFlags & 0x1060L) != 0) {
+        if ((dirtyFlags & 0x1c60L) != 0) {
             BindingAdapters.setVisible(this.videoIcon, isVideo || isPhotoGallery);
             BindingAdapters.setImageRes(this.videoIcon, isVideo ? R.drawable.ic_play_circle : R.drawable.ic_gallery);
         }
-        if ((dirtyFlags & 0x1080L) != 0) {
+        if ((dirtyFlags & 0x1c80L) != 0) {
             BindingAdapters.setSelected(this.bookmarkButton, bookmarked);
         }
-        if ((dirtyFlags & 0x1100L) != 0) {
+        if ((dirtyFlags & 0x1d00L) != 0) {
             BindingAdapters.setVisible(this.divider, selected);
         }
-        if ((dirtyFlags & 0x1200L) != 0) {
+        if ((dirtyFlags & 0x1e00L) != 0) {
             BindingAdapters.setState(this.container, expanded);
         }
         if ((dirtyFlags & 0x1000L) != 0) {

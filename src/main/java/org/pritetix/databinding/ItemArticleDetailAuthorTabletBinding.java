@@ -107,7 +107,7 @@ public class ItemArticleDetailAuthorTabletBinding extends ArticleDetailAuthorBin
         }
         Author author = this.author;
         Boolean last = this.last;
-        if ((dirtyFlags & 0x5L) != 0) {
+        if ((dirtyFlags & 0x7L) != 0) {
             TextViewBindingAdapter.setText(this.nameView, author != null ? author.getName() : null);
         }
     }

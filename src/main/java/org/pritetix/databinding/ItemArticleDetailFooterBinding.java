@@ -128,7 +128,7 @@ public class ItemArticleDetailFooterBinding extends ArticleDetailFooterBinding i
         ObservableBoolean playingField = audioPlaying != null ? audioPlaying : null;
         updateRegistration(0, playingField);
         boolean playing = playingField != null ? playingField.get() : false;
-        if ((dirtyFlags & 0x9L) != 0) {
+        if ((dirtyFlags & 0xfL) != 0) {
             BindingAdapters.setVisible(this.playerSpace, playing);
         }
         if ((dirtyFlags & 0x8L) != 0) {

@@ -133,10 +133,10 @@ public class ItemArticleDetailMediaGalleryBinding extends ArticleDetailMediaGall
         ObservableField<String> previewUrlField = mediaItem != null ? mediaItem.previewUrl : null;
         updateRegistration(1, previewUrlField);
         String previewUrl = previewUrlField != null ? previewUrlField.get() : null;
-        if ((dirtyFlags & 0xaL) != 0) {
+        if ((dirtyFlags & 0xeL) != 0) {
             BindingAdapters.loadImageWide(this.imageView, previewUrl);
         }
-        if ((dirtyFlags & 0x9L) != 0) {
+        if ((dirtyFlags & 0xdL) != 0) {
             TextViewBindingAdapter.setText(this.captionView, title);
         }
         if ((dirtyFlags & 0x8L) != 0) {

@@ -132,10 +132,10 @@ public class ItemArticleDetailMediaImageBinding extends ArticleDetailMediaImageB
         ObservableField<String> titleField = viewModel != null ? viewModel.title : null;
         updateRegistration(1, titleField);
         String title = titleField != null ? titleField.get() : null;
-        if ((dirtyFlags & 0x9L) != 0) {
+        if ((dirtyFlags & 0xdL) != 0) {
             BindingAdapters.loadResizedImage(this.imageView, imageUrl);
         }
-        if ((dirtyFlags & 0xaL) != 0) {
+        if ((dirtyFlags & 0xeL) != 0) {
             TextViewBindingAdapter.setText(this.titleView, title);
         }
         if ((dirtyFlags & 0x8L) != 0) {

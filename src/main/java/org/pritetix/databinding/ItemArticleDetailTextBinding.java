@@ -111,7 +111,7 @@ public class ItemArticleDetailTextBinding extends ArticleTextBinding {
         ObservableField<Spanned> textField = viewModel != null ? viewModel.text : null;
         updateRegistration(0, textField);
         Spanned text = textField != null ? textField.get() : null;
-        if ((dirtyFlags & 0x5L) != 0) {
+        if ((dirtyFlags & 0x7L) != 0) {
             TextViewBindingAdapter.setText(this.textView, text);
         }
     }

@@ -22,7 +22,7 @@ import androidx.databinding.ViewDataBinding;
 import org.pritetix.listeners.ClickAdapter;
 import org.pritetix.model.entity.MediaProgressWrapper;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.presenter2.BookmarkViewModels;
+import org.pritetix.bookmark.ContinueWatchingViewModel;
 import org.pritetix.utils.BindingAdapters;
 
 /**
@@ -126,7 +126,7 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 	public boolean setVariable(int variableId, @Nullable Object variable) {
 		boolean variableSet = true;
 		if (6 == variableId) {
-			setViewModel((BookmarkViewModels.ContinueWatchingViewModel) variable);
+			setViewModel((ContinueWatchingViewModel) variable);
 		} else {
 			variableSet = false;
 		}
@@ -145,7 +145,7 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 			case 3:
 				return onChangeViewModelIndex((ObservableField<Integer>) object, fieldId);
 			case 4:
-				return onChangeViewModel((BookmarkViewModels.ContinueWatchingViewModel) object, fieldId);
+				return onChangeViewModel((ContinueWatchingViewModel) object, fieldId);
 		}
 		return false;
 	}
@@ -198,7 +198,7 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 		return false;
 	}
 
-	private boolean onChangeViewModel(BookmarkViewModels.ContinueWatchingViewModel ViewModel, int fieldId) {
+	private boolean onChangeViewModel(ContinueWatchingViewModel ViewModel, int fieldId) {
 		switch (fieldId) {
 			case 0: {
 				synchronized (this) {
@@ -210,7 +210,7 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 		return false;
 	}
 
-	public void setViewModel(@Nullable BookmarkViewModels.ContinueWatchingViewModel ViewModel) {
+	public void setViewModel(@Nullable ContinueWatchingViewModel ViewModel) {
 		// The view model itself is observed under id 4, so its own change notifications set bit 4,
 		// which every field mask includes. Registering first moves the listener from the old
 		// object to the new one.
@@ -226,7 +226,7 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 	@Override
 	public final void onItemClick(int sourceId, View __) {
 		// localize variables for thread safety
-		BookmarkViewModels.ContinueWatchingViewModel viewModel = super.viewModel;
+		ContinueWatchingViewModel viewModel = super.viewModel;
 		boolean viewModelJavaLangObjectNull = false;
 
 		switch (sourceId) {
@@ -268,7 +268,7 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 			dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0;
 		}
-		BookmarkViewModels.ContinueWatchingViewModel viewModel = super.viewModel;
+		ContinueWatchingViewModel viewModel = super.viewModel;
 		ObservableField<MediaProgressWrapper> viewModelMediaProgress = null;
 		MediaProgressWrapper viewModelMediaProgressGet = null;
 		Media media = null;
@@ -343,14 +343,14 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 			if ((dirtyFlags & 0x32L) != 0) {
 
 				if (viewModel != null) {
-					// read viewModel.overlayVisible
-					viewModelOverlayVisible1 = viewModel.overlayVisible;
+					// read viewModel.expanded
+					viewModelOverlayVisible1 = viewModel.expanded;
 				}
 				updateRegistration(1, viewModelOverlayVisible1);
 
 
 				if (viewModelOverlayVisible1 != null) {
-					// read viewModel.overlayVisible.get()
+					// read viewModel.expanded.get()
 					viewModelOverlayVisible = viewModelOverlayVisible1.get();
 				}
 			}
@@ -432,7 +432,7 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 			BindingAdapters.setVisible(mIndicatorView, viewModelOverlayVisible);
 		}
 		if ((dirtyFlags & 0x31L) != 0) {
-			BindingAdapters.setImageUrl(super.thumbnailView, mediaImage);
+			BindingAdapters.loadImage(super.thumbnailView, mediaImage);
 			androidx.databinding.adapters.TextViewBindingAdapter.setText(super.titleText, mediaTitle);
 			BindingAdapters.setVisible(mIconFirst, mediaAudio);
 			BindingAdapters.setVisible(mIconSecond, mediaVideo);
@@ -445,7 +445,7 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 	}
 // flag mapping
 //   bit 0 => viewModel.mediaProgress
-//   bit 1 => viewModel.overlayVisible
+//   bit 1 => viewModel.expanded
 //   bit 2 => viewModel.offline
 //   bit 3 => viewModel.progressPercent
 //   bit 4 => viewModel

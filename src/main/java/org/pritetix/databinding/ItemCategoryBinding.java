@@ -21,7 +21,7 @@ import org.pritetix.utils.BindingAdapters;
  * Binds an AudioShowInfoViewHolder to a category item. It sets the icon from the observed category
  * and routes button clicks to the holder.
  */
-public class ItemCategoryBinding extends ViewDataBindingBase3 implements ClickAdapter.ClickCallback  {
+public class ItemCategoryBinding extends MediaPlayerAudioShowInfoBinding implements ClickAdapter.ClickCallback  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -79,7 +79,7 @@ public class ItemCategoryBinding extends ViewDataBindingBase3 implements ClickAd
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (6 == variableId) {
-            setViewModel((MediaPlayerAdapter.AudioShowInfoViewHolder) variable);
+            setHolder((MediaPlayerAdapter.AudioShowInfoViewHolder) variable);
         }
         else {
             variableSet = false;
@@ -88,7 +88,7 @@ public class ItemCategoryBinding extends ViewDataBindingBase3 implements ClickAd
     }
 
     @Override
-    public void setViewModel(MediaPlayerAdapter.AudioShowInfoViewHolder viewModel) {
+    public void setHolder(MediaPlayerAdapter.AudioShowInfoViewHolder viewModel) {
         // The holder itself is not observed. Only its category field is, and executeBindings
         // registers it again.
         this.mViewModel = viewModel;
@@ -166,7 +166,7 @@ public class ItemCategoryBinding extends ViewDataBindingBase3 implements ClickAd
             }
         }
         if (categoryFlags != 0L) {
-            BindingAdapters.setResizedImage(this.icon, viewModelCategoryIcon);
+            BindingAdapters.loadResizedImage(this.icon, viewModelCategoryIcon);
         }
         // The listener is attached only on a full rebind. It reads mViewModel at click time.
         if ((dirtyFlags & 4L) != 0L) {

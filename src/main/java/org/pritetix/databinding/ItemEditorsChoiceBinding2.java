@@ -104,7 +104,7 @@ public class ItemEditorsChoiceBinding2 extends ItemEditorsChoiceBinding {
         ObservableField<ArticleListAdapter> adapterField = holder != null ? holder.adapter : null;
         updateRegistration(0, adapterField);
         ArticleListAdapter adapter = adapterField != null ? adapterField.get() : null;
-        if ((dirtyFlags & 0x5L) != 0) {
+        if ((dirtyFlags & 0x7L) != 0) {
             BindingAdapters.setRecyclerAdapter(this.articlesRecycler, adapter);
         }
     }

@@ -299,33 +299,33 @@ public class ItemEditorsChoiceItemBinding extends ViewDataBinding implements Cli
         ObservableBoolean expandedField = item != null ? item.expanded : null;
         updateRegistration(9, expandedField);
         boolean expanded = expandedField != null ? expandedField.get() : false;
-        if ((dirtyFlags & 0x801L) != 0) {
+        if ((dirtyFlags & 0xc01L) != 0) {
             BindingAdapters.loadImage(this.articleImage, imageUrl);
         }
-        if ((dirtyFlags & 0x802L) != 0) {
+        if ((dirtyFlags & 0xc02L) != 0) {
             TextViewBindingAdapter.setText(this.categoryText, categoryTitle);
         }
-        if ((dirtyFlags & 0x804L) != 0) {
+        if ((dirtyFlags & 0xc04L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, title);
         }
-        if ((dirtyFlags & 0x808L) != 0) {
+        if ((dirtyFlags & 0xc08L) != 0) {
             BindingAdapters.setReferenceTime(this.dateText, pubDate != null ? pubDate : 0L);
         }
-        if ((dirtyFlags & 0x810L) != 0) {
+        if ((dirtyFlags & 0xc10L) != 0) {
             TextViewBindingAdapter.setText(this.subtitleText, subtitle);
             BindingAdapters.setGone(this.subtitleText, TextUtils.isEmpty(subtitle));
         }
-        if ((dirtyFlags & 0x860L) != 0) {
+        if ((dirtyFlags & 0xc60L) != 0) {
             BindingAdapters.setVisible(this.videoIcon, isVideo || isPhotoGallery);
             BindingAdapters.setImageRes(this.videoIcon, isVideo ? R.drawable.ic_play_circle : R.drawable.ic_gallery);
         }
-        if ((dirtyFlags & 0x880L) != 0) {
+        if ((dirtyFlags & 0xc80L) != 0) {
             BindingAdapters.setSelected(this.bookmarkButton, bookmarked);
         }
-        if ((dirtyFlags & 0x900L) != 0) {
+        if ((dirtyFlags & 0xd00L) != 0) {
             BindingAdapters.setVisible(this.divider, selected);
         }
-        if ((dirtyFlags & 0xa00L) != 0) {
+        if ((dirtyFlags & 0xe00L) != 0) {
             BindingAdapters.setState(this.container, expanded);
         }
         if ((dirtyFlags & 0x800L) != 0) {

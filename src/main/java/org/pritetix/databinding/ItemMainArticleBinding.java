@@ -206,19 +206,19 @@ public class ItemMainArticleBinding extends ViewDataBinding implements ClickAdap
         ObservableBoolean expandedField = holder != null ? holder.expanded : null;
         updateRegistration(4, expandedField);
         boolean expanded = expandedField != null ? expandedField.get() : false;
-        if ((dirtyFlags & 0x41L) != 0) {
+        if ((dirtyFlags & 0x61L) != 0) {
             BindingAdapters.loadImageWide(this.articleImage, article != null ? article.getImage() : null);
             TextViewBindingAdapter.setText(this.categoryText, article != null ? article.getCategoryTitle() : null);
             TextViewBindingAdapter.setText(this.titleText, article != null ? article.getTitle() : null);
             BindingAdapters.setReferenceTime(this.dateText, article != null && article.getPubDate() != null ? article.getPubDate().getTime() : 0L);
         }
-        if ((dirtyFlags & 0x42L) != 0) {
+        if ((dirtyFlags & 0x62L) != 0) {
             BindingAdapters.setSelected(this.bookmarkButton, bookmarked != null && bookmarked);
         }
-        if ((dirtyFlags & 0x54L) != 0) {
+        if ((dirtyFlags & 0x74L) != 0) {
             BindingAdapters.setState(this.container, (highlighted != null && highlighted) || expanded);
         }
-        if ((dirtyFlags & 0x48L) != 0) {
+        if ((dirtyFlags & 0x68L) != 0) {
             TextViewBindingAdapter.setText(this.durationText, duration);
             BindingAdapters.setGone(this.durationText, TextUtils.isEmpty(duration));
         }

@@ -136,10 +136,10 @@ public class ItemMyNewsSectionHeaderBinding extends CategoryBinding implements C
         ObservableBoolean selectedField = viewModel != null ? viewModel.selected : null;
         updateRegistration(1, selectedField);
         boolean selected = selectedField != null ? selectedField.get() : false;
-        if ((dirtyFlags & 0x9L) != 0) {
+        if ((dirtyFlags & 0xdL) != 0) {
             TextViewBindingAdapter.setText(this.titleText, category != null ? category.getName() : null);
         }
-        if ((dirtyFlags & 0xaL) != 0) {
+        if ((dirtyFlags & 0xeL) != 0) {
             BindingAdapters.setVisible(this.chevron, selected);
         }
         if ((dirtyFlags & 0x8L) != 0) {

@@ -170,17 +170,17 @@ public class ItemRelatedStoryBinding extends RelatedStoryBinding implements Clic
         ObservableField<Long> pubDateField = viewModel != null ? viewModel.pubDate : null;
         updateRegistration(3, pubDateField);
         Long pubDate = pubDateField != null ? pubDateField.get() : null;
-        if ((dirtyFlags & 0x21L) != 0) {
+        if ((dirtyFlags & 0x31L) != 0) {
             BindingAdapters.loadImage(this.imageView, imageUrl);
         }
-        if ((dirtyFlags & 0x22L) != 0) {
+        if ((dirtyFlags & 0x32L) != 0) {
             TextViewBindingAdapter.setText(this.categoryView, categoryTitle);
             BindingAdapters.setGone(this.categoryView, TextUtils.isEmpty(categoryTitle));
         }
-        if ((dirtyFlags & 0x24L) != 0) {
+        if ((dirtyFlags & 0x34L) != 0) {
             TextViewBindingAdapter.setText(this.titleView, title);
         }
-        if ((dirtyFlags & 0x28L) != 0) {
+        if ((dirtyFlags & 0x38L) != 0) {
             BindingAdapters.setReferenceTime(this.dateView, pubDate != null ? pubDate : 0L);
         }
         if ((dirtyFlags & 0x20L) != 0) {

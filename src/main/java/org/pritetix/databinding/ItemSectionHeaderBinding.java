@@ -151,10 +151,10 @@ public class ItemSectionHeaderBinding extends CategoryPickableBinding implements
         ObservableBoolean checkedField = viewModel != null ? viewModel.checked : null;
         updateRegistration(2, checkedField);
         boolean checked = checkedField != null ? checkedField.get() : false;
-        if ((dirtyFlags & 0x13L) != 0) {
+        if ((dirtyFlags & 0x1bL) != 0) {
             TextViewBindingAdapter.setText(this.headerTitle, category != null ? category.getName() : text);
         }
-        if ((dirtyFlags & 0x14L) != 0) {
+        if ((dirtyFlags & 0x1cL) != 0) {
             BindingAdapters.setVisible(this.headerChevron, checked);
         }
         if ((dirtyFlags & 0x10L) != 0) {

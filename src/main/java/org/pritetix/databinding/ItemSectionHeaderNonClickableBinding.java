@@ -109,7 +109,7 @@ public class ItemSectionHeaderNonClickableBinding extends ViewDataBinding {
         ObservableField<String> titleField = holder != null ? holder.title : null;
         updateRegistration(0, titleField);
         String title = titleField != null ? titleField.get() : null;
-        if ((dirtyFlags & 0x5L) != 0) {
+        if ((dirtyFlags & 0x7L) != 0) {
             TextViewBindingAdapter.setText(this.headerTitle, title);
         }
     }

@@ -128,10 +128,10 @@ public class ItemSelectCategoriesCategoryBinding extends CategoryListItemBinding
         ObservableField<CategoryItemWrapper> categoryField = item != null ? item.category : null;
         updateRegistration(0, categoryField);
         CategoryItemWrapper category = categoryField != null ? categoryField.get() : null;
-        if ((dirtyFlags & 0x5L) != 0) {
-            ObservableField<Category> categoryField = category != null ? category.category : null;
-            updateRegistration(1, categoryField);
-            Category categoryValue = categoryField != null ? categoryField.get() : null;
+        if ((dirtyFlags & 0x7L) != 0) {
+            ObservableField<Category> innerCategory = category != null ? category.category : null;
+            updateRegistration(1, innerCategory);
+            Category categoryValue = innerCategory != null ? innerCategory.get() : null;
             TextViewBindingAdapter.setText(this.nameText, categoryValue != null ? categoryValue.getName() : null);
             ObservableBoolean selectedField = category != null ? category.isSelected : null;
             updateRegistration(2, selectedField);

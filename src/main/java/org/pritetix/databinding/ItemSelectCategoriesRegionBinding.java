@@ -147,13 +147,13 @@ public class ItemSelectCategoriesRegionBinding extends RegionItemBinding {
         ObservableField<CategoryListAdapter> categoryAdapterField = item != null ? item.categoryAdapter : null;
         updateRegistration(2, categoryAdapterField);
         CategoryListAdapter categoryAdapter = categoryAdapterField != null ? categoryAdapterField.get() : null;
-        if ((dirtyFlags & 0x11L) != 0) {
+        if ((dirtyFlags & 0x19L) != 0) {
             TextViewBindingAdapter.setText(this.serviceNameText, serviceName);
         }
-        if ((dirtyFlags & 0x12L) != 0) {
+        if ((dirtyFlags & 0x1aL) != 0) {
             TextViewBindingAdapter.setText(this.regionNameText, regionName);
         }
-        if ((dirtyFlags & 0x14L) != 0) {
+        if ((dirtyFlags & 0x1cL) != 0) {
             BindingAdapters.setRecyclerAdapter(this.recyclerView, categoryAdapter);
         }
     }

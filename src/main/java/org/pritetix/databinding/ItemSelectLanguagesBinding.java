@@ -184,16 +184,16 @@ public class ItemSelectLanguagesBinding extends LanguageItemBinding implements C
         ObservableBoolean visibleField = item != null ? item.visible : null;
         updateRegistration(4, visibleField);
         boolean visible = visibleField != null ? visibleField.get() : false;
-        if ((dirtyFlags & 0x41L) != 0) {
+        if ((dirtyFlags & 0x61L) != 0) {
             TextViewBindingAdapter.setText(this.nameText, name);
         }
-        if ((dirtyFlags & 0x42L) != 0) {
+        if ((dirtyFlags & 0x62L) != 0) {
             TextViewBindingAdapter.setText(this.nativeNameText, nativeName);
         }
-        if ((dirtyFlags & 0x4cL) != 0) {
+        if ((dirtyFlags & 0x6cL) != 0) {
             BindingAdapters.setSelected(this.checkView, expanded || selected);
         }
-        if ((dirtyFlags & 0x50L) != 0) {
+        if ((dirtyFlags & 0x70L) != 0) {
             BindingAdapters.setVisible(this.container, visible);
         }
         if ((dirtyFlags & 0x40L) != 0) {

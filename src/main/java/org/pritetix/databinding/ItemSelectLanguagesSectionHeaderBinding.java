@@ -110,7 +110,7 @@ public class ItemSelectLanguagesSectionHeaderBinding extends LanguageSectionBind
         ObservableField<String> titleField = item != null ? item.title : null;
         updateRegistration(0, titleField);
         String title = titleField != null ? titleField.get() : null;
-        if ((dirtyFlags & 0x5L) != 0) {
+        if ((dirtyFlags & 0x7L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, title);
         }
     }

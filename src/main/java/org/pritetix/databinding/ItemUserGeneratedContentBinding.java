@@ -130,7 +130,7 @@ public class ItemUserGeneratedContentBinding extends ViewDataBinding implements 
         ObservableField<ArticlePagerAdapter> adapterField = holder != null ? holder.adapter : null;
         updateRegistration(0, adapterField);
         ArticlePagerAdapter adapter = adapterField != null ? adapterField.get() : null;
-        if ((dirtyFlags & 0x5L) != 0) {
+        if ((dirtyFlags & 0x7L) != 0) {
             BindingAdapters.setRecyclerAdapter(this.articlesRecycler, adapter);
         }
         if ((dirtyFlags & 0x4L) != 0) {

@@ -296,36 +296,36 @@ public class ItemUserGeneratedContentItemBinding extends ArticlePagerItemBinding
         ObservableField<String> title3Field = viewModel != null ? viewModel.title3 : null;
         updateRegistration(10, title3Field);
         String title3 = title3Field != null ? title3Field.get() : null;
-        if ((dirtyFlags & 0x1001L) != 0) {
+        if ((dirtyFlags & 0x1801L) != 0) {
             BindingAdapters.loadImage(this.articleImage, imageUrl);
         }
-        if ((dirtyFlags & 0x1002L) != 0) {
+        if ((dirtyFlags & 0x1802L) != 0) {
             TextViewBindingAdapter.setText(this.categoryText, categoryTitle);
         }
-        if ((dirtyFlags & 0x1004L) != 0) {
+        if ((dirtyFlags & 0x1804L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, title);
         }
-        if ((dirtyFlags & 0x1008L) != 0) {
+        if ((dirtyFlags & 0x1808L) != 0) {
             BindingAdapters.setReferenceTime(this.dateText, pubDate != null ? pubDate : 0L);
         }
-        if ((dirtyFlags & 0x1010L) != 0) {
+        if ((dirtyFlags & 0x1810L) != 0) {
             TextViewBindingAdapter.setText(this.subtitleText, subtitle);
             BindingAdapters.setGone(this.subtitleText, TextUtils.isEmpty(subtitle));
         }
-        if ((dirtyFlags & 0x1060L) != 0) {
+        if ((dirtyFlags & 0x1860L) != 0) {
             BindingAdapters.setVisible(this.videoIcon, isVideo || isPhotoGallery);
             BindingAdapters.setImageRes(this.videoIcon, isVideo ? R.drawable.ic_play_circle : R.drawable.ic_gallery);
         }
-        if ((dirtyFlags & 0x1080L) != 0) {
+        if ((dirtyFlags & 0x1880L) != 0) {
             BindingAdapters.setSelected(this.bookmarkButton, bookmarked);
         }
-        if ((dirtyFlags & 0x1100L) != 0) {
+        if ((dirtyFlags & 0x1900L) != 0) {
             BindingAdapters.setVisible(this.divider, selected);
         }
-        if ((dirtyFlags & 0x1200L) != 0) {
+        if ((dirtyFlags & 0x1a00L) != 0) {
             BindingAdapters.setState(this.container, expanded);
         }
-        if ((dirtyFlags & 0x1400L) != 0) {
+        if ((dirtyFlags & 0x1c00L) != 0) {
             TextViewBindingAdapter.setText(this.authorText, title3);
         }
         if ((dirtyFlags & 0x1000L) != 0) {

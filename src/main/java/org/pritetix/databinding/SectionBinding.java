@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import org.pritetix.presenter2.BookmarkViewModels.ContentViewModel;
+import org.pritetix.bookmark.ContentViewModel;
 
 /**
  * Views of a section row, its root layout and label, with the ContentViewModel it shows.

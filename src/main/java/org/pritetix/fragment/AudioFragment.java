@@ -20,10 +20,10 @@ import org.pritetix.repository.ServicePreferences;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
 /**
- * Audio tab. The list behaviour comes from BaseMediaFragment, and this class supplies the item
+ * Audio tab. The list behaviour comes from MediaListFragment, and this class supplies the item
  * filter, the live data set and the screens to open.
  */
-public class AudioFragment extends BaseMediaFragment<AudioBinding, LiveAudioPresenter> {
+public class AudioFragment extends MediaListFragment<AudioBinding, LiveAudioPresenter> {
 
     /**
      * Arguments stay empty, because what the tab shows depends on the primary service.
@@ -47,7 +47,7 @@ public class AudioFragment extends BaseMediaFragment<AudioBinding, LiveAudioPres
     }
 
     @Override
-    LiveDataWrapper.LiveDataSet getLiveDataSet() {
+    LiveDataWrapper.LiveDataSet getLiveData() {
         return LiveDataWrapper.LiveDataSet.AUDIO_PAGE;
     }
 
@@ -71,7 +71,7 @@ public class AudioFragment extends BaseMediaFragment<AudioBinding, LiveAudioPres
     }
 
     @Override
-    void openScheduleScreen() {
+    void openSchedule() {
         startActivity(SimpleFragmentActivity.builder(getActivity(), AudioScheduleFragment.class)
             .homeAsUp(true)
             .theme(R.style.AppTheme_DarkTheme)
@@ -83,7 +83,7 @@ public class AudioFragment extends BaseMediaFragment<AudioBinding, LiveAudioPres
         super.onCreate(savedInstanceState);
         // The schedule is hidden when the primary service disables the audio schedule tab. It is
         // read once per creation, so a change shows only after the fragment is recreated.
-        this.scheduleHidden = !ServicePreferences.getPrimaryService().isEnableAudioScheduleTab();
+        this.empty = !ServicePreferences.getPrimaryService().isEnableAudioScheduleTab();
     }
 
     @Override
@@ -99,14 +99,14 @@ public class AudioFragment extends BaseMediaFragment<AudioBinding, LiveAudioPres
                 getBinding().swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
             }
 
-            setupRecyclerView();
+            setupRetryButton();
             // Logged in onViewCreated, so it fires once per view creation.
             AnalyticsHelper.trackAudioListenView();
         }
     }
 
     @Override
-    public void onSectionSelected(String category) {
+    public void showShows(String category) {
 
         if (getActivity() != null) {
             // "My shows" is recognised by comparing against the localised resource string, so the
@@ -132,7 +132,7 @@ public class AudioFragment extends BaseMediaFragment<AudioBinding, LiveAudioPres
     }
 
     @Override
-    public void scrollToTop() {
+    public void onAction() {
         if (getBinding() != null) {
             getBinding().recyclerView.smoothScrollToPosition(0);
         }

@@ -134,8 +134,8 @@ public class EpisodeListFragment extends BaseFragment<BookmarksBinding, Bookmark
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getBinding().swipeRefreshLayout.setOnRefreshListener(this);
-        getBinding().swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+        getBinding().swipeRefresh.setOnRefreshListener(this);
+        getBinding().swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 
         bindEmptyLayoutButton();
     }

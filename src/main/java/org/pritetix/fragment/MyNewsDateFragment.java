@@ -48,9 +48,9 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
 
             layoutManager.setGapStrategy(0);
 
-            getBinding().B.setLayoutManager(layoutManager);
+            getBinding().recyclerView.setLayoutManager(layoutManager);
 
-            getBinding().B.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -64,8 +64,8 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
 
     private void updateSpanCount() {
         // Does nothing until the view is bound and setupRecyclerView has set a layout manager.
-        if (getBinding() != null && getBinding().B.getLayoutManager() != null) {
-            ((StaggeredGridLayoutManager) getBinding().B.getLayoutManager()).invalidateSpanAssignments();
+        if (getBinding() != null && getBinding().recyclerView.getLayoutManager() != null) {
+            ((StaggeredGridLayoutManager) getBinding().recyclerView.getLayoutManager()).invalidateSpanAssignments();
         }
     }
 
@@ -85,8 +85,8 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This fragment implements SwipeRefreshLayout.OnRefreshListener, so it can be passed as the listener.
-        getBinding().C.setOnRefreshListener(this);
-        getBinding().C.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+        getBinding().swipeRefreshLayout.setOnRefreshListener(this);
+        getBinding().swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 
         setupEmptyLayoutButton();
         setupOfflineRetryButton();
@@ -122,17 +122,17 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
     public void onResume() {
         super.onResume();
         // Makes visible items rebind on every resume. Skipped until an adapter has been set.
-        if (getBinding().B.getAdapter() != null) {
-            getBinding().B.getAdapter().notifyDataSetChanged();
+        if (getBinding().recyclerView.getAdapter() != null) {
+            getBinding().recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
     @Override
     public void onAction() {
-        if (getBinding() != null && getBinding().B != null && getBinding().B.getLayoutManager() != null) {
+        if (getBinding() != null && getBinding().recyclerView != null && getBinding().recyclerView.getLayoutManager() != null) {
             // Scrolls to the top. The guards make this a no-op if MyNewsFragment forwards onAction
             // before this tab's view or layout manager exists.
-            getBinding().B.getLayoutManager().smoothScrollToPosition(getBinding().B, null, 0);
+            getBinding().recyclerView.getLayoutManager().smoothScrollToPosition(getBinding().recyclerView, null, 0);
         }
     }
 
@@ -171,8 +171,8 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
 
     @Override
     public void setupContent() {
-        if (getBinding() != null && getBinding().B != null) {
-            getBinding().B.smoothScrollToPosition(0);
+        if (getBinding() != null && getBinding().recyclerView != null) {
+            getBinding().recyclerView.smoothScrollToPosition(0);
         }
     }
 

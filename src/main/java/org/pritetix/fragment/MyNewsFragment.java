@@ -28,7 +28,7 @@ import org.pritetix.fragment.base.HomeBaseFragment;
 import org.pritetix.frd.R;
 import org.pritetix.listeners2.ActionListener;
 import org.pritetix.misc.ToolbarConfig;
-import org.pritetix.ui.base.BaseViewModel;
+import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.CategoryRepository;
 import org.pritetix.utils.ShowcaseQueue;
 import org.pritetix.utils.analytics.AnalyticsHelper;
@@ -86,7 +86,7 @@ public class MyNewsFragment extends HomeBaseFragment implements StatefulView, Ac
                              final Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The binding exists only after super.onCreateView has inflated the layout.
-        setupPager(((MyNewsBinding) getBinding()).B, pagerAdapter);
+        setupPager(((MyNewsBinding) getBinding()).viewPager, pagerAdapter);
         return view;
     }
 
@@ -139,17 +139,17 @@ public class MyNewsFragment extends HomeBaseFragment implements StatefulView, Ac
             // A two-tab adapter is replaced by a one-tab one.
             if (pagerAdapter.getCount() > 1) {
                 pagerAdapter = createAdapter();
-                setupPager(((MyNewsBinding) getBinding()).B, pagerAdapter);
+                setupPager(((MyNewsBinding) getBinding()).viewPager, pagerAdapter);
             }
 
         } else {
             // The pager is handed to the base fragment only when categories are selected.
-            setViewPager(((MyNewsBinding) getBinding()).B);
+            setViewPager(((MyNewsBinding) getBinding()).viewPager);
 
             // A one-tab adapter is replaced by a two-tab one.
             if (pagerAdapter.getCount() == 1) {
                 pagerAdapter = createAdapter();
-                setupPager(((MyNewsBinding) getBinding()).B, pagerAdapter);
+                setupPager(((MyNewsBinding) getBinding()).viewPager, pagerAdapter);
             }
         }
         // Tried on every resume as well as after the menu is created, because the edit button may

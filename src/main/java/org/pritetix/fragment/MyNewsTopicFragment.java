@@ -49,9 +49,9 @@ public class MyNewsTopicFragment
 
             layoutManager.setGapStrategy(0);
 
-            getBinding().B.setLayoutManager(layoutManager);
+            getBinding().recyclerView.setLayoutManager(layoutManager);
 
-            getBinding().B.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -65,8 +65,8 @@ public class MyNewsTopicFragment
 
     private void updateSpanCount() {
         // No-op before binding or before a layout manager is set.
-        if (getBinding() != null && getBinding().B.getLayoutManager() != null) {
-            ((StaggeredGridLayoutManager) getBinding().B.getLayoutManager()).invalidateSpanAssignments();
+        if (getBinding() != null && getBinding().recyclerView.getLayoutManager() != null) {
+            ((StaggeredGridLayoutManager) getBinding().recyclerView.getLayoutManager()).invalidateSpanAssignments();
         }
     }
 
@@ -84,8 +84,8 @@ public class MyNewsTopicFragment
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getBinding().C.setOnRefreshListener(this);
-        getBinding().C.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+        getBinding().swipeRefreshLayout.setOnRefreshListener(this);
+        getBinding().swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
         setupEmptyLayoutButton();
         setupOfflineRetryButton();
         setupRecyclerView();
@@ -118,8 +118,8 @@ public class MyNewsTopicFragment
     public void onResume() {
         super.onResume();
         // Forces visible items to rebind on every resume, once an adapter exists.
-        if (getBinding().B.getAdapter() != null) {
-            getBinding().B.getAdapter().notifyDataSetChanged();
+        if (getBinding().recyclerView.getAdapter() != null) {
+            getBinding().recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -127,7 +127,7 @@ public class MyNewsTopicFragment
     public void onAction() {
         // Requires the bound view and its layout manager, so this must not be called before
         // setupRecyclerView.
-        getBinding().B.getLayoutManager().smoothScrollToPosition(getBinding().B, null, 0);
+        getBinding().recyclerView.getLayoutManager().smoothScrollToPosition(getBinding().recyclerView, null, 0);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MyNewsTopicFragment
     @Override
     public void showAdapter(final CategorizedArticleAdapter adapter) {
         // Each call adds another decoration on top of any existing ones.
-        getBinding().B.addItemDecoration(new SpacingItemDecoration(getBinding().B, adapter, getResources()
+        getBinding().recyclerView.addItemDecoration(new SpacingItemDecoration(getBinding().recyclerView, adapter, getResources()
                 .getDimension(R.dimen.global_spacing_s)));
     }
 
@@ -163,7 +163,7 @@ public class MyNewsTopicFragment
     @Override
     public void setupContent() {
         // Needs the bound view. There is no null guard here.
-        getBinding().B.smoothScrollToPosition(0);
+        getBinding().recyclerView.smoothScrollToPosition(0);
     }
 
     @Override

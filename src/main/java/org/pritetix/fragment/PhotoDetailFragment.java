@@ -58,10 +58,10 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
 
     private void setupBottomSheet() {
         photoAdapter = new PhotoPagerAdapter(this);
-        getBinding().B.setAdapter(photoAdapter);
-        getBinding().B.addOnPageChangeListener(getViewModel());
+        getBinding().viewPager.setAdapter(photoAdapter);
+        getBinding().viewPager.addOnPageChangeListener(getViewModel());
 
-        bottomSheet = BottomSheetBehavior.from(getBinding().D);
+        bottomSheet = BottomSheetBehavior.from(getBinding().bottomSheet);
         bottomSheet.setPeekHeight(getResources().getDimensionPixelSize(R.dimen.photo_text_peek_height));
         // The sheet starts collapsed.
         setSheetOffset(0f);
@@ -91,7 +91,7 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
             }
         });
 
-        getBinding().D.setOnClickListener(this::onSheetClicked);
+        getBinding().bottomSheet.setOnClickListener(this::onSheetClicked);
 
         getBinding().getRoot().getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -120,11 +120,11 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
 
     // Shrinks the sheet by the app bar height so it fits below the toolbar.
     private void adjustSheetHeight() {
-        ViewGroup.LayoutParams layoutParams = getBinding().D.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = getBinding().bottomSheet.getLayoutParams();
         // Example: a 1200 px sheet under a 168 px app bar gets height 1032 px. The activity layout
         // must contain R.id.AppBarLayout.
-        layoutParams.height = getBinding().D.getHeight() - getActivity().findViewById(R.id.AppBarLayout).getHeight();
-        getBinding().D.setLayoutParams(layoutParams);
+        layoutParams.height = getBinding().bottomSheet.getHeight() - getActivity().findViewById(R.id.AppBarLayout).getHeight();
+        getBinding().bottomSheet.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
             getBaseActivity().invalidateOptionsMenu();
             photoAdapter.setPhotos(photos, totalCount);
         }
-        getBinding().B.setCurrentItem(previousIndex, false);
+        getBinding().viewPager.setCurrentItem(previousIndex, false);
     }
 
     @Override

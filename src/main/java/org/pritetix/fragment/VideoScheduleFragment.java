@@ -425,7 +425,7 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
 
     private void showShowcase(View v) throws Throwable {
         if (v != null) {
-            getBaseActivity().showTooltip(
+            getBaseActivity().showShowcase(
                     v,
                     R.string.tooltips_scheduled_remind_title,
                     R.string.tooltips_scheduled_remind_description,
@@ -489,7 +489,7 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
      * anchors to a laid-out view.
      */
     private void showShowcaseFor(View target) {
-        RxUtils.addToDisposables(RxUtils.observePreDraw(target.findViewById(R.id.item_media_schedule_schedule))
+        RxUtils.addDisposable(RxUtils.observePreDraw(target.findViewById(R.id.item_media_schedule_schedule))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::showShowcase, e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))));
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Counts the application's started and resumed activities. RfeApplication registers it for the
  * activity lifecycle callbacks; listeners hear when the app comes to the foreground, that is
- * when the first activity starts after none was started.
+ * when the first activity starts after none was started, and when it goes to the background.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -83,6 +83,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStopped(Activity activity) {
         if (startedCount > 0) {
             startedCount--;
+            if (startedCount == 0) {
+                for (ActivityTrackerListener listener : listeners) {
+                    listener.refreshNewsCast();
+                }
+            }
         }
     }
 
@@ -98,5 +103,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     public interface ActivityTrackerListener {
         void onAppForeground();
+
+        /**
+         * Called when the app goes to the background, that is when the last started activity stops.
+         */
+        default void refreshNewsCast() {
+        }
     }
 }

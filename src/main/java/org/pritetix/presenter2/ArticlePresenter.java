@@ -103,7 +103,7 @@ public class ArticlePresenter extends BaseViewModel<ArticlePresenter.ArticleView
         }
     }
 
-    private ObservableSource createArticleSource() throws Throwable {
+    private ObservableSource<Article> createArticleSource() throws Throwable {
         // Detail is fetched only when the title or the category title is missing. Otherwise the
         // held article is used as it is.
         return article.getTitle() == null || article.getCategoryTitle() == null ? ArticleRepository.fetchArticleDetail(article) : Observable.just(article);

@@ -74,7 +74,7 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
    * The article is used as-is when it has both a title and a category title. Otherwise the detail
    * is fetched first so the bookmark carries them.
    */
-  private ObservableSource fetchArticleForBookmark() throws Exception {
+  private ObservableSource<Article> fetchArticleForBookmark() throws Exception {
     if (article.getTitle() != null && article.getCategoryTitle() != null) {
       return Observable.just(article);
     } else {

@@ -10,7 +10,7 @@ import org.pritetix.model.entity.LiveDataWrapper;
 /**
  * Stateless five-argument combiner, shared through INSTANCE.
  */
-public final class CategoriesDataCombiner implements Function5 {
+public final class CategoriesDataCombiner implements Function5<Object, Object, Object, Object, Object, CategoriesDataWrapper> {
 
     public static final CategoriesDataCombiner INSTANCE = new CategoriesDataCombiner();
 
@@ -18,7 +18,7 @@ public final class CategoriesDataCombiner implements Function5 {
     }
 
     @Override
-    public final Object apply(Object o, Object o1, Object o2, Object o3, Object o4) {
+    public final CategoriesDataWrapper apply(Object o, Object o1, Object o2, Object o3, Object o4) {
         return new CategoriesDataWrapper((LiveDataWrapper) o, (List) o1, (List) o2, (List) o3, (List) o4);
     }
 }

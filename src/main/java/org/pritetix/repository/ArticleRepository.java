@@ -114,7 +114,7 @@ public class ArticleRepository {
      * defaults to 0 and so always counts as expired.
      */
     public static Observable<ArticleDetail> loadCachedNativeArticles() {
-        return RxPaper.readAll(BOOK_NATIVE_ARTICLES)
+        return RxPaper.<ArticleDetail>readAll(BOOK_NATIVE_ARTICLES)
             .flatMap(Observable::fromIterable)
             .filter(articleDetail -> {
                 long lastCacheUpdateTimestamp = RxPaper.readEntryOrDefault(BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS,
@@ -427,7 +427,7 @@ public class ArticleRepository {
                 .defaultIfEmpty(new OptionalValue<>(null))
                 .onErrorReturn(throwable -> new OptionalValue<>(null)),
             fetchUgcArticles()
-                .map(optionalArticles -> optionalArticles.isEmpty()
+                .<OptionalValue<List<Article>>>map(optionalArticles -> optionalArticles.isEmpty()
                     ? new OptionalValue<>(null)
                     : new OptionalValue<>(new ArrayList<>(optionalArticles.getValue()
                         .subList(0, Math.min(optionalArticles.getValue()

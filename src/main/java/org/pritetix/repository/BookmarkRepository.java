@@ -334,7 +334,7 @@ public class BookmarkRepository {
     public static Observable<Boolean> removeAudioBookmark(Audio audio) {
         Bookmark bookmark = new Bookmark(audio);
         // Reads the stored record first so that removeBookmark sees its offline state.
-        return RxPaper.readEntry(BOOK_BOOKMARKS, bookmark.getId())
+        return RxPaper.<Bookmark>readEntry(BOOK_BOOKMARKS, bookmark.getId())
             .flatMap(BookmarkRepository::removeBookmark);
     }
 
@@ -350,7 +350,7 @@ public class BookmarkRepository {
 
     public static Observable<Boolean> removeVideoBookmark(Video video) {
         Bookmark bookmark = new Bookmark(video);
-        return RxPaper.readEntry(BOOK_BOOKMARKS, bookmark.getId())
+        return RxPaper.<Bookmark>readEntry(BOOK_BOOKMARKS, bookmark.getId())
             .flatMap(BookmarkRepository::removeBookmark);
     }
 

@@ -71,7 +71,7 @@ public class CategoryRepository {
                         .map(BodyHolder::new)
                         .map(BodyHolder::toResult)
                         .onErrorReturn(throwable -> new OptionalValue<>(null)),
-                RxPaper.readEntryOrDefault(CacheKeys.getDefaultKey(), "LIST_CATEGORIES_" + ServicePreferences.getPrimaryService().getServiceId(), null),
+                RxPaper.<List<Category>>readEntryOrDefault(CacheKeys.getDefaultKey(), "LIST_CATEGORIES_" + ServicePreferences.getPrimaryService().getServiceId(), null),
                 //changed when the API returns a non-empty list that differs from the stored one
                 (categoryHolder, storedCategoriesList) -> !categoryHolder.isEmpty()
                         && !categoryHolder.getValue().isEmpty()
@@ -210,7 +210,7 @@ public class CategoryRepository {
                 .flatMap(fromIterable)
                 .toList()
                 .toObservable()
-                .flatMap(CategoryOrderStore::restoreSelectedCategories);
+                .flatMap(categories -> CategoryOrderStore.restoreSelectedCategories((List<Category>) categories));
     }
 
     /**
@@ -231,7 +231,7 @@ public class CategoryRepository {
 
     public static Observable<CategoryOrder> getCategoryOrder() {
         // A missing stored order defaults to an empty list.
-        return RxPaper.readEntryOrDefault("BOOK_GLOBAL", "LIST_ORDERED_CATEGORIES", new ArrayList<>())
+        return RxPaper.<List<CategoryOrder.CategoryOrderWrapper>>readEntryOrDefault("BOOK_GLOBAL", "LIST_ORDERED_CATEGORIES", new ArrayList<>())
                 .flatMap(CategoryOrderStore::restoreOrderedCategories)
                 .map(CategoryOrder::new)
                 //the stored order is extended with the selected categories

@@ -3,10 +3,12 @@ package org.pritetix.repository;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Function;
 
+import org.pritetix.model.entity.Article;
+
 /**
  * Reports e through ArticlePhotos.notifyNetworkError, then returns null.
  */
-public final class ErrorDropFunction implements Function<Throwable, Observable<Object>>
+public final class ErrorDropFunction implements Function<Throwable, Observable<Article>>
 {
     public static final ErrorDropFunction instance = new ErrorDropFunction();
     
@@ -14,7 +16,7 @@ public final class ErrorDropFunction implements Function<Throwable, Observable<O
     {
     }
     
-    public Observable<Object> apply(Throwable e)
+    public Observable<Article> apply(Throwable e)
     {
         ArticlePhotos.notifyNetworkError(e);
         return null;

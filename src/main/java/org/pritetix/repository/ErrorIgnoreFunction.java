@@ -3,10 +3,12 @@ package org.pritetix.repository;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Function;
 
+import org.pritetix.model.entity.Audio;
+
 /**
  * Reports e through MediaRepository.notifyNetworkError, then returns null.
  */
-public final class ErrorIgnoreFunction implements Function<Throwable, Observable<Object>>
+public final class ErrorIgnoreFunction implements Function<Throwable, Observable<Audio>>
 {
     /**
      * The private constructor makes this the only instance.
@@ -17,7 +19,7 @@ public final class ErrorIgnoreFunction implements Function<Throwable, Observable
     {
     }
     
-    public Observable<Object> apply(Throwable e)
+    public Observable<Audio> apply(Throwable e)
     {
         MediaRepository.notifyNetworkError(e);
         return null;

@@ -64,7 +64,7 @@ public class MediaRepository {
                     // LiveVideo. Other videos pass through unchanged.
                     if (DateTimeUtils.isVideoRecent(video)) {
                         return Observable.zip(Observable.just(video), LiveFeedRepository.getVideoLiveStream(video.getTubeId()),
-                                (recentVideo, liveStream) -> new LiveVideo(recentVideo, liveStream))
+                                (recentVideo, liveStream) -> (Video) new LiveVideo(recentVideo, liveStream))
                                 .defaultIfEmpty(video);
                     }
                     return Observable.just(video);
@@ -233,7 +233,7 @@ public class MediaRepository {
                 .flatMap(audio -> {
                     if (DateTimeUtils.isAudioRecent(audio)) {
                         return Observable.zip(Observable.just(audio), LiveFeedRepository.getAudioLiveStream(audio.getTubeId()),
-                                (recentAudio, liveStream) -> new LiveAudio(recentAudio, liveStream))
+                                (recentAudio, liveStream) -> (Audio) new LiveAudio(recentAudio, liveStream))
                                 .defaultIfEmpty(audio);
                     }
                     return Observable.just(audio);
@@ -465,7 +465,7 @@ public class MediaRepository {
      * Ordered by getLastViewed, most recent first, because rhs is compared to lhs.
      */
     public static Observable<List<MediaProgressWrapper>> getUnfinishedMedia() {
-        return RxPaper.readAll("BOOK_UNFINISHED_MEDIAS")
+        return RxPaper.<MediaProgressWrapper>readAll("BOOK_UNFINISHED_MEDIAS")
                 .flatMap(Observable::fromIterable)
                 .toSortedList((lhs, rhs) -> rhs.getLastViewed().compareTo(lhs.getLastViewed()))
                 .toObservable();
@@ -514,7 +514,7 @@ public class MediaRepository {
         return null;
     }
 
-    static List access$3100(Throwable e) throws Throwable {
+    static List ignoreListError(Throwable e) throws Throwable {
         return null;
     }
 }

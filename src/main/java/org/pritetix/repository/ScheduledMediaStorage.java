@@ -23,7 +23,7 @@ public class ScheduledMediaStorage {
      * A read error yields an empty OptionalValue instead of an error.
      */
     public static Observable<OptionalValue<ScheduledMedia>> getScheduledMedia(final long id) {
-        return RxPaper.readEntry(CacheKeys.getMediaSchedulesKey(), buildKey(id))
+        return RxPaper.<ScheduledMedia>readEntry(CacheKeys.getMediaSchedulesKey(), buildKey(id))
                 .map(OptionalValue::new)
                 .onErrorReturn(e -> new OptionalValue<>(null));
     }

@@ -2,7 +2,10 @@ package org.pritetix.repository;
 
 import io.reactivex.rxjava3.functions.Function;
 
-public final class ThrowableLoggerFunction implements Function {
+import org.pritetix.misc.OptionalValue;
+import org.pritetix.model.entity.Service;
+
+public final class ThrowableLoggerFunction implements Function<Object, OptionalValue<Service>> {
     public static final ThrowableLoggerFunction INSTANCE;
 
     private ThrowableLoggerFunction() {
@@ -14,7 +17,7 @@ public final class ThrowableLoggerFunction implements Function {
      * that call returns.
      */
     @Override
-    public final Object apply(final Object value) throws Throwable {
+    public final OptionalValue<Service> apply(final Object value) throws Throwable {
         ServicePreferences.toNullResult((Throwable) value);
         return null;
     }

@@ -2,7 +2,9 @@ package org.pritetix.repository;
 
 import io.reactivex.rxjava3.functions.Function;
 
-public final class ThrowableToNullMapper implements Function {
+import org.pritetix.model.entity.Service;
+
+public final class ThrowableToNullMapper implements Function<Object, Service> {
     public static final ThrowableToNullMapper INSTANCE;
 
     private ThrowableToNullMapper() {
@@ -13,7 +15,7 @@ public final class ThrowableToNullMapper implements Function {
      * Passes the throwable to ServicePreferences.toNullResult and always returns null.
      */
     @Override
-    public final Object apply(final Object value) throws Throwable {
+    public final Service apply(final Object value) throws Throwable {
         ServicePreferences.toNullResult((Throwable) value);
         return null;
     }

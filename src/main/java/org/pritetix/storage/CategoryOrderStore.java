@@ -23,7 +23,7 @@ public class CategoryOrderStore {
      */
     public static Observable<List<CategoryOrder.CategoryOrderWrapper>> restoreOrderedCategories(final List<CategoryOrder.CategoryOrderWrapper> list) {
         if (list.isEmpty()) {
-            return RxPaper.readEntryOrDefault(CacheKeys.getDefaultKey(), "LIST_ORDERED_CATEGORIES", new ArrayList<>())
+            return RxPaper.<List<org.pritetix.model.entity.CategoryOrderWrapper>>readEntryOrDefault(CacheKeys.getDefaultKey(), "LIST_ORDERED_CATEGORIES", new ArrayList<>())
                     .flatMap(Observable::fromIterable)
                     .map(CategoryOrder.CategoryOrderWrapper::new)
                     .toList().toObservable().doOnNext(orderedList -> {
@@ -41,7 +41,7 @@ public class CategoryOrderStore {
         if (list.isEmpty()) {
             // Categories with no service get the primary service first, because getService() is
             // used to build the per-language book key.
-            return RxPaper.readEntryOrDefault(CacheKeys.getDefaultKey(), "LIST_SELECTED_CATEGORIES", new ArrayList<>()).doOnNext(categories -> {
+            return RxPaper.<List<Category>>readEntryOrDefault(CacheKeys.getDefaultKey(), "LIST_SELECTED_CATEGORIES", new ArrayList<>()).doOnNext(categories -> {
                 for (final Category category : categories) {
                     if (!category.isServiceSet()) {
                         category.setService(ServicePreferences.getPrimaryService());

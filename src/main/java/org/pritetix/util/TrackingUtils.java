@@ -106,7 +106,8 @@ public class TrackingUtils {
      * Reads API_KEY at call time, so a later setApiKey affects only sessions started afterwards.
      */
     public static void onStartSession(Context context) {
-        FlurryAgent.onStartSession(context, API_KEY);
+        new FlurryAgent.Builder().build(context, API_KEY);
+        FlurryAgent.onStartSession(context);
     }
 
     public static void onEndSession(Context context) {

@@ -173,7 +173,9 @@ public class Service implements Parcelable {
     }
 
     public String getServiceUrl() {
-        return serviceUrl;
+        // The setting rfe.content.url points every service at a stand-in of the content API (see the README).
+        String contentUrl = System.getProperty("rfe.content.url");
+        return contentUrl == null ? serviceUrl : contentUrl + "/" + id + "/mobapp2/";
     }
 
     public boolean hasAudioContent() {

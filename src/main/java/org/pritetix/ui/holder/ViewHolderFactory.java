@@ -33,11 +33,11 @@ import org.pritetix.live.adapter.widget.ScheduledAudioHolder;
 import org.pritetix.live.adapter.widget.ScheduledVideoHolder;
 import org.pritetix.live.adapter.widget.VideoLiveHolder;
 import org.pritetix.databinding.ArticleItemBinding;
-import org.pritetix.databinding.ArticleMediaItemBinding;
-import org.pritetix.databinding.ArticleMediaItemCompactBinding;
+import org.pritetix.databinding.ItemArticleMediaBinding;
+import org.pritetix.databinding.ItemArticleMediaCompactBinding;
 import org.pritetix.databinding.ArticleWidgetBinding;
-import org.pritetix.databinding.AudioBookmarkBinding;
-import org.pritetix.databinding.AudioCategoryBinding;
+import org.pritetix.databinding.ItemAudioBookmarkBinding;
+import org.pritetix.databinding.ItemAudioCategoryBinding;
 import org.pritetix.databinding.AudioLiveBinding;
 import org.pritetix.databinding.ItemLiveFeedPagerBinding;
 import org.pritetix.databinding.LiveArticleBinding;
@@ -46,15 +46,15 @@ import org.pritetix.databinding.LiveFeedVideoSingleBinding;
 import org.pritetix.databinding.LiveMediaBinding;
 import org.pritetix.databinding.LiveVideoWidgetBinding;
 import org.pritetix.databinding.LiveWidgetBinding;
-import org.pritetix.databinding.MediaGroupBinding;
-import org.pritetix.databinding.MediaGroupListBinding;
+import org.pritetix.databinding.ItemMediaGroupBinding;
+import org.pritetix.databinding.ItemMediaGroupListBinding;
 import org.pritetix.databinding.MediaItemBinding;
-import org.pritetix.databinding.MediaProgressBinding;
+import org.pritetix.databinding.ItemMediaProgressBinding;
 import org.pritetix.databinding.ScheduledAudioBinding;
 import org.pritetix.databinding.ScheduledFeedBinding;
 import org.pritetix.databinding.ScheduledVideoBinding;
-import org.pritetix.databinding.VideoBookmarkBinding;
-import org.pritetix.databinding.VideoCategoryBinding;
+import org.pritetix.databinding.ItemVideoBookmarkBinding;
+import org.pritetix.databinding.ItemVideoCategoryBinding;
 import org.pritetix.frd.R;
 
 /**
@@ -66,26 +66,26 @@ import org.pritetix.frd.R;
 public class ViewHolderFactory {
 
     /**
-     * Returns an AudioBookmarkHolder over AudioBookmarkBinding, wired to the listener.
+     * Returns an AudioBookmarkHolder over ItemAudioBookmarkBinding, wired to the listener.
      */
     public static AudioBookmarkHolder createMediaHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
-        AudioBookmarkBinding binding = AudioBookmarkBinding.inflate(inflater, parent, false);
+        ItemAudioBookmarkBinding binding = ItemAudioBookmarkBinding.inflate(inflater, parent, false);
         return new AudioBookmarkHolder(binding, listener);
     }
 
     /**
-     * Returns a VideoBookmarkHolder over VideoBookmarkBinding.
+     * Returns a VideoBookmarkHolder over ItemVideoBookmarkBinding.
      */
     public static VideoBookmarkHolder createPhotoHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
-        VideoBookmarkBinding binding = VideoBookmarkBinding.inflate(inflater, parent, false);
+        ItemVideoBookmarkBinding binding = ItemVideoBookmarkBinding.inflate(inflater, parent, false);
         return new VideoBookmarkHolder(binding, listener);
     }
 
     /**
-     * Returns a MediaProgressHolder over MediaProgressBinding.
+     * Returns a MediaProgressHolder over ItemMediaProgressBinding.
      */
     public static MediaProgressHolder createGalleryHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
-        MediaProgressBinding binding = MediaProgressBinding.inflate(inflater, parent, false);
+        ItemMediaProgressBinding binding = ItemMediaProgressBinding.inflate(inflater, parent, false);
         return new MediaProgressHolder(binding, listener);
     }
 
@@ -93,15 +93,15 @@ public class ViewHolderFactory {
      * Returns a MediaGroupHolder. isList is passed straight to the holder.
      */
     public static MediaGroupHolder createVideoHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener, boolean isList) {
-        MediaGroupBinding binding = MediaGroupBinding.inflate(inflater, parent, false);
+        ItemMediaGroupBinding binding = ItemMediaGroupBinding.inflate(inflater, parent, false);
         return new MediaGroupHolder(binding, listener, isList);
     }
 
     /**
-     * Returns an ArticleMediaItemHolder over ArticleMediaItemBinding.
+     * Returns an ArticleMediaItemHolder over ItemArticleMediaBinding.
      */
     public static ArticleMediaItemHolder createLinkHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
-        ArticleMediaItemBinding binding = ArticleMediaItemBinding.inflate(inflater, parent, false);
+        ItemArticleMediaBinding binding = ItemArticleMediaBinding.inflate(inflater, parent, false);
         return new ArticleMediaItemHolder(binding, listener);
     }
 
@@ -109,7 +109,7 @@ public class ViewHolderFactory {
      * Returns the compact variant, ArticleMediaItemCompactHolder.
      */
     public static ArticleMediaItemCompactHolder createTextHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
-        ArticleMediaItemCompactBinding binding = ArticleMediaItemCompactBinding.inflate(inflater, parent, false);
+        ItemArticleMediaCompactBinding binding = ItemArticleMediaCompactBinding.inflate(inflater, parent, false);
         return new ArticleMediaItemCompactHolder(binding, listener);
     }
 
@@ -195,10 +195,10 @@ public class ViewHolderFactory {
     }
 
     /**
-     * Returns an AudioCategoryHolder over AudioCategoryBinding.
+     * Returns an AudioCategoryHolder over ItemAudioCategoryBinding.
      */
     public static AudioCategoryHolder createArticleMediaHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
-        AudioCategoryBinding binding = AudioCategoryBinding.inflate(inflater, parent, false);
+        ItemAudioCategoryBinding binding = ItemAudioCategoryBinding.inflate(inflater, parent, false);
         return new AudioCategoryHolder(binding, listener);
     }
 
@@ -206,15 +206,15 @@ public class ViewHolderFactory {
      * Returns a MediaGroupListHolder. isList is passed through unchanged.
      */
     public static MediaGroupListHolder createArticleAudioHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener, boolean isList) {
-        MediaGroupListBinding binding = MediaGroupListBinding.inflate(inflater, parent, false);
+        ItemMediaGroupListBinding binding = ItemMediaGroupListBinding.inflate(inflater, parent, false);
         return new MediaGroupListHolder(binding, listener, isList);
     }
 
     /**
-     * Returns a VideoCategoryHolder over VideoCategoryBinding.
+     * Returns a VideoCategoryHolder over ItemVideoCategoryBinding.
      */
     public static VideoCategoryHolder createArticleVideoHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
-        VideoCategoryBinding binding = VideoCategoryBinding.inflate(inflater, parent, false);
+        ItemVideoCategoryBinding binding = ItemVideoCategoryBinding.inflate(inflater, parent, false);
         return new VideoCategoryHolder(binding, listener);
     }
 
