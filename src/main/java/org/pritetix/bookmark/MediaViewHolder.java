@@ -168,6 +168,13 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
         void onCategoryToggle(Category category, boolean isChecked);
     }
 
+    /**
+     * A tap on the card is a tap on the row.
+     */
+    public void onMediaClick() {
+        itemView.performClick();
+    }
+
     public void onDeleteClick() {
         actions.onDelete(media.get());
     }

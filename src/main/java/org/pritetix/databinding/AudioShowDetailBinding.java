@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import org.pritetix.misc.RelativeTimeTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.pritetix.frd.R;
@@ -21,7 +23,7 @@ import org.pritetix.presenter2.MediaShowPresenter;
  */
 public abstract class AudioShowDetailBinding extends ViewDataBinding {
     @NonNull
-    public final TextView dateView;
+    public final RelativeTimeTextView dateView;
     @NonNull
     public final RecyclerView recyclerView;
     @NonNull
@@ -31,7 +33,7 @@ public abstract class AudioShowDetailBinding extends ViewDataBinding {
     protected MediaShowPresenter mViewModel;
 
     protected AudioShowDetailBinding(Object component, View root, int localFieldCount,
-            TextView dateView,
+            RelativeTimeTextView dateView,
             RecyclerView recyclerView,
             ImageButton scrollToTopButton) {
         super(component, root, localFieldCount);

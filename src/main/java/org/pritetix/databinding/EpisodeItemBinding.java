@@ -254,7 +254,7 @@ public class EpisodeItemBinding extends EpisodeItemBindingBase implements ClickA
     // RTL is read only on a full rebind, so a later direction change is not applied until
     // invalidateAll.
     if (layoutFlags != 0L) {
-      boolean rtl = AppUtils.isRtl();
+      boolean rtl = AppUtils.isRtlLocale();
       if (layoutFlags != 0L) {
         dirtyFlags |= rtl ? 256L : 128L;
       }

@@ -44,7 +44,7 @@ public class FragmentAudioShowDetailBinding extends AudioShowDetailBinding imple
 
     protected FragmentAudioShowDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3
-                , (TextView) bindings[2]
+                , (org.pritetix.misc.RelativeTimeTextView) bindings[2]
                 , (RecyclerView) bindings[1]
                 , (ImageButton) bindings[3]);
         this.recyclerView.setTag(null);

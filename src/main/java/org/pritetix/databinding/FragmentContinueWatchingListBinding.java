@@ -105,7 +105,7 @@ public class FragmentContinueWatchingListBinding extends ContinueWatchingBinding
             mDirtyFlags = 0;
         }
         ContinueWatchingViewModel viewModel = this.mViewModel;
-        ObservableList items = viewModel != null ? viewModel.items : null;
+        ObservableList<org.pritetix.bookmark.ContinueWatchingViewModel> items = viewModel != null ? viewModel.items : null;
         if ((dirtyFlags & 0x19L) != 0) {
             updateRegistration(0, items);
         }
@@ -120,7 +120,7 @@ public class FragmentContinueWatchingListBinding extends ContinueWatchingBinding
         }
         boolean darkStyleValue = darkStyle != null && darkStyle.get();
         if ((dirtyFlags & 0x19L) != 0) {
-            OnItemBind itemBinding = viewModel != null ? viewModel.itemBinding : null;
+            OnItemBind<org.pritetix.bookmark.ContinueWatchingViewModel> itemBinding = viewModel != null ? viewModel.itemBinding : null;
             if (itemBinding != null) {
                 BindingRecyclerViewAdapters.setAdapter(this.recyclerView, ItemBinding.of(itemBinding), items, null, null, null, null);
             }

@@ -273,13 +273,13 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
     }
 
     /**
-     * Rebinds the current item after the player closes so the content layout shows its latest
-     * state.
+     * Rebinds the rows after the player closes so the current item shows its latest state. (This
+     * build's binding has no content view that binds a media item; the list holds the current item.)
      */
     @Override
     public void onPlayerClosed() {
         if (isLoaded()) {
-            getBinding().contentLayout.bind(getViewModel().adapter.get().currentMedia);
+            getViewModel().adapter.get().notifyDataSetChanged();
         }
     }
 

@@ -57,6 +57,10 @@ public class RelativeTimeTextView extends AppCompatTextView {
         }
     }
 
+    public void showDate(Date date) {
+        setReferenceTime(date.getTime());
+    }
+
     /**
      * @param locale the language code the text is written in; null uses the device locale
      */

@@ -92,6 +92,13 @@ public final class AppUtils {
         return ServicePreferences.getPrimaryService().isRtl();
     }
 
+    /**
+     * Episode introductions show only in the wider rows of tablets.
+     */
+    public static boolean isIntroductionVisible() {
+        return isTablet();
+    }
+
     public static boolean isTablet() {
         try {
             return AppContextHolder.getContext().getResources().getBoolean(R.bool.is_tablet);

@@ -15,7 +15,9 @@ import timber.log.Timber;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.pritetix.frd.R;
 
@@ -34,6 +36,8 @@ public class ShowcaseQueue {
             SHOWCASE_ID.MORE, SHOWCASE_ID.VIDEO_LATEST, SHOWCASE_ID.LIVE_WIDGET);
     private final Typeface mTypeface;
     private TapTargetSequence mShowcaseBuilder;
+    // The served TapTargetSequence can't tell which ids it already holds; the queue keeps them.
+    private final Set<Integer> mQueuedIds = new HashSet<>();
 
     /**
      * If the activity is already finishing or destroyed, the builder stays null, so canShow,
@@ -46,6 +50,7 @@ public class ShowcaseQueue {
     }
 
     private void showSequence(TapTarget sequence) {
+        mQueuedIds.add(sequence.id());
         mShowcaseBuilder.target(sequence);
         mShowcaseBuilder.start();
     }
@@ -157,7 +162,7 @@ public class ShowcaseQueue {
      * shouldDisplay, which may write a preference. Other ids show until they are marked shown.
      */
     public boolean canShow(SHOWCASE_ID showcaseId) {
-        if(mShowcaseBuilder.c(showcaseId.mIdValue)) {
+        if(mQueuedIds.contains(showcaseId.mIdValue)) {
             return false;
         }
         return SHOWCASE_IDS.contains(showcaseId) ? shouldDisplay(showcaseId.mIdValue) : !AppPreferences.isShowcaseShown(showcaseId.mIdValue);

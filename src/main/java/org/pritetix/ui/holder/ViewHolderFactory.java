@@ -33,6 +33,7 @@ import org.pritetix.live.adapter.widget.ScheduledAudioHolder;
 import org.pritetix.live.adapter.widget.ScheduledVideoHolder;
 import org.pritetix.live.adapter.widget.VideoLiveHolder;
 import org.pritetix.databinding.ArticleItemBinding;
+import org.pritetix.databinding.LiveFeedAudioSingleBinding;
 import org.pritetix.databinding.ItemArticleMediaBinding;
 import org.pritetix.databinding.ItemArticleMediaCompactBinding;
 import org.pritetix.databinding.ArticleWidgetBinding;
@@ -227,10 +228,10 @@ public class ViewHolderFactory {
     }
 
     /**
-     * Returns an ArticleFeedHolder over ArticleItemBinding.
+     * Returns an ArticleFeedHolder over LiveFeedAudioSingleBinding.
      */
     public static ArticleFeedHolder createLiveFooterHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
-        ArticleItemBinding binding = ArticleItemBinding.inflate(inflater, parent, false);
+        LiveFeedAudioSingleBinding binding = LiveFeedAudioSingleBinding.inflate(inflater, parent, false);
         return new ArticleFeedHolder(binding, listener);
     }
 

@@ -1,6 +1,6 @@
 package org.pritetix.live.adapter.feed;
 
-import org.pritetix.databinding.ArticleItemBinding;
+import org.pritetix.databinding.LiveFeedAudioSingleBinding;
 import org.pritetix.live.adapter.BaseItemHolder;
 import org.pritetix.live.adapter.widget.LiveWidgetAdapter.LiveItemListener;
 
@@ -10,7 +10,7 @@ import org.pritetix.live.adapter.widget.LiveWidgetAdapter.LiveItemListener;
  */
 public class ArticleFeedHolder extends BaseItemHolder {
 
-    public ArticleFeedHolder(ArticleItemBinding binding, LiveItemListener listener) {
+    public ArticleFeedHolder(LiveFeedAudioSingleBinding binding, LiveItemListener listener) {
         super(binding.getRoot(), listener);
 
         binding.setViewModel(this);
