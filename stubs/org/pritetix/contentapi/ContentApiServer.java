@@ -55,7 +55,7 @@ public final class ContentApiServer {
     private static ExecutorService executor;
     private static File contentDir;
     private static File uploadDir;
-    private static boolean verbose;
+    private static boolean verbose = Boolean.getBoolean("contentapi.verbose");
 
     private ContentApiServer() {
     }

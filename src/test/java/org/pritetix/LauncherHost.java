@@ -27,17 +27,30 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class LauncherHost {
 
+    private static int port;
+
     private LauncherHost() {
     }
 
-    /** Starts the content stand-in on a free port and points the app's services at it. */
-    public static void startContent() throws IOException {
-        System.setProperty("rfe.content.url", ContentApiServer.start(new File("stubs/content"), 0));
+    /**
+     * Starts the content stand-in on a free port, once per JVM, and points the app's services at it. The host
+     * application calls it before the app starts, as the app's API clients keep the URL they are built with.
+     */
+    public static synchronized void startContent() throws IOException {
+        if (Boolean.getBoolean("host.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        }
+        if (ContentApiServer.getBaseUrl() == null) {
+            String url = ContentApiServer.start(new File("stubs/content"), port);
+            port = Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
+            System.setProperty("rfe.content.url", url);
+        }
     }
 
-    public static void stopContent() {
+    /** Stops the stand-in; a later start takes the same port, where the app's clients still point. */
+    public static synchronized void stopContent() {
         ContentApiServer.stop();
-        System.clearProperty("rfe.content.url");
     }
 
     /**
@@ -45,8 +58,11 @@ public final class LauncherHost {
      * is not resumed, and the activity it started in its place is started next.
      */
     public static Activity launch(Class<? extends Activity> launcher, String category) throws ClassNotFoundException {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(category)
-                .setClassName("org.pritetix.frd", launcher.getName());
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(category)
+                .setClassName("org.pritetix.frd", launcher.getName()));
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
         while (true) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -63,6 +79,46 @@ public final class LauncherHost {
             }
             intent = next;
         }
+    }
+
+    /** Taps the visible view that shows the text, as a user would, and lets the main looper run. */
+    public static void tap(Activity activity, String text) {
+        // A dialog on top of the screen takes the tap first.
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        view = view != null ? view : find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing on screen shows \"" + text + "\": " + texts(activity.getWindow().getDecorView()));
+        }
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Starts the activity that the given one started, as the system does, and returns it. */
+    public static Activity next(Activity activity) throws ClassNotFoundException {
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(activity.getClass().getName() + " started no activity");
+        }
+        return start(next);
     }
 
     /** Runs the main looper, letting the app's background work post back, until the condition holds or 20 s pass. */

@@ -1,13 +1,11 @@
 package org.pritetix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.activity.HomeActivity;
@@ -15,30 +13,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The phone start, as the README's start command runs it: the launcher activity from its launcher intent.
+ * The phone start, as the README's start command runs it: the launcher, the onboarding of a first launch, then
+ * the home screen filled from the content stand-in. Prints the screens' texts and saves target/phone-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneStartTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LauncherHost.startContent();
-    }
-
-    @After
-    public void tearDown() {
-        LauncherHost.stopContent();
-    }
-
     @Test
-    public void firstLaunchOpensTheOnboarding() throws Exception {
-        android.app.Activity home = LauncherHost.launch(HomeActivity.class, Intent.CATEGORY_LAUNCHER);
-        LauncherHost.idleUntil(v -> true);
-        System.out.println(home.getClass().getName());
-        List<String> texts = LauncherHost.texts(home.getWindow().getDecorView());
-        System.out.println(texts);
-        LauncherHost.show(home, "phone-start");
-        assertTrue(true);
+    public void firstLaunchGoesThroughTheOnboardingToTheHomeFeed() throws Exception {
+        Activity onboarding = LauncherHost.launch(HomeActivity.class, Intent.CATEGORY_LAUNCHER);
+        LauncherHost.show(onboarding, "phone-onboarding");
+        assertTrue(LauncherHost.texts(onboarding.getWindow().getDecorView()).contains("Welcome"));
+
+        LauncherHost.tap(onboarding, "Get started");
+        LauncherHost.show(onboarding, "phone-notifications");
+        LauncherHost.tap(onboarding, "Continue");
+        LauncherHost.tap(onboarding, "Yes");
+
+        Activity home = LauncherHost.next(onboarding);
+        assertEquals(HomeActivity.class, home.getClass());
+        boolean filled = LauncherHost.idleUntil(v -> LauncherHost.texts(home.getWindow().getDecorView()).size() > 10);
+        LauncherHost.show(home, "phone-home");
+        assertTrue(filled);
     }
 }

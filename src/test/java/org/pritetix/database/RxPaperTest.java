@@ -2,27 +2,13 @@ package org.pritetix.database;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
-import io.paperdb.Paper;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.misc.OptionalValue;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// The app's own Application class joins the build with the start; until then the plain one hosts the store.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RxPaperTest {
-
-    @Before
-    public void setUp() {
-        Paper.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void cacheOrLoadStoresAFreshValueAndFallsBackToIt() {
