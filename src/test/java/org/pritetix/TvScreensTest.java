@@ -1,0 +1,203 @@
+package org.pritetix;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.app.SearchSupportFragment;
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.Row;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pritetix.frd.R;
+import org.pritetix.leanback.activity.LeanbackActivity;
+import org.pritetix.model.entity.Video;
+import org.pritetix.repository.BookmarkRepository;
+import org.pritetix.repository.MediaRepository;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The TV screens, opened as the launcher opens them (home row cards, the settings row, search, the saved row):
+ * each shows the stand-in's content (stubs/content).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-tvdpi", application = TvStartTest.TelevisionHost.class)
+public class TvScreensTest {
+
+    private final List<String> failures = new ArrayList<>();
+
+    private interface Step {
+        void run(Activity screen) throws Exception;
+    }
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        LauncherHost.startContent();
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        LauncherHost.stopContent();
+    }
+
+    @Test
+    public void tvScreensShowTheStandInsContent() throws Exception {
+        Activity tv = LauncherHost.launch(LeanbackActivity.class, Intent.CATEGORY_LEANBACK_LAUNCHER);
+        expect(tv, "home rows", "Morning Radio");
+        // A show's card opens its detail.
+        open(tv, "VideoDetailActivity", "Evening Report: the budget vote", s -> tap(s, "Evening Report"));
+        open(tv, "AudioDetailActivity", "Morning Radio: the day ahead", s -> tap(s, "Morning Radio"));
+
+        // The settings row's items: {item, screen, text shown}.
+        header(tv, tv.getString(R.string.navigation_settings));
+        Object[][] settings = {
+                {R.string.media_autoplay, "GuidedStepActivity autoplay", tv.getString(R.string.tv_settings_autoplay_desc)},
+                {R.string.about_about_us, "SimpleFragmentActivity about", null},
+                {R.string.about_privacy, "SimpleFragmentActivity privacy", null},
+        };
+        for (Object[] s : settings) {
+            open(tv, (String) s[1], (String) s[2], a -> tap(a, a.getString((Integer) s[0])));
+        }
+
+        // Search, as the remote's search key asks for it, with a query.
+        Activity search = open(tv, "SimpleFragmentActivity search", "", Activity::onSearchRequested);
+        if (search != null) {
+            SearchSupportFragment results = (SearchSupportFragment) ((FragmentActivity) search)
+                    .getSupportFragmentManager().findFragmentById(android.R.id.content);
+            results.setSearchQuery("budget", true);
+            expect(search, "search results", "Evening Report: the budget vote");
+        }
+
+        // The saved row, with a clip saved as the player saves it.
+        Video clip = MediaRepository.getVideoClipsByShowId(301).blockingFirst().get(0);
+        BookmarkRepository.saveMediaBookmark(clip).blockingFirst();
+        header(tv, tv.getString(R.string.tv_saved_title));
+        expect(tv, "LibraryRowsFragment", clip.getTitle());
+
+        assertTrue("screens that do not open or show no content:\n" + String.join("\n", failures), failures.isEmpty());
+    }
+
+    /** Moves the main menu to the header, as the remote's D-pad does. */
+    private static void header(Activity tv, String title) {
+        BrowseSupportFragment menu = (BrowseSupportFragment) ((FragmentActivity) tv).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof BrowseSupportFragment).findFirst().get();
+        for (int i = 0; i < menu.getAdapter().size(); i++) {
+            if (title.equals(((Row) menu.getAdapter().get(i)).getHeaderItem().getName())) {
+                menu.setSelectedPosition(i);
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the step, starts the activity it started and waits until it shows the text (or a loaded page). */
+    private Activity open(Activity from, String name, String text, Step step) {
+        try {
+            step.run(from);
+            LauncherHost.idleUntil(v -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+            Activity next = LauncherHost.next(from);
+            return expect(next, name, text) ? next : null;
+        } catch (Throwable e) {
+            e.printStackTrace();
+            failures.add(name + ": " + e);
+            return null;
+        }
+    }
+
+    private boolean expect(Activity screen, String name, String text) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        boolean shown = text != null && text.isEmpty() || LauncherHost.idleUntil(v -> text == null ? page(root) != null
+                : LauncherHost.texts(root).stream().anyMatch(s -> s.contains(text)));
+        System.out.println(name + (shown ? " shows " : " DOES NOT show ") + text + ": " + LauncherHost.texts(root)
+                + (text == null ? " page " + page(root) : ""));
+        LauncherHost.show(screen, "tv-" + name.replace(' ', '-'));
+        if (!shown) {
+            failures.add(name + " does not show " + text + ": " + LauncherHost.texts(root));
+        }
+        return shown;
+    }
+
+    /** The page a web view on screen has loaded. */
+    private static String page(View view) {
+        if (view instanceof WebView) {
+            return Shadows.shadowOf((WebView) view).getLastLoadDataWithBaseURL() == null ? null
+                    : Shadows.shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String page = page(((ViewGroup) view).getChildAt(i));
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the card or item showing the text as a user does: moves the rows to it, taps the clickable view around it. */
+    private static void tap(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        View view = scrollTo(root, root, text);
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\": " + LauncherHost.texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Finds the text, selecting the items of the lists under the view in turn as the D-pad does. */
+    private static View scrollTo(View root, View view, String text) {
+        View found = find(root, text);
+        if (found != null || view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof BaseGridView && ((BaseGridView) view).getAdapter() != null) {
+            BaseGridView grid = (BaseGridView) view;
+            for (int i = 0; found == null && i < grid.getAdapter().getItemCount(); i++) {
+                grid.setSelectedPosition(i);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+                found = holder == null ? find(root, text) : scrollTo(root, holder.itemView, text);
+            }
+        }
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = scrollTo(root, ((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
