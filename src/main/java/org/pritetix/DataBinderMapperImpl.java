@@ -1049,7 +1049,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for item_media_show is invalid. Received: " + tag);
       case  107:
       if ("layout/item_media_show_audio_0".equals(tag)) {
-            return new ItemMediaBinding(component, view);
+            return new ItemMediaShowVideoBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_media_show_audio is invalid. Received: " + tag);
       case  108:

@@ -22,20 +22,19 @@ public class FragmentMyNewsBinding extends MyNewsBinding {
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.view_pager, 1);
+        sViewsWithIds = null;
     }
 
     // dirty bits: 0x1 full rebind
     private long mDirtyFlags = -1L;
 
     public FragmentMyNewsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
     private FragmentMyNewsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-                , (ViewPager) bindings[1]);
+                , (ViewPager) bindings[0]);
         setRootTag(root);
         invalidateAll();
     }

@@ -20,8 +20,8 @@ import org.pritetix.presenter2.SearchViewModel;
 import org.pritetix.utils.BindingAdapters;
 
 /**
- * Binds SearchBinding (layout fragment_search). The list shows the results adapter; the empty text
- * shows while isEmpty is set.
+ * Binds SearchBinding (layout fragment_search). The list shows the results adapter; the hint text
+ * shows until a search sets isEmpty.
  */
 public class FragmentSearchBinding extends SearchBinding {
 
@@ -138,7 +138,7 @@ public class FragmentSearchBinding extends SearchBinding {
             BindingAdapters.setRecyclerAdapter(this.recyclerView, results);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            BindingAdapters.setVisible(this.emptyText, isEmpty);
+            BindingAdapters.setGone(this.emptyText, isEmpty);
         }
     }
 }

@@ -11,7 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import org.pritetix.frd.R;
 
 /**
- * Binds EmptyItemBinding (layout item_empty). It has no variables; nothing is bound.
+ * Binds EmptyItemBinding (layout item_empty). Its one variable, viewModel (the placeholder row
+ * of a list), is kept in data; no view shows it.
  */
 public class ItemEmptyBinding extends EmptyItemBinding {
 
@@ -54,6 +55,10 @@ public class ItemEmptyBinding extends EmptyItemBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (6 == variableId) {
+            this.data = variable;
+            return true;
+        }
         return false;
     }
 

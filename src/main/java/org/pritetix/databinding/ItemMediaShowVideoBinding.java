@@ -16,15 +16,15 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import org.pritetix.bookmark.VideoCategoryViewModel;
+import org.pritetix.bookmark.ContentViewModel;
 import org.pritetix.frd.R;
 import org.pritetix.listeners.ClickAdapter;
 import org.pritetix.utils.BindingAdapters;
 
 /**
- * Binds VideoCategoryViewModel to item_media_show_video, a video show of the shows grid: its icon
- * and name, and a follow button that reads as followed while checked. A tap opens the show; the
- * button toggles following it.
+ * Binds a ContentViewModel to item_media_show_video and item_media_show_audio, a show of the
+ * shows grid: its icon and name, and a follow button that reads as followed while checked. A tap
+ * opens the show; the button toggles following it.
  */
 public class ItemMediaShowVideoBinding extends ViewDataBinding implements ClickAdapter.ClickCallback {
 
@@ -42,7 +42,7 @@ public class ItemMediaShowVideoBinding extends ViewDataBinding implements ClickA
     @NonNull
     private final Button followButton;
     @Nullable
-    private VideoCategoryViewModel mViewModel;
+    private ContentViewModel mViewModel;
     @NonNull
     private final View.OnClickListener containerClick;
     @NonNull
@@ -88,14 +88,14 @@ public class ItemMediaShowVideoBinding extends ViewDataBinding implements ClickA
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         if (6 == variableId) {
-            setViewModel((VideoCategoryViewModel) variable);
+            setViewModel((ContentViewModel) variable);
         } else {
             return false;
         }
         return true;
     }
 
-    public void setViewModel(@Nullable VideoCategoryViewModel viewModel) {
+    public void setViewModel(@Nullable ContentViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
@@ -105,7 +105,7 @@ public class ItemMediaShowVideoBinding extends ViewDataBinding implements ClickA
     }
 
     @Nullable
-    public VideoCategoryViewModel getViewModel() {
+    public ContentViewModel getViewModel() {
         return mViewModel;
     }
 
@@ -122,7 +122,7 @@ public class ItemMediaShowVideoBinding extends ViewDataBinding implements ClickA
 
     @Override
     public final void onItemClick(int sourceId, View view) {
-        VideoCategoryViewModel viewModel = this.mViewModel;
+        ContentViewModel viewModel = this.mViewModel;
         switch (sourceId) {
             case 1:
                 if (viewModel != null) {
@@ -144,7 +144,7 @@ public class ItemMediaShowVideoBinding extends ViewDataBinding implements ClickA
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        VideoCategoryViewModel viewModel = this.mViewModel;
+        ContentViewModel viewModel = this.mViewModel;
         ObservableField<String> name = viewModel != null ? viewModel.name : null;
         if ((dirtyFlags & 0x19L) != 0) {
             updateRegistration(0, name);

@@ -27,6 +27,7 @@ import org.pritetix.databinding.MyNewsBinding;
 import org.pritetix.fragment.base.HomeBaseFragment;
 import org.pritetix.frd.R;
 import org.pritetix.listeners2.ActionListener;
+import org.pritetix.presenter2.MyNewsViewModel;
 import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.ui.base.StatefulView;
 import org.pritetix.repository.CategoryRepository;
@@ -39,7 +40,7 @@ import timber.log.Timber;
  * Hosts the My News tabs in a ViewPager. There are one or two tabs, depending on whether any
  * categories are selected.
  */
-public class MyNewsFragment extends HomeBaseFragment implements StatefulView, ActionListener {
+public class MyNewsFragment extends HomeBaseFragment<MyNewsBinding, MyNewsViewModel, StatefulView> implements StatefulView, ActionListener {
 
     private TabsAdapter pagerAdapter;
 

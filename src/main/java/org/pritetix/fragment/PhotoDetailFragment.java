@@ -179,9 +179,16 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
     }
 
     @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        // Needs the binding, which exists once the view is created, and runs before the view
+        // model is bound, as binding pushes its state to the sheet.
+        setupBottomSheet();
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupBottomSheet();
         // Registered here and removed in onDestroy, so the receiver lives as long as the fragment.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(proxyReceiver,
                 new IntentFilter("proxy-connecting-finished"));

@@ -54,8 +54,8 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryBinding, Arti
         }
     };
     /**
-     * Created in setupViews during onCreate and cleared in onDestroy, so it is non-null for the
-     * whole fragment lifetime.
+     * Created in setupViews during onViewCreated and cleared in onDestroy, so it is non-null from
+     * the first view on.
      */
     public PhotoGridAdapter adapter;
     private BottomSheetBehavior<View> bottomSheet;
@@ -126,13 +126,18 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryBinding, Arti
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setupViews dereferences getBinding(), so the binding must already exist when onCreate
-        // runs.
-        setupViews();
         setHasOptionsMenu(true);
         // Registered here and unregistered in onDestroy; keep the two in matching lifecycle
         // callbacks.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(proxyReceiver, new IntentFilter("proxy-connecting-finished"));
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // setupViews dereferences getBinding(), which exists once the view is created, and runs
+        // before the view model is bound, as binding pushes its state to the views.
+        setupViews();
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override

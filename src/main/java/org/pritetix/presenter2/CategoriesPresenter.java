@@ -190,7 +190,6 @@ public class CategoriesPresenter
         // The title and the my-news flag are read only when a title argument is present.
         if (args != null && args.containsKey("arg_title")) {
             this.categoryName = args.getString("arg_title");
-            getView().setTitle2(categoryName);
             myNewsOnly = args.getBoolean("arg_my_news", false);
         }
         // loading is set before the first load because loadCategories unboxes it.

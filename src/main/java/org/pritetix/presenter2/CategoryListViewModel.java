@@ -189,7 +189,6 @@ public class CategoryListViewModel extends BaseViewModel<CategoryListViewModel.C
         super.onCreate(savedState, arguments);
         if (savedState != null && savedState.containsKey("arg_title")) {
             title = savedState.getString("arg_title");
-            getView().setTitle2(title);
             myNews = savedState.getBoolean("arg_my_news", false);
         }
         loading.set(false);

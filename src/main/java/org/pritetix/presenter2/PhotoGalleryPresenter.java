@@ -158,13 +158,12 @@ public class PhotoGalleryPresenter extends BaseViewModel<PhotoGalleryPresenter.P
   @Override
   public void onCreate(Bundle arguments, Bundle savedInstanceState) {
     super.onCreate(arguments, savedInstanceState);
-    // Photos come only from the arguments. Nothing is fetched here.
+    // Photos come only from the arguments. Nothing is fetched here; onBindView shows them once the
+    // view is bound.
     if (arguments != null && arguments.containsKey("arg_photos")) {
       photos = arguments.getParcelableArrayList("arg_photos");
       position = arguments.getInt("arg_position", 0);
       article = arguments.getParcelable("arg_article");
-      updateCurrentPhoto();
-      onPhotosLoaded(photos);
     }
 
     // Without photos there is nothing to show, so the host is closed.

@@ -26,7 +26,7 @@ public class RxUtils {
     }
 
     /**
-     * Emits the drawer view once, from onDrawerOpened, and then completes. Nothing is emitted after
+     * Emits the drawer view once, from onDrawerClosed, and then completes. Nothing is emitted after
      * the subscriber disposes.
      */
     public static Observable<View> observeDrawerOpen(final DrawerLayout drawerLayout) {
@@ -35,12 +35,12 @@ public class RxUtils {
             final DrawerLayout.DrawerListener listener = new DrawerLayout.DrawerListener() {
 
                 @Override
-                public void onDrawerClosed(View view) {
+                public void onDrawerOpened(View view) {
 
                 }
 
                 @Override
-                public void onDrawerOpened(View view) {
+                public void onDrawerClosed(View view) {
                     if (!emitter.isDisposed()) {
                         try {
                             drawerLayout.removeDrawerListener(this);

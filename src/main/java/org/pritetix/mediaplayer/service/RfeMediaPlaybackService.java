@@ -97,7 +97,7 @@ public class RfeMediaPlaybackService extends PlaybackService<Media> {
 	 */
 	private void showForegroundNotification(Notification notification) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			Intent onTaskRemovedIntent = new Intent(this, org.pritetix.model.entity.Service.class);
+			Intent onTaskRemovedIntent = new Intent(this, org.pritetix.service.OnClearFromRecentService.class);
 			ContextCompat.startForegroundService(getBaseContext(), onTaskRemovedIntent);
 		}
 

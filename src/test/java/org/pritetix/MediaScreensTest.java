@@ -1,0 +1,178 @@
+package org.pritetix;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.roughike.bottombar.BottomBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pritetix.activity.HomeActivity;
+import org.pritetix.activity.base.BaseRfeActivity;
+import org.pritetix.fragment.MediaListFragment;
+import org.pritetix.fragment.VideoScheduleFragment;
+import org.pritetix.frd.R;
+import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.Video;
+import org.pritetix.repository.BookmarkRepository;
+import org.pritetix.repository.CategoryRepository;
+import org.pritetix.repository.MediaRepository;
+import org.pritetix.repository.ServicePreferences;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The media screens of the phone, opened as the app opens them from the home screen's bottom bar, each showing
+ * the stand-in's shows and episodes (stubs/content). Saves target/media-*.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class MediaScreensTest {
+
+    private final List<String> failures = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    @Test
+    public void mediaScreensShowTheStandInsShowsAndEpisodes() throws Exception {
+        Activity onboarding = LauncherHost.launch(HomeActivity.class, Intent.CATEGORY_LAUNCHER);
+        Arrays.asList("Get started", "Continue", "Yes").forEach(button -> LauncherHost.tap(onboarding, button));
+        Activity home = LauncherHost.next(onboarding);
+        BottomBar bar = home.findViewById(R.id.shiftingBottomBar);
+        // A clip of the stand-in's video show "Evening Report", as the app's lists hold it.
+        Video clip = MediaRepository.getVideoClipsByShowId(301).blockingFirst().get(0);
+
+        // Each tab: its page, its shows, a show of its list and that show's page, and its schedule.
+        String[][] tabs = {
+                {"VideoFragment", "Evening Report", "VideoShowsFragment", "Studio Talk", "CategoryListFragment",
+                        "Evening Report: the budget vote", "The day's events in half an hour", "VideoScheduleFragment", "Newscast: noon"},
+                {"AudioFragment", "Morning Radio", "AudioShowsFragment", "Talk at Noon", "AudioPlayerFragment",
+                        "Morning Radio: the day ahead", "News and music to start the day", "AudioScheduleFragment", "Morning Radio: guests"},
+        };
+        int[] tabIds = {R.id.bottommbar_menu_video, R.id.bottommbar_menu_audio};
+        for (int i = 0; i < tabs.length; i++) {
+            String[] t = tabs[i];
+            bar.getTabWithId(tabIds[i]).performClick();
+            expect(home, t[0], t[1]);
+            open(home, t[2], t[3], s -> tapText(s, "All shows"));
+            Activity show = open(home, t[4], t[5], s -> tapText(s, t[1]));
+            if (show != null) {
+                open(show, "AboutShowFragment", t[6], s -> Shadows.shadowOf(s).clickMenuItem(R.id.menu_show_about));
+            }
+            Activity schedule = open(home, t[7], t[8], s -> Shadows.shadowOf(s).clickMenuItem(R.id.menu_media_schedule));
+            if (schedule != null && i == 0) {
+                open(schedule, "UnavailableEpisodeFragment", clip.getTitle(), s -> ((VideoScheduleFragment) fragment(s)).openVideo(clip));
+            }
+        }
+        open(home, "MediaPlayerActivity", clip.getTitle(), s -> ((BaseRfeActivity) s).playMedia(clip));
+
+        // The lists of saved and started episodes, with the clip saved and half watched, as the player keeps them.
+        BookmarkRepository.saveMediaBookmark(clip).blockingFirst();
+        MediaRepository.saveMediaProgress(clip, 0.5f).blockingFirst();
+        bar.getTabWithId(R.id.bottommbar_menu_video).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        MediaListFragment<?, ?> videos = (MediaListFragment<?, ?>) fragment(home);
+        open(home, "EpisodeListFragment", clip.getTitle(), s -> videos.showBookmarks());
+        open(home, "ContinueWatchingFragment", clip.getTitle(), s -> videos.showContinueWatching());
+        bar.getTabWithId(R.id.bottommbar_menu_bookmarks).performClick();
+        expect(home, "BaseTabFragment", clip.getTitle());
+        open(home, "LiveFragment", "Live: election night as it happens", s -> s.findViewById(R.id.toolbar_live).performClick());
+
+        // A service that puts neither audio nor video on the bottom bar shows the latest of the chosen topics there.
+        RfeApplication.getInstance().applyService(ServiceCatalog.getServices().stream()
+                .filter(s -> !s.isEnableAudioBottomBarMenuItem() && !s.isEnableVideoBottomBarMenuItem()).findFirst().get());
+        for (Category zone : CategoryRepository.getCategories().blockingFirst().getValue()) {
+            CategoryRepository.saveSelectedCategory(zone.setService(ServicePreferences.getPrimaryService())).blockingFirst();
+        }
+        Activity latest = LauncherHost.launch(HomeActivity.class, Intent.CATEGORY_LAUNCHER);
+        ((BottomBar) latest.findViewById(R.id.bottomBar)).getTabWithId(R.id.bottommbar_menu_video_latest).performClick();
+        expect(latest, "LatestVideoFragment", "Parliament calls an early session");
+
+        assertTrue("screens that do not open or show no content:\n" + String.join("\n", failures), failures.isEmpty());
+    }
+
+    /** Runs the step on the screen, starts what it started as the system does and waits until it shows the text. */
+    private Activity open(Activity from, String name, String text, Consumer<Activity> step) {
+        try {
+            step.accept(from);
+            LauncherHost.idleUntil(v -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+            startServices();
+            Activity next = LauncherHost.next(from);
+            return expect(next, name, text) ? next : null;
+        } catch (Throwable e) {
+            e.printStackTrace();
+            failures.add(name + ": " + e);
+            return null;
+        }
+    }
+
+    /** Starts the app's started services as the system does: one instance per service, each intent in turn. */
+    private void startServices() throws ReflectiveOperationException {
+        for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals("org.pritetix.frd")) {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                services.computeIfAbsent(type, c -> Robolectric.buildService(type).create()).withIntent(intent).startCommand(0, 1);
+            }
+        }
+    }
+
+    private boolean expect(Activity screen, String name, String text) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        boolean shown = LauncherHost.idleUntil(v -> LauncherHost.texts(root).stream().anyMatch(s -> s.contains(text)));
+        System.out.println(name + (shown ? " shows \"" : " DOES NOT show \"") + text + "\": " + LauncherHost.texts(root));
+        LauncherHost.show(screen, "media-" + name);
+        if (!shown) {
+            failures.add(name + " does not show \"" + text + "\": " + LauncherHost.texts(root));
+        }
+        return shown;
+    }
+
+    /** The app's fragment the screen shows. */
+    private static Fragment fragment(Activity screen) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass().getName().startsWith("org.pritetix") && f.isVisible()).findFirst().get();
+    }
+
+    /** Taps the text as a user does: the tap lands on the clickable view around it. */
+    private static void tapText(Activity screen, String text) {
+        View view = Objects.requireNonNull(find(screen.getWindow().getDecorView(), text), "nothing shows " + text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        View found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+}
