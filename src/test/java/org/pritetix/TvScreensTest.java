@@ -64,7 +64,14 @@ public class TvScreensTest {
         Activity tv = LauncherHost.launch(LeanbackActivity.class, Intent.CATEGORY_LEANBACK_LAUNCHER);
         expect(tv, "home rows", "Morning Radio");
         // A show's card opens its detail.
-        open(tv, "VideoDetailActivity", "Evening Report: the budget vote", s -> tap(s, "Evening Report"));
+        Activity show = open(tv, "VideoDetailActivity", "Evening Report: the budget vote", s -> tap(s, "Evening Report"));
+        // An episode of the show, then Watch, opens the player with the clip.
+        if (show != null) {
+            open(show, "PlaybackActivity", "Evening Report: floods in the valley", s -> {
+                tap(s, "Evening Report: floods in the valley");
+                tap(s, s.getString(R.string.tv_watch));
+            });
+        }
         open(tv, "AudioDetailActivity", "Morning Radio: the day ahead", s -> tap(s, "Morning Radio"));
 
         // The settings row's items: {item, screen, text shown}.

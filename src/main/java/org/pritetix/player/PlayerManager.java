@@ -308,7 +308,9 @@ public class PlayerManager implements PlayerListener {
     }
 
     public void release() {
+        long position = playerController.getPlayer().getCurrentPosition();
         playerController.release();
+        playerController.startMedia(playingMedia, position);
     }
 
     /**

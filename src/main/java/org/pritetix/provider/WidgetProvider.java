@@ -85,7 +85,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
 			RemoteViews widget = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 			widget.setRemoteAdapter(R.id.widget_list, serviceIntent);
-			widget.setEmptyView(R.id.widget_list, R.layout.widget_empty);
+			widget.setEmptyView(R.id.widget_list, R.id.widget_empty);
 
 			Intent intent1 = new Intent(context, HomeActivity.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
