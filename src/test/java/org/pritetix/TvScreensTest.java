@@ -77,6 +77,7 @@ public class TvScreensTest {
         // The settings row's items: {item, screen, text shown}.
         header(tv, tv.getString(R.string.navigation_settings));
         Object[][] settings = {
+                {R.string.settings_general_language, "GuidedStepActivity language", "Persian"},
                 {R.string.media_autoplay, "GuidedStepActivity autoplay", tv.getString(R.string.tv_settings_autoplay_desc)},
                 {R.string.about_about_us, "SimpleFragmentActivity about", null},
                 {R.string.about_privacy, "SimpleFragmentActivity privacy", null},

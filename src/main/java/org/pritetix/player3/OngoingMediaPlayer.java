@@ -96,7 +96,7 @@ public class OngoingMediaPlayer
             // Treat media within 1% of its end as fully played
             float progress = current + 0.01f > 1f ? 1f : current;
             MediaRepository.saveMediaProgress(currentMedia, progress)
-                    .subscribeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.trampoline())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)))
                     .subscribeWith(new LoggingObserver<>());

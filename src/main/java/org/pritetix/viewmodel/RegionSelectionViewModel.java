@@ -75,8 +75,8 @@ public class RegionSelectionViewModel extends ScopedViewModel implements Service
                 .flatMap(io.reactivex.rxjava3.core.Observable::fromIterable)
                 .filter(item -> item.service.get().hasAudioContent() || item.service.get().hasVideoContent())
                 .toList()
-                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.trampoline())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.trampoline())
                 .subscribe(this::onItemsLoaded, this::onLoadError));
     }
 

@@ -111,8 +111,8 @@ public class ServiceSelectionViewModel extends ScopedViewModel implements Servic
                 .flatMap(io.reactivex.rxjava3.core.Observable::fromIterable)
                 .filter(wrapper -> wrapper.getService().hasAudioContent() || wrapper.getService().hasVideoContent())
                 .toList()
-                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.newThread())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.trampoline())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.trampoline())
                 .toObservable()
                 .subscribe(this::onItemsLoaded, this::onLoadError)
         );
