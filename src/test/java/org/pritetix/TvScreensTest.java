@@ -25,14 +25,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.frd.R;
+import org.pritetix.leanback.activity.GuidedStepActivity;
 import org.pritetix.leanback.activity.LeanbackActivity;
+import org.pritetix.leanback.activity.SimpleFragmentActivity;
+import org.pritetix.leanback.utils.VideoShareHelper;
 import org.pritetix.model.entity.Video;
 import org.pritetix.repository.BookmarkRepository;
 import org.pritetix.repository.MediaRepository;
+import org.pritetix.repository.ServicePreferences;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The TV screens, opened as the launcher opens them (home row cards, the settings row, search, the saved row):
@@ -84,6 +89,22 @@ public class TvScreensTest {
         };
         for (Object[] s : settings) {
             open(tv, (String) s[1], (String) s[2], a -> tap(a, a.getString((Integer) s[0])));
+        }
+        // The region step, as the settings' region item opens it (this catalogue's one language has one service, so
+        // choosing it in the language step leads home instead).
+        open(tv, "GuidedStepActivity region", ServicePreferences.getPrimaryService().getRegionName(),
+                a -> a.startActivity(GuidedStepActivity.createSelectRegionIntent(a, true)));
+        // The error screen, as the app opens it.
+        open(tv, "SimpleFragmentActivity error", tv.getString(R.string.tv_common_error),
+                a -> a.startActivity(SimpleFragmentActivity.createErrorIntent(a, 0)));
+        // The newscast overlay, as the newscast check shows it on the main thread.
+        Video newscast = MediaRepository.getNewscastVideo().blockingFirst().getValue();
+        VideoShareHelper.shareVideo(newscast);
+        List<String> overlay = LauncherHost.idleUntil(v -> ShadowToast.getLatestToast() != null)
+                ? LauncherHost.texts(ShadowToast.getLatestToast().getView()) : new ArrayList<>();
+        System.out.println("newscast overlay shows " + overlay);
+        if (!overlay.contains(newscast.getTitle())) {
+            failures.add("newscast overlay does not show " + newscast.getTitle() + ": " + overlay);
         }
 
         // Search, as the remote's search key asks for it, with a query.
