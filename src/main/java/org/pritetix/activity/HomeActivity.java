@@ -75,11 +75,11 @@ import org.pritetix.repository.LiveFeedRepository;
 import org.pritetix.repository.MediaRepository;
 import org.pritetix.repository.ServicePreferences;
 import org.pritetix.utils.AppPreferences;
+import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.ConnectivityChecker;
 import org.pritetix.utils.RxUtils;
 import org.pritetix.utils.ShareUtils;
 import org.pritetix.utils.ShowcaseQueue;
-import org.pritetix.utils.StringUtils;
 import org.pritetix.utils.ToastUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.proxy.ProxyController;
@@ -620,7 +620,7 @@ public class HomeActivity extends BaseRfeActivity implements
 
         // Nothing opens when no item has the scheduled id or its URL is blank. A downloaded item
         // is not enqueued, but the player still opens.
-        if (match != null && !StringUtils.isBlank(match.getUrl())) {
+        if (match != null && !AppUtils.isBlank(match.getUrl())) {
             if (!RfeApplication.getInstance().getSessionManager().isSameEpisode(match)) {
                 RfeApplication.getInstance().getSessionManager().playList(match, mediaItems);
             }
