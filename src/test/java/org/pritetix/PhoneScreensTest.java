@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.pritetix.fragment.SelectLanguagesFragment;
 import org.pritetix.frd.R;
 import org.pritetix.onboarding.SelectLanguageFragment;
 import org.pritetix.onboarding.SelectRegionFragment;
+import org.pritetix.utils.AppPreferences;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -77,11 +80,21 @@ public class PhoneScreensTest {
     @Test
     public void drawerScreensShowTheirContent() throws Exception {
         Activity home = home();
-        String[][] items = {{"Settings", "General", "Languages", "Categories"}, {"Your stories", "A reader writes: the market on Saturday"},
+        String[][] items = {{"Your stories", "A reader writes: the market on Saturday"},
                 {"Send us your story", "Share a photo, video or audio with us.", "Send"}};
         for (String[] item : items) {
             fromDrawer(home, item[0], Arrays.copyOfRange(item, 1, item.length));
         }
+        // Settings shows the onboarding's Yes, and each switch changes its own value alone.
+        Activity settings = fromDrawer(home, "Settings", "General", "Languages", "Categories");
+        CompoundButton push = (CompoundButton) ((ViewGroup) settings.findViewById(R.id.settings_push_notification_title).getParent()).getChildAt(1);
+        CompoundButton download = (CompoundButton) ((ViewGroup) settings.findViewById(R.id.settings_auto_download_title).getParent()).getChildAt(1);
+        boolean downloads = AppPreferences.isAutoDownloadEnabled();
+        assertTrue(push.isChecked() && AppPreferences.isNotificationEnabled() && download.isChecked() == downloads);
+        push.performClick();
+        assertTrue(!AppPreferences.isNotificationEnabled() && AppPreferences.isAutoDownloadEnabled() == downloads);
+        download.performClick();
+        assertTrue(!AppPreferences.isNotificationEnabled() && AppPreferences.isAutoDownloadEnabled() != downloads && !push.isChecked());
         for (String[] page : new String[][] {{"About us", "This app brings you news"}, {"Terms of use", "By using this app"}}) {
             WebView web = fromDrawer(home, page[0], page[0]).findViewById(R.id.web_view);
             assertTrue(page[0], LauncherHost.idleUntil(v -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null

@@ -559,8 +559,8 @@ public class SettingsGeneralBinding extends BaseViewDataBinding implements Click
             this.settingsRegion.setOnClickListener(resetListener);
             this.settingsShowcaseReset.setOnClickListener(notificationListener);
             // The null argument installs no listener for two-way binding of the checked state.
-            CompoundButtonBindingAdapter.setListeners(this.settingsAutoDownloadSwitch, pushCheckListener, null);
-            CompoundButtonBindingAdapter.setListeners(this.settingsPushNotificationSwitch, autoDownloadCheckListener, null);
+            CompoundButtonBindingAdapter.setListeners(this.settingsAutoDownloadSwitch, autoDownloadCheckListener, null);
+            CompoundButtonBindingAdapter.setListeners(this.settingsPushNotificationSwitch, pushCheckListener, null);
             this.settingsShowcaseResetButton.setOnClickListener(settingsResetListener);
         }
         if ((dirtyFlags & 0xd00L) != 0) {

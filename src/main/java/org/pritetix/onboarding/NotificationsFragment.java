@@ -95,8 +95,8 @@ public class NotificationsFragment extends BaseFragment<ErrorScreenBinding, Pref
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(
                 AppContextHolder.getString(R.string.notification_setup_dialog_title),
                 AppContextHolder.getString(R.string.notification_setup_dialog_message),
-                AppContextHolder.getString(R.string.yes),
-                AppContextHolder.getString(R.string.no), null);
+                AppContextHolder.getString(R.string.no),
+                AppContextHolder.getString(R.string.yes), null);
         // Routes the dialog's button callbacks back to this fragment's onPositiveClick and
         // onNegativeClick.
         dialog.setTargetFragment(this, 1);
