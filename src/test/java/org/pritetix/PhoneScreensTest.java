@@ -124,7 +124,7 @@ public class PhoneScreensTest {
     }
 
     /** The phone start of PhoneStartTest: the onboarding of a first launch, then the home screen with its feed. */
-    private static Activity home() throws Exception {
+    static Activity home() throws Exception {
         Activity onboarding = LauncherHost.launch(HomeActivity.class, Intent.CATEGORY_LAUNCHER);
         for (String text : new String[] {"Get started", "Continue", "Yes"}) {
             LauncherHost.tap(onboarding, text);
@@ -135,7 +135,7 @@ public class PhoneScreensTest {
     }
 
     /** Starts the intent from the screen, as the app's caller does, and checks the screen it opens. */
-    private static Activity open(Activity from, Intent intent, String... texts) throws Exception {
+    static Activity open(Activity from, Intent intent, String... texts) throws Exception {
         from.startActivity(intent);
         return shows(LauncherHost.next(from), texts);
     }
@@ -180,7 +180,7 @@ public class PhoneScreensTest {
     }
 
     /** Lets the frames of the screen's animations pass: drawing runs them, as the display does every 16 ms. */
-    private static void frames(Activity activity) {
+    static void frames(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 40; frame++) {

@@ -150,7 +150,7 @@ public class ServicePreferences
      */
     public static Service findServiceByHost(String host)
     {
-        return findServicesByHost(host).onErrorReturn(ThrowableToNullMapper.INSTANCE).blockingFirst();
+        return findServicesByHost(host).onErrorReturn(ThrowableToNullMapper.INSTANCE).firstElement().blockingGet();
     }
     
     /**
