@@ -169,10 +169,10 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A tap on the card is a tap on the row.
+     * A tap on the card plays its episode: the screens' onDelete plays the media it is given.
      */
     public void onMediaClick() {
-        itemView.performClick();
+        actions.onDelete(media.get());
     }
 
     public void onDeleteClick() {

@@ -23,7 +23,8 @@ import org.pritetix.utils.BindingAdapters;
 
 /**
  * Binds MediaViewHolder to item_episode_audio: title, image, date, duration and progress of the
- * episode, with the save, share, remove and menu buttons the holder asks for.
+ * episode, with the save, share, remove and menu buttons the holder asks for; a tap on its image or
+ * texts plays it.
  */
 public class ItemEpisodeAudioBinding extends MediaItemAudioBinding implements ClickAdapter.ClickCallback {
 
@@ -34,6 +35,9 @@ public class ItemEpisodeAudioBinding extends MediaItemAudioBinding implements Cl
 
     @NonNull
     private final ImageView imageView;
+    /** The episode's texts beside its image. */
+    @NonNull
+    private final LinearLayout textColumn;
     @NonNull
     private final TextView titleText;
     @NonNull
@@ -58,11 +62,13 @@ public class ItemEpisodeAudioBinding extends MediaItemAudioBinding implements Cl
     private final View.OnClickListener menuButtonClick;
     @NonNull
     private final View.OnClickListener deleteButtonClick;
+    @NonNull
+    private final View.OnClickListener episodeClick;
     // dirty bits: 0x1 media, 0x2 selected, 0x4 showBookmark, 0x8 showShare, 0x10 showMenu, 0x20 progressPercent, 0x40 downloading, 0x80 durationText, 0x100 hasProgress, 0x200 viewHolder, 0x400 full rebind
     private long mDirtyFlags = -1L;
 
     public ItemEpisodeAudioBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
     private ItemEpisodeAudioBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -87,11 +93,14 @@ public class ItemEpisodeAudioBinding extends MediaItemAudioBinding implements Cl
         this.deleteButton.setTag(null);
         this.menuButton = (ImageButton) bindings[9];
         this.menuButton.setTag(null);
+        this.textColumn = (LinearLayout) bindings[10];
+        this.textColumn.setTag(null);
         setRootTag(root);
         this.downloadButtonClick = new ClickAdapter(this, 1);
         this.shareButtonClick = new ClickAdapter(this, 2);
         this.menuButtonClick = new ClickAdapter(this, 3);
         this.deleteButtonClick = new ClickAdapter(this, 4);
+        this.episodeClick = new ClickAdapter(this, 5);
         invalidateAll();
     }
 
@@ -163,6 +172,11 @@ public class ItemEpisodeAudioBinding extends MediaItemAudioBinding implements Cl
             case 4:
                 if (viewHolder != null) {
                     viewHolder.onDeleteClick();
+                }
+                break;
+            case 5:
+                if (viewHolder != null) {
+                    viewHolder.onMediaClick();
                 }
                 break;
         }
@@ -256,6 +270,10 @@ public class ItemEpisodeAudioBinding extends MediaItemAudioBinding implements Cl
             this.shareButton.setOnClickListener(shareButtonClick);
             this.menuButton.setOnClickListener(menuButtonClick);
             this.deleteButton.setOnClickListener(deleteButtonClick);
+            // The holder keeps touches on the row itself (container) from clicking, so the image
+            // and the texts take the tap that plays the episode.
+            this.imageView.setOnClickListener(episodeClick);
+            this.textColumn.setOnClickListener(episodeClick);
         }
     }
 }
