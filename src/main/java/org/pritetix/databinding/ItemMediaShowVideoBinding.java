@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
+import org.pritetix.bookmark.AudioCategoryViewModel;
 import org.pritetix.bookmark.ContentViewModel;
 import org.pritetix.frd.R;
 import org.pritetix.listeners.ClickAdapter;
@@ -24,7 +25,7 @@ import org.pritetix.utils.BindingAdapters;
 /**
  * Binds a ContentViewModel to item_media_show_video and item_media_show_audio, a show of the
  * shows grid: its icon and name, and a follow button that reads as followed while checked. A tap
- * opens the show; the button toggles following it.
+ * opens the show's episodes; the button toggles following it.
  */
 public class ItemMediaShowVideoBinding extends ViewDataBinding implements ClickAdapter.ClickCallback {
 
@@ -125,7 +126,11 @@ public class ItemMediaShowVideoBinding extends ViewDataBinding implements ClickA
         ContentViewModel viewModel = this.mViewModel;
         switch (sourceId) {
             case 1:
-                if (viewModel != null) {
+                // An audio show opens its episode list once they are loaded (onItemsAvailable,
+                // then openCategoryItem); a video show's openCategory opens its episodes.
+                if (viewModel instanceof AudioCategoryViewModel) {
+                    viewModel.loadItems();
+                } else if (viewModel != null) {
                     viewModel.openCategory();
                 }
                 break;
