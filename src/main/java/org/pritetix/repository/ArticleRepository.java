@@ -354,10 +354,13 @@ public class ArticleRepository {
     }
 
     /**
-     * The latest articles wrapped for callers that treat a missing list as empty.
+     * The latest video articles, wrapped for callers that treat a missing list as empty.
      */
     public static Observable<OptionalValue<List<Article>>> getLatestArticles() {
         return fetchLatestArticles()
+            .flattenAsObservable(articles -> articles)
+            .filter(Article::isVideo)
+            .toList()
             .map(OptionalValue::new)
             .toObservable();
     }
