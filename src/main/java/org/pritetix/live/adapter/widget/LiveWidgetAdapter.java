@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.pritetix.RfeApplication;
 import org.pritetix.frd.R;
+import org.pritetix.live.adapter.BaseItemHolder;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.LiveAudio;
@@ -83,7 +84,7 @@ public class LiveWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return R.layout.item_live_widget_live_audio;
         } else {
             if (position < data.getLiveVideos().size() + data.getLiveAudios().size() + data.getLiveBlogs().size()) {
-                return 0;
+                return R.layout.item_live_feed_blog;
             } else if (position == data.getLiveVideos().size() + data.getLiveAudios().size() + data.getLiveBlogs().size()) {
                 return R.layout.item_live_widget_divider;
             } else {
@@ -111,8 +112,11 @@ public class LiveWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             LiveAudio audio = data.getLiveAudios().get(position - data.getLiveVideos().size());
             AudioLiveHolder audioLiveHolder = (AudioLiveHolder) holder;
             audioLiveHolder.bindMediaDetails(audio, position == 0, audio.getLiveStream().is24());
-        } else if (position < data.getLiveVideos().size() + data.getLiveAudios().size() + data.getLiveBlogs().size() || position == data.getLiveVideos().size() + data.getLiveAudios().size() + data.getLiveBlogs().size()) {
-            // Live blogs and the divider have nothing to bind
+        } else if (position < data.getLiveVideos().size() + data.getLiveAudios().size() + data.getLiveBlogs().size()) {
+            // A live blog is shown as in the live feed's blog pages.
+            ((BaseItemHolder) holder).bindArticle(data.getLiveBlogs().get(position - data.getLiveVideos().size() - data.getLiveAudios().size()), position == 0);
+        } else if (position == data.getLiveVideos().size() + data.getLiveAudios().size() + data.getLiveBlogs().size()) {
+            // The divider has nothing to bind
         } else {
             // The first scheduled item, directly after the divider, is the highlighted one.
             final boolean highlighted = position == (data.getLiveVideos().size() + data.getLiveAudios().size() + data.getLiveBlogs().size() + 1);
@@ -143,6 +147,8 @@ public class LiveWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return ViewHolderFactory.createLiveBlockHolder(layoutInflater, parent, listener);
             case R.layout.item_live_widget_live_audio:
                 return ViewHolderFactory.createLiveHolder(layoutInflater, parent, listener);
+            case R.layout.item_live_feed_blog:
+                return ViewHolderFactory.createLiveImageHolder(layoutInflater, parent, listener);
             case R.layout.item_live_widget_divider:
                 return ViewHolderFactory.createLiveDividerHolder(layoutInflater, parent);
             case R.layout.item_live_widget_scheduled_video:
