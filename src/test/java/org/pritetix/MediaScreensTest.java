@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.roughike.bottombar.BottomBar;
 
@@ -29,9 +30,11 @@ import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.base.BaseRfeActivity;
 import org.pritetix.fragment.MediaListFragment;
 import org.pritetix.fragment.VideoScheduleFragment;
+import org.pritetix.live.adapter.widget.LiveWidgetAdapter;
 import org.pritetix.frd.R;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.Video;
+import org.pritetix.model.entity.base.Media;
 import org.pritetix.repository.BookmarkRepository;
 import org.pritetix.repository.CategoryRepository;
 import org.pritetix.repository.MediaRepository;
@@ -62,25 +65,49 @@ public class MediaScreensTest {
         Arrays.asList("Get started", "Continue", "Yes").forEach(button -> LauncherHost.tap(onboarding, button));
         Activity home = LauncherHost.next(onboarding);
         BottomBar bar = home.findViewById(R.id.shiftingBottomBar);
+        // The home feed's live carousel scrolls through what is live: a video, an audio and a blog.
+        LauncherHost.idleUntil(v -> carousel(home.getWindow().getDecorView()) != null);
+        RecyclerView carousel = carousel(home.getWindow().getDecorView());
+        List<String> live = new ArrayList<>();
+        for (int i = 0; carousel != null && i < carousel.getAdapter().getItemCount(); i++) {
+            carousel.scrollToPosition(i);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            live.addAll(LauncherHost.texts(carousel));
+        }
+        System.out.println("live carousel: " + live);
+        if (!live.containsAll(Arrays.asList("Studio Talk", "Morning Radio: guests", "Live: election night as it happens"))) {
+            failures.add("the live carousel does not show the live video, audio and blog: " + live);
+        }
         // A clip of the stand-in's video show "Evening Report", as the app's lists hold it.
         Video clip = MediaRepository.getVideoClipsByShowId(301).blockingFirst().get(0);
 
-        // Each tab: its page, its shows, a show of its list and that show's page, and its schedule.
+        // Each tab: its page, its shows and the episodes of one of them, a show of its list and that show's page,
+        // where an episode tapped plays, and its schedule.
         String[][] tabs = {
                 {"VideoFragment", "Evening Report", "VideoShowsFragment", "Studio Talk", "CategoryListFragment",
-                        "Evening Report: the budget vote", "The day's events in half an hour", "VideoScheduleFragment", "Newscast: noon"},
+                        "Evening Report: the budget vote", "The day's events in half an hour", "VideoScheduleFragment", "Newscast: noon",
+                        "Studio Talk: writers on their new books", "Evening Report: the week's debates"},
                 {"AudioFragment", "Morning Radio", "AudioShowsFragment", "Talk at Noon", "AudioPlayerFragment",
-                        "Morning Radio: the day ahead", "News and music to start the day", "AudioScheduleFragment", "Morning Radio: guests"},
+                        "Morning Radio: the day ahead", "News and music to start the day", "AudioScheduleFragment", "Morning Radio: guests",
+                        "Talk at Noon: what the budget means for you", "Morning Radio: market day"},
         };
         int[] tabIds = {R.id.bottommbar_menu_video, R.id.bottommbar_menu_audio};
         for (int i = 0; i < tabs.length; i++) {
             String[] t = tabs[i];
             bar.getTabWithId(tabIds[i]).performClick();
             expect(home, t[0], t[1]);
-            open(home, t[2], t[3], s -> tapText(s, "All shows"));
+            Activity shows = open(home, t[2], t[3], s -> tapText(s, "All shows"));
+            if (shows != null) {
+                open(shows, t[4], t[9], s -> tapText(s, t[3]));
+            }
             Activity show = open(home, t[4], t[5], s -> tapText(s, t[1]));
             if (show != null) {
                 open(show, "AboutShowFragment", t[6], s -> Shadows.shadowOf(s).clickMenuItem(R.id.menu_show_about));
+                open(show, "MediaPlayerActivity", t[10], s -> tapText(s, t[10]));
+                Media playing = RfeApplication.getInstance().getSessionManager().getCurrent();
+                if (playing == null || !t[10].equals(playing.getTitle())) {
+                    failures.add("the tapped episode does not play: " + playing);
+                }
             }
             Activity schedule = open(home, t[7], t[8], s -> Shadows.shadowOf(s).clickMenuItem(R.id.menu_media_schedule));
             if (schedule != null && i == 0) {
@@ -109,7 +136,10 @@ public class MediaScreensTest {
         }
         Activity latest = LauncherHost.launch(HomeActivity.class, Intent.CATEGORY_LAUNCHER);
         ((BottomBar) latest.findViewById(R.id.bottomBar)).getTabWithId(R.id.bottommbar_menu_video_latest).performClick();
-        expect(latest, "LatestVideoFragment", "Parliament calls an early session");
+        expect(latest, "LatestVideoFragment", "Studio Talk: writers on their new books");
+        if (LauncherHost.texts(latest.getWindow().getDecorView()).contains("Parliament calls an early session")) {
+            failures.add("Latest video lists an article that is no video");
+        }
 
         assertTrue("screens that do not open or show no content:\n" + String.join("\n", failures), failures.isEmpty());
     }
@@ -163,6 +193,14 @@ public class MediaScreensTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    private static RecyclerView carousel(View view) {
+        RecyclerView found = view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LiveWidgetAdapter ? (RecyclerView) view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = carousel(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
     }
 
     private static View find(View view, String text) {
