@@ -1014,7 +1014,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /**
-         * Asks the listener to retry loading.
+         * Passes the click to the listener's onRetry, which opens the upload form.
          */
         public void onClicked() {
             listener.onRetry();

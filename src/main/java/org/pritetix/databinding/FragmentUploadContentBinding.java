@@ -69,7 +69,7 @@ public class FragmentUploadContentBinding extends UploadContentBindingBase imple
 		// 6 is the number of observable slots, matching registration ids 0 to 5 used by
 		// executeBindings and onFieldChange.
 		super(bindingComponent, root, 6
-				, (ImageButton) objs[1]
+				, (Button) objs[1]
 				, (ImageView) objs[4]
 				, (ImageView) objs[3]
 				, (EditText) objs[10]
@@ -81,7 +81,7 @@ public class FragmentUploadContentBinding extends UploadContentBindingBase imple
 				, (EditText) objs[15]
 				, (EditText) objs[8]
 				, (RelativeLayout) objs[2]
-				, (ImageButton) objs[6]
+				, (Button) objs[6]
 				, (Button) objs[12]
 				, (TextView) objs[11]
 				, (SimpleStatefulLayout) objs[0]

@@ -3,7 +3,6 @@ package org.pritetix.databinding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -18,13 +17,14 @@ import cz.kinst.jakub.view.SimpleStatefulLayout;
 import org.pritetix.presenter2.UploadPresenter;
 
 /**
- * Views of the upload form (layout fragment_upload_content): the chosen file's preview with its
- * remove and cancel controls, the title, description, name and contact fields, the send and reset
- * buttons and the terms link. Bound to an UploadPresenter.
+ * Views of the upload form (layout fragment_upload_content): the file's preview with the button that
+ * chooses a file while none is chosen (removeButton), then the chosen file's bar that chooses another
+ * (cancelLayout) with its remove button (resetButton), the title, description, name and contact
+ * fields, the send button and the terms link. Bound to an UploadPresenter.
  */
 public abstract class UploadContentBindingBase extends ViewDataBinding {
 
-    public final ImageButton removeButton;
+    public final Button removeButton;
     public final ImageView statusIcon;
     public final ImageView previewImage;
     public final EditText descriptionEdit;
@@ -36,7 +36,7 @@ public abstract class UploadContentBindingBase extends ViewDataBinding {
     public final EditText authorEdit;
     public final EditText titleEdit;
     public final RelativeLayout cancelLayout;
-    public final ImageButton resetButton;
+    public final Button resetButton;
     public final Button sendButton;
     public final TextView eulaButton;
     public final SimpleStatefulLayout containerLayout;
@@ -45,11 +45,11 @@ public abstract class UploadContentBindingBase extends ViewDataBinding {
     @Nullable
     protected UploadPresenter viewModel;
 
-    protected UploadContentBindingBase(Object bindingComponent, View root, int localFieldCount, ImageButton removeButton,
+    protected UploadContentBindingBase(Object bindingComponent, View root, int localFieldCount, Button removeButton,
                                        ImageView statusIcon, ImageView previewImage, EditText descriptionEdit, EditText sourceEdit,
                                        TextInputLayout descriptionLayout, TextInputLayout sourceLayout, TextInputLayout authorLayout,
                                        TextInputLayout titleLayout, EditText authorEdit, EditText titleEdit, RelativeLayout cancelLayout,
-                                       ImageButton resetButton, Button sendButton, TextView eulaButton,
+                                       Button resetButton, Button sendButton, TextView eulaButton,
                                        SimpleStatefulLayout containerLayout, TextView textView2) {
         super(bindingComponent, root, localFieldCount);
         this.removeButton = removeButton;
