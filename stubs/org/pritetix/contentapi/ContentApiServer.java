@@ -19,8 +19,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,6 +58,7 @@ public final class ContentApiServer {
     private static File contentDir;
     private static File uploadDir;
     private static boolean verbose = Boolean.getBoolean("contentapi.verbose");
+    private static volatile CountDownLatch held = new CountDownLatch(0);
 
     private ContentApiServer() {
     }
@@ -119,12 +122,25 @@ public final class ContentApiServer {
         return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /**
+     * Holds the answers back until release (2 s at most), as a network slower than a screen's first
+     * frame does.
+     */
+    public static void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public static void release() {
+        held.countDown();
+    }
+
     private static File defaultUploadDir() {
         return new File(System.getProperty("java.io.tmpdir"), "contentapi-uploads");
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
         try {
+            held.await(2, TimeUnit.SECONDS);
             String path = exchange.getRequestURI().getRawPath();
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
             String host = exchange.getRequestHeaders().getFirst("Host");
@@ -159,7 +175,7 @@ public final class ContentApiServer {
             if (verbose) {
                 System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + exchange.getResponseCode());
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | InterruptedException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {

@@ -70,6 +70,8 @@ public final class LauncherHost {
             Activity activity = controller.get();
             if (!activity.isFinishing()) {
                 controller.start().postCreate(null).resume().visible();
+                // Answers a test held back come once the screen has drawn its first frame.
+                ContentApiServer.release();
                 return activity;
             }
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.Row;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,12 +27,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pritetix.contentapi.ContentApiServer;
 import org.pritetix.frd.R;
 import org.pritetix.leanback.activity.GuidedStepActivity;
 import org.pritetix.leanback.activity.LeanbackActivity;
 import org.pritetix.leanback.activity.SimpleFragmentActivity;
 import org.pritetix.leanback.utils.VideoShareHelper;
 import org.pritetix.model.entity.Video;
+import org.pritetix.player.PlayerManager;
 import org.pritetix.repository.BookmarkRepository;
 import org.pritetix.repository.MediaRepository;
 import org.pritetix.repository.ServicePreferences;
@@ -37,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * The TV screens, opened as the launcher opens them (home row cards, the settings row, search, the saved row):
@@ -77,7 +84,21 @@ public class TvScreensTest {
                 tap(s, s.getString(R.string.tv_watch));
             });
         }
-        open(tv, "AudioDetailActivity", "Morning Radio: the day ahead", s -> tap(s, "Morning Radio"));
+        // Its clips come after the screen's first frame, as over a device's network.
+        Activity audio = open(tv, "AudioDetailActivity", "Morning Radio: the day ahead", s -> {
+            ContentApiServer.hold();
+            tap(s, "Morning Radio");
+        });
+        // The D-pad reaches its first clip, OK plays it, and Save (shown for the focused clip) saves it.
+        if (audio != null) {
+            press(audio, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+            if (!"Morning Radio: the day ahead".equals(String.valueOf(PlayerManager.getInstance().getPlayingMedia()))) {
+                failures.add("OK on the audio clip plays " + PlayerManager.getInstance().getPlayingMedia());
+            }
+            ArrayList<View> save = new ArrayList<>();
+            audio.getWindow().getDecorView().findViewsWithText(save, audio.getString(R.string.tv_unbookmarked), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            save.forEach(View::performClick);
+        }
 
         // The settings row's items: {item, screen, text shown}.
         header(tv, tv.getString(R.string.navigation_settings));
@@ -107,13 +128,15 @@ public class TvScreensTest {
             failures.add("newscast overlay does not show " + newscast.getTitle() + ": " + overlay);
         }
 
-        // Search, as the remote's search key asks for it, with a query.
-        Activity search = open(tv, "SimpleFragmentActivity search", "", Activity::onSearchRequested);
+        // Search, as the remote's search key asks for it and as the main menu's search orb opens it, with a query.
+        open(tv, "SimpleFragmentActivity search key", "", Activity::onSearchRequested);
+        Activity search = open(tv, "SimpleFragmentActivity search", "", a -> a.findViewById(androidx.leanback.R.id.title_orb).performClick());
         if (search != null) {
             SearchSupportFragment results = (SearchSupportFragment) ((FragmentActivity) search)
                     .getSupportFragmentManager().findFragmentById(android.R.id.content);
             results.setSearchQuery("budget", true);
             expect(search, "search results", "Evening Report: the budget vote");
+            expect(search, "search results", "Talk at Noon: what the budget means for you");
         }
 
         // The saved row, with a clip saved as the player saves it.
@@ -121,6 +144,7 @@ public class TvScreensTest {
         BookmarkRepository.saveMediaBookmark(clip).blockingFirst();
         header(tv, tv.getString(R.string.tv_saved_title));
         expect(tv, "LibraryRowsFragment", clip.getTitle());
+        expect(tv, "LibraryRowsFragment", "Morning Radio: the day ahead");
 
         assertTrue("screens that do not open or show no content:\n" + String.join("\n", failures), failures.isEmpty());
     }
@@ -135,6 +159,17 @@ public class TvScreensTest {
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the remote's keys on the screen, whose window has the focus as the top screen's has, 300 ms apart. */
+    private static void press(Activity screen, int... keys) {
+        ViewRootImpl root = screen.getWindow().getDecorView().getViewRootImpl();
+        ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+        for (int key : keys) {
+            root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
     }
 
     /** Runs the step, starts the activity it started and waits until it shows the text (or a loaded page). */

@@ -14,8 +14,8 @@ import java.util.Map;
 /**
  * Stand-in for the unserved stateful layout library: a FrameLayout that shows one named state at
  * a time. The "content" state shows the layout's own children; every other state shows the view
- * registered for it and hides the content. A StateController can drive the state instead of
- * setState calls.
+ * registered for it and hides the content (invisible, so it stays laid out). A StateController
+ * can drive the state instead of setState calls.
  */
 public class StatefulLayout extends FrameLayout {
 
@@ -54,7 +54,7 @@ public class StatefulLayout extends FrameLayout {
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         if (!stateViews.containsValue(child)) {
-            child.setVisibility(STATE_CONTENT.equals(state) ? View.VISIBLE : View.GONE);
+            child.setVisibility(STATE_CONTENT.equals(state) ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -96,7 +96,7 @@ public class StatefulLayout extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (!stateViews.containsValue(child)) {
-                child.setVisibility(content ? View.VISIBLE : View.GONE);
+                child.setVisibility(content ? View.VISIBLE : View.INVISIBLE);
             }
         }
         for (Map.Entry<String, View> entry : stateViews.entrySet()) {
