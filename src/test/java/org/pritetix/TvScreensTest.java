@@ -84,7 +84,7 @@ public class TvScreensTest {
                 tap(s, s.getString(R.string.tv_watch));
             });
         }
-        // Its clips come after the screen's first frame, as over a device's network.
+        // An audio show's card opens its detail, whose clips come after its first frame, as over a device's network.
         Activity audio = open(tv, "AudioDetailActivity", "Morning Radio: the day ahead", s -> {
             ContentApiServer.hold();
             tap(s, "Morning Radio");
