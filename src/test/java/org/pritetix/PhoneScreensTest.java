@@ -130,7 +130,11 @@ public class PhoneScreensTest {
             LauncherHost.tap(onboarding, text);
         }
         Activity home = LauncherHost.next(onboarding);
-        assertTrue(LauncherHost.idleUntil(v -> LauncherHost.texts(home.getWindow().getDecorView()).size() > 10));
+        boolean filled = LauncherHost.idleUntil(v -> LauncherHost.texts(home.getWindow().getDecorView()).size() > 10);
+        if (!filled) {
+            LauncherHost.show(home, "phone-home-not-filled");
+        }
+        assertTrue("home shows " + LauncherHost.texts(home.getWindow().getDecorView()), filled);
         return home;
     }
 
