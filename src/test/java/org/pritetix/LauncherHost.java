@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -123,11 +124,14 @@ public final class LauncherHost {
         return start(next);
     }
 
-    /** Runs the main looper, letting the app's background work post back, until the condition holds or 20 s pass. */
+    /**
+     * Runs the main looper, letting the app's background work post back and the display's frames come (its clock
+     * moves a frame, 16 ms, each turn), until the condition holds or 20 s pass.
+     */
     public static boolean idleUntil(Predicate<Void> condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.test(null)) {
                 return true;
             }
