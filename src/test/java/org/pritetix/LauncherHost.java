@@ -12,10 +12,18 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.pritetix.contentapi.ContentApiServer;
 import org.robolectric.Robolectric;
@@ -47,6 +55,24 @@ public final class LauncherHost {
             port = Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
             System.setProperty("rfe.content.url", url);
         }
+    }
+
+    /**
+     * The field (title, zone, ...) of the stand-in's schedule slots (daily, stubs/content/FILE) on air at any of
+     * the times, in this machine's time zone, as the stand-in serves them.
+     */
+    public static Set<String> onAir(String file, String field, LocalTime... times) throws IOException {
+        Set<String> values = new LinkedHashSet<>();
+        for (JsonElement element : JsonParser.parseString(Files.readString(new File("stubs/content", file).toPath())).getAsJsonArray()) {
+            JsonObject slot = element.getAsJsonObject();
+            int start = LocalTime.parse(slot.get("time").getAsString()).toSecondOfDay();
+            for (LocalTime time : times) {
+                if (time.toSecondOfDay() >= start && time.toSecondOfDay() < start + slot.get("duration").getAsInt()) {
+                    values.add(slot.get(field).getAsString());
+                }
+            }
+        }
+        return values;
     }
 
     /** Stops the stand-in; a later start takes the same port, where the app's clients still point. */

@@ -16,12 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.roughike.bottombar.BottomBar;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -61,6 +64,7 @@ public class MediaScreensTest {
 
     @Test
     public void mediaScreensShowTheStandInsShowsAndEpisodes() throws Exception {
+        LocalTime started = LocalTime.now();
         Activity onboarding = LauncherHost.launch(HomeActivity.class, Intent.CATEGORY_LAUNCHER);
         Arrays.asList("Get started", "Continue", "Yes").forEach(button -> LauncherHost.tap(onboarding, button));
         Activity home = LauncherHost.next(onboarding);
@@ -75,8 +79,11 @@ public class MediaScreensTest {
             live.addAll(LauncherHost.texts(carousel));
         }
         System.out.println("live carousel: " + live);
-        if (!live.containsAll(Arrays.asList("Studio Talk", "Morning Radio: guests", "Live: election night as it happens"))) {
-            failures.add("the live carousel does not show the live video, audio and blog: " + live);
+        // What is on air: the stand-in's schedules are daily slots.
+        Set<String> video = LauncherHost.onAir("videoschedule.json", "title", started, LocalTime.now());
+        Set<String> audio = LauncherHost.onAir("audioschedule.json", "title", started, LocalTime.now());
+        if (Collections.disjoint(live, video) || Collections.disjoint(live, audio) || !live.contains("Live: election night as it happens")) {
+            failures.add("the live carousel does not show the live video " + video + ", audio " + audio + " and blog: " + live);
         }
         // A clip of the stand-in's video show "Evening Report", as the app's lists hold it.
         Video clip = MediaRepository.getVideoClipsByShowId(301).blockingFirst().get(0);
@@ -203,12 +210,13 @@ public class MediaScreensTest {
         return found;
     }
 
+    /** The last view on screen that shows the text: a show's tile comes after the live item, whose slot may bear its name. */
     private static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         View found = null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; found == null && i >= 0; i--) {
             found = find(((ViewGroup) view).getChildAt(i), text);
         }
         return found;

@@ -20,8 +20,11 @@ import androidx.leanback.widget.Row;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,26 +76,39 @@ public class TvScreensTest {
 
     @Test
     public void tvScreensShowTheStandInsContent() throws Exception {
+        LocalTime started = LocalTime.now();
         Activity tv = LauncherHost.launch(LeanbackActivity.class, Intent.CATEGORY_LEANBACK_LAUNCHER);
-        expect(tv, "home rows", "Morning Radio");
+        // The rows show what is on air: the stand-in's schedules are daily slots.
+        expect(tv, "home rows", tv.getString(R.string.live_feed_listen_live));
+        for (String schedule : new String[] {"videoschedule.json", "audioschedule.json"}) {
+            Set<String> onAir = LauncherHost.onAir(schedule, "title", started, LocalTime.now());
+            if (Collections.disjoint(LauncherHost.texts(tv.getWindow().getDecorView()), onAir)) {
+                failures.add("home rows do not show " + onAir);
+            }
+        }
         // A show's card opens its detail.
-        Activity show = open(tv, "VideoDetailActivity", "Evening Report: the budget vote", s -> tap(s, "Evening Report"));
+        String[] video = offAir("videoschedule.json", new String[] {"301", "Evening Report", "Evening Report: the budget vote",
+                "Evening Report: floods in the valley"}, new String[] {"303", "Studio Talk", "Studio Talk: writers on their new books",
+                "Studio Talk: the concert season"});
+        Activity show = open(tv, "VideoDetailActivity", video[2], s -> tap(s, video[1]));
         // An episode of the show, then Watch, opens the player with the clip.
         if (show != null) {
-            open(show, "PlaybackActivity", "Evening Report: floods in the valley", s -> {
-                tap(s, "Evening Report: floods in the valley");
+            open(show, "PlaybackActivity", video[3], s -> {
+                tap(s, video[3]);
                 tap(s, s.getString(R.string.tv_watch));
             });
         }
         // An audio show's card opens its detail, whose clips come after its first frame, as over a device's network.
-        Activity audio = open(tv, "AudioDetailActivity", "Morning Radio: the day ahead", s -> {
+        String[] audioClip = offAir("audioschedule.json", new String[] {"401", "Morning Radio", "Morning Radio: the day ahead"},
+                new String[] {"402", "Talk at Noon", "Talk at Noon: what the budget means for you"});
+        Activity audio = open(tv, "AudioDetailActivity", audioClip[2], s -> {
             ContentApiServer.hold();
-            tap(s, "Morning Radio");
+            tap(s, audioClip[1]);
         });
         // The D-pad reaches its first clip, OK plays it, and Save (shown for the focused clip) saves it.
         if (audio != null) {
             press(audio, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
-            if (!"Morning Radio: the day ahead".equals(String.valueOf(PlayerManager.getInstance().getPlayingMedia()))) {
+            if (!audioClip[2].equals(String.valueOf(PlayerManager.getInstance().getPlayingMedia()))) {
                 failures.add("OK on the audio clip plays " + PlayerManager.getInstance().getPlayingMedia());
             }
             ArrayList<View> save = new ArrayList<>();
@@ -144,7 +160,7 @@ public class TvScreensTest {
         BookmarkRepository.saveMediaBookmark(clip).blockingFirst();
         header(tv, tv.getString(R.string.tv_saved_title));
         expect(tv, "LibraryRowsFragment", clip.getTitle());
-        expect(tv, "LibraryRowsFragment", "Morning Radio: the day ahead");
+        expect(tv, "LibraryRowsFragment", audioClip[2]);
 
         assertTrue("screens that do not open or show no content:\n" + String.join("\n", failures), failures.isEmpty());
     }
@@ -159,6 +175,17 @@ public class TvScreensTest {
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Of two shows {zone, name, episodes...}, the first unless it is on air (an on-air show's detail leads with its
+     * live slot and schedule; the stand-in's slots are daily); a slot ending within two minutes is waited out.
+     */
+    private static String[] offAir(String schedule, String[] show, String[] other) throws Exception {
+        while (LauncherHost.onAir(schedule, "zone", LocalTime.now(), LocalTime.now().plusMinutes(2)).size() > 1) {
+            Thread.sleep(10_000);
+        }
+        return LauncherHost.onAir(schedule, "zone", LocalTime.now()).contains(show[0]) ? other : show;
     }
 
     /** Presses the remote's keys on the screen, whose window has the focus as the top screen's has, 300 ms apart. */
