@@ -257,7 +257,8 @@ public class FragmentMediaPlayerBinding extends ViewDataBinding implements Click
                 break;
             case 8:
                 if (viewModel != null) {
-                    viewModel.skipToNext();
+                    // Next: the presenter's pauseIfPlaying plays the next item (skipToNext opens fullscreen).
+                    viewModel.pauseIfPlaying();
                 }
                 break;
         }

@@ -164,7 +164,8 @@ public class ItemAudioPlayerBinding extends AudioPlayerBinding implements ClickA
                 break;
             case 5:
                 if (presenter != null) {
-                    presenter.skipToNext();
+                    // Next: the presenter's pauseIfPlaying plays the next item (skipToNext opens fullscreen).
+                    presenter.pauseIfPlaying();
                 }
                 break;
         }
