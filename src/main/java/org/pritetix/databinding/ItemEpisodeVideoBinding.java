@@ -23,7 +23,8 @@ import org.pritetix.utils.BindingAdapters;
 
 /**
  * Binds MediaViewHolder to item_episode_video: title, image, date, duration and progress of the
- * episode, with the save, share, remove and menu buttons the holder asks for.
+ * episode, with the save, share, remove and menu buttons the holder asks for; a tap on the row
+ * plays it.
  */
 public class ItemEpisodeVideoBinding extends MediaItemVideoBinding implements ClickAdapter.ClickCallback {
 
@@ -58,6 +59,8 @@ public class ItemEpisodeVideoBinding extends MediaItemVideoBinding implements Cl
     private final View.OnClickListener menuButtonClick;
     @NonNull
     private final View.OnClickListener deleteButtonClick;
+    @NonNull
+    private final View.OnClickListener episodeClick;
     // dirty bits: 0x1 media, 0x2 selected, 0x4 showBookmark, 0x8 showShare, 0x10 showMenu, 0x20 progressPercent, 0x40 downloading, 0x80 durationText, 0x100 hasProgress, 0x200 viewHolder, 0x400 full rebind
     private long mDirtyFlags = -1L;
 
@@ -92,6 +95,7 @@ public class ItemEpisodeVideoBinding extends MediaItemVideoBinding implements Cl
         this.shareButtonClick = new ClickAdapter(this, 2);
         this.menuButtonClick = new ClickAdapter(this, 3);
         this.deleteButtonClick = new ClickAdapter(this, 4);
+        this.episodeClick = new ClickAdapter(this, 5);
         invalidateAll();
     }
 
@@ -163,6 +167,11 @@ public class ItemEpisodeVideoBinding extends MediaItemVideoBinding implements Cl
             case 4:
                 if (viewHolder != null) {
                     viewHolder.onDeleteClick();
+                }
+                break;
+            case 5:
+                if (viewHolder != null) {
+                    viewHolder.onMediaClick();
                 }
                 break;
         }
@@ -256,6 +265,7 @@ public class ItemEpisodeVideoBinding extends MediaItemVideoBinding implements Cl
             this.shareButton.setOnClickListener(shareButtonClick);
             this.menuButton.setOnClickListener(menuButtonClick);
             this.deleteButton.setOnClickListener(deleteButtonClick);
+            this.container.setOnClickListener(episodeClick);
         }
     }
 }
