@@ -64,7 +64,7 @@ public class LiveWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return data.getLiveAudios().get(position - data.getLiveVideos().size()).getId();
         } else {
             if (position < data.getLiveVideos().size() + data.getLiveAudios().size() + data.getLiveBlogs().size()) {
-                return 0;
+                return data.getLiveBlogs().get(position - data.getLiveVideos().size() - data.getLiveAudios().size()).getId();
             } else if (position == data.getLiveVideos().size() + data.getLiveAudios().size() + data.getLiveBlogs().size()) {
                 return 1;
             } else {
