@@ -78,18 +78,24 @@ public class MediaScreensTest {
         if (!live.containsAll(Arrays.asList("Studio Talk", "Morning Radio: guests", "Live: election night as it happens"))) {
             failures.add("the live carousel does not show the live video, audio and blog: " + live);
         }
+        if (!live.contains("Live: balloon regatta over the estuary")) {
+            failures.add("the second live blog has no row of its own: " + live);
+        }
         // A clip of the stand-in's video show "Evening Report", as the app's lists hold it.
         Video clip = MediaRepository.getVideoClipsByShowId(301).blockingFirst().get(0);
 
         // Each tab: its page, its shows and the episodes of one of them, a show of its list and that show's page,
-        // where an episode tapped plays, and its schedule.
+        // where an episode tapped plays, then in the player a row of the video list or the audio player's Next plays
+        // its episode, and its schedule.
         String[][] tabs = {
                 {"VideoFragment", "Evening Report", "VideoShowsFragment", "Studio Talk", "CategoryListFragment",
                         "Evening Report: the budget vote", "The day's events in half an hour", "VideoScheduleFragment", "Newscast: noon",
-                        "Studio Talk: writers on their new books", "Evening Report: the week's debates"},
+                        "Studio Talk: writers on their new books", "Evening Report: the week's debates",
+                        "Evening Report: the budget vote", "Evening Report: the budget vote"},
                 {"AudioFragment", "Morning Radio", "AudioShowsFragment", "Talk at Noon", "AudioPlayerFragment",
                         "Morning Radio: the day ahead", "News and music to start the day", "AudioScheduleFragment", "Morning Radio: guests",
-                        "Talk at Noon: what the budget means for you", "Morning Radio: market day"},
+                        "Talk at Noon: what the budget means for you", "Morning Radio: market day",
+                        "Next", "Morning Radio: the new library"},
         };
         int[] tabIds = {R.id.bottommbar_menu_video, R.id.bottommbar_menu_audio};
         for (int i = 0; i < tabs.length; i++) {
@@ -103,10 +109,13 @@ public class MediaScreensTest {
             Activity show = open(home, t[4], t[5], s -> tapText(s, t[1]));
             if (show != null) {
                 open(show, "AboutShowFragment", t[6], s -> Shadows.shadowOf(s).clickMenuItem(R.id.menu_show_about));
-                open(show, "MediaPlayerActivity", t[10], s -> tapText(s, t[10]));
+                Activity player = open(show, "MediaPlayerActivity", t[10], s -> tapText(s, t[10]));
                 Media playing = RfeApplication.getInstance().getSessionManager().getCurrent();
                 if (playing == null || !t[10].equals(playing.getTitle())) {
                     failures.add("the tapped episode does not play: " + playing);
+                }
+                if (player != null) {
+                    play(player, t[11], t[12]);
                 }
             }
             Activity schedule = open(home, t[7], t[8], s -> Shadows.shadowOf(s).clickMenuItem(R.id.menu_media_schedule));
@@ -159,6 +168,26 @@ public class MediaScreensTest {
         }
     }
 
+    /** Taps the text or button in the player and checks that the episode plays, no other screen opening. */
+    private void play(Activity player, String tap, String episode) {
+        try {
+            tapText(player, tap);
+            LauncherHost.idleUntil(v -> episode.equals(title(RfeApplication.getInstance().getSessionManager().getCurrent())));
+            startServices();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        Media playing = RfeApplication.getInstance().getSessionManager().getCurrent();
+        Intent opened = Shadows.shadowOf(player).peekNextStartedActivity();
+        if (!episode.equals(title(playing)) || opened != null) {
+            failures.add(tap + " in the player does not play " + episode + ": " + title(playing) + ", opens " + opened);
+        }
+    }
+
+    private static String title(Media media) {
+        return media == null ? null : media.getTitle();
+    }
+
     /** Starts the app's started services as the system does: one instance per service, each intent in turn. */
     private void startServices() throws ReflectiveOperationException {
         for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -203,8 +232,10 @@ public class MediaScreensTest {
         return found;
     }
 
+    /** The shown view with the text, or an image button with it as its description. */
     private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (shown != null && view.isShown() && text.contentEquals(shown)) {
             return view;
         }
         View found = null;

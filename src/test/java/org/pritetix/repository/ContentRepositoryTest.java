@@ -75,8 +75,8 @@ public class ContentRepositoryTest {
     @Test
     public void zoneArticlesAreTheZonesSampleArticlesNewestFirst() {
         assertEquals(List.of("Live: election night as it happens", "Parliament calls an early session",
-                "City council approves new budget for public transport", "Mountain road reopens after winter"),
-                titles(zone(101)));
+                "City council approves new budget for public transport", "Live: balloon regatta over the estuary",
+                "Mountain road reopens after winter"), titles(zone(101)));
         assertEquals(3, zone(102).size());
         assertEquals(3, zone(103).size());
         assertEquals(2, zone(104).size());
@@ -94,7 +94,7 @@ public class ContentRepositoryTest {
     @Test
     public void liveFeedHasTheLiveStreamsAndTheLiveBlog() {
         LiveDataWrapper data = live.values().get(0);
-        assertEquals(List.of("Live: election night as it happens"), titles(data.getLiveBlogs()));
+        assertEquals(List.of("Live: election night as it happens", "Live: balloon regatta over the estuary"), titles(data.getLiveBlogs()));
         assertEquals(1, data.getLiveVideos().size());
         assertTrue(data.getLiveVideos().get(0).getUrl().endsWith("/media/video.mp4"));
         assertEquals(1, data.getLiveAudios().size());
