@@ -6,16 +6,20 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.roughike.bottombar.BottomBar;
 
+import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +76,12 @@ public class MediaScreensTest {
         // The home feed's live carousel scrolls through what is live: a video, an audio and a blog.
         LauncherHost.idleUntil(v -> carousel(home.getWindow().getDecorView()) != null);
         RecyclerView carousel = carousel(home.getWindow().getDecorView());
+        // A slow swipe towards the next item moves the carousel on to it, where it stays.
+        swipe(carousel, carousel.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? 1 : -1);
+        int shown = ((LinearLayoutManager) carousel.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        if (shown != 1) {
+            failures.add("a swipe on the live carousel leaves it at item " + shown + ", not the next one");
+        }
         List<String> live = new ArrayList<>();
         for (int i = 0; carousel != null && i < carousel.getAdapter().getItemCount(); i++) {
             carousel.scrollToPosition(i);
@@ -98,7 +108,7 @@ public class MediaScreensTest {
                 {"VideoFragment", "Evening Report", "VideoShowsFragment", "Studio Talk", "CategoryListFragment",
                         "Evening Report: the budget vote", "The day's events in half an hour", "VideoScheduleFragment", "Newscast: noon",
                         "Studio Talk: writers on their new books", "Evening Report: the week's debates",
-                        "Evening Report: the budget vote", "Evening Report: the budget vote"},
+                        "Evening Report: the budget vote", "Evening Report: the budget vote", "Next", "Evening Report: the week's debates"},
                 {"AudioFragment", "Morning Radio", "AudioShowsFragment", "Talk at Noon", "AudioPlayerFragment",
                         "Morning Radio: the day ahead", "News and music to start the day", "AudioScheduleFragment", "Morning Radio: guests",
                         "Talk at Noon: what the budget means for you", "Morning Radio: market day",
@@ -121,8 +131,21 @@ public class MediaScreensTest {
                 if (playing == null || !t[10].equals(playing.getTitle())) {
                     failures.add("the tapped episode does not play: " + playing);
                 }
+                for (int k = 11; player != null && k < t.length; k += 2) {
+                    play(player, t[k], t[k + 1]);
+                }
                 if (player != null) {
-                    play(player, t[11], t[12]);
+                    // Pause shows the Play face; closed while it plays, the player leaves the mini player with its episode.
+                    tapText(player, "Play or pause");
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    if (find(player.getWindow().getDecorView(), "Play or pause").isSelected()) {
+                        failures.add("after Pause the play button still shows Pause");
+                    }
+                    player.onBackPressed();
+                    View mini = show.findViewById(R.id.mini_player);
+                    if (!LauncherHost.idleUntil(v -> mini.isShown() && LauncherHost.texts(mini).contains(t[t.length - 1]))) {
+                        failures.add("after the player closes, the show page has no mini player with " + t[t.length - 1]);
+                    }
                 }
             }
             Activity schedule = open(home, t[7], t[8], s -> Shadows.shadowOf(s).clickMenuItem(R.id.menu_media_schedule));
@@ -229,6 +252,22 @@ public class MediaScreensTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Drags the list slowly by two thirds of its width in the direction given, holds still, then lets go. */
+    private static void swipe(RecyclerView list, int direction) {
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 24; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            float to = x + direction * list.getWidth() * Math.min(i, 20) / 30f;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, to, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + direction * list.getWidth() * 2 / 3f, y, 0));
+        LauncherHost.idleUntil(v -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static RecyclerView carousel(View view) {

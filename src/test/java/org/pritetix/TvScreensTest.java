@@ -107,7 +107,10 @@ public class TvScreensTest {
         });
         // The D-pad reaches its first clip, OK plays it, and Save (shown for the focused clip) saves it.
         if (audio != null) {
-            press(audio, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+            // The clips lie towards the layout's end: left of the show's info when it runs right to left.
+            int toClips = audio.getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+                    ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+            press(audio, toClips, toClips, KeyEvent.KEYCODE_DPAD_CENTER);
             if (!audioClip[2].equals(String.valueOf(PlayerManager.getInstance().getPlayingMedia()))) {
                 failures.add("OK on the audio clip plays " + PlayerManager.getInstance().getPlayingMedia());
             }

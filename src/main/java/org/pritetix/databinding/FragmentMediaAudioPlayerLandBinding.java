@@ -52,7 +52,7 @@ public class FragmentMediaAudioPlayerLandBinding extends FragmentAudioPlayerBind
     private final View.OnClickListener rewindButtonClick;
     @NonNull
     private final View.OnClickListener forwardButtonClick;
-    // dirty bits: 0x1 currentMedia, 0x2 playbackHelper, 0x4 autoPlayEnabled, 0x8 isPaused, 0x10 progressValue, 0x20 durationValue, 0x40 viewModel, 0x80 full rebind
+    // dirty bits: 0x1 currentMedia, 0x2 playbackHelper, 0x4 autoPlayEnabled, 0x8 isPlaybackReady, 0x10 progressValue, 0x20 durationValue, 0x40 viewModel, 0x80 full rebind
     private long mDirtyFlags = -1L;
 
     public FragmentMediaAudioPlayerLandBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -188,11 +188,11 @@ public class FragmentMediaAudioPlayerLandBinding extends FragmentAudioPlayerBind
             updateRegistration(2, autoPlayEnabled);
         }
         boolean autoPlayEnabledValue = autoPlayEnabled != null && autoPlayEnabled.get();
-        ObservableBoolean isPaused = viewModel != null ? viewModel.isPaused : null;
+        ObservableBoolean isPlaybackReady = viewModel != null ? viewModel.isPlaybackReady : null;
         if ((dirtyFlags & 0xc8L) != 0) {
-            updateRegistration(3, isPaused);
+            updateRegistration(3, isPlaybackReady);
         }
-        boolean isPausedValue = isPaused != null && isPaused.get();
+        boolean isPlaybackReadyValue = isPlaybackReady != null && isPlaybackReady.get();
         ObservableField<Integer> progressValue = viewModel != null ? viewModel.progressValue : null;
         if ((dirtyFlags & 0xd0L) != 0) {
             updateRegistration(4, progressValue);
@@ -216,7 +216,7 @@ public class FragmentMediaAudioPlayerLandBinding extends FragmentAudioPlayerBind
             BindingAdapters.loadResizedImage(this.playerImage, currentMediaValue != null ? currentMediaValue.getImage() : null);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
-            BindingAdapters.setSelected(this.playButton, !isPausedValue);
+            BindingAdapters.setSelected(this.playButton, isPlaybackReadyValue);
         }
         if ((dirtyFlags & 0xe0L) != 0) {
             this.seekBar.setMax(durationValueValue != null ? durationValueValue : 0);

@@ -33,7 +33,8 @@ import org.pritetix.utils.BindingAdapters;
 /**
  * Binds MediaPlayerPresenter to fragment_media_player, the video player: the video surface with its
  * image and controls, the seek bars, labels and play state, the autoplay switch and the playlist. A
- * tap on the video goes to the presenter, which shows or hides the controls.
+ * tap on the video goes to the presenter, which shows or hides the controls. The controls container
+ * is the bar with the title above the list, shown once the list's header rows have scrolled away.
  */
 public class FragmentMediaPlayerBinding extends ViewDataBinding implements ClickAdapter.ClickCallback {
 
@@ -62,6 +63,8 @@ public class FragmentMediaPlayerBinding extends ViewDataBinding implements Click
     private final ImageButton shareButton;
     @NonNull
     public final LinearLayout controlsContainer;
+    @NonNull
+    private final TextView barTitleText;
     @NonNull
     private final ImageButton previousButton;
     @NonNull
@@ -102,11 +105,11 @@ public class FragmentMediaPlayerBinding extends ViewDataBinding implements Click
     private final View.OnClickListener previousButtonClick;
     @NonNull
     private final View.OnClickListener nextButtonClick;
-    // dirty bits: 0x1 currentMedia, 0x2 playbackHelper, 0x4 isPaused, 0x8 isPlaybackReady, 0x10 autoPlayEnabled, 0x20 canRewind, 0x40 canForward, 0x80 hasMultipleItems, 0x100 progressValue, 0x200 durationValue, 0x400 secondaryProgress, 0x800 positionLabel, 0x1000 durationLabel, 0x2000 viewModel, 0x4000 full rebind
+    // dirty bits: 0x1 currentMedia, 0x2 playbackHelper, 0x4 unused, 0x8 isPlaybackReady, 0x10 autoPlayEnabled, 0x20 canRewind, 0x40 canForward, 0x80 hasMultipleItems, 0x100 progressValue, 0x200 durationValue, 0x400 secondaryProgress, 0x800 positionLabel, 0x1000 durationLabel, 0x2000 viewModel, 0x4000 full rebind
     private long mDirtyFlags = -1L;
 
     public FragmentMediaPlayerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
 
     protected FragmentMediaPlayerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -131,6 +134,8 @@ public class FragmentMediaPlayerBinding extends ViewDataBinding implements Click
         this.shareButton.setTag(null);
         this.controlsContainer = (LinearLayout) bindings[11];
         this.controlsContainer.setTag(null);
+        this.barTitleText = (TextView) bindings[23];
+        this.barTitleText.setTag(null);
         this.previousButton = (ImageButton) bindings[12];
         this.previousButton.setTag(null);
         this.rewindButton = (ImageButton) bindings[13];
@@ -282,11 +287,6 @@ public class FragmentMediaPlayerBinding extends ViewDataBinding implements Click
             updateRegistration(1, playbackHelper);
         }
         MediaPlayerAdapter playbackHelperValue = playbackHelper != null ? playbackHelper.get() : null;
-        ObservableBoolean isPaused = viewModel != null ? viewModel.isPaused : null;
-        if ((dirtyFlags & 0x6004L) != 0) {
-            updateRegistration(2, isPaused);
-        }
-        boolean isPausedValue = isPaused != null && isPaused.get();
         ObservableBoolean isPlaybackReady = viewModel != null ? viewModel.isPlaybackReady : null;
         if ((dirtyFlags & 0x6008L) != 0) {
             updateRegistration(3, isPlaybackReady);
@@ -339,15 +339,14 @@ public class FragmentMediaPlayerBinding extends ViewDataBinding implements Click
         String durationLabelValue = durationLabel != null ? durationLabel.get() : null;
         if ((dirtyFlags & 0x6001L) != 0) {
             this.titleText.setText(currentMediaValue != null ? currentMediaValue.getTitle() : null);
+            this.barTitleText.setText(currentMediaValue != null ? currentMediaValue.getTitle() : null);
         }
         if ((dirtyFlags & 0x6002L) != 0) {
             BindingAdapters.setRecyclerAdapter(this.recyclerView, playbackHelperValue);
         }
-        if ((dirtyFlags & 0x6004L) != 0) {
-            // Selected shows the pause state of the button.
-            BindingAdapters.setSelected(this.playButton, !isPausedValue);
-        }
         if ((dirtyFlags & 0x6008L) != 0) {
+            // Selected, while playing, shows the pause face of the button.
+            BindingAdapters.setSelected(this.playButton, isPlaybackReadyValue);
             BindingAdapters.setGone(this.bufferingSpinner, isPlaybackReadyValue);
         }
         if ((dirtyFlags & 0x6010L) != 0) {

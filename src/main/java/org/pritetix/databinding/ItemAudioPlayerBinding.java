@@ -59,7 +59,7 @@ public class ItemAudioPlayerBinding extends AudioPlayerBinding implements ClickA
     private final View.OnClickListener previousButtonClick;
     @NonNull
     private final View.OnClickListener nextButtonClick;
-    // dirty bits: 0x1 currentMedia, 0x2 progressValue, 0x4 durationValue, 0x8 secondaryProgress, 0x10 positionLabel, 0x20 durationLabel, 0x40 isPaused, 0x80 canRewind, 0x100 canForward, 0x200 hasMultipleItems, 0x400 presenter, 0x800 full rebind
+    // dirty bits: 0x1 currentMedia, 0x2 progressValue, 0x4 durationValue, 0x8 secondaryProgress, 0x10 positionLabel, 0x20 durationLabel, 0x40 isPlaybackReady, 0x80 canRewind, 0x100 canForward, 0x200 hasMultipleItems, 0x400 presenter, 0x800 full rebind
     private long mDirtyFlags = -1L;
 
     public ItemAudioPlayerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -209,11 +209,11 @@ public class ItemAudioPlayerBinding extends AudioPlayerBinding implements ClickA
             updateRegistration(5, durationLabel);
         }
         String durationLabelValue = durationLabel != null ? durationLabel.get() : null;
-        ObservableBoolean isPaused = presenter != null ? presenter.isPaused : null;
+        ObservableBoolean isPlaybackReady = presenter != null ? presenter.isPlaybackReady : null;
         if ((dirtyFlags & 0xc40L) != 0) {
-            updateRegistration(6, isPaused);
+            updateRegistration(6, isPlaybackReady);
         }
-        boolean isPausedValue = isPaused != null && isPaused.get();
+        boolean isPlaybackReadyValue = isPlaybackReady != null && isPlaybackReady.get();
         ObservableBoolean canRewind = presenter != null ? presenter.canRewind : null;
         if ((dirtyFlags & 0xc80L) != 0) {
             updateRegistration(7, canRewind);
@@ -249,8 +249,8 @@ public class ItemAudioPlayerBinding extends AudioPlayerBinding implements ClickA
             this.durationText.setText(durationLabelValue);
         }
         if ((dirtyFlags & 0xc40L) != 0) {
-            // Selected shows the pause state of the button.
-            BindingAdapters.setSelected(this.playButton, !isPausedValue);
+            // Selected, while playing, shows the pause face of the button.
+            BindingAdapters.setSelected(this.playButton, isPlaybackReadyValue);
         }
         if ((dirtyFlags & 0xc80L) != 0) {
             this.rewindButton.setEnabled(canRewindValue);

@@ -64,7 +64,7 @@ public class MiniMediaPlayerViewBinding2 extends MiniMediaPlayerViewBinding impl
     private final View.OnClickListener playButtonClick;
     @NonNull
     private final View.OnClickListener nextButtonClick;
-    // dirty bits: 0x1 currentMedia, 0x2 progress, 0x4 secondaryProgress, 0x8 isPlaying, 0x10 canForward, 0x20 canRewind, 0x40 isActive, 0x80 isVideo, 0x100 viewModel, 0x200 full rebind
+    // dirty bits: 0x1 currentMedia, 0x2 progress, 0x4 secondaryProgress, 0x8 isPlaying, 0x10 canForward, 0x20 canRewind, 0x40 unused, 0x80 isVideo, 0x100 viewModel, 0x200 full rebind
     private long mDirtyFlags = -1L;
 
     public MiniMediaPlayerViewBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -224,11 +224,6 @@ public class MiniMediaPlayerViewBinding2 extends MiniMediaPlayerViewBinding impl
             updateRegistration(5, canRewind);
         }
         boolean canRewindValue = canRewind != null && canRewind.get();
-        ObservableBoolean isActive = viewModel != null ? viewModel.isActive : null;
-        if ((dirtyFlags & 0x340L) != 0) {
-            updateRegistration(6, isActive);
-        }
-        boolean isActiveValue = isActive != null && isActive.get();
         ObservableBoolean isVideo = viewModel != null ? viewModel.isVideo : null;
         if ((dirtyFlags & 0x380L) != 0) {
             updateRegistration(7, isVideo);
@@ -258,8 +253,9 @@ public class MiniMediaPlayerViewBinding2 extends MiniMediaPlayerViewBinding impl
             // The view model's play click plays the next item; it clears canRewind when there is none.
             this.nextButton.setEnabled(canRewindValue);
         }
-        if ((dirtyFlags & 0x3c0L) != 0) {
-            BindingAdapters.setVisible(this.rootLayout, isActiveValue);
+        if ((dirtyFlags & 0x381L) != 0) {
+            // Shown while the player holds an item; sliding a panel away stops the player.
+            BindingAdapters.setVisible(this.rootLayout, currentMediaValue != null);
             BindingAdapters.setVisible(this.videoDraggableView, isVideoValue);
             BindingAdapters.setVisible(this.audioDraggableView, !isVideoValue);
         }
