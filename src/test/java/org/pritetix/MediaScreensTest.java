@@ -102,8 +102,8 @@ public class MediaScreensTest {
         Video clip = MediaRepository.getVideoClipsByShowId(301).blockingFirst().get(0);
 
         // Each tab: its page, its shows and the episodes of one of them, a show of its list and that show's page,
-        // where an episode tapped plays, then in the player a row of the video list or the audio player's Next plays
-        // its episode, and its schedule.
+        // where an episode tapped plays, then in the player a row of the video list and each player's Next play
+        // their episode, and its schedule.
         String[][] tabs = {
                 {"VideoFragment", "Evening Report", "VideoShowsFragment", "Studio Talk", "CategoryListFragment",
                         "Evening Report: the budget vote", "The day's events in half an hour", "VideoScheduleFragment", "Newscast: noon",
