@@ -137,8 +137,9 @@ public class MediaScreensTest {
                 if (player != null) {
                     // Pause shows the Play face; closed while it plays, the player leaves the mini player with its episode.
                     tapText(player, "Play or pause");
-                    Shadows.shadowOf(Looper.getMainLooper()).idle();
-                    if (find(player.getWindow().getDecorView(), "Play or pause").isSelected()) {
+                    startServices();
+                    View button = find(player.getWindow().getDecorView(), "Play or pause");
+                    if (!LauncherHost.idleUntil(v -> RfeApplication.getInstance().getSessionManager().isPaused() && !button.isSelected())) {
                         failures.add("after Pause the play button still shows Pause");
                     }
                     player.onBackPressed();
