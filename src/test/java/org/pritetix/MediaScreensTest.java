@@ -135,7 +135,7 @@ public class MediaScreensTest {
                     play(player, t[k], t[k + 1]);
                 }
                 if (player != null) {
-                    // Pause shows the Play face; closed while it plays, the player leaves the mini player with its episode.
+                    // Pause shows the Play face; closed then, the player leaves the mini player with its episode.
                     tapText(player, "Play or pause");
                     startServices();
                     View button = find(player.getWindow().getDecorView(), "Play or pause");
