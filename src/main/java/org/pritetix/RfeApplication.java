@@ -125,11 +125,12 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
 
     /**
      * Clears the selected service first if it matches the primary service. Failure restores it and
-     * success clears it again. The callbacks read the primary service again when they run, instead
-     * of keeping the one read here.
+     * success clears it again. The callbacks use the primary service read here, not the one that
+     * is primary when they run.
      */
     private static void unregisterFcm() {
-        ServiceSettings.unsetSelectedServiceIfMatches(ServicePreferences.getPrimaryService());
+        Service primaryService = ServicePreferences.getPrimaryService();
+        ServiceSettings.unsetSelectedServiceIfMatches(primaryService);
 
         Timber.d("Try to unregistration FCM : service: %s",
                 ServicePreferences.getPrimaryService().getRegionName());
@@ -143,19 +144,19 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
                     .subscribe(
                             response -> {
                                 Timber.d("Unregistration FCM : %s, service: %s", response,
-                                        ServicePreferences.getPrimaryService().getRegionName());
+                                        primaryService.getRegionName());
                                 if (response.getStatus() == FcmRegistrationResponse.Status.Success) {
                                     ServiceSettings
                                             .unsetSelectedServiceIfMatches(
-                                                    ServicePreferences.getPrimaryService());
+                                                    primaryService);
                                 }
                             },
                             error -> {
                                 Timber.e(error, "Unregistration FCM failed!! , service: %s",
-                                        ServicePreferences.getPrimaryService().getRegionName());
+                                        primaryService.getRegionName());
                                 // Undoes the unset from the start of this method, so a failed
                                 // unregistration leaves the service selected.
-                                ServiceSettings.saveSelectedService(ServicePreferences.getPrimaryService());
+                                ServiceSettings.saveSelectedService(primaryService);
                             }
                     )
             );
