@@ -13,7 +13,7 @@ import org.pritetix.model.entity.Service;
 public class ServiceCatalog {
 
 	/**
-	 * This field caches the catalog and stays null until getServices first loads it. After that it
+	 * This field caches the catalog and stays null until getServices or getPersianServices first loads it. After that it
 	 * is reused for the life of the class. Only loadServices assigns it.
 	 */
 	private static List<Service> services;
@@ -45,14 +45,16 @@ public class ServiceCatalog {
 
 	/**
 	 * This returns a new list holding only the entry with id 3, or an empty list if no such entry
-	 * is present. It does not trigger loading.
+	 * is present. It loads the cache first if needed.
 	 */
 	public static List<Service> getPersianServices() {
 		List<Service> services = new ArrayList<>();
 
-		// This loop reads the cached field directly and never calls loadServices, so getServices
-		// must have run at least once before this method. While the field is still null, the
-		// enhanced for loop throws a NullPointerException instead of returning an empty list.
+		if (ServiceCatalog.services == null) {
+			loadServices();
+		}
+
+		// This loop reads the cached field directly, after the lazy load above has filled it.
 		for (Service s : ServiceCatalog.services) {
 			if (s.getId() == 3) {
 				services.add(s);
@@ -73,7 +75,7 @@ public class ServiceCatalog {
 	 */
 	private static void loadServices() {
 		// A fresh list replaces whatever the field held before, so calling this again would drop
-		// earlier entries rather than add duplicates. Its only caller runs it just when the field
+		// earlier entries rather than add duplicates. Its callers run it just when the field
 		// is still null.
 		ServiceCatalog.services = new ArrayList<>();
 		// Each entry repeats its numeric id as a string in the second-to-last argument. For
@@ -104,7 +106,7 @@ public class ServiceCatalog {
 		ServiceCatalog.services.add(new Service(17, "429", "bbgsandbox3", "bbgdevsandbox1", "rfe armenian russian", "armenian russian", "bbgprod, bbgentityrferl, bbgnewsappstsdk", "ARR", "Армения", "Russian", "Русский", true, false, "Радио Азатутюн", "ARR", "ru", "pritetix armenian russian", "https://rus.azatutyun.am/mobapp2/", false, true, false, false, false, false, false, false, "17", "https://rus.azatutyun.am/mob-apps.html"));
 		ServiceCatalog.services.add(new Service(1, "413", "bbgsandbox3", "bbgdevsandbox1", "rfe azerbaijani", "azerbaijani", "bbgprod, bbgentityrferl, bbgnewsappstsdk", "AZ", "Azərbaycan", "Azerbaijani", "Azərbaycan", true, false, "Azadlıq Radiosu ", "AZ", "az", "pritetix azerbaijani", "https://www.azadliq.org/mobapp2/", false, false, true, true, true, false, true, true, "1", "https://www.azadliq.org/mob-apps.html"));
 		ServiceCatalog.services.add(new Service(20, "431", "bbgsandbox3", "bbgdevsandbox1", "rfe georgian", "georgian", "bbgprod, bbgentityrferl, bbgnewsappstsdk", "GE", "საქართველო", "Georgian", "ქართული", true, false, "რადიო თავისუფლება ", "GE", "ka", "pritetix georgian", "https://www.radiotavisupleba.ge/mobapp2/", false, false, true, true, true, false, true, true, "20", "https://www.radiotavisupleba.ge/mob-apps.html"));
-		ServiceCatalog.services.add(new Service(31, "436", "bbgsandbox3", "bbgdevsandbox1", "rfe georgian russian", "georgian russian", "bbgprod, bbgentityrferl, bbgnewsappstsdk", "GRU", "Грузия", "Russian", "Русский", true, false, "Эхо Кавказа ", "GRU", "ru", "pritetix ekho kavkaza", "https://www.ekhokavkaza.com/mobapp2/", false, true, true, false, true, false, true, false, "31", "https://www.radiotavisupleba.ge/mob-apps.html"));
+		ServiceCatalog.services.add(new Service(31, "436", "bbgsandbox3", "bbgdevsandbox1", "rfe georgian russian", "georgian russian", "bbgprod, bbgentityrferl, bbgnewsappstsdk", "GRU", "Грузия", "Russian", "Русский", true, false, "Эхо Кавказа ", "GRU", "ru", "pritetix ekho kavkaza", "https://www.ekhokavkaza.com/mobapp2/", false, true, true, false, true, false, true, false, "31", "https://www.ekhokavkaza.com/mob-apps.html"));
 		// This is the only entry with id 3, so it is the single element getPersianServices
 		// returns. Changing this id, or giving the same id to an entry placed earlier in the list,
 		// changes what that method returns.
