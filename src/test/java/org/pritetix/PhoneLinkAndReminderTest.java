@@ -49,6 +49,10 @@ public class PhoneLinkAndReminderTest {
         // has that host here).
         PhoneScreensTest.open(home, new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.pritetix.org/a/1001.html")).setClass(home, ArticleDetailActivity.class),
                 "City council approves new budget for public transport");
+        // A link to an article that the site does not have closes its screen instead of leaving it empty.
+        home.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.pritetix.org/a/999999.html")).setClass(home, ArticleDetailActivity.class));
+        Activity missing = LauncherHost.next(home);
+        assertTrue("the screen of a missing article stays open", LauncherHost.idleUntil(v -> missing.isFinishing()));
         assertEquals("5.3.5.11", ((TextView) home.findViewById(R.id.activity_main_app_version_text)).getText().toString());
 
         // A reminder set on tomorrow's video schedule: the alarm, when due, runs the job that posts the notification.

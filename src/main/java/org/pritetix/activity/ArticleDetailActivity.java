@@ -197,9 +197,14 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
                     addDisposable(
                             ArticleRepository.fetchArticleDetail(new Article(itemId, serviceId))
                                     .compose(RxUtils.applyMainSchedulers())
+                                    // A failed fetch completes empty; as an error it closes the screen.
+                                    .firstOrError()
                                     .subscribe(
                                             this::openArticle2,
-                                            error -> Timber.e(RxJava2Debug.getEnhancedStackTrace(error))
+                                            error -> {
+                                                Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
+                                                finish();
+                                            }
                                     )
                     );
                 }
