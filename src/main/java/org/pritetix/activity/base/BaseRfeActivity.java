@@ -88,6 +88,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
     protected ToolbarConfig.Screens toolbarConfig;
     protected boolean proxyBarDismissed = false;
     private ShowcaseQueue showcaseQueue;
+    private NetworkStateReceiver networkStateReceiver;
 
     /**
      * Wraps this activity, so player events reach its PlayerListener callbacks. It is added in
@@ -775,10 +776,10 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
 
         if (view != null && view.getVisibility() == View.VISIBLE) {
             hideProgressLayout();
-            // Cancels whatever is pending, such as a show lookup, instead of leaving the screen. A
-            // CompositeDisposable that has been disposed also disposes anything added to it later,
-            // so addDisposable has no lasting effect on this instance afterwards.
-            disposables.dispose();
+            // Cancels whatever is pending, such as a show lookup, instead of leaving the screen.
+            // Clearing keeps the CompositeDisposable usable, so later addDisposable calls still
+            // work.
+            disposables.clear();
         } else {
             super.onBackPressed();
         }
@@ -804,7 +805,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
         disposables = new CompositeDisposable();
 
         // registering broadcast receiver for connection state
-        final NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
+        networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
         this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -822,6 +823,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
         }
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(proxyConnectionReceiver);
+        this.unregisterReceiver(networkStateReceiver);
     }
 
     @Override
