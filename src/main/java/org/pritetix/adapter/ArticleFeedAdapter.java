@@ -212,6 +212,8 @@ public class ArticleFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       isPhotoGallery.set(article.isPhotoGallery());
       if (article.getImage() != null)
         imageUrl.set(article.getImage());
+      else
+        imageUrl.set(null);
       this.selected.set(selected);
     }
     
