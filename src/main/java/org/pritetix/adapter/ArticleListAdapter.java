@@ -106,9 +106,11 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             isVideo.set(article.isVideo());
             isPhotoGallery.set(article.isPhotoGallery());
 
-            // When the article has no image, imageUrl is left as it was.
+            // When the article has no image, imageUrl is cleared.
             if (article.getImage() != null) {
                 imageUrl.set(article.getImage());
+            } else {
+                imageUrl.set(null);
             }
         }
     }
