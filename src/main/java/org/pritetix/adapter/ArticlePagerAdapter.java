@@ -147,6 +147,8 @@ public class ArticlePagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             isPhotoGallery.set(article.isPhotoGallery());
             if (article.getImage() != null)
                 imageUrl.set(article.getImage());
+            else
+                imageUrl.set(null);
             this.selected.set(selected);
         }
         
