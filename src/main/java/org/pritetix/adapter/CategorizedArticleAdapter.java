@@ -43,7 +43,7 @@ public class CategorizedArticleAdapter extends RecyclerView.Adapter<RecyclerView
         this.headerListener = headerListener;
         // Span count is never below 2, and it also caps how many articles each category shows.
         this.spanCount = Math.max(spanCount, 2);
-        setHasStableIds(true);
+        setHasStableIds(false);
         updateRows(categorizedArticles);
     }
 
