@@ -59,7 +59,7 @@ public class CategoryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onItemDismissed(int position) {
-        wrappers.remove(position);
+        wrappers.remove(position - 1);
         notifyItemRemoved(position);
     }
 
@@ -156,6 +156,9 @@ public class CategoryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (wrapper.getCategory() != null) {
                 this.name.set(wrapper.getCategory().getName());
                 this.regionName.set(wrapper.getCategory().getService().getRegionName());
+            } else {
+                this.name.set(null);
+                this.regionName.set(null);
             }
         }
 
