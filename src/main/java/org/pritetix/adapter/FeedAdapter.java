@@ -208,6 +208,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The title comes from the row text for non-clickable headers, the category name when
             // categorized, and a fixed "latest stories" label otherwise. The categorized branch
             // expects the row to carry a category.
+            headerBinding.headerChevron.setVisibility(View.VISIBLE);
             if (R.layout.item_section_header_non_clickable == category.getViewType()) {
                 headerBinding.headerTitle.setText(category.getText());
                 headerBinding.headerChevron.setVisibility(View.GONE);
@@ -318,11 +319,12 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             case R.layout.item_section_header_non_clickable: // NonClickableHeaderHolder
                 if (item.getText().equals(AppContextHolder.getString(R.string.home_editors_choice_title))) {
-                    return 1;
+                    return 10;
                 }
                 else if (item.getText().equals(AppContextHolder.getString(R.string.home_most_popular_title))) {
                     return 3;
                 }
+                return item.getText().hashCode();
 
             case R.layout.item_add_category: // AddCategoryHolder
                 return 4;
@@ -376,7 +378,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
 
             case R.layout.item_more_articles: // MoreArticlesHolder
-                return item.getCategory().getId();
+                return Long.MIN_VALUE + item.getCategory().getId();
 
             case R.layout.item_section_header_darker: // CategoryItemViewHolder
                 id = item.getCategory().getId();
@@ -402,7 +404,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             case R.layout.item_article:
                 // The divider is hidden when the next row continues the list: another article, a
                 // darker section header or a more row.
-                boolean divider = items.size() > position &&
+                boolean divider = items.size() > position + 1 &&
                         !(items.get(position + 1).getViewType() == R.layout.item_article ||
                                 items.get(position + 1).getViewType() == R.layout.item_section_header_darker ||
                                 items.get(position + 1).getViewType() == 1 ||
@@ -419,7 +421,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
 
             case R.layout.item_most_popular:
-                boolean lastPopular = items.size() > position && (items.get(position + 1).getViewType() != R.layout.item_most_popular);
+                boolean lastPopular = items.size() > position + 1 && (items.get(position + 1).getViewType() != R.layout.item_most_popular);
                 // Most popular rows are numbered from 1 by their distance to the first most
                 // popular row. With the first at index 4, the row at 6 shows 3.
                 int indexOfFirstPopular = -1;
@@ -465,7 +467,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             case R.layout.item_section_header:
                 if (categorized) {
                     // The stories label appears when the next two rows are both articles.
-                    boolean showStoriesLabel = items.size() > position + 1 &&
+                    boolean showStoriesLabel = items.size() > position + 2 &&
                             items.get(position + 1).getViewType() == R.layout.item_article &&
                             items.get(position + 2).getViewType() == R.layout.item_article;
                     ((CategoryItemViewHolder) holder).bindCategory(item.getCategory(), showStoriesLabel);
@@ -616,6 +618,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void setSpanCount(int spanCount) {
         this.spanCount = Math.max(spanCount, 2);
+        this.preloadLimit = this.spanCount * 3;
         if (categoriesData != null) {
             reloadItems(categoriesData);
         }
@@ -1027,6 +1030,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private FeedActionListener listener;
         private ItemEditorsChoiceBinding binding;
+        private List<Article> shownArticles;
 
         private EditorsChoiceHolder(ItemEditorsChoiceBinding binding, FeedActionListener listener) {
             super(binding.getRoot());
@@ -1045,7 +1049,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             new GravitySnapHelper(Gravity.START).attachToRecyclerView(binding.articlesRecycler);
 
-            if (adapter.get() == null) {
+            if (adapter.get() == null || shownArticles != articles) {
+                shownArticles = articles;
                 adapter.set(new ArticleListAdapter(articles, listener));
             }
             adapter.get().notifyDataSetChanged();
