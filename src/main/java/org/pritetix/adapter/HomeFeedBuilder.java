@@ -66,7 +66,8 @@ public class HomeFeedBuilder extends FeedAdapter {
             category.setId(data.getTopStoryList().get(0).getCategoryId());
             category.setName(data.getTopStoryList().get(0).getCategoryTitle());
             leadStory = data.getTopStoryList().remove(0);
-        } else if (hasCategories(data)) {
+        } else if (hasCategories(data) && data.getCategoryList().get(0).second != null
+                && !data.getCategoryList().get(0).second.isEmpty()) {
             leadStory = data.getCategoryList().get(0).second.remove(0);
             Category category = data.getCategoryList().get(0).first;
         }
@@ -234,7 +235,9 @@ public class HomeFeedBuilder extends FeedAdapter {
 
         if (hasLive2(dataCopy)) {
             // The row just before the live widget is marked not expanded.
-            items.get(items.size() - 1).setExpanded(false);
+            if (!items.isEmpty()) {
+                items.get(items.size() - 1).setExpanded(false);
+            }
             addLiveItems(items, dataCopy.getLiveData());
         }
 
