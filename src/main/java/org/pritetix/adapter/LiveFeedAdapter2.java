@@ -149,6 +149,9 @@ public class LiveFeedAdapter2 extends FeedAdapter {
     public void updateLiveWidget(LiveDataWrapper data) {
         // Later calls to buildItems read this field rather than the wrapper.
         liveData = data;
+        List<FeedItem> rebuilt = buildItems(new CategoriesDataWrapper(data));
+        items.clear();
+        items.addAll(rebuilt);
         notifyDataSetChanged();
     }
 
