@@ -132,6 +132,9 @@ public abstract class MediaCategoryAdapter extends FeedAdapter {
 
                     // pull in the next bookmark so the section keeps showing five
                     if (bookmarks.size() >= 5) {
+                        int lastRow = items.size() - 1;
+                        items.set(lastRow, new FeedItem(getShowViewType(), items.get(lastRow).getBookmark(), false, false));
+                        notifyItemChanged(lastRow);
                         items.add(new FeedItem(getShowViewType(), bookmarks.get(4), false, true));
                         notifyItemInserted(items.size() - 1);
                     }
@@ -366,6 +369,7 @@ public abstract class MediaCategoryAdapter extends FeedAdapter {
         if (!added) {
             items.add(new FeedItem(R.layout.item_section_header_dark, AppContextHolder.getString(R.string.bookmarked)));
             items.add(new FeedItem(getShowViewType(), bookmark, false, true));
+            bookmarks.add(0, bookmark);
 
             // count is the size before the two adds, so it is the index of the new header.
             notifyItemRangeInserted(count, 2);
