@@ -366,7 +366,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             case R.layout.item_article_detail_media_image:
                 return article.getContent().get(item.getPosition()).getAdapterId();
             case R.layout.item_article_detail_divider_dashed:
-                return 2;
+                return position == items.size() - 2 ? 5 : 2;
             case R.layout.item_article_detail_related_stories_header:
                 return 3;
             case R.layout.item_article_detail_footer:
@@ -1156,6 +1156,8 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (article.getImage() != null) {
                 imageUrl.set(article.getImage());
+            } else {
+                imageUrl.set(null);
             }
 
             binding.setViewModel(this);
