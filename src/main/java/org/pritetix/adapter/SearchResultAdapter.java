@@ -155,6 +155,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.isPhotoGallery.set(article.isPhotoGallery());
             if (article.getImage() != null) {
                 this.imageUrl.set(article.getImage());
+            } else {
+                this.imageUrl.set(null);
             }
         }
     }
