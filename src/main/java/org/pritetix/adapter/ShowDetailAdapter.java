@@ -23,7 +23,7 @@ import org.pritetix.bookmark.MediaViewHolder;
 import org.pritetix.bookmark.MediaViewHolder2;
 
 /**
- * Rows in order: a show header (audio or video variant), the episodes header, one row per episode
+ * Rows in order: a show header (audio or video variant, or a tablet placeholder), the episodes header, one row per episode
  * except the initial media, an empty-state row when no episode remains, and a trailing empty row.
  */
 public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
@@ -82,7 +82,9 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
     private void buildItems(Category category, List<T> media) {
         items.clear();
 
-        if (audio) {
+        if (tabletLayout) {
+            items.add(new ShowDetailItem(R.layout.empty_layout_tablet_landscape, category));
+        } else if (audio) {
             items.add(new ShowDetailItem(R.layout.item_show_detail_header_audio, category));
         } else {
             items.add(new ShowDetailItem(R.layout.item_show_detail_header, category));
@@ -220,6 +222,9 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
                 break;
             case R.layout.item_episode_video_card:
                 result = MediaViewHolder.createLive(LayoutInflater.from(parent.getContext()), parent , audio, true, episodeListener);
+                break;
+            case R.layout.empty_layout_tablet_landscape:
+                result = new SimpleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_layout_tablet_landscape, parent, false));
                 break;
             case R.layout.item_empty:
                 result = new SimpleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty, parent, false));
