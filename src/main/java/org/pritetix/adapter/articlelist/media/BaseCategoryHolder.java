@@ -32,30 +32,36 @@ public abstract class BaseCategoryHolder extends RecyclerView.ViewHolder {
      * delivered through the main schedulers.
      */
     private void updateSubscription(boolean select) {
+        final Category requested = category;
         (select
                 ? ShowWatchStore.refreshShowWatch(category, isAudio())
                 : ShowWatchStore.removeShowWatch(category, isAudio()))
                 .compose(RxUtils.applyMainSchedulers())
-                .subscribe(result -> onSubscriptionResult(select, result), this::onSubscriptionError);
+                .subscribe(result -> onSubscriptionResult(requested, select, result),
+                        throwable -> onSubscriptionError(requested, select, throwable));
     }
 
-    private void onSubscriptionResult(boolean select, Boolean result) throws Throwable {
+    private void onSubscriptionResult(Category requested, boolean select, Boolean result) throws Throwable {
         // The state event is posted only when the store returns true. The listener is told either
         // way.
         if (result) {
-            EventBus.getDefault().post(CategoryState.of(category, isAudio(), select));
+            EventBus.getDefault().post(CategoryState.of(requested, isAudio(), select));
         }
-        listener.onCategoryToggled(category, selected.get());
+        listener.onCategoryToggled(requested, select);
         // Clearing loading lets toggleSubscription accept the next tap.
-        loading = false;
+        if (requested == category) {
+            loading = false;
+        }
     }
 
-    private void onSubscriptionError(Throwable throwable) throws Throwable {
+    private void onSubscriptionError(Category requested, boolean select, Throwable throwable) throws Throwable {
         // revert the optimistic toggle
-        selected.set(!selected.get());
-        listener.onCategoryToggled(category, selected.get());
+        if (requested == category) {
+            selected.set(!select);
+            loading = false;
+        }
+        listener.onCategoryToggled(requested, !select);
         Timber.e(throwable);
-        loading = false;
     }
 
     public void bind(Category category) {
@@ -64,6 +70,7 @@ public abstract class BaseCategoryHolder extends RecyclerView.ViewHolder {
         selected.set(ShowWatchStore.hasShowWatch(category, isAudio()));
         // The category is stored here, so openCategory does nothing before the first bind.
         this.category = category;
+        loading = false;
     }
 
     public void openCategory() {
