@@ -320,6 +320,9 @@ public class FileManager {
         File dir = new File(dirName);
 
         File[] files = dir.listFiles(filter);
+        if (files == null) {
+            return;
+        }
 
         int deleted = 0;
         for (File file : files) {
