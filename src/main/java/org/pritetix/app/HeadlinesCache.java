@@ -229,7 +229,6 @@ public class HeadlinesCache {
           if (item.article.articleId.equals(articleId)) {
             item.article.starred = true;
             setTimestamp();
-            break;
           }
         }
       }
