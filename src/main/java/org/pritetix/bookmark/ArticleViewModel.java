@@ -79,8 +79,10 @@ public class ArticleViewModel extends BaseItemViewModel {
         this.isVideo.set(article.isVideo());
         this.isPhotoGallery.set(article.isPhotoGallery());
 
-        // A null image leaves imageUrl as it was.
+        // A null image clears imageUrl.
         if(article.getImage()!=null)
             this.imageUrl.set(article.getImage());
+        else
+            this.imageUrl.set(null);
     }
 }
