@@ -85,9 +85,10 @@ public class AudioCategoryViewModel extends ContentViewModel {
                         .subscribe(
                                 items -> onItemsLoaded(items),
                                 throwable -> {
-                                    // Load failures are logged only. No message reaches the
-                                    // listener.
+                                    // Load failures are logged and a connection error message
+                                    // reaches the listener.
                                     Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
+                                    showMessage(R.string.msg_connection_error);
                                 }));
     }
 
