@@ -63,7 +63,7 @@ public class ContinueWatchingViewModel extends BaseObservable {
 
     public void onPlay() {
         listener.onPlayMedia(mediaProgress.get().getMedia());
-        offline.set(!offline.get());
+        offline.set(BookmarkRepository.isMediaBookmarked(mediaProgress.get().getMedia()));
     }
 
     @Override
