@@ -87,7 +87,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             ImageView shadowView = header.findViewById(headerAdapter.getHeaderResId());
             if (null != shadowView) {
                 if (AppUtils.isRtlLocale()) {
-                    headerOffset = childWidthSpec;
+                    headerOffset = shadowView.getWidth();
                 } else {
                     headerOffset = childWidthSpec - View.MeasureSpec.makeMeasureSpec(shadowView.getWidth(), android.view.View.MeasureSpec.EXACTLY);
                 }
