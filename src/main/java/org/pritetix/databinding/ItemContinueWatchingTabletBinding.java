@@ -148,7 +148,7 @@ public class ItemContinueWatchingTabletBinding extends BookmarkBindingBase imple
         switch (sourceId) {
             case 1:
                 if (viewModel != null) {
-                    viewModel.onDelete();
+                    viewModel.onPlay();
                 }
                 break;
             case 2:
