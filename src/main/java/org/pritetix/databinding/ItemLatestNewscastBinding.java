@@ -176,16 +176,16 @@ public class ItemLatestNewscastBinding extends ViewDataBinding implements ClickA
         ObservableField<Long> pubDateField = holder != null ? holder.pubDate : null;
         updateRegistration(3, pubDateField);
         Long pubDate = pubDateField != null ? pubDateField.get() : null;
-        if ((dirtyFlags & 0x21L) != 0) {
+        if ((dirtyFlags & 0x31L) != 0) {
             BindingAdapters.loadImage(this.videoImage, imageUrl);
         }
-        if ((dirtyFlags & 0x22L) != 0) {
+        if ((dirtyFlags & 0x32L) != 0) {
             TextViewBindingAdapter.setText(this.showTitleText, showTitle);
         }
-        if ((dirtyFlags & 0x24L) != 0) {
+        if ((dirtyFlags & 0x34L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, title);
         }
-        if ((dirtyFlags & 0x28L) != 0) {
+        if ((dirtyFlags & 0x38L) != 0) {
             BindingAdapters.setReferenceTime(this.dateText, pubDate != null ? pubDate : 0L);
         }
         if ((dirtyFlags & 0x20L) != 0) {
