@@ -159,7 +159,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         getBaseActivity().addDisposable(ArticleRepository
             .fetchArticleDetail(article)
             .compose(RxUtils.applyMainSchedulers())
-            .subscribe(this::loadArticle));
+            .subscribe(this::loadArticle, Throwable::printStackTrace));
     }
 
     @Override
