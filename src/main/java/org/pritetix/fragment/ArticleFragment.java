@@ -59,7 +59,7 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
   private BroadcastReceiver proxyReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      if (intent.getBooleanExtra("proxy-enabled", false)) {
+      if (intent.getBooleanExtra("proxy-enabled", false) && getBinding() != null) {
         Article article = getViewModel().getArticle();
         getViewModel().startLoading();
         getBinding().webView.loadUrl(article.getUrl());
@@ -224,7 +224,11 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
         // every link goes to an external ACTION_VIEW activity. Returning true means the WebView
         // never navigates on its own.
         if (pageLoaded) {
-          view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+          try {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+          } catch (ActivityNotFoundException e) {
+            // Ignore
+          }
         } else {
           getBinding().webView.loadUrl(url);
         }
