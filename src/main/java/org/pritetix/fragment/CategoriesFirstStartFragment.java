@@ -70,7 +70,6 @@ CategoryFilterViewModel.CategoryFilterView {
     if (getBaseActivity() != null) {
       getBaseActivity().setToolbarTitleText(AppContextHolder.getString(R.string.categories_title));
     }
-    getBinding().recyclerView.addOnScrollListener(new FadeOnScrollListener(null, getBinding().footerView));
     setupOfflineRetry();
     setupGrid();
   }
