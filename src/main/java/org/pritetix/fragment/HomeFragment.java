@@ -66,6 +66,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     private CompositeDisposable compositeDisposable;
 
     private boolean isAutoScrolling = false;
+    private RecyclerView.OnScrollListener liveWidgetScrollListener;
 
     private BroadcastReceiver proxyReceiver = new BroadcastReceiver() {
 
@@ -132,7 +133,10 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         }
 
         if (getBaseActivity().isShowcaseShown(ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET) && isLiveWidgetAvailable()) {
-            getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (liveWidgetScrollListener != null) {
+                getBinding().recyclerView.removeOnScrollListener(liveWidgetScrollListener);
+            }
+            liveWidgetScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -152,7 +156,8 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
                         }
                     }
                 }
-            });
+            };
+            getBinding().recyclerView.addOnScrollListener(liveWidgetScrollListener);
 
             // The listener is added before this delayed scroll starts, so the idle state at the
             // end of the scroll is caught.
@@ -257,6 +262,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
 
     private void showLiveWidgetHint(Boolean hasNewCategories) throws Throwable {
         if (hasNewCategories && getBinding() != null) {
+            getBinding().liveWidgetHint.container.setAlpha(1f);
             getBinding().liveWidgetHint.container.setVisibility(View.VISIBLE);
             // The hint hides itself 5000 ms after it appears.
             getBinding().liveWidgetHint.container.postDelayed(() -> hideLiveWidgetHint(), 5000);
