@@ -29,6 +29,9 @@ public abstract class AbstractDownloader<H extends DownloadHandler> {
 	public void execute(HttpUriRequest request, H handler) throws IOException, HandlerException {
 		HttpResponse response = mHttpClient.execute(request);
 		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 			throw new IOException();
 		}
 
