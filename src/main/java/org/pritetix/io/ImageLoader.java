@@ -171,6 +171,7 @@ public class ImageLoader {
 			try {
 				bitmap = loadBitmap(url, file);
 			} catch (Exception e) {
+				Log.e(TAG, "Error loading image.", e);
 			}
 			return bitmap;
 		}
