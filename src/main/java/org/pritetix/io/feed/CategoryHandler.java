@@ -59,9 +59,11 @@ public class CategoryHandler extends FeedHandler {
 	private void startCategory(String categoryId, String apiId) {
 		// reset current name if any
 		mCurrentTitle = null;
+		mCurrent = null;
 		// if this category, we really create new Category
-		if (null != categoryId && !apiId.startsWith("-")) {
-			// Zones whose hash starts with "-" create no category. The hash is kept as updateCode.
+		if (null != categoryId && null != apiId && !apiId.startsWith("-")) {
+			// Zones without a hash, or whose hash starts with "-", create no category. The hash is
+			// kept as updateCode, which is stored NOT NULL.
 			mCurrent = new Contract.Category();
 			mCurrent.categoryId = categoryId;
 			mCurrent.categoryVisible = true;
