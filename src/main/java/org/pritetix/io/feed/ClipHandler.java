@@ -94,19 +94,22 @@ public class ClipHandler extends FeedHandler {
 		} catch (ParseException e) {
 			// An unparseable date drops the whole clip, so endClip adds nothing for this program.
 			mCurrentClip = null;
+		} catch (NumberFormatException e) {
+			// A missing or unparseable duration drops the whole clip as well.
+			mCurrentClip = null;
 		}
 	}
 
 	private void endClip() {
-		// A title is required and the description is optional. Both are cleared only after a clip
-		// is added.
+		// A title is required and the description is optional. Both are cleared at the end of
+		// every program.
 		if (null != mCurrentClip && null != mCurrentTitle) {
 			mCurrentClip.title = mCurrentTitle;
 			mCurrentClip.description = mCurrentDescription;
 			mClips.add(mCurrentClip);
-			mCurrentClip = null;
-			mCurrentTitle = null;
-			mCurrentDescription = null;
 		}
+		mCurrentClip = null;
+		mCurrentTitle = null;
+		mCurrentDescription = null;
 	}
 }
