@@ -129,6 +129,9 @@ public class MultimediaHandler extends FeedHandler {
      * nested handler ignores the rest of this article.
      */
     private void startArticle(String pubDate, String url, String shortUrl) {
+        if(pubDate == null) {
+            return;
+        }
         try {
             Date date = mDateFormat.parse(pubDate);
             mCurrentMultimedia = new Contract.Multimedia();
