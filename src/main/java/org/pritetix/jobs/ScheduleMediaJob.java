@@ -76,13 +76,18 @@ public class ScheduleMediaJob extends Job {
 
 		builder.setExtras(params);
 		builder.setUpdateCurrent(false);
-		// A null scheduledAt gives a delay of 0, which becomes five minutes below rather than
+		// A null scheduledAt gives a delay of 0, which starts the job at once below rather than
 		// throwing.
 		long nextStartDelay = delayMillis(media.getScheduledAt());
-		// Inside the five-minute window the lead time is added back, so the job runs at the start
-		// itself. For example, a start 2 min away gives -3 min, then 2 min.
+		// Inside the five-minute window the lead time is added back to check that the start is
+		// still ahead, and the job then runs at once. For example, a start 2 min away gives -3 min,
+		// then 2 min.
 		if (nextStartDelay <= 0) {
 			nextStartDelay += 300000L;
+			if (nextStartDelay > 0) {
+				builder.startNow();
+				return builder.build();
+			}
 		}
 
 		if (nextStartDelay > 0) {
