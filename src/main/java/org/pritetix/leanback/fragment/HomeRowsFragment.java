@@ -86,6 +86,7 @@ public class HomeRowsFragment extends RowsSupportFragment {
             liveAudioRow = ensureRow(liveAudioRow, R.string.live_feed_listen_live, () -> createLiveAudioPresenter(), liveAudios, true);
         } else {
             removeRow(liveAudioRow);
+            liveAudioRow = null;
         }
         if (liveVideos != null && !liveVideos.isEmpty()) {
             LiveVideo liveVideo = liveVideos.get(0);
@@ -113,6 +114,7 @@ public class HomeRowsFragment extends RowsSupportFragment {
             }
             nowPlayingVideo = null;
             removeRow(nowPlayingRow);
+            nowPlayingRow = null;
             PlayerManager.getInstance().setCurrentMedia(null);
             PlayerManager.getInstance().stop();
         }
@@ -323,6 +325,9 @@ public class HomeRowsFragment extends RowsSupportFragment {
     @Override
     public void onPause() {
         super.onPause();
+        if (refreshDisposable != null) {
+            disposables.remove(refreshDisposable);
+        }
         // Live video does not keep playing behind another screen. Other media continues, but the
         // video view is always detached.
         if (PlayerManager.getInstance().getPlayingMedia() instanceof LiveVideo) {
@@ -360,6 +365,7 @@ public class HomeRowsFragment extends RowsSupportFragment {
         // rowsAdapter and nowPlayingPresenter must exist before the first refresh, which only
         // starts from onResume, after this point.
         rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter(1));
+        latestVideosRow = videoCategoriesRow = audioCategoriesRow = mostPopularRow = editorsChoiceRow = liveAudioRow = nowPlayingRow = null;
         nowPlayingPresenter = new LiveVideoCardPresenter(requireContext());
         AnalyticsHelper.trackHomeOrFeaturedView();
         setAdapter(rowsAdapter);
@@ -374,7 +380,7 @@ public class HomeRowsFragment extends RowsSupportFragment {
             disposables.remove(refreshDisposable);
         }
         // reload the home content every minute
-        refreshDisposable = io.reactivex.rxjava3.core.Observable.interval(0L, 1L, TimeUnit.MINUTES).flatMap(aLong -> MediaRepository.getHomeData()).compose(RxUtils.applyMainSchedulers()).subscribe(HomeRowsFragment.this::applyHomeContent, HomeRowsFragment.this::onRefreshError);
+        refreshDisposable = io.reactivex.rxjava3.core.Observable.interval(0L, 1L, TimeUnit.MINUTES).flatMap(aLong -> io.reactivex.rxjava3.core.Observable.wrap(MediaRepository.getHomeData()).doOnError(HomeRowsFragment.this::onRefreshError).onErrorResumeNext(throwable -> io.reactivex.rxjava3.core.Observable.empty())).compose(RxUtils.applyMainSchedulers()).subscribe(HomeRowsFragment.this::applyHomeContent, HomeRowsFragment.this::onRefreshError);
         disposables.add(refreshDisposable);
     }
 
