@@ -276,10 +276,10 @@ public class LeanbackPlaybackFragment extends VideoSupportFragment implements Me
                     .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                            BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), bitmap);
                             // The image can arrive after the fragment has left its activity, so
                             // the activity is checked again here.
                             if (getActivity() != null) {
+                                BitmapDrawable backgroundDrawable = new BitmapDrawable(getActivity().getResources(), bitmap);
                                 getActivity().findViewById(R.id.playback_controls_fragment).setBackground(backgroundDrawable);
                             }
                         }
