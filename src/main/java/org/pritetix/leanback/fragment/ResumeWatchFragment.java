@@ -49,6 +49,9 @@ public class ResumeWatchFragment extends GuidedStepSupportFragment {
 
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        if (media == null) {
+            return new GuidanceStylist.Guidance("", "", "", null);
+        }
         return new GuidanceStylist.Guidance(media.getTitle(), media.getIntroduction(), "", null);
     }
 
