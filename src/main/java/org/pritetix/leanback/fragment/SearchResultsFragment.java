@@ -18,6 +18,7 @@ import androidx.leanback.widget.OnItemViewClickedListener;
 
 import io.reactivex.rxjava3.core.Observable;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -169,7 +170,11 @@ public class SearchResultsFragment extends SearchSupportFragment implements Sear
                 .compose(RxUtils.applyMainSchedulers())
                 .doOnComplete(() -> SearchResultsFragment.this.searchFallback(query))
                 .subscribe(SearchResultsFragment.this::showVideoResults,
-                        throwable -> timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(throwable)));
+                        throwable -> {
+                            timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(throwable));
+                            showVideoResults(Collections.emptyList());
+                            searchImmediately(query);
+                        });
     }
 
     /**
@@ -182,7 +187,11 @@ public class SearchResultsFragment extends SearchSupportFragment implements Sear
                 .compose(RxUtils.applyMainSchedulers())
                 .doOnComplete(SearchResultsFragment.this::updateEmptyState)
                 .subscribe(SearchResultsFragment.this::showAudioResults,
-                        error -> timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(error)));
+                        error -> {
+                            timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(error));
+                            showAudioResults(Collections.emptyList());
+                            updateEmptyState();
+                        });
     }
 
     private void unregisterKeyEvents() {
