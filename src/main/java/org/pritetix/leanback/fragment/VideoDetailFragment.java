@@ -123,7 +123,7 @@ public class VideoDetailFragment extends BaseFragment<VideoDetailBinding, Episod
             getBinding().rowsGrid.postDelayed(this::releaseGridFocus, 100);
         }
         // The row is null-checked because rowsAdapter may not hold one yet.
-        ListRow row = (ListRow) rowsAdapter.get(0);
+        ListRow row = rowsAdapter.size() > 0 ? (ListRow) rowsAdapter.get(0) : null;
         if (row != null) {
             ArrayObjectAdapter adapter = (ArrayObjectAdapter) row.getAdapter();
             if (adapter.size() > 0) {
