@@ -20,8 +20,8 @@ public class VideoCardView extends MediaCardView {
         super(context, R.layout.tv_video_card_view);
         textureView = findViewById(R.id.texture_view);
         loadingView = findViewById(R.id.loading_progress);
-        // The listener is added once, at construction. After detachVideoView it is not added
-        // again, and attachVideoView does not add it.
+        // The listener is added once, at construction. After detachVideoView it is added
+        // again by attachVideoView.
         if (!registered) {
             PlayerManager.getInstance().addPlayerListener(playerListener);
             registered = true;
@@ -41,6 +41,10 @@ public class VideoCardView extends MediaCardView {
     }
 
     public void attachVideoView() {
+        if (!registered) {
+            PlayerManager.getInstance().addPlayerListener(playerListener);
+            registered = true;
+        }
         PlayerManager.getInstance().attachVideoView(textureView);
     }
 
