@@ -66,6 +66,7 @@ public abstract class PlaybackService<T extends Parcelable> extends JobIntentSer
     protected boolean destroyed;
     private AudioFocus audioFocus = AudioFocus.NO_FOCUS_NO_DUCK;
     private AudioFocusHelper focusHelper;
+    private HandlerThread progressHandlerThread;
 
     private PhoneStateListener phoneListener = new PhoneStateListener() {
         @Override
@@ -254,7 +255,7 @@ public abstract class PlaybackService<T extends Parcelable> extends JobIntentSer
         serviceHandlerThread.start();
         serviceHandler = new ServiceHandler(serviceHandlerThread.getLooper(), this);
 
-        HandlerThread progressHandlerThread = new HandlerThread(".UpdateProgress");
+        progressHandlerThread = new HandlerThread(".UpdateProgress");
         progressHandlerThread.start();
     }
 
@@ -267,6 +268,13 @@ public abstract class PlaybackService<T extends Parcelable> extends JobIntentSer
                 PhoneStateListener.LISTEN_NONE);
 
         serviceHandler.removeCallbacksAndMessages(null);
+        serviceHandler.getLooper().quit();
+        progressHandlerThread.quit();
+
+        if (focusHelper != null) {
+            focusHelper.abandonFocus();
+        }
+        audioFocus = AudioFocus.NO_FOCUS_NO_DUCK;
     }
 
     @Override
