@@ -220,9 +220,9 @@ public class RfeMediaPlaybackService extends PlaybackService<Media> {
 			player.pause();
 		}
 		postNotification(false, 0);
-		// Only a self pause while playing becomes state 3; a self pause from any other state is
-		// recorded as a user pause (0).
-		if (selfInvoked && getPlayState() == 1) {
+		// Only a self pause while playing or already self-paused is state 3; a self pause from
+		// any other state is recorded as a user pause (0).
+		if (selfInvoked && (getPlayState() == 1 || getPlayState() == 3)) {
 			Timber.d("Pausing self");
 			setPlayState(3);
 		} else {
