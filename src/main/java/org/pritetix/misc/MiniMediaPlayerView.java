@@ -204,9 +204,11 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 				bufferedProgress.set(currentMedia.get().getDuration());
 				progress.set(DateTimeUtils.getSecondsSincePublished(currentMedia.get()));
 			} else {
+				// PlayerListener passes the duration first, so position holds the duration and total the position.
 				bufferedProgress.set(position);
-				// Buffered part as a percentage of position: position 200 at 50 percent gives 100.
+				// Buffered part as a percentage of the duration: 200 at 50 percent gives 100.
 				secondaryProgress.set((int) ((position / 100f) * percent));
+				progress.set(total);
 			}
 		}
 
