@@ -32,12 +32,14 @@ public class OfflineCacheInterceptor implements Interceptor {
             // response is returned instead, which OkHttp reports as a 504 when nothing is cached.
             response1 = chain.proceed(request);
             if (!response1.isSuccessful()) {
+                response1.close();
                 return response;
             }
         } catch (IOException e) {
             return response;
         }
 
+        response.close();
         return response1;
     }
 }
