@@ -36,13 +36,15 @@ public class SearchViewObserverOnSubscribe implements ObservableOnSubscribe<Sear
 
 	private SearchView searchView;
 
+	private SearchView.OnQueryTextListener currentListener;
+
 	public SearchViewObserverOnSubscribe(SearchView searchView) {
 		this.searchView = searchView;
 	}
 
 	@Override
 	public void subscribe(final ObservableEmitter<SearchEvent> emitter) throws Exception {
-		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+		final SearchView.OnQueryTextListener listener = new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 				// After disposal, returning false leaves the query to the SearchView's default
@@ -61,6 +63,14 @@ public class SearchViewObserverOnSubscribe implements ObservableOnSubscribe<Sear
 					return true;
 				}
 				return false;
+			}
+		};
+		searchView.setOnQueryTextListener(listener);
+		currentListener = listener;
+		emitter.setCancellable(() -> {
+			if (currentListener == listener) {
+				currentListener = null;
+				searchView.setOnQueryTextListener(null);
 			}
 		});
 	}
