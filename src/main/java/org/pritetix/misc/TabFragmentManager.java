@@ -29,9 +29,9 @@ public class TabFragmentManager {
      */
     private final List<Stack<Fragment>> tabStacks;
     /**
-     * The current tab position. It starts out as the home tab's menu id.
+     * The current tab position. It starts out as -1 until a tab is selected.
      */
-    private int currentTab = R.id.bottommbar_menu_home;
+    private int currentTab = -1;
     private TabAdapter adapter;
     private OnTabChangeListener listener;
 
@@ -104,7 +104,7 @@ public class TabFragmentManager {
             return currentFragment;
         }
 
-        if (!tabStacks.get(currentTab).isEmpty()) {
+        if (currentTab >= 0 && !tabStacks.get(currentTab).isEmpty()) {
             return fragmentManager.findFragmentByTag(tabStacks.get(currentTab).peek().getTag());
         }
         return null;
