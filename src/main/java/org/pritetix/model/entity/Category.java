@@ -63,6 +63,11 @@ public class Category implements Parcelable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return getId();
+	}
+
 	public String getDescription() {
 		return description;
 	}
