@@ -392,6 +392,11 @@ public class Config implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+      return tubeId;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
       dest.writeInt(this.tubeId);
       // The boolean is stored as a byte: 1 for true, 0 for false. The reader treats any non-zero
