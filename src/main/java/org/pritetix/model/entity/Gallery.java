@@ -27,6 +27,11 @@ public class Gallery implements Parcelable {
     return super.equals(obj);
   }
 
+  @Override
+  public int hashCode() {
+    return id;
+  }
+
   public Gallery() {
   }
 
