@@ -98,10 +98,13 @@ public class LiveAudio extends Audio implements LiveStreamCapable {
             MediaShowWrapper wrapper = new MediaShowWrapper(nextLiveAudio.getValue(),  null, new ArrayList<>(Collections.singletonList(nextLiveAudio.getValue())));
             registerFollowingMediaShowWrapper(wrapper, playerListener);
           } else {
-            // Errors in this lookup are dropped, so nothing is registered for the listener.
+            // Errors in this lookup are logged and register null for the listener.
             MediaRepository.getMediaShowWrapper(nextLiveAudio.getValue())
                 .compose(RxUtils.applyMainSchedulers())
-                .subscribe(wrapper -> registerFollowingMediaShowWrapper(wrapper, playerListener), error -> {});
+                .subscribe(wrapper -> registerFollowingMediaShowWrapper(wrapper, playerListener), error -> {
+                  Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
+                  registerFollowingMediaShowWrapper(null, playerListener);
+                });
           }
         }, throwable -> {
           Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
