@@ -110,9 +110,8 @@ public class LiveFeed implements Parcelable {
             List<Audio> allTodayAudios = new ArrayList<>();
             for (LiveStream liveStream : audioLiveStreams) {
                 for (Media item : liveStream.getEpisodes()) {
-                    if (DateTimeUtils.isSameDay(item.getPubDate(), now) && item.isPlannedForFuture()) {
-                        // Every matching episode of an audio stream must be an Audio, or this cast
-                        // throws ClassCastException.
+                    if (item instanceof Audio && DateTimeUtils.isSameDay(item.getPubDate(), now) && item.isPlannedForFuture()) {
+                        // Only Audio episodes of an audio stream are kept; other types are skipped.
                         allTodayAudios.add((Audio) item);
                     }
                 }
@@ -130,9 +129,8 @@ public class LiveFeed implements Parcelable {
             List<Video> allTodayVideos = new ArrayList<>();
             for (LiveStream liveStream : videoLiveStreams) {
                 for (Media item : liveStream.getEpisodes()) {
-                    if (DateTimeUtils.isSameDay(item.getPubDate(), now) && item.isPlannedForFuture()) {
-                        // Every matching episode of a video stream must be a Video, or this cast
-                        // throws.
+                    if (item instanceof Video && DateTimeUtils.isSameDay(item.getPubDate(), now) && item.isPlannedForFuture()) {
+                        // Only Video episodes of a video stream are kept; other types are skipped.
                         allTodayVideos.add((Video) item);
                     }
                 }
