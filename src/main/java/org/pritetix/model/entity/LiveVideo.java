@@ -164,7 +164,10 @@ public class LiveVideo extends Video implements LiveStreamCapable {
                                         .subscribe(
                                                 mediaShowWrapper ->
                                                     registerFollowingMediaShowWrapper(mediaShowWrapper, playerListener),
-                                                throwable -> {}
+                                                throwable -> {
+                                                    Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
+                                                    registerFollowingMediaShowWrapper(null, playerListener);
+                                                }
                                         );
 
                             }
