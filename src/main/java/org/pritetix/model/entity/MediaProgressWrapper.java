@@ -27,10 +27,18 @@ public class MediaProgressWrapper implements Parcelable {
             MediaProgressWrapper mediaProgressWrapper = (MediaProgressWrapper) object;
             // Equality uses progress and media only, so two wrappers differing only in lastViewed
             // are equal.
-            return getProgress().equals(mediaProgressWrapper.getProgress()) &&
+            return (getProgress() == null ? mediaProgressWrapper.getProgress() == null
+                    : getProgress().equals(mediaProgressWrapper.getProgress())) &&
                     getMedia().equals(mediaProgressWrapper.getMedia());
         }
         return super.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = progress != null ? progress.hashCode() : 0;
+        result = 31 * result + (media != null ? media.hashCode() : 0);
+        return result;
     }
 
     public Date getLastViewed() {
@@ -83,6 +91,7 @@ public class MediaProgressWrapper implements Parcelable {
     @Override
     public String toString() {
         // Progress is a fraction, so 0.5 prints as " (50%)".
-        return getMedia().toString() + String.format(" (%.0f%%)", getProgress() * 100.0f);
+        return getMedia().toString() + (getProgress() != null
+                ? String.format(" (%.0f%%)", getProgress() * 100.0f) : "");
     }
 }
