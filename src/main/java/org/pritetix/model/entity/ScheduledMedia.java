@@ -76,6 +76,11 @@ public class ScheduledMedia implements Parcelable {
 		return param.id == this.id;
 	}
 
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 	public String getDescription() {
 		return description;
 	}
