@@ -383,7 +383,9 @@ public class ArticleContentEmbed extends ArticleContentItem {
 			// This overload reports API 23+ errors and the other reports older ones; both route to
 			// handleError.
 			super.onReceivedError(view, request, error);
-			handleError(error.getErrorCode());
+			if (request.isForMainFrame()) {
+				handleError(error.getErrorCode());
+			}
 		}
 
 		@Override
