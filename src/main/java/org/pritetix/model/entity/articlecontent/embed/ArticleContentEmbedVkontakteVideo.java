@@ -28,7 +28,7 @@ import org.pritetix.misc.ArticleOkHttpWebView;
 public class ArticleContentEmbedVkontakteVideo extends ArticleContentEmbedInfographics {
 
     private transient SimpleExoPlayer player;
-    private transient boolean loadingFinished = false;
+    private transient volatile boolean loadingFinished = false;
     private transient boolean playerShown = false;
     private transient View playerView;
     private transient View playButton;
@@ -116,7 +116,12 @@ public class ArticleContentEmbedVkontakteVideo extends ArticleContentEmbedInfogr
             // playerShown is set on the calling thread before posting, so later HLS requests
             // cannot post a second swap. Requests made before onPageFinished are ignored.
             if (loadingFinished && !playerShown && url.contains("video_hls")) {
-                playerShown = true;
+                synchronized (ArticleContentEmbedVkontakteVideo.this) {
+                    if (playerShown) {
+                        return;
+                    }
+                    playerShown = true;
+                }
 
                 // shouldInterceptRequest is called off the UI thread, so the view changes are
                 // posted to the main looper.
