@@ -21,7 +21,9 @@ public class NewsCastNotificationManager implements NewsCastNotification.Listene
     
     @Override
     public void onDismissed(NewsCastNotification notification) {
-        this.notification = null;
+        if (this.notification == notification) {
+            this.notification = null;
+        }
     }
 
     @Override
