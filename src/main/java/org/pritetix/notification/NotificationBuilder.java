@@ -102,7 +102,7 @@ public class NotificationBuilder {
 
 		// The category is set only on Marshmallow and newer.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			builder.setCategory(Notification.CATEGORY_CALL);
+			builder.setCategory(Notification.CATEGORY_RECOMMENDATION);
 		}
 
 		badgeEnabled = true;
