@@ -18,7 +18,9 @@ import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 import com.google.gson.JsonElement;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 public final class LauncherHost {
 
     private static int port;
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     private LauncherHost() {
     }
@@ -95,6 +98,7 @@ public final class LauncherHost {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
             Activity activity = controller.get();
+            CONTROLLERS.put(activity, controller);
             if (!activity.isFinishing()) {
                 controller.start().postCreate(null).resume().visible();
                 // Answers a test held back come once the screen has drawn its first frame.
@@ -139,6 +143,27 @@ public final class LauncherHost {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the texts one after another, each on the activity in the given one's place (the app recreates the
+     * onboarding's activity once a language is chosen, as Robolectric's controller does), and returns that activity.
+     */
+    public static Activity tapAll(Activity activity, String... texts) {
+        for (String text : texts) {
+            activity = current(activity);
+            tap(activity, text);
+        }
+        return current(activity);
+    }
+
+    private static Activity current(Activity activity) {
+        ActivityController<? extends Activity> controller = CONTROLLERS.get(activity);
+        if (controller == null) {
+            return activity;
+        }
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Starts the activity that the given one started, as the system does, and returns it. */

@@ -22,7 +22,6 @@ import com.roughike.bottombar.BottomBar;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -70,8 +69,7 @@ public class MediaScreensTest {
     public void mediaScreensShowTheStandInsShowsAndEpisodes() throws Exception {
         LocalTime started = LocalTime.now();
         Activity onboarding = LauncherHost.launch(HomeActivity.class, Intent.CATEGORY_LAUNCHER);
-        Arrays.asList("Get started", "Continue", "Yes").forEach(button -> LauncherHost.tap(onboarding, button));
-        Activity home = LauncherHost.next(onboarding);
+        Activity home = LauncherHost.next(LauncherHost.tapAll(onboarding, "Get started", "Persian", "Continue", "Continue", "Yes"));
         BottomBar bar = home.findViewById(R.id.shiftingBottomBar);
         // The home feed's live carousel scrolls through what is live: a video, an audio and a blog.
         LauncherHost.idleUntil(v -> carousel(home.getWindow().getDecorView()) != null);

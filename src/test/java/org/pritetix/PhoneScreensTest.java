@@ -126,10 +126,7 @@ public class PhoneScreensTest {
     /** The phone start of PhoneStartTest: the onboarding of a first launch, then the home screen with its feed. */
     static Activity home() throws Exception {
         Activity onboarding = LauncherHost.launch(HomeActivity.class, Intent.CATEGORY_LAUNCHER);
-        for (String text : new String[] {"Get started", "Continue", "Yes"}) {
-            LauncherHost.tap(onboarding, text);
-        }
-        Activity home = LauncherHost.next(onboarding);
+        Activity home = LauncherHost.next(LauncherHost.tapAll(onboarding, "Get started", "Persian", "Continue", "Continue", "Yes"));
         boolean filled = LauncherHost.idleUntil(v -> LauncherHost.texts(home.getWindow().getDecorView()).size() > 10);
         if (!filled) {
             LauncherHost.show(home, "phone-home-not-filled");

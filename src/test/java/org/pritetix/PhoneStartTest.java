@@ -26,10 +26,10 @@ public class PhoneStartTest {
         LauncherHost.show(onboarding, "phone-onboarding");
         assertTrue(LauncherHost.texts(onboarding.getWindow().getDecorView()).contains("Welcome"));
 
-        LauncherHost.tap(onboarding, "Get started");
+        // The welcome leads to the choice of a language, then to the notifications.
+        onboarding = LauncherHost.tapAll(onboarding, "Get started", "Persian", "Continue");
         LauncherHost.show(onboarding, "phone-notifications");
-        LauncherHost.tap(onboarding, "Continue");
-        LauncherHost.tap(onboarding, "Yes");
+        onboarding = LauncherHost.tapAll(onboarding, "Continue", "Yes");
 
         Activity home = LauncherHost.next(onboarding);
         assertEquals(HomeActivity.class, home.getClass());

@@ -25,7 +25,7 @@ public class FirstLaunchFragment extends BaseFragment<FirstLaunchViewModel, Pref
 
     @Override
     public void openSettings() {
-        getBaseActivity().replaceFragmentInDefaultStack(NotificationsFragment.newInstance(), true, true);
+        getBaseActivity().replaceFragmentInDefaultStack(new SelectLanguageFragment(), true, true);
     }
 
     @Override
