@@ -369,6 +369,8 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
             case ExoPlaybackException.TYPE_UNEXPECTED:
                 Exception unexpectedError = error.getUnexpectedException();
                 Timber.e(unexpectedError, "Unexpected error");
+                MediaSource retrySource = mediaSourceFactory.createMediaSource(media.getPlaybackUrl());
+                player.prepare(retrySource, false, false);
                 startPlayback(player);
                 break;
 
