@@ -190,9 +190,9 @@ public class PlayerManager implements PlayerListener {
      */
     public void playFollowingEpisode() {
         if (currentMedia != null) {
+            mediaType = MediaType.LIVE;
             currentMedia.loadFollowingEpisode(this);
             playInternal(currentMedia, 0);
-            mediaType = MediaType.LIVE;
         }
     }
 
