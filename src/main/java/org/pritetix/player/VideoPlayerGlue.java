@@ -207,6 +207,12 @@ public class VideoPlayerGlue extends androidx.leanback.media.PlaybackTransportCo
     }
 
     @Override
+    protected void onDetachedFromHost() {
+        disposables.clear();
+        super.onDetachedFromHost();
+    }
+
+    @Override
     protected void finalize() throws Throwable {
         // Pending bookmark subscriptions are disposed here, when the object is garbage collected.
         if (!disposables.isDisposed()) {
