@@ -116,7 +116,7 @@ abstract public class BasePlayer2<T> {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() != "E_PLAYER_CURRENT_POSITION") {
+            if (!"E_PLAYER_CURRENT_POSITION".equals(intent.getAction())) {
                 Timber.d("<--- reseive %s", intent.getAction());
             }
             // State is stored before dispatch, so the hooks already see the new state. Preparing
