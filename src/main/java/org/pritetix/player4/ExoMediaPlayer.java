@@ -385,6 +385,7 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
             }
         }
 
+        handler.removeCallbacks(progressTicker);
         handler.postDelayed(progressTicker, 500);
     }
 
@@ -623,7 +624,14 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
         setState(State.COMPLETED);
 
         if (player != null) {
-            player.release();
+            if (ownsPlayer) {
+                player.release();
+                RfeApplication.getInstance().getSessionManager().setPlayer(null);
+            } else {
+                player.removeListener(this);
+                player.removeVideoListener(this);
+                player.removeListener(sourceProvider.getEventListener());
+            }
             player = null;
         }
 
