@@ -106,6 +106,7 @@ public class ListPref extends ListPreference {
 			View row = convertView;
 			if (row == null) {
 				row = inflater.inflate(rtl ? R.layout.li_prefs_radio_rtl : R.layout.li_prefs_radio , parent, false);
+			}
 				row.setOnClickListener(new View.OnClickListener() {
 				@Override
 					public void onClick(View v) {
@@ -125,9 +126,7 @@ public class ListPref extends ListPreference {
 
 				// With no stored value the fallback "default" matches no entry unless one is
 				// literally "default", so no radio is checked.
-				if (prefs.getString(getKey(), "default").equals(values[position].toString()))
-					rb.setChecked(true);
-			}
+				rb.setChecked(prefs.getString(getKey(), "default").equals(values[position].toString()));
 
 			return row;
 		}
