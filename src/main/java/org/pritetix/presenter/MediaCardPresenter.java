@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.leanback.widget.Presenter;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.pritetix.frd.R;
@@ -32,6 +34,15 @@ public class MediaCardPresenter extends Presenter {
     private int cardHeight;
 
     private Handler handler;
+
+    private final Map<MediaCardView, Runnable> ticks = new HashMap<>();
+
+    private void cancelTick(MediaCardView cv) {
+        Runnable old = ticks.remove(cv);
+        if (old != null) {
+            handler.removeCallbacks(old);
+        }
+    }
 
     protected MediaCardView createCardView() {
         return new MediaCardView(getContext());
@@ -75,9 +86,13 @@ public class MediaCardPresenter extends Presenter {
         if (item.isLive()) {
             final int duration = item.getDuration();
             cv.setProgressAndMax(duration, DateTimeUtils.getSecondsSincePublished(item));
+            cancelTick(cv);
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
+                    if (ticks.get(cv) != this) {
+                        return;
+                    }
                     int progress = DateTimeUtils.getSecondsSincePublished(item);
                     cv.setProgress(progress);
                     if (progress < duration) {
@@ -85,15 +100,16 @@ public class MediaCardPresenter extends Presenter {
                         // most recently created handler.
                         handler.postDelayed(this, UPDATE_INTERVAL_MS);
                     } else {
+                        ticks.remove(cv);
                         cv.setProgress(0);
                     }
                 }
             };
+            ticks.put(cv, r);
             handler.postDelayed(r, UPDATE_INTERVAL_MS);
         } else {
-            // Removes every pending callback on the handler, including ticks posted for other live
-            // cards.
-            handler.removeCallbacksAndMessages(null);
+            // Removes the pending tick posted for this card only.
+            cancelTick(cv);
             cv.setProgress(0);
         }
     }
@@ -134,6 +150,7 @@ public class MediaCardPresenter extends Presenter {
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
         MediaCardView view = (MediaCardView) viewHolder.view;
+        cancelTick(view);
         // Remove references to images
         view.setMainImage(null);
     }
