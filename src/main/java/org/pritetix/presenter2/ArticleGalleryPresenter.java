@@ -59,7 +59,15 @@ public class ArticleGalleryPresenter extends BaseViewModel<ArticleGalleryPresent
 
     addDisposable(ArticlePhotos.getGalleryPhotos(article, galleryId)
         .compose(RxUtils.applyMainSchedulers())
-        .subscribe(photos -> onPhotosLoaded(article, photos), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
+        .subscribe(photos -> onPhotosLoaded(article, photos), this::onPhotosFailed));
+  }
+
+  private void onPhotosFailed(Throwable throwable) {
+    Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
+    loading.set(false);
+    String newState = photos != null && !photos.isEmpty() ? "content" : "empty";
+    getStateHelper().restoreState(newState);
+    state = newState;
   }
 
   private void onPhotosLoaded(Article article, List photos) {
@@ -77,7 +85,7 @@ public class ArticleGalleryPresenter extends BaseViewModel<ArticleGalleryPresent
   }
 
   /**
-   * Clears the refresh flag. This happens only on success, since errors are just logged.
+   * Clears the refresh flag on success. Errors clear it in onPhotosFailed.
    */
   private void showPhotos(List<Photo> photos, int galleryId) {
     loading.set(false);
@@ -184,7 +192,7 @@ public class ArticleGalleryPresenter extends BaseViewModel<ArticleGalleryPresent
   }
 
   /**
-   * The flag drives the swipe indicator until showPhotos clears it.
+   * The flag drives the swipe indicator until the load succeeds or fails.
    */
   @Override
   public void onRefresh() {
