@@ -8,6 +8,7 @@ import com.akaita.java.rxjava2debug.RxJava2Debug;
 
 import timber.log.Timber;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.pritetix.activity.UploadContentActivity;
@@ -35,7 +36,7 @@ public class ArticleListPresenter2 extends BaseViewModel<ArticleListPresenter2.A
 
 	public final ObservableField<Boolean> loading = new ObservableField<>();
 
-	private void onBookmarkSaved(Article article, Bookmark bookmark) throws Throwable {
+	private void onBookmarkSaved(Article article, Bookmark bookmark) throws Exception {
 		getView().showBookmarkSaved(bookmark);
 		AnalyticsHelper.trackArticleFavorite(article);
 	}
@@ -53,6 +54,9 @@ public class ArticleListPresenter2 extends BaseViewModel<ArticleListPresenter2.A
 	}
 
 	private void showArticles(List<Article> result) {
+		if (result == null) {
+			result = Collections.emptyList();
+		}
 		// The adapter is created only once. Later loads swap its list, so the bound view keeps the
 		// same adapter instance.
 		if (articles.get() == null) {
@@ -136,19 +140,19 @@ public class ArticleListPresenter2 extends BaseViewModel<ArticleListPresenter2.A
 	public void onBookmarkClick(Article article) {
 		getView().showBookmarkProgress();
 		if (!BookmarkRepository.isArticleBookmarked(article)) {
-			BookmarkRepository.bookmarkArticle(article)
+			addDisposable(BookmarkRepository.bookmarkArticle(article)
 					.compose(RxUtils.applyMainSchedulers())
 					.subscribe(
 							bookmark -> onBookmarkSaved(article, bookmark),
 							e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))
-					);
+					));
 		} else {
-			BookmarkRepository.removeArticleBookmark(article)
+			addDisposable(BookmarkRepository.removeArticleBookmark(article)
 					.compose(RxUtils.applyMainSchedulers())
 					.subscribe(
 							b -> {},
 							e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))
-					);
+					));
 		}
 	}
 
