@@ -43,7 +43,7 @@ public class ArticleListViewModel extends BaseViewModel<ArticleListViewModel.Art
         loading.set(false);
     }
 
-    public final ObservableField<Boolean> loading = new ObservableField<>();
+    public final ObservableField<Boolean> loading = new ObservableField<>(false);
 
     private List<Article> articles;
 
@@ -138,9 +138,9 @@ public class ArticleListViewModel extends BaseViewModel<ArticleListViewModel.Art
         // Bookmarks the article when it is not bookmarked, otherwise removes the bookmark.
         // Analytics are tracked only when adding.
         if (!BookmarkRepository.isArticleBookmarked(article)) {
-            BookmarkRepository.bookmarkArticle(article)
+            addDisposable(BookmarkRepository.bookmarkArticle(article)
                     .compose(RxUtils.applyMainSchedulers())
-                    .subscribe(bookmark -> saveBookmark(bookmark), e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e)));
+                    .subscribe(bookmark -> saveBookmark(bookmark), e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))));
             AnalyticsHelper.trackArticleFavorite(article);
         } else {
             BookmarkRepository.removeArticleBookmark(article)
