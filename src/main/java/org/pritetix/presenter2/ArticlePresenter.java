@@ -98,6 +98,7 @@ public class ArticlePresenter extends BaseViewModel<ArticlePresenter.ArticleView
                 article = new Article(articleId, ServicePreferences.findServiceByHost(serviceUrl).getId(), articleUrl);
             } else {
                 getView().showError();
+                return;
             }
             this.url = this.article.getUrl();
         }
