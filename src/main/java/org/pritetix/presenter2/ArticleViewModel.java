@@ -111,6 +111,7 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
         addDisposable(BookmarkRepository.saveNativeArticleDetail(articleDetail, true)
             .compose(RxUtils.applyMainSchedulers())
             .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
+            .onErrorComplete()
             .subscribe());
       }
       AnalyticsHelper.trackArticleView(article, articleDetail);
