@@ -188,7 +188,7 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
 
     @Override
     public void onPlaybackCompleted() {
-        getView().playPrevious();
+        getView().playNext();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
         if (player.isLiveOrStreaming()) {
             this.duration.set(media.get().getDuration());
             durationText.set(media.get().getFormattedDuration());
-            positionText.set(DateTimeUtils.formatDuration(Math.min(System.currentTimeMillis() - media.get().getPubDateTimestamp(), duration)));
+            positionText.set(DateTimeUtils.formatDuration(Math.min(System.currentTimeMillis() - media.get().getPubDateTimestamp(), media.get().getDuration() * 1000)));
             this.position.set(DateTimeUtils.getSecondsSincePublished(media.get()));
         } else {
             this.duration.set(duration);
