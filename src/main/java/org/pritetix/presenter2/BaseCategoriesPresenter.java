@@ -201,12 +201,12 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
   }
 
   public void startLoading() {
-    // The loading flag is raised first, so a refresh keeps the current content instead of the progress state
-    loading.set(true);
+    // The progress state is shown unless a load is already running
     if (!loading.get()) {
       getStateHelper().showProgress();
       state = "progress";
     }
+    loading.set(true);
     loadCategories();
   }
 
