@@ -82,7 +82,9 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
                 // columns give a span count of 6.
                 int spanCount = AppUtils.calculateSpanCount(R.dimen.item_article_min_width) * 2;
                 adapter.set(new HomeFeedBuilder(categoriesDataWrapper, this, this, this, true, spanCount));
-                getView().showAdapter(adapter.get());
+                if (getView() != null) {
+                    getView().showAdapter(adapter.get());
+                }
             } else {
                 adapter.get().setCategories(categoriesDataWrapper);
             }
