@@ -46,6 +46,9 @@ public class CategoryOrderPresenter extends BaseViewModel<CategoryOrderPresenter
 	private void setupTouchHelper() {
 		// Bound to the current adapter and the view's RecyclerView. markActive calls this again to
 		// attach to the view present at that time.
+		if (itemTouchHelper != null) {
+			itemTouchHelper.attachToRecyclerView(null);
+		}
 		itemTouchHelper = new ItemTouchHelper(new ItemTouchHelperCallback(adapter.get()));
 		itemTouchHelper.attachToRecyclerView(getView().getRecyclerView());
 	}
