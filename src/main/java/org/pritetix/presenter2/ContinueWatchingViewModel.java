@@ -70,12 +70,12 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
 
     /**
      * The last position is the placeholder. In dark style, the audio or video layout is chosen
-     * from item 0's media, so every row shares item 0's choice.
+     * from each row's own media.
      */
     private void bindItem(ItemBinding itemBinding, int position, org.pritetix.bookmark.ContinueWatchingViewModel item) {
         if (position < items.size() - 1) {
             if (darkStyle.get()) {
-                if (items.get(0).mediaProgress.get().getMedia().isAudio()) {
+                if (item.mediaProgress.get().getMedia().isAudio()) {
                     itemBinding.set(6, R.layout.item_continue_watching_audio_dark);
                 } else {
                     itemBinding.set(6, R.layout.item_continue_watching_dark);
