@@ -441,10 +441,12 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
         playlist = player.getPlaylist();
         // Live items are dropped first, so hasMultipleItems and the adapter count only non-live
         // media.
-        Iterator<Media> iterator = playlist.iterator();
-        while (iterator.hasNext()) {
-            if (iterator.next().isLive()) {
-                iterator.remove();
+        if (playlist != null) {
+            Iterator<Media> iterator = playlist.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().isLive()) {
+                    iterator.remove();
+                }
             }
         }
         hasMultipleItems.set(playlist != null && playlist.size() > 1);
