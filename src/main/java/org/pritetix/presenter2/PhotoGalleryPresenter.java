@@ -47,7 +47,11 @@ public class PhotoGalleryPresenter extends BaseViewModel<PhotoGalleryPresenter.P
   private void loadPhotos(Article article) {
     addDisposable(ArticlePhotos.getArticlePhotos(article)
         .compose(RxUtils.applyMainSchedulers())
-        .subscribe(this::onPhotosLoaded, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
+        .subscribe(this::onPhotosLoaded, throwable -> {
+          Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
+          getStateHelper().restoreState("empty");
+          state = "empty";
+        }));
   }
 
   /**
