@@ -114,10 +114,10 @@ public class ScheduleAudioPresenter
             String returnState = getStateHelper().getState();
             getStateHelper().showProgress();
             state = "progress";
-            MediaRepository.getMediaShowWrapper(clip)
+            addDisposable(MediaRepository.getMediaShowWrapper(clip)
                     .compose(RxUtils.applyMainSchedulers())
                     .subscribe(wrapper -> onMediaResolved(returnState, wrapper),
-                            e -> onMediaError(clip, returnState, e));
+                            e -> onMediaError(clip, returnState, e)));
         }
     }
 
