@@ -44,6 +44,7 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
   public final ObservableBoolean isEmpty = new ObservableBoolean();
   private String searchQuery;
   private Disposable searchDisposable = null;
+  private Disposable searchRequest = null;
   private boolean shouldRefresh = true;
 
   private void handleSearchEvent(SearchViewObserverOnSubscribe.SearchEvent searchEvent) {
@@ -125,8 +126,12 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
     searchQuery = string;
     ThreadUtils.runOnUiThread(this::showProgress);
     isEmpty.set(true);
-    addDisposable(ArticleRepository.searchArticles(string).compose(RxUtils.applyMainSchedulers()).flatMap(
-            CacheKeys::withRequestConfig).subscribe(this::onSearchResult, this::onSearchError));
+    if (searchRequest != null && !searchRequest.isDisposed()) {
+      searchRequest.dispose();
+    }
+    searchRequest = ArticleRepository.searchArticles(string).compose(RxUtils.applyMainSchedulers()).flatMap(
+            CacheKeys::withRequestConfig).subscribe(this::onSearchResult, this::onSearchError);
+    addDisposable(searchRequest);
   }
 
   /**
