@@ -40,8 +40,8 @@ public class SettingsPresenter
     private boolean ignoreFirstStart = false;
 
     /**
-     * Analytics gates. The first change callback after loading is not tracked when the setting was
-     * on at load. Every later change is tracked, because each handler clears its flag.
+     * Analytics gates. The first change callback after a view is bound is not tracked when the
+     * setting was on at load. Every later change is tracked, because each handler clears its flag.
      */
     private boolean notifyOnChange = true;
     private boolean firstRun = true;
@@ -88,6 +88,9 @@ public class SettingsPresenter
     @Override
     public void onBindView(SettingsView view) {
         super.onBindView(view);
+        // A new view's switches call back once when set, so the gates are armed again.
+        notifyOnChange = true;
+        firstRun = true;
         // Reloading on every attach picks up changes made on other screens.
         loadSettings();
     }
