@@ -35,6 +35,7 @@ public class UploadPresenter extends BaseViewModel<UploadPresenter.UploadView> {
 
 	private AlertDialog eulaDialog;
 	private boolean eulaShown;
+	private boolean eulaShowing;
 
 	/**
 	 * Builds the EULA dialog on each attach. The terms arrive asynchronously and load into the
@@ -53,6 +54,9 @@ public class UploadPresenter extends BaseViewModel<UploadPresenter.UploadView> {
 				.setView(dialogView)
 				.setCancelable(true)
 				.create();
+		if (eulaShowing) {
+			eulaDialog.show();
+		}
 	}
 
 	private void onEulaAgreed(View view) {
@@ -127,6 +131,19 @@ public class UploadPresenter extends BaseViewModel<UploadPresenter.UploadView> {
 	public void onBindView(UploadView view) {
 		super.onBindView(view);
 		showEula();
+	}
+
+	/**
+	 * The dialog belongs to the view's window, so it is closed with the view and shown again on
+	 * the next attach.
+	 */
+	@Override
+	public void clearView() {
+		eulaShowing = eulaDialog != null && eulaDialog.isShowing();
+		if (eulaShowing) {
+			eulaDialog.dismiss();
+		}
+		super.clearView();
 	}
 
 	public interface UploadView extends StatefulView {
