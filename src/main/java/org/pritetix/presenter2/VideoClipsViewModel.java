@@ -109,9 +109,9 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
             String state = getStateHelper().getState();
             getStateHelper().showProgress();
             this.state = "progress";
-            MediaRepository.getMediaShowWrapper(clip)
+            addDisposable(MediaRepository.getMediaShowWrapper(clip)
                     .compose(RxUtils.applyMainSchedulers())
-                    .subscribe(wrapper -> onClipSelected(state, wrapper), e -> onClipError(clip, state, e));
+                    .subscribe(wrapper -> onClipSelected(state, wrapper), e -> onClipError(clip, state, e)));
         } else {
             // Clips without a URL open directly.
             getView().openVideo(clip);
