@@ -1444,6 +1444,7 @@ public class Contract {
 			int thumbnailFileIndex = c.getColumnIndex(THUMBNAIL_FILE);
 			int urlIndex = c.getColumnIndex(URL);
 			int shortUrlIndex = c.getColumnIndex(SHORT_URL);
+			int authorsIndex = c.getColumnIndex(AUTHORS);
 			int videoIndex = c.getColumnIndex(VIDEO);
 			int photogaleryIndex = c.getColumnIndex(PHOTOGALERY);
 			int photogaleryThumbnailsIndex = c.getColumnIndex(PHOTOGALERY_THUMBNAILS);
@@ -1480,6 +1481,9 @@ public class Contract {
 			}
 			if (shortUrlIndex >= 0) {
 				multimedia.shortUrl = c.getString(shortUrlIndex);
+			}
+			if (authorsIndex >= 0) {
+				multimedia.authors = c.getString(authorsIndex);
 			}
 			if (videoIndex >= 0) {
 				multimedia.video = Media.fromString(c.getString(videoIndex));
