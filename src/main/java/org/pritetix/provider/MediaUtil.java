@@ -43,9 +43,9 @@ public class MediaUtil {
     }
 
     private static String imageUrlWithoutSource(String url, int size) {
-        // Removes every "_s" in the URL, not only the one before the extension: "p_s.jpg" with 128
+        // Removes only the "_s" just before the extension: "p_s.jpg" with 128
         // becomes "p_w128.jpg".
-        url = url.replaceAll("_s", "");
+        url = url.replaceAll("_s(?=\\.(jpg|png|gif|jpgx)$)", "");
         if (url.endsWith(".jpg")) {
             url = url.replace(".jpg", "_w" + size + ".jpg");
         } else if (url.endsWith(".png")) {
