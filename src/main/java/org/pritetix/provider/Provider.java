@@ -507,7 +507,7 @@ public class Provider extends ContentProvider {
                     articleId = Contract.Articles.getArticleId(uri);
                     downloadArticle(articleId);
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, e.getMessage(), e);
                 }
 
                 // This query filters by article_id only. Articles that downloadArticle files under
