@@ -60,7 +60,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				updateViews.setViewVisibility(R.id.widget_list_refresh_button, View.GONE);
 				updateViews.setTextViewText(R.id.widget_text, context.getText(R.string.home_top_stories));
 
-				gm.updateAppWidget(gm.getAppWidgetIds(thisWidget), updateViews);
+				gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(thisWidget), updateViews);
 
 				loadWidgetArticles(context);
 				break;
@@ -117,7 +117,8 @@ public class WidgetProvider extends AppWidgetProvider {
 		ArticleRepository.fetchTopStoriesPage()
 				.compose(RxUtils.applyMainSchedulers())
 				.flatMap(storiesPage -> storiesPage.isEmpty() ? Observable.empty() : Observable.just(storiesPage.getValue()))
-				.subscribe(articles -> onArticlesLoaded(context, articles), err -> onLoadFailed(context, err));
+				.subscribe(articles -> onArticlesLoaded(context, articles), err -> onLoadFailed(context, err),
+						() -> refreshWidgets(context));
 	}
 
 	private void onArticlesLoaded(final Context context, List<Article> articles) throws Throwable {
@@ -150,7 +151,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			RemoteViews widget = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 			widget.setViewVisibility(R.id.widget_list_progress, View.GONE);
 			widget.setViewVisibility(R.id.widget_list_refresh_button, View.VISIBLE);
-			appWidgetManager.updateAppWidget(appWidgetId, widget);
+			appWidgetManager.partiallyUpdateAppWidget(appWidgetId, widget);
 		}
 	}
 
