@@ -31,7 +31,7 @@ public class BootReceiver extends BroadcastReceiver {
 
         while (c.moveToNext()) {
             Contract.Alarm alarm = Contract.AlarmHelper.fromCursor(c);
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, NotificationTimeReceiver.broadcastNotificationTime(context, alarm.alarmTitle, alarm.programId), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(context.getApplicationContext(), alarm.programId.hashCode(), NotificationTimeReceiver.broadcastNotificationTime(context, alarm.alarmTitle, alarm.programId), PendingIntent.FLAG_UPDATE_CURRENT);
             // RTC_WAKEUP takes wall-clock milliseconds, the same unit as alarmTime, and wakes the
             // device if it is asleep.
             alarmMgr.set(AlarmManager.RTC_WAKEUP, alarm.alarmTime, alarmIntent);
