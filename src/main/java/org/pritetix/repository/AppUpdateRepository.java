@@ -87,7 +87,7 @@ public class AppUpdateRepository {
         return getConfig2()
                 .flatMap(configHolder -> !configHolder.isEmpty() ? Observable.just(configHolder.getValue()) : Observable.empty())
                 .map(Config::getRecommendedUpdateTvAppInfo)
-                //Set empty value if version does not comply to update policy
-                .map(optional -> optional.isEmpty() || !shouldPromptUpdate(optional.getValue()) ? null : optional.getValue());
+                //Emit nothing if version does not comply to update policy
+                .flatMap(optional -> optional.isEmpty() || !shouldPromptUpdate(optional.getValue()) ? Observable.empty() : Observable.just(optional.getValue()));
     }
 }
