@@ -149,7 +149,7 @@ public class ArticleRepository {
                     articles.addAll(homeScreen.getBreakingNews());
                 }
 
-                if (!topStoriesRequest.firstElement().blockingGet().isEmpty()) {
+                if (!topArticles.isEmpty()) {
                     articles.addAll(topArticles.getValue()
                         .subList(0, Math.min(5, topArticles.getValue().size())));
                 }
@@ -377,7 +377,7 @@ public class ArticleRepository {
                         entity.getCategoryTitle(),
                         homeScreenResponse.getService()),
                     entity.getArticles())))
-            .filter(categoryPair -> categoryPair.second.size() > 0)
+            .filter(categoryPair -> categoryPair.second != null && categoryPair.second.size() > 0)
             .toList()
             .toObservable()
             .flatMap(categoryPairs -> CategoryRepository.getCategoryOrder()
@@ -506,8 +506,10 @@ public class ArticleRepository {
                     if (!article.isVideo() && !article.isPhotoGallery()) {
                         if (article.isNativeArticle()) {
                             Observable<ArticleDetail> fetchResult = fetchNativeArticleDetail(article);
-                            ArticleDetail articleDetail = fetchResult.blockingFirst();
-                            BookmarkRepository.saveNativeArticleDetail(articleDetail, true).blockingFirst();
+                            ArticleDetail articleDetail = fetchResult.firstElement().blockingGet();
+                            if (articleDetail != null) {
+                                BookmarkRepository.saveNativeArticleDetail(articleDetail, true).blockingFirst();
+                            }
                         } else {
                             ArticleOkHttpWebView.f(article.getUrl());
                         }
