@@ -263,7 +263,7 @@ public class BookmarkRepository {
                                 ArticleOkHttpWebView.f(article.getUrl());
                             }
                             isFileLoaded = true;
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             Timber.e(e);
                             isFileLoaded = false;
                         }
@@ -357,10 +357,12 @@ public class BookmarkRepository {
     public static Observable<Boolean> removeMediaBookmark(Media mediaForOfflineDownload) {
         if (mediaForOfflineDownload instanceof Video) {
             Bookmark bookmark = new Bookmark((Video) mediaForOfflineDownload);
-            return removeBookmark(bookmark);
+            return RxPaper.<Bookmark>readEntry(BOOK_BOOKMARKS, bookmark.getId())
+                .flatMap(BookmarkRepository::removeBookmark);
         } else {
             Bookmark bookmark = new Bookmark((Audio) mediaForOfflineDownload);
-            return removeBookmark(bookmark);
+            return RxPaper.<Bookmark>readEntry(BOOK_BOOKMARKS, bookmark.getId())
+                .flatMap(BookmarkRepository::removeBookmark);
         }
     }
 
