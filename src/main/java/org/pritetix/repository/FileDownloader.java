@@ -30,6 +30,7 @@ public class FileDownloader {
             InputStream inputStream = null;
             OutputStream outputStream = null;
             File tempOutputFile = null;
+            Response response = null;
 
             try {
                 OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
@@ -38,7 +39,7 @@ public class FileDownloader {
                     httpClientBuilder.proxy(RfeApplication.getInstance().getProxyManager().getProxy());
                 }
                 Request request = new Request.Builder().url(downloadUrl).build();
-                Response response = FirebasePerfOkHttpClient.execute(httpClientBuilder.build().newCall(request));
+                response = FirebasePerfOkHttpClient.execute(httpClientBuilder.build().newCall(request));
 
                 // Data is written to a temp file in the destination's directory, and the
                 // destination is only written by the copy afterwards.
@@ -75,8 +76,10 @@ public class FileDownloader {
                     outputStream.close();
                     inputStream.close();
 
+                    FileUtils.copyFile(tempOutputFile, destinationFile);
+                } else {
+                    throw new IOException("Unexpected response code " + response.code());
                 }
-                FileUtils.copyFile(tempOutputFile, destinationFile);
 
             } catch (IOException e) {
                 emitter.onError(e);
@@ -96,6 +99,10 @@ public class FileDownloader {
                     } catch (IOException e) {
                         emitter.onError(e);
                     }
+                }
+
+                if (response != null) {
+                    response.close();
                 }
 
                 // The temp file is removed on both success and error. deleteOnExit covers the
