@@ -124,7 +124,7 @@ public class ServicePreferences
     
     public static Service getPrimaryService()
     {
-        return observePrimaryService().blockingFirst();
+        return observePrimaryService().firstElement().blockingGet();
     }
     
     /**
