@@ -138,6 +138,7 @@ public class UploadHelper
             catch (Exception e)
             {
                 e.printStackTrace();
+                throw e;
             }
             finally
             {
