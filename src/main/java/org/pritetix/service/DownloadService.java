@@ -77,9 +77,13 @@ public class DownloadService extends JobIntentService {
     private NotificationManagerCompat notificationManager;
     private int completedCount;
     /**
-     * Ensures only the first handled intent starts the download chain.
+     * Ensures only the first handled intent adds its own requests to the queue.
      */
     private AtomicBoolean started = new AtomicBoolean(false);
+    /**
+     * Set while a request of the chain is downloading.
+     */
+    private final AtomicBoolean running = new AtomicBoolean(false);
 
     /**
      * The counter goes up when a request starts, so it is the 1-based number of the current
@@ -96,7 +100,7 @@ public class DownloadService extends JobIntentService {
 
     /**
      * If a queue already exists, the parsed requests join it here and the running chain picks them
-     * up. After the first start, onHandleWork() ignores the intent.
+     * up. After the first start, onHandleWork() only starts the chain again if it has finished.
      */
     public static void enqueue(Context context, Intent intent) {
         if (pendingRequests != null) {
@@ -144,6 +148,7 @@ public class DownloadService extends JobIntentService {
         // The finished request is always the head, so the head is removed before the next one is
         // read.
         pendingRequests.remove();
+        running.set(false);
 
         if (pendingRequests.size() == 0) {
             notificationBuilder
@@ -157,7 +162,7 @@ public class DownloadService extends JobIntentService {
             notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.build());
 
             stopSelf();
-        } else {
+        } else if (running.compareAndSet(false, true)) {
             startRequest(pendingRequests.element());
         }
     }
@@ -174,10 +179,13 @@ public class DownloadService extends JobIntentService {
     }
 
     /**
-     * Deletes the partial file and stops the service; queued requests that remain are not started.
+     * Deletes the partial file and stops the service; queued requests that remain are not started
+     * until another intent is handled.
      */
     private void reportError(Throwable throwable, File file) {
         Timber.e(throwable, "Downloading error");
+        pendingRequests.remove();
+        running.set(false);
 
         if (file.exists()) {
             file.delete();
@@ -230,7 +238,7 @@ public class DownloadService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        // only the first intent starts the queue; later ones are added in enqueue()
+        // only the first intent fills the queue; later ones are added in enqueue()
         if (started.compareAndSet(false, true)) {
             totalRequests = 0;
 
@@ -240,6 +248,9 @@ public class DownloadService extends JobIntentService {
 
             // element() throws NoSuchElementException on an empty queue, so the first intent must
             // carry media or a gallery.
+            running.set(true);
+            startRequest(pendingRequests.element());
+        } else if (!pendingRequests.isEmpty() && running.compareAndSet(false, true)) {
             startRequest(pendingRequests.element());
         }
     }
