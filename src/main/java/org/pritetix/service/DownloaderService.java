@@ -55,7 +55,7 @@ public class DownloaderService extends Service {
      * early.
      */
     private Stoppable mStoppable = new Stoppable() {
-        private boolean stopped;
+        private volatile boolean stopped;
 
         @Override
         public void stop() {
@@ -127,13 +127,17 @@ public class DownloaderService extends Service {
 
         // streams are downloaded over http
         if (fileType == 3) {
-            url = url.replace("rtsp", "http");
+            if (url.startsWith("rtsp")) {
+                url = "http" + url.substring(4);
+            }
         }
 
         // Tasks are never removed from the map, so a URL that was already requested in this
         // service lifetime is not downloaded again, even after it has finished.
         if (!mTasks.containsKey(url)) {
             DownloadTask task = new DownloadTask(url);
+            task.mManagerMessenger = (Messenger) intent.getParcelableExtra(EXTRA_MESSENGER);
+            task.mFileName = intent.getStringExtra(EXTRA_FILENAME);
             mTasks.put(url, task);
             // From Honeycomb on, execute() runs tasks one after another, while the thread pool
             // lets downloads run side by side.
@@ -272,11 +276,11 @@ public class DownloaderService extends Service {
         @Override
         protected void onCancelled(Boolean result) {
             // A failed download leaves a partial file, which is deleted here.
-            if (!result) {
+            if (Boolean.FALSE.equals(result)) {
                 AppUtil.getFileManager(DownloaderService.this).deleteFile(fileType, mFileName);
             }
 
-            sendMessage(result, mUrl, mFileName);
+            sendMessage(Boolean.TRUE.equals(result), mUrl, mFileName);
             // Counts the task as complete (1 of 1) in the combined notification.
             mSize = 1;
             mProgress = 1;
