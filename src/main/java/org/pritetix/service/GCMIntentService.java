@@ -90,7 +90,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             } else {
                 generateNotification(context, articleId, articleTitle);
                 // The argument order (id, title) must match how doInBackground reads params.
-                new DownloadArticleTask().execute(articleId, articleTitle);
+                new DownloadArticleTask().execute(articleId, articleTitle).get();
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
