@@ -229,6 +229,7 @@ public class PlaybackService extends Service {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 			mUpdateProgressHandler.removeCallbacksAndMessages(null);
+			mUpdateProgressHandler.getLooper().quit();
 		}
 
 		@Override
@@ -422,7 +423,7 @@ public class PlaybackService extends Service {
 
 		HandlerThread progressHandlerThread = new HandlerThread("PlaybackService.UpdateProgress");
 		progressHandlerThread.start();
-		Handler updateProgressHandler = new Handler(serverHandlerThread.getLooper());
+		Handler updateProgressHandler = new Handler(progressHandlerThread.getLooper());
 
 		mPlayer = new MediaPlayerWrapper(updateProgressHandler);
 		mPlayer.init();
@@ -435,6 +436,7 @@ public class PlaybackService extends Service {
 		// Set first so the service handler ignores any message that is already being dispatched.
 		mDestroing = true;
 		mServiceHandler.removeCallbacksAndMessages(null);
+		mServiceHandler.getLooper().quit();
 		mPlayer.release();
 		mPlayer = null;
 
@@ -502,13 +504,16 @@ public class PlaybackService extends Service {
 				// Resumes only after a pause caused by a call. resume() does nothing unless the
 				// player is PAUSED.
 				if (mPausedInCall) {
+					mPausedInCall = false;
 					mPlayer.resume();
 				}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 			case TelephonyManager.CALL_STATE_RINGING:
+				if (((MediaPlayerWrapper) mPlayer).getState() == State.PLAYING) {
+					mPausedInCall = true;
+				}
 				mPlayer.pause();
-				mPausedInCall = true;
 				break;
 			}
 		}
