@@ -80,6 +80,7 @@ public class SyncService extends IntentService {
 	private float mProgress;
 	private float mStep;
 	private Handler mUiThreadHandler;
+	private HttpClient mHttpClient;
 
 	/**
 	 * Handles "eventSyncStop". It only sets the flag: the current download or batch finishes, and
@@ -119,6 +120,7 @@ public class SyncService extends IntentService {
 		// The proxy setting is read only here, and both downloaders share this client for the life
 		// of the service.
 		HttpClient httpClient = HttpUtil.newHttpClient(this, mCfg.userPsiphonProxy());
+		mHttpClient = httpClient;
 		mFeedDownloader = new FeedDownloader<FeedHandler>(httpClient);
 		mCssDownloader = new CSSDownloader(httpClient);
 	}
@@ -128,6 +130,7 @@ public class SyncService extends IntentService {
 		super.onDestroy();
 
 		AppUtil.getBroadcaster(this).unregister(mStopSignalReceiver);
+		mHttpClient.getConnectionManager().shutdown();
 	}
 
 	@Override
@@ -686,7 +689,7 @@ public class SyncService extends IntentService {
 	 */
 	private Stoppable mStoppable = new Stoppable() {
 
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 
 		@Override
 		public void stop() {
