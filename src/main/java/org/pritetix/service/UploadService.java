@@ -106,9 +106,10 @@ public class UploadService extends JobIntentService implements UploadHelper.Prog
         String userName = intent.getStringExtra("EXTRA_USER_NAME");
         String title = intent.getStringExtra("EXTRA_TITLE");
 
+        // Blocks until the upload ends, so the job is not finished before the final notification.
         UploadHelper.uploadFile(this, fileUri, title, description, userName, contact)
                 .delay(1l, TimeUnit.SECONDS)
-                .subscribe((response) -> onComplete(response), (e1) -> onError(e1));
+                .blockingSubscribe((response) -> onComplete(response), (e1) -> onError(e1));
     }
 
     @Override
