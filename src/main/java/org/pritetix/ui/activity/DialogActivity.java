@@ -57,7 +57,12 @@ public class DialogActivity extends Activity implements DialogInterface.OnClickL
                 break;
         }
 
-        builder.show();
+        builder.show().setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
     }
 
     /**
