@@ -112,6 +112,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String prefKey) {
 		final Preference pref = findPreference(prefKey);
 		track(pref);
+		validatePreference(prefKey);
 		initPrefSummary(prefKey);
 		postChangeAction(prefKey);
 	}
