@@ -191,11 +191,16 @@ public class ArticleListPagerActivity extends BaseActivity implements OkCancelDi
 		@Override
 		public int getItemPosition(Object object) {
 			ArticlesFragment fragment = (ArticlesFragment) object;
-			int position = mCategories.indexOf(fragment.getCategoryId());
-			// POSITION_NONE makes the pager destroy this page and recreate it after
+			// The state adapter keeps its pages by position, so a page stays only while its category
+			// is still at its position; any other page is destroyed and recreated after
 			// changeCategories.
-			if (position < 0) position = POSITION_NONE;
-			return position;
+			int index = mFragmentArray.indexOfValue(fragment);
+			int position = index < 0 ? -1 : mFragmentArray.keyAt(index);
+			if (position >= 0 && position < mCategories.size()
+					&& mCategories.get(position).categoryId.equals(fragment.getCategoryId())) {
+				return POSITION_UNCHANGED;
+			}
+			return POSITION_NONE;
 		}
 
 		@Override
