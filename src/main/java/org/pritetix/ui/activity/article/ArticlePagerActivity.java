@@ -290,6 +290,7 @@ public class ArticlePagerActivity extends BaseActivity implements LoaderManager.
 	public void onLoadFinished(Loader<Cursor> loader, Cursor result) {
         List<Contract.Article> articles = new ArrayList<Contract.Article>();
 
+        result.moveToPosition(-1);
         while(result.moveToNext()) {
             Contract.Article article = Contract.ArticleHelper.fromCursor(result);
             articles.add(article);
@@ -297,7 +298,8 @@ public class ArticlePagerActivity extends BaseActivity implements LoaderManager.
 
         //  Set selected article before notifying adapter
         if(articles.size() > 0) {
-            mSelectedArticle = articles.get(0);
+            mSelectedArticle = articles.get(mCurrentPosition >= 0 && mCurrentPosition < articles.size() ?
+                    mCurrentPosition : 0);
         }
 
         //  Inform fragment adapter about data changes
