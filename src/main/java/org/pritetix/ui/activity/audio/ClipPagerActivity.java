@@ -185,7 +185,7 @@ public class ClipPagerActivity extends BaseActivity implements LoaderManager.Loa
         }
 
         if (clips.size() > 0) {
-            mSelectedClip = clips.get(0);
+            mSelectedClip = clips.get(mPosition >= 0 && mPosition < clips.size() ? mPosition : 0);
         }
 
         mAdapter.changeClips(clips);
@@ -273,6 +273,11 @@ public class ClipPagerActivity extends BaseActivity implements LoaderManager.Loa
         @Override
         public int getCount() {
             return mClipList.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         public boolean positionExists(int position) {
