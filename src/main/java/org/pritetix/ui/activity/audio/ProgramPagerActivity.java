@@ -220,13 +220,6 @@ public class ProgramPagerActivity extends BaseActivity implements LoaderManager.
 
         }
 
-        // Share state starts from the first program. onPageSelected replaces it once the pager
-        // reports a page.
-        if (programList.size() > 0) {
-            mSelectedProgram = programList.get(0);
-            updateShareMenu(mSelectedProgram);
-        }
-
         mAdapter.changePrograms(programList);
 
         // A stored position can fall outside a shorter list. For example, with 3 programs and
@@ -234,6 +227,10 @@ public class ProgramPagerActivity extends BaseActivity implements LoaderManager.
         if (!setPage(mPosition)) {
             mPosition = 0;
         }
+
+        // Share state follows the program at the current position, or none for an empty list.
+        mSelectedProgram = mAdapter.getProgram(mPosition);
+        updateShareMenu(mSelectedProgram);
     }
 
     @Override
