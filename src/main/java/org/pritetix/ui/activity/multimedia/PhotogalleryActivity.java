@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -228,7 +229,7 @@ public class PhotogalleryActivity extends SherlockFragmentActivity {
     private Typeface initCustomTypeface(String serviceCode) {
         Typeface tp = null;
         Cfg cfg = AppUtil.getCfg(this);
-        if (serviceCode != cfg.serviceCode()) {
+        if (!TextUtils.equals(serviceCode, cfg.serviceCode())) {
             if (cfg.serviceUseCustomTypeface() || cfg.serviceUseCustomTypeface(serviceCode)) {
                 // Set custom fonts if any
                 tp = cfg.serviceCustomTypeface(serviceCode);
