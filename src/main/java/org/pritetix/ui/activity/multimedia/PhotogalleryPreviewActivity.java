@@ -172,6 +172,10 @@ public class PhotogalleryPreviewActivity extends Activity {
 				// Nothing is loaded for an item that lacks either the file or the url.
 				if (file != null && url != null) {
 					mImageLoader.loadGalleryImage(imgView, url, file, null);
+				} else {
+					// A download still pending for the recycled view's previous item is dropped too.
+					imgView.setTag(null);
+					imgView.setImageDrawable(null);
 				}
 			}
 		}
