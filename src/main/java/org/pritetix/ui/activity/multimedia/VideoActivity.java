@@ -84,7 +84,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
 		super.onResume();
 		
 		if (mp != null && prepared) {
-			mp.start();
+			videoView.start();
 		}
 		
 		if (LOGD) Log.d(TAG, "start");
@@ -95,7 +95,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
 		super.onPause();
 		
 		if (mp != null && prepared) {
-			mp.pause();
+			videoView.pause();
 		}
 		
 		if (LOGD) Log.d(TAG, "pause");
@@ -115,8 +115,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		// The player is kept from here on so that onResume and onPause can restart or pause it
-		// across lifecycle changes.
+		// From here on onPause and onResume pause and restart playback through the video view,
+		// which replaces its player after its surface is destroyed.
 		this.mp = mp;
 		prepared = true;
 		findViewById(R.id.a_video_progressBar).setVisibility(View.GONE);
