@@ -55,9 +55,11 @@ public class AudioItemViewHolder extends Presenter.ViewHolder {
 
 	private void onFocusChanged(View view, boolean hasFocus) {
 		if (hasFocus) {
-			// Posted callbacks are never removed, so every item that gains focus still fires its
-			// selection 200 ms later, even after focus has moved on.
+			// The pending selection is removed when focus leaves, so only an item that keeps
+			// focus for 200 ms fires its selection.
 			handler.postDelayed(this::onPlayClicked, 200);
+		} else {
+			handler.removeCallbacksAndMessages(null);
 		}
 	}
 
