@@ -47,9 +47,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
         if (getArguments() != null) {
             if (getArguments().containsKey("start_date_key")) {
-                // A key present with a null value reaches Calendar.setTime(null).
+                // A key present with a null value keeps the current date.
                 Date savedDate = (Date) getArguments().getSerializable("start_date_key");
-                c.setTime(savedDate);
+                if (savedDate != null) {
+                    c.setTime(savedDate);
+                }
             }
             if (getArguments().containsKey("max_date_key")) {
                 maxDate = (Date) getArguments().getSerializable("max_date_key");
