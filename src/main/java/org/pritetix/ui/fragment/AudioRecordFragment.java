@@ -58,7 +58,7 @@ public class AudioRecordFragment extends SherlockFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         
         mAudio = (Contract.AudioRecord) getArguments().getParcelable(ARG_AUDIO_RECORD);
         // When no path is returned, the activity finishes and mPlayer stays null; onDestroy allows
@@ -224,9 +224,11 @@ public class AudioRecordFragment extends SherlockFragment {
         
         public void start() {
             // A new MediaPlayer is created on every start.
+            release();
             mPlayer = MediaPlayer.create(getActivity(), mAudioUri);
             mPlayer.setOnCompletionListener(this);
             mPlayer.setOnPreparedListener(this);
+            onPrepared(mPlayer);
             mPlayer.start();
         }
         
