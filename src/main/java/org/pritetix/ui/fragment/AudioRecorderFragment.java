@@ -70,6 +70,7 @@ public class AudioRecorderFragment extends SherlockFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mTimeHandler.removeCallbacksAndMessages(null);
         if (mAudioRecorder != null) {
             mAudioRecorder.release();
         }
@@ -97,6 +98,9 @@ public class AudioRecorderFragment extends SherlockFragment {
 
     protected void stopRecording() {
         Uri uri = mAudioRecorder.stop();
+        if (uri == null) {
+            return;
+        }
         // The content URI returned by the insert is expected to end in the numeric row id, which
         // becomes the record's id.
         mAudioRecord.id = Long.parseLong(uri.getLastPathSegment());
@@ -121,7 +125,7 @@ public class AudioRecorderFragment extends SherlockFragment {
                 startRecording();
                 // mStarted is set after startRecording returns. The first tick only runs once this
                 // click handler finishes, so it already sees true and keeps rescheduling.
-                mStarted = true;
+                mStarted = mAudioRecorder.mRecorder != null;
             }
         }
     }
@@ -211,7 +215,15 @@ public class AudioRecorderFragment extends SherlockFragment {
             mTimeHandler.removeCallbacksAndMessages(null);
 
             if (mRecorder != null) {
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) {
+                    Log.e(TAG, e.getMessage(), e);
+                    release();
+                    mStarted = false;
+                    Toaster.showText(getActivity(), R.string.msg_error_recording_audio);
+                    return null;
+                }
                 release();
             }
             mStarted = false;
