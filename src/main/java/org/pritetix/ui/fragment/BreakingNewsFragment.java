@@ -204,8 +204,8 @@ public class BreakingNewsFragment extends SherlockFragment implements
 
         List<Contract.Article> articles = new ArrayList<Contract.Article>();
 
-        // Reading starts from the cursor's current position; a freshly delivered cursor sits
-        // before the first row.
+        // Reading starts before the first row, also when the same cursor is delivered again.
+        c.moveToPosition(-1);
         while (c.moveToNext()) {
 
             Contract.Article article = Contract.ArticleHelper.fromCursor(c);
@@ -215,7 +215,7 @@ public class BreakingNewsFragment extends SherlockFragment implements
         mArticles.clear();
         mArticles.addAll(articles);
         // Position resets to 0, and the first run advances before showing. With three articles the
-        // indices shown are 1, 2, 2, and so on. With one article, index 0.
+        // indices shown are 1, 2, 0, and so on. With one article, index 0.
         mArticlePosition = 0;
 
     }
@@ -267,9 +267,8 @@ public class BreakingNewsFragment extends SherlockFragment implements
         private Contract.Article moveToNextArticle() {
             mArticlePosition++;
             if (mArticlePosition >= mArticles.size()) {
-                // The position is clamped to the last index rather than wrapping. An empty list
-                // gives -1, and null is returned.
-                mArticlePosition = mArticles.size() - 1;
+                // The position wraps to the first index. An empty list then gives null.
+                mArticlePosition = 0;
             }
             return 0 <= mArticlePosition && mArticlePosition < mArticles.size() ? mArticles.get(mArticlePosition) : null;
         }
