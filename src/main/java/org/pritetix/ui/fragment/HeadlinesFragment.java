@@ -395,7 +395,7 @@ public class HeadlinesFragment extends SherlockListFragment implements
 			TrackingUtils.videoSharred(mSelectedMultimedia.multimediaId,
 					mSelectedMultimedia.title);
 		}
-		SharePopupMenu menu = new SharePopupMenu(getActivity(), true,
+		SharePopupMenu menu = mShareMenu = new SharePopupMenu(getActivity(), true,
 				IntentUtil.SHARE_MULTIMEDIA(mSelectedMultimedia));
 		// The popup anchors to the share action view, falling back to the search item. If neither
 		// is on screen, the popup is not shown.
@@ -487,6 +487,7 @@ public class HeadlinesFragment extends SherlockListFragment implements
 			AppUtil.getDownloadManager(getActivity()).downloadFiles(multimedia,
 					getActivity(), true);
 		}
+		c.close();
 	}
 
 	private void onClickArticleStarred() {
@@ -528,6 +529,7 @@ public class HeadlinesFragment extends SherlockListFragment implements
 			AppUtil.getDownloadManager(getActivity()).downloadFiles(article,
 					getActivity(), true);
 		}
+		c.close();
 	}
 
 	private void swapAdaptersWithNewHeadlinesItems() {
