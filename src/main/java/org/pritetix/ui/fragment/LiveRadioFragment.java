@@ -83,6 +83,9 @@ public class LiveRadioFragment extends SherlockFragment implements View.OnClickL
 		Broadcaster receiver = AppUtil.getBroadcaster(getActivity()); 
 		receiver.unregister(mOnPlaybackStatus);
 		receiver.unregister(mOnDownloadReceiver);
+		// Events are not received while paused, so the loading state cannot end on its own.
+		mLoadingIndicator.setVisibility(View.GONE);
+		mLoading = false;
 	}
 
 	private BroadcastReceiver mOnPlaybackStatus = new BroadcastReceiver() {
