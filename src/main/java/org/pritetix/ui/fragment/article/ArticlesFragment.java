@@ -506,7 +506,7 @@ public abstract class ArticlesFragment extends BaseCursorListFragment implements
 
 			} else {
 				// different fonts. is it already the correct version of the new font?
-				if (this.mainServiceUsesCustomTypeface || this.cfg.serviceUseCustomTypeface(articleService)) {
+				if (this.mainServiceUsesCustomTypeface || this.cfg.serviceUseCustomTypeface(articleService) || holder.changedFont()) {
 					// if the different font uses a custom typeface, then its normal version needs to be used
 					// if both (the article's service font and this version's service font) don't use custom typeface, the android typeface is the same!
 					needsChange = true;
