@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,7 +185,7 @@ public class ClipFragment extends SherlockFragment implements View.OnClickListen
 
 			Cfg cfg = AppUtil.getCfg(getActivity());
 
-			if (clipServiceCode != cfg.serviceCode()) {
+			if (!TextUtils.equals(clipServiceCode, cfg.serviceCode())) {
 
 				// This is true when either the main service or the clip's service uses a custom
 				// typeface.
