@@ -93,15 +93,15 @@ public class ProgramsForDayFragment extends SherlockFragment implements DatePick
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saving the last picked date lets recreation restore it instead of the original argument.
-        // mSelectedDate is unboxed, so it must already be set.
-        outState.putLong(STATE_SELECTED_DATE, mSelectedDate);
+        // mSelectedDate is unboxed, so it is only saved once it has been set.
+        if (mSelectedDate != null) outState.putLong(STATE_SELECTED_DATE, mSelectedDate);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Saved state takes precedence over the creation argument.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SELECTED_DATE)) {
             mSelectedDate = savedInstanceState.getLong(STATE_SELECTED_DATE);
         } else {
             mSelectedDate = getArguments().getLong(ARG_DATE);
