@@ -476,7 +476,7 @@ public class ProgramsFragment extends BaseCursorListFragment implements AdapterV
 	    // service uses a custom typeface.
 	    if (TextUtils.equals(mainServiceCode, serviceCode)) {
 		change = holder.changedFont;
-	    } else if (mainServiceUsesCustomTypeface || cfg.serviceUseCustomTypeface(serviceCode)) {
+	    } else if (mainServiceUsesCustomTypeface || holder.changedFont || cfg.serviceUseCustomTypeface(serviceCode)) {
 		change = true;
 	    }
 
