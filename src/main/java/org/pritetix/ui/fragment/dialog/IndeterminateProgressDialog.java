@@ -61,6 +61,7 @@ public class IndeterminateProgressDialog extends DialogFragment {
 				.setText(message);
 
 		boolean cancelable = getArguments().getBoolean(ARG_CANCELABLE);
+		setCancelable(cancelable);
 		AlertDialog dialog = new AlertDialog.Builder(getActivity()).setCancelable(cancelable)
 				.setView(view).create();
 		// Clears the window's default background so only the inflated layout's background shows.
