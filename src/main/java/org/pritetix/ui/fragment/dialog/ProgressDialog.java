@@ -116,8 +116,9 @@ public class ProgressDialog extends DialogFragment implements View.OnClickListen
 	public void updateProgress(final int progress) {
 		// Callers may be on any thread. The update is posted to the UI thread of the attached
 		// activity, and it is skipped when detached.
-		if (listenerHolder != null) {
-			((Activity) listenerHolder).runOnUiThread(new Runnable() {
+		CancelListenerHolder holder = listenerHolder;
+		if (holder != null) {
+			((Activity) holder).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					progressBar.refreshDrawableState();
