@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.widget.CursorAdapter;
@@ -327,6 +328,7 @@ public class MultimediaFragment extends BaseCursorListFragment implements OnItem
 				cursorMultimedia.starred = true;
 			}
 		}
+		cursor.close();
 	}
 
 	public class ContextActionMode implements ActionMode.Callback {
@@ -519,7 +521,7 @@ public class MultimediaFragment extends BaseCursorListFragment implements OnItem
 		 */
 		private void replaceTypefaceIfNeeded(String serviceCode, ItemHolder holder) {
 			boolean change = false;
-			if (mainServiceCode == serviceCode) {
+			if (TextUtils.equals(mainServiceCode, serviceCode)) {
 				change = holder.changedFont;
 			} else if (mainServiceUsesCustomTypeface || cfg.serviceUseCustomTypeface(serviceCode)) {
 				change = true;
@@ -527,7 +529,7 @@ public class MultimediaFragment extends BaseCursorListFragment implements OnItem
 
 			if (change) {
 				Typeface typeface;
-				if (mainServiceCode == serviceCode) {
+				if (TextUtils.equals(mainServiceCode, serviceCode)) {
 					typeface = mainServiceTypeface;
 					holder.setTypeface(typeface, false);
 				} else {
