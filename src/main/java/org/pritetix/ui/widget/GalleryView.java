@@ -68,6 +68,10 @@ public class GalleryView extends AdapterView<Adapter> implements GestureDetector
 	@Override
 	public void setAdapter(Adapter adapter) {
 		this.mAdapter = adapter;
+		mListLeft = 0;
+		mListLeftOffset = 0;
+		mFirstItemPosition = 0;
+		mCachedItemViews.clear();
 		removeAllViewsInLayout();
 		requestLayout();
 	}
@@ -120,7 +124,7 @@ public class GalleryView extends AdapterView<Adapter> implements GestureDetector
 			}
 
 			// Stores the lowest mListLeft allowed, which scrollList clamps against.
-			mRightEdge = positionItems();
+			mRightEdge = Math.min(positionItems(), 0);
 			invalidate();
 		}
 	}
