@@ -26,13 +26,13 @@ public class TouchableViewPager extends ViewPager {
 
     @Override
     public void setAdapter(final PagerAdapter adapter) {
-        // The adapter is installed before the type check, and any adapter that does not implement
-        // TouchImageAdapter is then rejected with a RuntimeException. getTouchImageView relies on
-        // this and casts without checking.
-        super.setAdapter(adapter);
-        if (!(adapter instanceof TouchImageAdapter)) {
+        // Any non-null adapter that does not implement TouchImageAdapter is rejected with a
+        // RuntimeException before it is installed. getTouchImageView relies on this and casts
+        // after a null check.
+        if (adapter != null && !(adapter instanceof TouchImageAdapter)) {
             throw new RuntimeException(); // TouchableViewPager expects TouchImageAdapter
         }
+        super.setAdapter(adapter);
     }
 
     // Paging is blocked while the current image is zoomed in and not at the edge of its bounds.
@@ -57,9 +57,12 @@ public class TouchableViewPager extends ViewPager {
     // Returns the TouchImageView is paged using TouchableViewPager, or null. If TouchableViewPager is converted to
     // work with adapters other than TouchImageAdapter, this method must be modified accordingly.
     private TouchImageView getTouchImageView() {
-        // This assumes setAdapter has run. The result may be null when the current page has no
-        // TouchImageView.
-        return ((TouchImageAdapter) this.getAdapter()).getTouchImageView();
+        // The result is null when no adapter is set or the current page has no TouchImageView.
+        final PagerAdapter adapter = this.getAdapter();
+        if (adapter == null) {
+            return null;
+        }
+        return ((TouchImageAdapter) adapter).getTouchImageView();
     }
 
     /**
