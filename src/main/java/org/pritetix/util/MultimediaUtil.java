@@ -378,14 +378,13 @@ public class MultimediaUtil {
         @Override
         protected void onPositiveClick() {
             PlayInfo playInfo = getArguments().getParcelable(ARG_PLAY_INFO);
-            // Clearing isFavorite makes the re-entry below skip both dialogs, so OK can never
-            // reopen a dialog. If a file already exists on disk, the re-entry takes the offline
-            // branch and sets isStream back to false.
+            // The item is streamed directly, so OK can never reopen a dialog and a partly
+            // downloaded file on disk is never played.
             playInfo.isStream = true;
             playInfo.isFavorite = false;
-            // The fragment manager comes from the host activity, so the call relies on the dialog
+            // The playback manager comes from the host activity, so the call relies on the dialog
             // still being attached.
-            MultimediaUtil.playAudio(getActivity(), getActivity().getSupportFragmentManager(), playInfo);
+            AppUtil.getPlaybackManager(getActivity()).play(playInfo);
         }
 
         @Override
