@@ -944,6 +944,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             isPhotoGallery.set(currentArticle.isPhotoGallery());
             if (currentArticle.getImage() != null) {
                 imageUrl.set(currentArticle.getImage());
+            } else {
+                imageUrl.set(null);
             }
             subtitle.set(currentArticle.getArticleVideo() != null ? currentArticle.getArticleVideo().getFormattedDuration() : "");
             enabled.set(feedArticle.isExpanded());
@@ -1088,6 +1090,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             title.set(model.getTitle());
             if (model.getImage() != null) {
                 imageUrl.set(model.getImage());
+            } else {
+                imageUrl.set(null);
             }
         }
 
@@ -1153,6 +1157,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             isPhotoGallery.set(model.isPhotoGallery());
             if (model.getImage() != null) {
                 imageUrl.set(model.getImage());
+            } else {
+                imageUrl.set(null);
             }
         }
     }
