@@ -104,23 +104,26 @@ public class ProgramHandler extends FeedHandler {
         } catch (ParseException ex) {
             // An unparseable date drops the program in the same way as an out-of-range one.
             mCurrentProgram = null;
+        } catch (NumberFormatException ex) {
+            // A missing or unparseable duration drops the program as well.
+            mCurrentProgram = null;
         }
     }
     
     
 
     /**
-     * A program with no title is not added. The held title and description are reset only after an
-     * add.
+     * A program with no title is not added. The held title and description are reset at the end of
+     * every program.
      */
     private void endProgram() {
         if(mCurrentProgram != null && mCurrentTitle != null) {
             mCurrentProgram.title = mCurrentTitle;
             mCurrentProgram.description = mCurrentDescription;
             mPrograms.add(mCurrentProgram);
-            mCurrentProgram = null;
-            mCurrentTitle = null;
-            mCurrentDescription = null;
         }
+        mCurrentProgram = null;
+        mCurrentTitle = null;
+        mCurrentDescription = null;
     }
 }
