@@ -82,6 +82,11 @@ public class ClipHandler extends FeedHandler {
 		mCurrentClip.url = url;
 		// The local file name is derived from the clip url.
 		mCurrentClip.file = FileManager.fileNameFromUrl(url);
+		if (null == dateStr) {
+			// A missing date drops the clip, as an unparseable one does.
+			mCurrentClip = null;
+			return;
+		}
 		try {
 			int durationVal = Integer.parseInt(duration);
 			Date date = mDateFormat.parse(dateStr);

@@ -84,6 +84,11 @@ public class ProgramHandler extends FeedHandler {
         if(url != null) {
             mCurrentProgram.file = FileManager.fileNameFromUrl(url);
         }
+        if(date == null) {
+            // A missing date drops the program, as an unparseable one does.
+            mCurrentProgram = null;
+            return;
+        }
         
         try {
             int duration = Integer.parseInt(durationStr);
