@@ -189,7 +189,8 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         // The random start keeps the first live-data fetch from always landing at the same moment
         // after content appears.
         refreshDisposable = Observable.interval(10 + new Random().nextInt(50), 60, TimeUnit.SECONDS)
-                .flatMap(aLong -> LiveFeedRepository.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN))
+                .flatMap(aLong -> LiveFeedRepository.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN)
+                        .doOnError(throwable -> Timber.e(throwable)).onErrorResumeNext(throwable -> Observable.empty()))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onLiveDataLoaded, throwable -> Timber.e(throwable));
         compositeDisposable.add(refreshDisposable);
@@ -208,14 +209,18 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         int initialDelay = (getStatefulLayout() != null && getStatefulLayout().getState().equals("progress")
                 || getViewModel().loading.get()) ? 3 : 0;
         compositeDisposable.add(Observable.interval(initialDelay, 3, TimeUnit.MINUTES)
-                .flatMap(aLong -> ArticleRepository.hasNewHomeArticles(AppUtils.calculateColumnCount()))
+                .flatMap(aLong -> ArticleRepository.hasNewHomeArticles(AppUtils.calculateColumnCount())
+                        .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
+                        .onErrorResumeNext(throwable -> Observable.empty()))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::showUpcomingIndicator, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
     }
 
     private void loadLiveWidgetHint() {
         compositeDisposable.add(Observable.interval(0, 3, TimeUnit.MINUTES)
-                .flatMap(aLong -> CategoryRepository.hasCategoriesChanged())
+                .flatMap(aLong -> CategoryRepository.hasCategoriesChanged()
+                        .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
+                        .onErrorResumeNext(throwable -> Observable.empty()))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::showLiveWidgetHint, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
         );
