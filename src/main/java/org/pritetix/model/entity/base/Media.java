@@ -140,6 +140,11 @@ public abstract class Media implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return getId();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
