@@ -283,6 +283,11 @@ public class LiveFeed implements Parcelable {
 			return super.equals(object);
 		}
 
+		@Override
+		public int hashCode() {
+			return getTubeId();
+		}
+
 		public String   getDescription() {return introduction;}
 		public List<Media> getEpisodes()   {return episodes;    }
 		public String   getImage()       {return image;         }
