@@ -84,6 +84,11 @@ public class CategoryOrder {
 			return super.equals(obj);
 		}
 
+		@Override
+		public int hashCode() {
+			return getCategory().hashCode();
+		}
+
 		public Category getCategory() {
 			return category;
 		}
