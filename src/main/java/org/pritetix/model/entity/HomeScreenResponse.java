@@ -123,6 +123,11 @@ public class HomeScreenResponse {
       return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+      return getArticles().hashCode();
+    }
+
     /**
      * A missing list gives a fresh empty list each call, so additions to it are not kept.
      */
