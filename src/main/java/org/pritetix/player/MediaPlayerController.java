@@ -260,6 +260,7 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
         }
 
         // Reached even when player is null; the ticker then exits on its first run.
+        handler.removeCallbacks(progressTicker);
         handler.postDelayed(progressTicker, 15);
     }
 
