@@ -129,9 +129,9 @@ public class ProgramFragment extends SherlockFragment implements View.OnClickLis
                     cv
             );
 
-            // Every program uses request code 0. If two programs' intents differ only in extras,
-            // they share one PendingIntent, and FLAG_UPDATE_CURRENT overwrites the earlier extras.
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(this.getActivity(), 0,
+            // The request code is per program, as in BootReceiver: intents that differ only in
+            // extras would otherwise share one PendingIntent and replace each other's alarm.
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(this.getActivity(), alarm.programId.hashCode(),
                     NotificationTimeReceiver.broadcastNotificationTime(this.getActivity(), alarm.alarmTitle, alarm.programId),
                     PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmMgr = (AlarmManager)this.getActivity().getSystemService(this.getActivity().ALARM_SERVICE);
