@@ -92,6 +92,7 @@ public class ProgressDialog extends DialogFragment implements View.OnClickListen
 
 		view.findViewById(R.id.f_progress_dialog_negative).setOnClickListener(this);
 
+		setCancelable(false);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		AlertDialog dialog = builder.setView(view).setCancelable(false).create();
 		dialog.getWindow().setBackgroundDrawable(null);
