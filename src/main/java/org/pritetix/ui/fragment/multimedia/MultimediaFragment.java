@@ -516,14 +516,14 @@ public class MultimediaFragment extends BaseCursorListFragment implements OnItem
 		/**
 		 * For the main service, the main typeface is applied again only if the holder currently
 		 * shows a foreign font. For another service, the typeface switches when either that
-		 * service or the main one uses a custom typeface, falling back to bold default when none
-		 * is configured.
+		 * service or the main one uses a custom typeface, or the holder shows a foreign font,
+		 * falling back to bold default when none is configured.
 		 */
 		private void replaceTypefaceIfNeeded(String serviceCode, ItemHolder holder) {
 			boolean change = false;
 			if (TextUtils.equals(mainServiceCode, serviceCode)) {
 				change = holder.changedFont;
-			} else if (mainServiceUsesCustomTypeface || cfg.serviceUseCustomTypeface(serviceCode)) {
+			} else if (mainServiceUsesCustomTypeface || holder.changedFont || cfg.serviceUseCustomTypeface(serviceCode)) {
 				change = true;
 			}
 
