@@ -312,8 +312,9 @@ public class ClipsFragment extends BaseCursorListFragment implements AdapterView
 
             } else {
                 // If the main service uses a custom typeface, every other service's clip is reset.
-                // Otherwise only services with their own custom typeface are.
-                boolean itemServiceUsesCustomTypeface = (mainServiceUsesCustomTypeface || cfg.serviceUseCustomTypeface(clipServiceCode));
+                // Otherwise only services with their own custom typeface are, and views that still
+                // carry another service's typeface.
+                boolean itemServiceUsesCustomTypeface = (mainServiceUsesCustomTypeface || holder.changedFont || cfg.serviceUseCustomTypeface(clipServiceCode));
 
                 if (itemServiceUsesCustomTypeface) {
                     replaceTypeface = true;
