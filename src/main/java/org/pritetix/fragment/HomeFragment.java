@@ -66,6 +66,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     private CompositeDisposable compositeDisposable;
 
     private boolean isAutoScrolling = false;
+    private RecyclerView.OnScrollListener liveWidgetScrollListener;
 
     private BroadcastReceiver proxyReceiver = new BroadcastReceiver() {
 
@@ -132,7 +133,10 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         }
 
         if (getBaseActivity().isShowcaseShown(ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET) && isLiveWidgetAvailable()) {
-            getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (liveWidgetScrollListener != null) {
+                getBinding().recyclerView.removeOnScrollListener(liveWidgetScrollListener);
+            }
+            liveWidgetScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -152,7 +156,8 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
                         }
                     }
                 }
-            });
+            };
+            getBinding().recyclerView.addOnScrollListener(liveWidgetScrollListener);
 
             // The listener is added before this delayed scroll starts, so the idle state at the
             // end of the scroll is caught.
@@ -184,7 +189,8 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         // The random start keeps the first live-data fetch from always landing at the same moment
         // after content appears.
         refreshDisposable = Observable.interval(10 + new Random().nextInt(50), 60, TimeUnit.SECONDS)
-                .flatMap(aLong -> LiveFeedRepository.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN))
+                .flatMap(aLong -> LiveFeedRepository.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN)
+                        .doOnError(throwable -> Timber.e(throwable)).onErrorResumeNext(throwable -> Observable.empty()))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onLiveDataLoaded, throwable -> Timber.e(throwable));
         compositeDisposable.add(refreshDisposable);
@@ -203,14 +209,18 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         int initialDelay = (getStatefulLayout() != null && getStatefulLayout().getState().equals("progress")
                 || getViewModel().loading.get()) ? 3 : 0;
         compositeDisposable.add(Observable.interval(initialDelay, 3, TimeUnit.MINUTES)
-                .flatMap(aLong -> ArticleRepository.hasNewHomeArticles(AppUtils.calculateColumnCount()))
+                .flatMap(aLong -> ArticleRepository.hasNewHomeArticles(AppUtils.calculateColumnCount())
+                        .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
+                        .onErrorResumeNext(throwable -> Observable.empty()))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::showUpcomingIndicator, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
     }
 
     private void loadLiveWidgetHint() {
         compositeDisposable.add(Observable.interval(0, 3, TimeUnit.MINUTES)
-                .flatMap(aLong -> CategoryRepository.hasCategoriesChanged())
+                .flatMap(aLong -> CategoryRepository.hasCategoriesChanged()
+                        .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
+                        .onErrorResumeNext(throwable -> Observable.empty()))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::showLiveWidgetHint, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
         );
@@ -257,6 +267,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
 
     private void showLiveWidgetHint(Boolean hasNewCategories) throws Throwable {
         if (hasNewCategories && getBinding() != null) {
+            getBinding().liveWidgetHint.container.setAlpha(1f);
             getBinding().liveWidgetHint.container.setVisibility(View.VISIBLE);
             // The hint hides itself 5000 ms after it appears.
             getBinding().liveWidgetHint.container.postDelayed(() -> hideLiveWidgetHint(), 5000);

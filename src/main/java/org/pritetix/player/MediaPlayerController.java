@@ -260,6 +260,7 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
         }
 
         // Reached even when player is null; the ticker then exits on its first run.
+        handler.removeCallbacks(progressTicker);
         handler.postDelayed(progressTicker, 15);
     }
 
@@ -369,6 +370,8 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
             case ExoPlaybackException.TYPE_UNEXPECTED:
                 Exception unexpectedError = error.getUnexpectedException();
                 Timber.e(unexpectedError, "Unexpected error");
+                MediaSource retrySource = mediaSourceFactory.createMediaSource(media.getPlaybackUrl());
+                player.prepare(retrySource, false, false);
                 startPlayback(player);
                 break;
 

@@ -92,6 +92,7 @@ public class ProgressDialog extends DialogFragment implements View.OnClickListen
 
 		view.findViewById(R.id.f_progress_dialog_negative).setOnClickListener(this);
 
+		setCancelable(false);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		AlertDialog dialog = builder.setView(view).setCancelable(false).create();
 		dialog.getWindow().setBackgroundDrawable(null);
@@ -116,8 +117,9 @@ public class ProgressDialog extends DialogFragment implements View.OnClickListen
 	public void updateProgress(final int progress) {
 		// Callers may be on any thread. The update is posted to the UI thread of the attached
 		// activity, and it is skipped when detached.
-		if (listenerHolder != null) {
-			((Activity) listenerHolder).runOnUiThread(new Runnable() {
+		CancelListenerHolder holder = listenerHolder;
+		if (holder != null) {
+			((Activity) holder).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					progressBar.refreshDrawableState();

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.widget.CursorAdapter;
@@ -327,6 +328,7 @@ public class MultimediaFragment extends BaseCursorListFragment implements OnItem
 				cursorMultimedia.starred = true;
 			}
 		}
+		cursor.close();
 	}
 
 	public class ContextActionMode implements ActionMode.Callback {
@@ -514,20 +516,20 @@ public class MultimediaFragment extends BaseCursorListFragment implements OnItem
 		/**
 		 * For the main service, the main typeface is applied again only if the holder currently
 		 * shows a foreign font. For another service, the typeface switches when either that
-		 * service or the main one uses a custom typeface, falling back to bold default when none
-		 * is configured.
+		 * service or the main one uses a custom typeface, or the holder shows a foreign font,
+		 * falling back to bold default when none is configured.
 		 */
 		private void replaceTypefaceIfNeeded(String serviceCode, ItemHolder holder) {
 			boolean change = false;
-			if (mainServiceCode == serviceCode) {
+			if (TextUtils.equals(mainServiceCode, serviceCode)) {
 				change = holder.changedFont;
-			} else if (mainServiceUsesCustomTypeface || cfg.serviceUseCustomTypeface(serviceCode)) {
+			} else if (mainServiceUsesCustomTypeface || holder.changedFont || cfg.serviceUseCustomTypeface(serviceCode)) {
 				change = true;
 			}
 
 			if (change) {
 				Typeface typeface;
-				if (mainServiceCode == serviceCode) {
+				if (TextUtils.equals(mainServiceCode, serviceCode)) {
 					typeface = mainServiceTypeface;
 					holder.setTypeface(typeface, false);
 				} else {
