@@ -42,6 +42,8 @@ import org.pritetix.utils.AppPreferences;
 import org.pritetix.utils.RxUtils;
 import org.pritetix.utils.ShareUtils;
 
+import timber.log.Timber;
+
 /**
  * Article detail screen. The host activity must implement MiniPlayerManipulator, which onAttach
  * checks, and ToggleListener, which updateAppBarVisibility checks. Without either, attaching or
@@ -159,7 +161,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         getBaseActivity().addDisposable(ArticleRepository
             .fetchArticleDetail(article)
             .compose(RxUtils.applyMainSchedulers())
-            .subscribe(this::loadArticle, Throwable::printStackTrace));
+            .subscribe(this::loadArticle, Timber::e));
     }
 
     @Override
