@@ -88,7 +88,7 @@ public class NotificationUtil {
      * Vibration is set here directly and does not come from notification defaults.
      */
     public static Notification programTimeNotification(Context context, String programTitle, boolean vibrate) {
-        PendingIntent intent = PendingIntent.getActivity(context.getApplicationContext(), 0, null, 0);
+        PendingIntent intent = PendingIntent.getActivity(context.getApplicationContext(), 0, HomeActivity.INTENT_HOME(context), 0);
 
         Notification notification;
         notification = new NotificationCompat.Builder(context)
