@@ -122,7 +122,10 @@ public class ShareUtil {
 
 		if (result.size() < 3) {
 			for (ResolveInfo aInfo : allShares) {
-				result.add(new SharePopupMenu.PopupMenuItem(aInfo.loadIcon(pm), aInfo.loadLabel(pm).toString(), aInfo.activityInfo.packageName));
+				SharePopupMenu.PopupMenuItem pmi = new SharePopupMenu.PopupMenuItem(aInfo.loadIcon(pm), aInfo.loadLabel(pm).toString(), aInfo.activityInfo.packageName);
+				if (!result.contains(pmi)) {
+					result.add(pmi);
+				}
 				if (result.size() == 3) break;
 			}
 		}
