@@ -256,6 +256,7 @@ public class HttpUtil {
                 return response.getEntity();
             } else {
                 Log.w(TAG, "HttpResponse status code: " + statusCode);
+                httpGet.abort();
             }
         } catch (ClientProtocolException ex) {
             Log.w(TAG, "Error retreiving bitmap from " + url, ex);
