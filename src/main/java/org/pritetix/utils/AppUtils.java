@@ -161,7 +161,7 @@ public final class AppUtils {
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return networkInfo.isConnected();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     // Null and empty parts are skipped, and the delimiter goes only between kept parts. ("-", "a",
@@ -270,10 +270,10 @@ public final class AppUtils {
     public static int compareVersions(String version1, String version2) {
         int comparisonResult = 0;
 
-        List<String> originalVersion1Segments = new ArrayList<>(Arrays.asList(Arrays.copyOf(version1.split("\\."), Math.min(3, version1.length()))));
+        List<String> originalVersion1Segments = new ArrayList<>(Arrays.asList(Arrays.copyOf(version1.split("\\."), 3)));
         List<String> version1Segments = originalVersion1Segments;
 
-        List<String> originalVersion2Segments = new ArrayList<>(Arrays.asList(Arrays.copyOf(version2.split("\\."), Math.min(3, version2.length()))));
+        List<String> originalVersion2Segments = new ArrayList<>(Arrays.asList(Arrays.copyOf(version2.split("\\."), 3)));
         List<String> version2Segments = originalVersion2Segments;
 
         for (int i = 0; i < version1Segments.size(); i++) {
@@ -384,7 +384,7 @@ public final class AppUtils {
                 }
             }
         }
-        return view;
+        return null;
     }
 
     public static int getFirstVisiblePosition(RecyclerView recyclerView) {
