@@ -94,7 +94,7 @@ public class DateTimeUtils {
     public static boolean isMediaRecent(Media media) {
         Date now = new Date();
         Date end = media.getActualEndDate();
-        return !media.getPubDate().after(now) && end != null && end.after(now);
+        return !media.getPubDate().after(now) && (end == null || end.after(now));
     }
 
     public static boolean isVideoRecent(Video video) {
