@@ -65,6 +65,7 @@ public class RxUtils {
             };
 
             drawerLayout.addDrawerListener(listener);
+            emitter.setCancellable(() -> drawerLayout.removeDrawerListener(listener));
         });
     }
 
@@ -76,9 +77,9 @@ public class RxUtils {
         return Observable.create(emitter -> view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
                 if (!emitter.isDisposed()) {
                     try {
-                        view.getViewTreeObserver().removeOnPreDrawListener(this);
                         emitter.onNext(view);
                     }
                     catch (Exception e) {
