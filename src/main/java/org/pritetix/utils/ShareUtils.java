@@ -62,6 +62,8 @@ public class ShareUtils {
      * must be a BaseRfeActivity, or the cast throws.
      */
     public static void shareLink(Activity activity, String url) {
+        sharedArticle = null;
+        sharedMedia = null;
         sharedText = url;
         SharePickerDialogFragment.newInstance(url, AppContextHolder.getString(R.string.app_name)).show(((BaseRfeActivity) activity).getSupportFragmentManager(), "share");
     }
@@ -69,6 +71,8 @@ public class ShareUtils {
     public static void shareArticle(Activity activity, Article article) {
         if (article != null) {
             sharedArticle = article;
+            sharedMedia = null;
+            sharedText = null;
             Uri uri = Uri.parse(article.getService().getServiceUrl());
             SharePickerDialogFragment.newInstance(uri.getScheme() + "://" + uri.getHost() + "/a/" + article.getId() + ".html", article.getTitle())
                     .show(((BaseRfeActivity) activity).getSupportFragmentManager(), "share");
@@ -77,7 +81,9 @@ public class ShareUtils {
 
     public static void shareMedia(Activity activity, Media media) {
         if (media != null) {
+            sharedArticle = null;
             sharedMedia = media;
+            sharedText = null;
             Uri uri = Uri.parse(media.getService().getServiceUrl());
             SharePickerDialogFragment.newInstance(uri.getScheme() + "://" + uri.getHost() + "/a/" + media.getIdForSharing() + ".html", media.getTitle())
                     .show(((BaseRfeActivity) activity).getSupportFragmentManager(), "share");
