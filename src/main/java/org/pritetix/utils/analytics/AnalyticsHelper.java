@@ -556,6 +556,7 @@ public class AnalyticsHelper {
                 .setShareType(sharePlatform.toString())
                 .setProxyStatus(proxyLabel())
                 .setAppEvents(sharePlatform.toString())
+                .setOttType(deviceType())
                 .setTrackEventType(activityType);
 
         if (media.isAudio()) {
