@@ -200,20 +200,20 @@ public class LiveFeedManager {
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(
                         categories -> onAudioCategoriesLoaded(service, categories),
-                        error -> {/*Do nothing*/}
+                        error -> loadingServices.remove(service)
                 ));
         app.addDisposable(MediaRepository.getVideoShowsForService(service)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(
                         categories -> onVideoCategoriesLoaded(service, categories),
-                        error -> {/*Do nothing*/}
+                        error -> loadingServices.remove(service)
                 ));
     }
 
     /**
      * The primary service is marked loading before its requests start, so getCategory does not
-     * start a duplicate per-service load for it. It stays marked until one of the two results
-     * arrives.
+     * start a duplicate per-service load for it. It stays marked until one of the two requests
+     * completes or fails.
      */
     protected void subscribeCurrentCategories() {
         loadingServices.add(ServicePreferences.getPrimaryService());
@@ -221,13 +221,13 @@ public class LiveFeedManager {
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(
                         this::onCurrentAudioCategories,
-                        error -> {/*Do nothing*/}
+                        error -> loadingServices.remove(ServicePreferences.getPrimaryService())
                 ));
         app.addDisposable(MediaRepository.getVideoShowsAll()
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(
                         this::onCurrentVideoCategories,
-                        error -> {/*Do nothing*/}
+                        error -> loadingServices.remove(ServicePreferences.getPrimaryService())
                 ));
     }
 
