@@ -12,6 +12,8 @@ public class ProxyUtils {
      */
     public static boolean shouldUseProxy() {
         ProxyController manager = RfeApplication.getInstance().getProxyManager();
+        if (manager == null)
+            return false;
         return manager.isNewNodeActive() || (isProxyRunning() && !manager.isProxyActive());
     }
 
