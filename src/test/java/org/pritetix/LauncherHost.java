@@ -166,6 +166,12 @@ public final class LauncherHost {
         return controller.get();
     }
 
+    /** Leaves the screen and comes back to it, as the Home key and the recent screens do. */
+    public static void leaveAndReturn(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the activity that the given one started, as the system does, and returns it. */
     public static Activity next(Activity activity) throws ClassNotFoundException {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -117,6 +117,15 @@ public class TvScreensTest {
             ArrayList<View> save = new ArrayList<>();
             audio.getWindow().getDecorView().findViewsWithText(save, audio.getString(R.string.tv_unbookmarked), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             save.forEach(View::performClick);
+            // The clip paused, the show's page opened again, then left and come back to: its clips follow the player.
+            PlayerManager.getInstance().pause();
+            Activity again = open(tv, "AudioDetailActivity again", audioClip[2], s -> {
+                ContentApiServer.hold();
+                tap(s, audioClip[1]);
+            });
+            if (again != null) {
+                LauncherHost.leaveAndReturn(again);
+            }
         }
 
         // The settings row's items: {item, screen, text shown}.

@@ -380,7 +380,7 @@ public class AudioPlayerViewModel
                 if (audio.getAudio().equals(mediaBeingPlayed)) {
                     if (isPlaying) {
                         selectItem(audio);
-                    } else {
+                    } else if (selected != null) {
                         selected.setSelected(false);
                     }
                 }
