@@ -144,6 +144,9 @@ public class EpisodesViewModel extends BaseViewModel<EpisodesViewModel.EpisodesV
 
     private void onLoadError(Throwable e) {
         timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(e));
+        isLoaded.set(true);
+        hasEpisodes.set(episodes.size() > 0);
+        getView().showEpisodes(episodes, getEpisodesTitleRes());
     }
 
     /**
