@@ -82,7 +82,7 @@ public class RegionSelectionViewModel extends ScopedViewModel implements Service
 
     public void onLoadError(Throwable thr) {
         timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(thr));
-        stateView.get().setState("content");
+        stateView.get().setState("empty");
     }
 
     public void bindItem(GuidedAction viewHolder) {
