@@ -166,7 +166,7 @@ public class ServiceSelectionViewModel extends ScopedViewModel implements Servic
 
     public void onLoadError(Throwable thr) {
         timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(thr));
-        stateView.get().setState("content");
+        stateView.get().setState("empty");
     }
 
     @Override
