@@ -117,8 +117,8 @@ public class ContentRepositoryTest {
         assertEquals(titles(fresh.subList(0, 1)), titles(zone(102)));
     }
 
-    @Test
-    public void aChangedContentFolderChangesTheAnswer() throws IOException {
+    /** Serves a copy of stubs/content on the same port, where the app's clients point, and returns the copy. */
+    private Path serveCopy() throws IOException {
         Path copy = temp.newFolder("content").toPath();
         Path source = new File("stubs/content").toPath();
         try (Stream<Path> files = Files.walk(source)) {
@@ -129,15 +129,35 @@ public class ContentRepositoryTest {
             }
         }
         String url = ContentApiServer.getBaseUrl();
+        ContentApiServer.start(copy.toFile(), Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        return copy;
+    }
+
+    private static void replace(Path file, String text, String by) throws IOException {
+        String json = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        Files.write(file, json.replace(text, by).getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aChangedContentFolderChangesTheAnswer() throws IOException {
         try {
-            // Same port, where the app's clients point.
-            ContentApiServer.start(copy.toFile(), Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+            Path copy = serveCopy();
             assertEquals("Parliament calls an early session", zone(101).get(1).getTitle());
-            Path articles = copy.resolve("articles.json");
-            String json = new String(Files.readAllBytes(articles), StandardCharsets.UTF_8);
-            Files.write(articles, json.replace("Parliament calls an early session", "Parliament meets tonight")
-                    .getBytes(StandardCharsets.UTF_8));
+            replace(copy.resolve("articles.json"), "Parliament calls an early session", "Parliament meets tonight");
             assertEquals("Parliament meets tonight", zone(101).get(1).getTitle());
+        } finally {
+            LauncherHost.stopContent();
+            LauncherHost.startContent();
+        }
+    }
+
+    /** The home's update check (J6) offers a version newer than this build's 5.3.5.11, however many parts it has. */
+    @Test
+    public void theRecommendedUpdateIsOfferedForANewerVersionOnly() throws IOException {
+        assertTrue(first(AppUpdateRepository.getRecommendedMobileAppUpdate()).isEmpty());
+        try {
+            replace(serveCopy().resolve("config.json"), "\"5.3.5.11\"", "\"6\"");
+            assertEquals("6", first(AppUpdateRepository.getRecommendedMobileAppUpdate()).getValue().getVersion());
         } finally {
             LauncherHost.stopContent();
             LauncherHost.startContent();
