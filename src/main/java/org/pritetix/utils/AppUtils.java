@@ -298,7 +298,7 @@ public final class AppUtils {
             int diff = Integer.valueOf(version1Segments.get(j)).compareTo(Integer.valueOf(version2Segments.get(j)));
             comparisonResult = Integer.signum(diff);
         } else {
-            // With no differing segment, the longer list compares greater.
+            // No segment differs: both lists hold three segments (missing ones as "0"), so this gives 0.
             comparisonResult = Integer.signum(version1Segments.size() - version2Segments.size());
         }
 
