@@ -113,7 +113,7 @@ public class MediaPlayerActivity extends BaseRfeActivity {
             }
         });
 
-        objectAnimator.addUpdateListener(animation -> onDragUpdate((ValueAnimator) animation));
+        objectAnimator.addUpdateListener(animation -> onDragUpdate(animation));
         objectAnimator.start();
     }
 
@@ -154,7 +154,7 @@ public class MediaPlayerActivity extends BaseRfeActivity {
                     } else {
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rootView, "y", rootView.getY(), 0);
                         objectAnimator.setDuration(100);
-                        objectAnimator.addUpdateListener(animation -> onDragUpdate((ValueAnimator) animation));
+                        objectAnimator.addUpdateListener(animation -> onDragUpdate(animation));
                         objectAnimator.start();
                     }
 

@@ -206,7 +206,7 @@ public class HomeFeedBuilder extends FeedAdapter {
             if (group.second != null && group.second.size() > 0) {
                 // Keeps taking groups until one actually adds rows, so a single call can use up
                 // several groups.
-                if (addArticleSection(result, (Category) group.first, group.second)) {
+                if (addArticleSection(result, group.first, group.second)) {
                     break;
                 }
             }

@@ -471,7 +471,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                     break;
                 case R.layout.item_article_detail_author:
                     ((AuthorHolder) holder).bind(
-                            (Author) article.getAuthors().get(item.getPosition()),
+                            article.getAuthors().get(item.getPosition()),
                             item.isLast()
                         );
                     break;
@@ -607,7 +607,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 playable = newPlayable;
             }
             playable.setPlayerView(
-                (PlayerView) playerView
+                playerView
             );
             // If the rebound playable is the current one and is playing, currentPlayerView moves
             // to this view, so resume() uses it.
@@ -1495,7 +1495,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 currentPlayerView == null || currentPlayerView.get() == null) {
             return;
         }
-        currentPlayable.get().onResume((PlayerView) currentPlayerView.get());
+        currentPlayable.get().onResume(currentPlayerView.get());
         if(resumePending) {
             resumePending = false;
             OngoingMediaPlayer sessionPlayer = RfeApplication.getInstance().getSessionManager();

@@ -87,7 +87,7 @@ public class MyNewsFragment extends HomeBaseFragment<MyNewsBinding, MyNewsViewMo
                              final Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The binding exists only after super.onCreateView has inflated the layout.
-        setupPager(((MyNewsBinding) getBinding()).viewPager, pagerAdapter);
+        setupPager(getBinding().viewPager, pagerAdapter);
         return view;
     }
 
@@ -140,17 +140,17 @@ public class MyNewsFragment extends HomeBaseFragment<MyNewsBinding, MyNewsViewMo
             // A two-tab adapter is replaced by a one-tab one.
             if (pagerAdapter.getCount() > 1) {
                 pagerAdapter = createAdapter();
-                setupPager(((MyNewsBinding) getBinding()).viewPager, pagerAdapter);
+                setupPager(getBinding().viewPager, pagerAdapter);
             }
 
         } else {
             // The pager is handed to the base fragment only when categories are selected.
-            setViewPager(((MyNewsBinding) getBinding()).viewPager);
+            setViewPager(getBinding().viewPager);
 
             // A one-tab adapter is replaced by a two-tab one.
             if (pagerAdapter.getCount() == 1) {
                 pagerAdapter = createAdapter();
-                setupPager(((MyNewsBinding) getBinding()).viewPager, pagerAdapter);
+                setupPager(getBinding().viewPager, pagerAdapter);
             }
         }
         // Tried on every resume as well as after the menu is created, because the edit button may

@@ -12,7 +12,6 @@ import com.akaita.java.rxjava2debug.RxJava2Debug;
 import org.pritetix.activity.base.BaseRfeActivity;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
-import org.pritetix.model.entity.Gallery;
 import org.pritetix.model.entity.Photo;
 import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
@@ -73,7 +72,7 @@ public class ArticleGalleryPresenter extends BaseViewModel<ArticleGalleryPresent
   private void onPhotosLoaded(Article article, List photos) {
     // Uses the first gallery's id, so the article must hold at least one gallery. That id replaces
     // the stored galleryId, and later refreshes request that gallery.
-    showPhotos(photos, ((Gallery) article.getGalleryList().get(0)).getId());
+    showPhotos(photos, article.getGalleryList().get(0).getId());
     String newState;
     if (photos != null && !photos.isEmpty()) {
       newState = "content";

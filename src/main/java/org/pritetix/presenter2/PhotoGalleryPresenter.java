@@ -12,7 +12,6 @@ import java.util.List;
 import timber.log.Timber;
 import com.akaita.java.rxjava2debug.RxJava2Debug;
 import org.pritetix.model.entity.Article;
-import org.pritetix.model.entity.Gallery;
 import org.pritetix.model.entity.Photo;
 import org.pritetix.ui.base.BaseViewModel;
 import org.pritetix.ui.base.StatefulView;
@@ -80,7 +79,7 @@ public class PhotoGalleryPresenter extends BaseViewModel<PhotoGalleryPresenter.P
 
     // The gallery id is read from the article's first gallery, so the article must hold at least
     // one.
-    getView().showPhotos(photos, ((Gallery) article.getGalleryList().get(0)).getId(), position);
+    getView().showPhotos(photos, article.getGalleryList().get(0).getId(), position);
   }
 
   private void updateCurrentPhoto() {

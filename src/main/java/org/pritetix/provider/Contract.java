@@ -392,18 +392,18 @@ public class Contract {
 		public void writeToParcel(Parcel dest, int flags) {
 			// A null id is written as -1 and read back as null. A stored id of -1 would therefore
 			// also come back as null.
-			dest.writeLong((long)(this.id == null
+			dest.writeLong(this.id == null
 				? -1
-				: this.id));
+				: this.id);
 			dest.writeString(articleId);
 			dest.writeString(categoryId);
 			dest.writeString(url);
 			dest.writeString(shortUrl);
 			dest.writeString(title);
 			dest.writeString(content);
-			dest.writeLong((long)(publicationDate != null
+			dest.writeLong(publicationDate != null
 				? publicationDate
-				: -1));
+				: -1);
 			dest.writeString(authors);
 			dest.writeString(imageTitle);
 			dest.writeString(imageOriginalUrl);
@@ -779,19 +779,19 @@ public class Contract {
 		 */
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
-			dest.writeLong((long)(id == null
+			dest.writeLong(id == null
 				? -1
-				: id));
+				: id);
 			dest.writeString(programId);
 			dest.writeString(title);
 			dest.writeString(description);
 
-			dest.writeLong((long)(timeFrom == null
+			dest.writeLong(timeFrom == null
 				? -1
-				: timeFrom));
-			dest.writeLong((long)(timeTo != null
+				: timeFrom);
+			dest.writeLong(timeTo != null
 				? timeTo
-				: -1));
+				: -1);
 			dest.writeString(url);
 			dest.writeString(file);
 			dest.writeInt(Mapper.booleanToInt(hasNotification));
@@ -1035,19 +1035,19 @@ public class Contract {
 		 */
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
-			dest.writeLong((long)(id == null
+			dest.writeLong(id == null
 				? -1
-				: id));
+				: id);
 			dest.writeString(clipId);
 			dest.writeString(title);
 			dest.writeString(description);
 
-			dest.writeLong((long)(timeFrom == null
+			dest.writeLong(timeFrom == null
 				? -1
-				: timeFrom));
-			dest.writeLong((long)(timeTo != null
+				: timeFrom);
+			dest.writeLong(timeTo != null
 				? timeTo
-				: -1));
+				: -1);
 			dest.writeString(url);
 			dest.writeString(file);
 			// playStatus is unboxed by writeInt, so it must be set before parceling.
@@ -1373,9 +1373,9 @@ public class Contract {
 			dest.writeInt(type);
 			dest.writeString(title);
 			dest.writeInt(Mapper.booleanToInt(starred));
-			dest.writeLong((long)(publicationDate != null
+			dest.writeLong(publicationDate != null
 				? publicationDate
-				: -1));
+				: -1);
 			dest.writeString(thumbnailUrl);
 			dest.writeString(thumbnailFile);
 			dest.writeString(url);

@@ -51,7 +51,7 @@ public class NotificationHelper {
      * the same id, and the later notification replaces the earlier one.
      */
     public static int getScheduleSlot(ScheduledMedia scheduledMedia) {
-        return (int) ((DateTimeUtils.minutesOfDay(scheduledMedia.getScheduledAt()) + (scheduledMedia.isAudio() ? 0 : 1440)) / 5);
+        return (DateTimeUtils.minutesOfDay(scheduledMedia.getScheduledAt()) + (scheduledMedia.isAudio() ? 0 : 1440)) / 5;
     }
 
     /**

@@ -149,7 +149,7 @@ public class LiveVideo extends Video implements LiveStreamCapable {
                         followingLive -> {
                             if (followingLive.isEmpty())
                                 registerFollowingMediaShowWrapper(null, playerListener);
-                            else if (!followingLive.isEmpty() && ((LiveVideo) followingLive.getValue()).getShowId() == -1) {
+                            else if (!followingLive.isEmpty() && followingLive.getValue().getShowId() == -1) {
                                     // just single live
                                 MediaShowWrapper mediaShowWrapper =
                                         new MediaShowWrapper(

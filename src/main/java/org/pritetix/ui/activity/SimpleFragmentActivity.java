@@ -26,7 +26,7 @@ public abstract class SimpleFragmentActivity<T extends Fragment> extends BaseAct
 		// After recreation, the fragment manager has already restored fragments under these tags.
 		// They are reused so that no second copy is added.
 		mMainFragment = (T) getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT);
-		mHeaderFragment = (Fragment) getSupportFragmentManager().findFragmentByTag(HEADER_FRAGMENT);
+		mHeaderFragment = getSupportFragmentManager().findFragmentByTag(HEADER_FRAGMENT);
 
 		boolean addMainFragment = false;
 		boolean addHeaderFragment = false;

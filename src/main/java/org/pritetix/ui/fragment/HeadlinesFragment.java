@@ -702,7 +702,7 @@ public class HeadlinesFragment extends SherlockListFragment implements
 
 		@Override
 		public HeadlinesCache.HeadlinesItem getItem(int position) {
-			return ((HeadlinesCache.HeadlinesItem) mHolder.getItems().get(position));
+			return mHolder.getItems().get(position);
 		}
 
 		@Override

@@ -48,7 +48,7 @@ public class OverflowPopupMenu {
         mPopupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                OverflowItem item = (OverflowItem) adapter.getItem(position);
+                OverflowItem item = adapter.getItem(position);
                 // Dismiss happens before the listener runs, so the listener always sees the popup
                 // closed. Its boolean result is ignored here.
                 mPopupMenu.dismiss();
@@ -161,7 +161,7 @@ public class OverflowPopupMenu {
         @Override
         protected void bindView(int position, View v, ViewGroup parent) {
             ViewHolder holder = (ViewHolder) v.getTag();
-            OverflowItem item = (OverflowItem) getItem(position);
+            OverflowItem item = getItem(position);
             holder.bindView(item);
         }
 

@@ -92,7 +92,7 @@ public class SharePopupMenu {
 
         @Override
         protected void bindView(int position, View v, ViewGroup parent) {
-            PopupMenuItem item = (PopupMenuItem) getItem(position);
+            PopupMenuItem item = getItem(position);
             TextView text = (TextView) v.findViewById(R.id.li_share_menu_text);
             text.setText(item.name);
             // The "more" row is centred and share rows are left aligned, with the same label test

@@ -12,7 +12,6 @@ import java.util.Locale;
 
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.ArticleDetail;
-import org.pritetix.model.entity.Author;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.repository.ServicePreferences;
@@ -703,7 +702,7 @@ public class AnalyticsHelper {
         // non-null.
         if (!article.getAuthors().isEmpty()) {
             for (int i = 0; i < article.getAuthors().size(); i++) {
-                byline.append(((Author) article.getAuthors().get(i)).getName());
+                byline.append(article.getAuthors().get(i).getName());
                 byline.append(" ");
             }
         } else {

@@ -375,7 +375,7 @@ public class PhotogalleryActivity extends SherlockFragmentActivity {
         @Override
         public Fragment getItem(int position) {
             // Get Photo
-            Media photo = (Media) mPhotos.getMedias().get(position);
+            Media photo = mPhotos.getMedias().get(position);
             return PhotoFragment.newInstance(photo);
         }
 
@@ -416,7 +416,7 @@ public class PhotogalleryActivity extends SherlockFragmentActivity {
         }
 
         public Media getCurrentPhoto() {
-            return (Media) mPhotos.getMedias().get(mCurrentPosition);
+            return mPhotos.getMedias().get(mCurrentPosition);
         }
 
         @Override

@@ -119,7 +119,7 @@ public class PhotogalleryPreviewActivity extends Activity {
 		int remainder = (displayWidh - (imageSize * numberOfImages));
 		// Integer division gives (1080 - 951) / 4 = 32. The grid then uses 3*317 + 4*32 = 1079 px,
 		// and rounding leaves 1 px unused.
-		spacingSize = (int) (remainder / numberOfSpaces);
+		spacingSize = remainder / numberOfSpaces;
 	}
 
 	private AdapterView.OnItemClickListener onImageClickListener = new AdapterView.OnItemClickListener() {
