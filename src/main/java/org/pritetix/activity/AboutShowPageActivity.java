@@ -90,7 +90,7 @@ public class AboutShowPageActivity extends BaseRfeActivity implements ToggleList
             super.onBackPressed();
         }
         // On API 26 only, the back transition animation is suppressed.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             overridePendingTransition(0, 0);
         }
     }

@@ -238,7 +238,7 @@ public class MediaPlayerActivity extends BaseRfeActivity {
         screenSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenSize);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 

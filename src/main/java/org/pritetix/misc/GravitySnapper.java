@@ -176,7 +176,7 @@ class GravitySnapper {
             recyclerView.setOnFlingListener(null);
             // Layout direction only matters for START and END and needs API 17, otherwise isRtl
             // stays false. It is read once here, so a later direction change is not picked up.
-            if ((gravity == Gravity.START || gravity == Gravity.END) && Build.VERSION.SDK_INT >= 17) {
+            if ((gravity == Gravity.START || gravity == Gravity.END) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isRtl = recyclerView.getContext().getResources().getConfiguration().getLayoutDirection()
                         == View.LAYOUT_DIRECTION_RTL;
             }

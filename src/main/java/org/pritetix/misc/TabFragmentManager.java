@@ -133,7 +133,7 @@ public class TabFragmentManager {
             currentTab = tabPosition;
             FragmentTransaction ft = fragmentManager.beginTransaction();
             // fade transition
-            ft.setTransition(4099);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
             detachCurrentFragment(ft);
 

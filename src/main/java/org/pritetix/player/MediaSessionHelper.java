@@ -32,7 +32,7 @@ public class MediaSessionHelper extends MediaSessionCompat.Callback {
         mediaSession = new MediaSessionCompat(context, "MediaSessionService");
         mediaSession.setCallback(this);
         // handles media buttons and transport controls
-        mediaSession.setFlags(3);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // Set an intent for launching UI
         Intent intent = new Intent(context, PlaybackActivity.class);

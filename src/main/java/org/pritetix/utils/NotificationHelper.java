@@ -186,7 +186,7 @@ public class NotificationHelper {
                                                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelSetup.MEDIA_CHANNEL.toString());
-        builder.setSmallIcon(R.drawable.ic_notification).setShowWhen(false).setVisibility(1);
+        builder.setSmallIcon(R.drawable.ic_notification).setShowWhen(false).setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         if (showClickable) {
             builder.setContentIntent(pendingIntent);
         }

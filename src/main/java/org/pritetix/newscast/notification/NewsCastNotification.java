@@ -122,9 +122,9 @@ public class NewsCastNotification implements LeanbackKeyListener {
             case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 return focusNext();
-            case 269: // D-pad down-left
+            case KeyEvent.KEYCODE_DPAD_DOWN_LEFT:
                 return focusNext();
-            case 270: // D-pad up-right
+            case KeyEvent.KEYCODE_DPAD_UP_RIGHT:
                 return focusPrevious();
         }
         return false;

@@ -209,7 +209,7 @@ public class ArticleContentEmbed extends ArticleContentItem {
 			view.setWebChromeClient(new WebChromeClient(){});
 			view.setDisableCaching(shouldDisableCaching());
 
-			if(Build.VERSION.SDK_INT >= 21) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				view.setNestedScrollingEnabled(false);
 			}
 

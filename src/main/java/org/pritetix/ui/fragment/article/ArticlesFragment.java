@@ -137,7 +137,7 @@ public abstract class ArticlesFragment extends BaseCursorListFragment implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		if (this.mAdapter.isPositionValid(position)) {
 
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				this.mSelectedPosition = position;
 				Article a = this.mAdapter.getArticle(this.mSelectedPosition);
 				ContextMenuDialog.show(this.getActivity(), this.getFragmentManager(), a);
@@ -446,7 +446,7 @@ public abstract class ArticlesFragment extends BaseCursorListFragment implements
 			// mSelectedItem follows it. Every other row has its highlight cleared.
 			if (cursor.getPosition() == ArticlesFragment.this.mSelectedPosition) {
 				ArticlesFragment.this.mSelectedItem = view;
-				if (Build.VERSION.SDK_INT >= 11) view.setBackgroundColor(getResources().getColor(R.color.highlihting));
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) view.setBackgroundColor(getResources().getColor(R.color.highlihting));
 			} else {
 				view.setBackgroundDrawable(null);
 			}

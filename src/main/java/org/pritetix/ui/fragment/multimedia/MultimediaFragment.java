@@ -179,7 +179,7 @@ public class MultimediaFragment extends BaseCursorListFragment implements OnItem
 		if (mAdapter.isPositionValid(position)) {
 			// Below API 11 a context dialog is shown instead of an action mode. Its callback,
 			// onContextItemClicked, reads mSelectedPosition, so the position must be stored first.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				mSelectedPosition = position;
 				Multimedia multimedia = mAdapter.getMultimedia(position);
 				if (multimedia != null) {
