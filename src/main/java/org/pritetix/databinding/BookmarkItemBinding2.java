@@ -101,16 +101,16 @@ public class BookmarkItemBinding2 extends ItemBookmarkBindingBase implements Cli
     }
 
     @Override
-    protected boolean onFieldChange(final int arg0, Object localFieldId, final int arg2) {
-        switch (arg0) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
         case (0):
-            return onChangeBookmarkField((ObservableField<Bookmark>) localFieldId, arg2);
+            return onChangeBookmarkField((ObservableField<Bookmark>) object, fieldId);
         case (1):
-            return onChangeSavedOffline((ObservableBoolean) localFieldId, arg2);
+            return onChangeSavedOffline((ObservableBoolean) object, fieldId);
         case (2):
-            return onChangeExpanded((ObservableBoolean) localFieldId, arg2);
+            return onChangeExpanded((ObservableBoolean) object, fieldId);
         case (3):
-            return onChangeViewModel((BookmarkViewModel) localFieldId, arg2);
+            return onChangeViewModel((BookmarkViewModel) object, fieldId);
         default:
             return false;
         }

@@ -79,12 +79,12 @@ public class FragmentSelectPrimaryLanguageBinding extends SelectLanguageViewMode
     }
 
     @Override
-    protected boolean onFieldChange(final int arg0, Object localFieldId, final int arg2) {
-        switch (arg0) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
         case (0):
-            return onChangeItems((androidx.databinding.ObservableList<ServiceItemViewModel>) localFieldId, arg2);
+            return onChangeItems((androidx.databinding.ObservableList<ServiceItemViewModel>) object, fieldId);
         case (1):
-            return onChangeContinueEnabled((ObservableBoolean) localFieldId, arg2);
+            return onChangeContinueEnabled((ObservableBoolean) object, fieldId);
         default:
             return false;
         }

@@ -128,18 +128,18 @@ public class ItemCategoryBinding2 extends ListItemBinding implements ClickAdapte
    * which makes every item-derived value dirty.
    */
   @Override
-  protected boolean onFieldChange(int i, Object obj, int i2) {
-    switch (i) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
       case 0:
-        return onLabelChanged((ObservableField<String>) obj, i2);
+        return onLabelChanged((ObservableField<String>) object, fieldId);
       case 1:
-        return onVisibleChanged((ObservableBoolean) obj, i2);
+        return onVisibleChanged((ObservableBoolean) object, fieldId);
       case 2:
-        return onSelectedChanged((ObservableBoolean) obj, i2);
+        return onSelectedChanged((ObservableBoolean) object, fieldId);
       case 3:
-        return onNameChanged((ObservableField<String>) obj, i2);
+        return onNameChanged((ObservableField<String>) object, fieldId);
       case 4:
-        return onItemChanged((ServiceBaseViewModel) obj, i2);
+        return onItemChanged((ServiceBaseViewModel) object, fieldId);
     }
     return false;
   }

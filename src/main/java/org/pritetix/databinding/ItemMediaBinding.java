@@ -94,12 +94,12 @@ public class ItemMediaBinding extends SectionHeaderDarkBinding implements ClickA
   }
 
   @Override
-  protected boolean onFieldChange(int i, Object obj, int i2) {
-    switch (i) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
       case 0:
-        return onTitleChanged((ObservableField<String>) obj, i2);
+        return onTitleChanged((ObservableField<String>) object, fieldId);
       case 1:
-        return onEnabledChanged((ObservableBoolean) obj, i2);
+        return onEnabledChanged((ObservableBoolean) object, fieldId);
     }
     return false;
   }

@@ -82,12 +82,12 @@ public class ReorderCategoryItemBinding extends ItemOrderCategoryBinding impleme
     }
 
     @Override
-    protected boolean onFieldChange(final int arg0, Object localFieldId, final int arg2) {
-        switch (arg0) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
         case (0):
-            return onChangeName((ObservableField<String>) localFieldId, arg2);
+            return onChangeName((ObservableField<String>) object, fieldId);
         case (1):
-            return onChangeRegionName((ObservableField<String>) localFieldId, arg2);
+            return onChangeRegionName((ObservableField<String>) object, fieldId);
         default:
             return false;
         }

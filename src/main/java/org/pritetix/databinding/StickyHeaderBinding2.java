@@ -58,7 +58,7 @@ public class StickyHeaderBinding2 extends StickyHeaderBinding {
     }
 
     @Override
-    protected boolean onFieldChange(final int arg0, Object localFieldId, final int arg2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No fields are observed, so every change report is declined.
         return false;
     }
