@@ -87,7 +87,7 @@ public class ArticleOkHttpWebView extends WebView {
      *
      * @throws IOException when the page can't be loaded
      */
-    public static void f(String url) throws IOException {
+    public static void cachePage(String url) throws IOException {
         Request request = new Request.Builder().url(url).build();
         try (Response response = getCachingClient().newCall(request).execute()) {
             if (!response.isSuccessful()) {

@@ -511,7 +511,7 @@ public class ArticleRepository {
                                 BookmarkRepository.saveNativeArticleDetail(articleDetail, true).blockingFirst();
                             }
                         } else {
-                            ArticleOkHttpWebView.f(article.getUrl());
+                            ArticleOkHttpWebView.cachePage(article.getUrl());
                         }
                     }
                 } catch (IOException e) {

@@ -260,7 +260,7 @@ public class BookmarkRepository {
                                 ArticleDetail nativeArticleDetail = nativeArticleDetailResponse.blockingFirst();
                                 saveNativeArticle(nativeArticleDetail).blockingFirst();
                             } else {
-                                ArticleOkHttpWebView.f(article.getUrl());
+                                ArticleOkHttpWebView.cachePage(article.getUrl());
                             }
                             isFileLoaded = true;
                         } catch (IOException | RuntimeException e) {

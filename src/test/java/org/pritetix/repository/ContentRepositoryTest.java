@@ -151,7 +151,7 @@ public class ContentRepositoryTest {
         }
     }
 
-    /** The home's update check (J6) offers a version newer than this build's 5.3.5.11, however many parts it has. */
+    /** The home's update check offers a version newer than this build's 5.3.5.11, however many parts it has. */
     @Test
     public void theRecommendedUpdateIsOfferedForANewerVersionOnly() throws IOException {
         assertTrue(first(AppUpdateRepository.getRecommendedMobileAppUpdate()).isEmpty());
