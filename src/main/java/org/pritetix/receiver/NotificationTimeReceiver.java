@@ -53,7 +53,7 @@ public class NotificationTimeReceiver extends BroadcastReceiver {
 
             // Fixed id 4, so a later program notification replaces the previous one instead of
             // stacking.
-            notificationManager.notify(4, notification);
+            notificationManager.notify(NotificationUtil.ALARM_NOTIFICATION_ID, notification);
         }
     }
 

@@ -27,6 +27,7 @@ import org.pritetix.io.DownloadHandler;
 import org.pritetix.io.FileDownloader;
 import org.pritetix.util.NotificationUtil;
 import org.pritetix.util.io.HttpUtil;
+import org.pritetix.app.FileManager;
 
 /**
  * Downloads files in parallel, one AsyncTask per URL, with the tasks kept in mTasks and keyed by
@@ -117,7 +118,7 @@ public class DownloaderService extends Service {
         // Pending size and progress messages are dropped so showNotification cannot repost the
         // notification with id 1 that is cancelled below.
         mFileMessageHandler.removeCallbacksAndMessages(null);
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(NotificationUtil.DOWNLOAD_NOTIFICATION_ID);
     }
 
     @Override
@@ -126,7 +127,7 @@ public class DownloaderService extends Service {
         int fileType = intent.getIntExtra(EXTRA_FILETYPE, 0);
 
         // streams are downloaded over http
-        if (fileType == 3) {
+        if (fileType == FileManager.CONTENT_AUDIO) {
             if (url.startsWith("rtsp")) {
                 url = "http" + url.substring(4);
             }
@@ -168,10 +169,10 @@ public class DownloaderService extends Service {
         }
 
         Notification notification = NotificationUtil.downloadNotification(this, tasks, totalSize, progress);
-        mNotificationManager.notify(1, notification);
+        mNotificationManager.notify(NotificationUtil.DOWNLOAD_NOTIFICATION_ID, notification);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void executeHoneycomb(DownloadTask task, Intent intent) {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, intent);
     }

@@ -116,7 +116,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     private void generateNotification(Context context, String articleId, String articleTitle) {
         Notification notification = NotificationUtil.gcmNotification(this, articleId, articleTitle);
-        ((NotificationManager) context.getSystemService(NOTIFICATION_SERVICE)).notify(2, notification);
+        ((NotificationManager) context.getSystemService(NOTIFICATION_SERVICE)).notify(NotificationUtil.PUSH_NOTIFICATION_ID, notification);
     }
 
     class DownloadArticleTask extends AsyncTask<String, Void, Void> {

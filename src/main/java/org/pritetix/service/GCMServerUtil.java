@@ -169,7 +169,7 @@ public class GCMServerUtil {
             int status = conn.getResponseCode();
 
             // Any status other than 200 becomes an IOException, which registerOnServer retries.
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Post failed with error code " + status);
             }
         } finally {

@@ -96,9 +96,9 @@ public class PurgerService extends IntentService {
 			addClipFiles(audioFiles, Contract.Clips.CONTENT_URI_FAVORITES);
 
 			// 1 = images, 2 = videos, 3 = audios
-			mFileManager.deleteOldFiles(1, imageFiles);
-			mFileManager.deleteOldFiles(2, videoFiles);
-			mFileManager.deleteOldFiles(3, audioFiles);
+			mFileManager.deleteOldFiles(FileManager.CONTENT_IMAGE, imageFiles);
+			mFileManager.deleteOldFiles(FileManager.CONTENT_VIDEO, videoFiles);
+			mFileManager.deleteOldFiles(FileManager.CONTENT_AUDIO, audioFiles);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
 		}
@@ -152,7 +152,7 @@ public class PurgerService extends IntentService {
 		Cursor c = getContentResolver().query(uri, MULTIMEDIA_PROJECTION, null, null, null);
 		while (c.moveToNext()) {
 			Contract.Multimedia multimedia = Contract.MultimediaHelper.fromCursor(c);
-			if (multimedia.type == 2) {
+			if (multimedia.type == Contract.Multimedia.TYPE_PHOTOGALLERY) {
 				// gallery
 				if (multimedia.photogallery != null) {
 					// gallery images

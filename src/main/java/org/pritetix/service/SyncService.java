@@ -465,7 +465,7 @@ public class SyncService extends IntentService {
 	}
 
 	private void deleteInnerCategory() {
-		getContentResolver().delete(Articles.buildCategoryUri("-60"), null, null);
+		getContentResolver().delete(Articles.buildCategoryUri(Contract.Category.CATEGORY_INNER), null, null);
 	}
 
 	protected void updateArticles(String url, Category category, DateFormat inDateFormat) {

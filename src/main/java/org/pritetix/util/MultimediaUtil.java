@@ -13,6 +13,7 @@ import org.pritetix.ui.activity.multimedia.VideoActivity;
 import org.pritetix.ui.fragment.dialog.AbstractListDialog;
 import org.pritetix.ui.fragment.dialog.OkCancelDialog;
 import org.pritetix.ui.fragment.dialog.ThreeOptionsDialog;
+import org.pritetix.app.FileManager;
 
 /**
  * Routes play and view requests to a local file, an online stream or a dialog. Only favorites ever
@@ -32,7 +33,7 @@ public class MultimediaUtil {
      * present. In any other case nothing is tracked or opened.
      */
     public static void startPhotogallery(Activity activity, Contract.Multimedia multimedia) {
-        if (multimedia.type == 2 && multimedia.photogallery != null && multimedia.photogalleryThumbnails != null) {
+        if (multimedia.type == Contract.Multimedia.TYPE_PHOTOGALLERY && multimedia.photogallery != null && multimedia.photogalleryThumbnails != null) {
             TrackingUtils.imageGallery(multimedia.multimediaId, multimedia.title);
 
             // The gallery activity receives both lists as strings built with toString().
@@ -47,11 +48,11 @@ public class MultimediaUtil {
      * passed as the last play argument.
      */
     public static void playVideo(Activity activity, FragmentManager fragmentManager, Contract.Multimedia multimedia, boolean isFavorite) {
-        if (multimedia.type == 1 && multimedia.video != null) {
+        if (multimedia.type == Contract.Multimedia.TYPE_VIDEO && multimedia.video != null) {
             // Both checks use the same file name, so download state and presence on disk refer to
             // the same file.
             boolean isDownloading = AppUtil.getDownloadManager(activity).isFileDownloading(multimedia.video.file);
-            boolean isOffline = AppUtil.getFileManager(activity).fileExists(2, multimedia.video.file);
+            boolean isOffline = AppUtil.getFileManager(activity).fileExists(FileManager.CONTENT_VIDEO, multimedia.video.file);
 
             // For a favorite, a file that exists while its download is still running is not played
             // from disk; the "downloading" dialog handles it instead. A non-favorite in the same
@@ -116,7 +117,7 @@ public class MultimediaUtil {
     public static void playVideo(Activity activity, FragmentManager fragmentManager, Contract.Article article, Media video, boolean isFavorite) {
         if (article != null && video != null) {
             boolean isDownloading = AppUtil.getDownloadManager(activity).isFileDownloading(video.file);
-            boolean isOffline = AppUtil.getFileManager(activity).fileExists(2, video.file);
+            boolean isOffline = AppUtil.getFileManager(activity).fileExists(FileManager.CONTENT_VIDEO, video.file);
 
             if (isFavorite && isDownloading) {
                 isOffline = false;
@@ -198,7 +199,7 @@ public class MultimediaUtil {
      * decision matches the video paths.
      */
     private static void playAudio(Activity activity, FragmentManager fragmentManager, PlayInfo playInfo) {
-        boolean isOffline = AppUtil.getFileManager(activity).fileExists(3, playInfo.media.file);
+        boolean isOffline = AppUtil.getFileManager(activity).fileExists(FileManager.CONTENT_AUDIO, playInfo.media.file);
         boolean isDownloading = AppUtil.getDownloadManager(activity).isFileDownloading(playInfo.media.file);
 
         if (playInfo.isFavorite && isDownloading) {

@@ -39,7 +39,7 @@ public class LiveAudio extends Audio implements LiveStreamCapable {
 
   @Override
   public int getMediaType() {
-    return 2;
+    return TYPE_LIVEAUDIO;
   }
 
   /**

@@ -134,7 +134,7 @@ public class LiveVideo extends Video implements LiveStreamCapable {
 
 	@Override
 	public int getMediaType() {
-		return 3;
+		return TYPE_LIVEVIDEO;
 	}
 
 	@Override

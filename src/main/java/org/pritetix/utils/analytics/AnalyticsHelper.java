@@ -563,7 +563,7 @@ public class AnalyticsHelper {
                     .setSubcontentType("audio");
             // Only a media type of 0 is reported as on-demand audio. Every other value is reported
             // as a live audio stream.
-            if (media.getMediaType() == 0) {
+            if (media.getMediaType() == Media.TYPE_AUDIO) {
                 analyticsParams.setMediaType("onDemand audio");
             } else {
                 analyticsParams.setMediaType("live audio stream");
@@ -573,7 +573,7 @@ public class AnalyticsHelper {
                     .setSubcontentType("video");
             // For video, only a media type of 1 counts as on-demand. Anything else is reported as
             // a live video stream.
-            if (media.getMediaType() == 1) {
+            if (media.getMediaType() == Media.TYPE_VIDEO) {
                 analyticsParams.setMediaType("onDemand video");
             } else {
                 analyticsParams.setMediaType("live video stream");
@@ -748,7 +748,7 @@ public class AnalyticsHelper {
 
             // The media type follows getMediaType(), not isLive(): 0 is on-demand audio and any
             // other value is a live stream.
-            if (media.getMediaType() == 0) {
+            if (media.getMediaType() == Media.TYPE_AUDIO) {
                 analyticsParams.setMediaType("onDemand audio");
             } else {
                 analyticsParams.setMediaType("live audio stream");
@@ -759,7 +759,7 @@ public class AnalyticsHelper {
                     .setSubcontentType("Video");
 
             // 1 is on-demand video and any other value is a live video stream.
-            if (media.getMediaType() == 1) {
+            if (media.getMediaType() == Media.TYPE_VIDEO) {
                 analyticsParams.setMediaType("onDemand video");
             } else {
                 analyticsParams.setMediaType("live video stream");
@@ -943,7 +943,7 @@ public class AnalyticsHelper {
 
         // 1 means on-demand video and any other value a live stream. This is computed from
         // getMediaType() independently of the isLive() check below, so the two can disagree.
-        String mediaTypeString = media.getMediaType() == 1 ? "onDemand video" : "live video stream";
+        String mediaTypeString = media.getMediaType() == Media.TYPE_VIDEO ? "onDemand video" : "live video stream";
 
         // Live media reports the fixed section "Watch Live" in place of the show title.
         if (media.isLive()) {
@@ -959,7 +959,7 @@ public class AnalyticsHelper {
         }
 
         // Audio uses 0 for on-demand. Every other value is reported as a live audio stream.
-        String mediaTypeString = media.getMediaType() == 0 ? "onDemand audio" : "live audio stream";
+        String mediaTypeString = media.getMediaType() == Media.TYPE_AUDIO ? "onDemand audio" : "live audio stream";
 
         if (media.isLive()) {
             trackAudioEvent(media.getTitle(), "AUDIO_PLAY", "Listen Live", "audio_play", mediaTypeString, media);
@@ -973,7 +973,7 @@ public class AnalyticsHelper {
             return;
         }
 
-        String mediaTypeString = media.getMediaType() == 1 ? "onDemand video" : "live video stream";
+        String mediaTypeString = media.getMediaType() == Media.TYPE_VIDEO ? "onDemand video" : "live video stream";
 
         if (media.isLive()) {
             trackVideoEvent(media.getTitle(), "VIDEO_PAUSE", "Watch Live", "video_pause", mediaTypeString, media);
@@ -987,7 +987,7 @@ public class AnalyticsHelper {
             return;
         }
 
-        String mediaTypeString = media.getMediaType() == 0 ? "onDemand audio" : "live audio stream";
+        String mediaTypeString = media.getMediaType() == Media.TYPE_AUDIO ? "onDemand audio" : "live audio stream";
 
         if (media.isLive()) {
             trackAudioEvent(media.getTitle(), "AUDIO_PAUSE", "Listen Live", "audio_pause", mediaTypeString, media);
@@ -1002,7 +1002,7 @@ public class AnalyticsHelper {
         }
 
         // Complete events have no live branch, so the section is always the show title.
-        String mediaTypeString = media.getMediaType() == 1 ? "onDemand video" : "live video stream";
+        String mediaTypeString = media.getMediaType() == Media.TYPE_VIDEO ? "onDemand video" : "live video stream";
         trackVideoEvent(media.getTitle(), "VIDEO_COMPLETE", media.getShowTitle(), "video_complete", mediaTypeString, media);
     }
 
@@ -1011,7 +1011,7 @@ public class AnalyticsHelper {
             return;
         }
 
-        String mediaTypeString = media.getMediaType() == 0 ? "onDemand audio" : "live audio stream";
+        String mediaTypeString = media.getMediaType() == Media.TYPE_AUDIO ? "onDemand audio" : "live audio stream";
         trackAudioEvent(media.getTitle(), "AUDIO_COMPLETE", media.getShowTitle(), "audio_complete", mediaTypeString, media);
     }
 
@@ -1286,7 +1286,7 @@ public class AnalyticsHelper {
                 .setTrackEventType(viewType);
 
         // 1 is on-demand video. Any other value reports a live video stream.
-        if (media.getMediaType() == 1) {
+        if (media.getMediaType() == Media.TYPE_VIDEO) {
             analyticsParams.setMediaType("onDemand video");
         } else {
             analyticsParams.setMediaType("live video stream");
@@ -1318,7 +1318,7 @@ public class AnalyticsHelper {
 
 
         // 0 is on-demand audio. Any other value reports a live audio stream.
-        if (media.getMediaType() == 0) {
+        if (media.getMediaType() == Media.TYPE_AUDIO) {
             analyticsParams.setMediaType("onDemand audio");
         } else {
             analyticsParams.setMediaType("live audio stream");
