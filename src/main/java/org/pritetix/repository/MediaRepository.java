@@ -41,10 +41,7 @@ public class MediaRepository {
     private static final Float PROGRESS_THRESHOLD = 0.1f;
 
     public static Observable<List<Video>> getVideoClipsByService(final Service service, final int showId) {
-        return RfeApiFactory.getRestApiForService(service).getVideoClips(showId).map(videos -> {
-            videos = filterSquaredVideos(videos);
-            return videos;
-        }).onErrorReturn(e -> new ArrayList<Video>());
+        return RfeApiFactory.getRestApiForService(service).getVideoClips(showId).map(videos -> filterSquaredVideos(videos)).onErrorReturn(e -> new ArrayList<Video>());
     }
 
     /**
@@ -356,10 +353,7 @@ public class MediaRepository {
     }
 
     public static Observable<List<Video>> getAllVideoClips() {
-        return RfeApiFactory.getRestApiForVpn().getVideoClips().map(videos -> {
-            videos = filterSquaredVideos(videos);
-            return videos;
-        }).onErrorReturn(e -> new ArrayList<Video>());
+        return RfeApiFactory.getRestApiForVpn().getVideoClips().map(videos -> filterSquaredVideos(videos)).onErrorReturn(e -> new ArrayList<Video>());
     }
 
     /**
@@ -491,20 +485,14 @@ public class MediaRepository {
     }
 
     public static Observable<List<Video>> getVideoClipsByShowId(int showId) {
-        return RfeApiFactory.getRestApiForVpn().getVideoClips(showId).map(videos -> {
-            videos = filterSquaredVideos(videos);
-            return videos;
-        }).onErrorReturn(e -> new ArrayList<Video>());
+        return RfeApiFactory.getRestApiForVpn().getVideoClips(showId).map(videos -> filterSquaredVideos(videos)).onErrorReturn(e -> new ArrayList<Video>());
     }
 
     public static Observable<List<Video>> getVideoClipsForDate(int showId, Date date) {
         if (date == null) {
             return getVideoClipsByShowId(showId);
         }
-        return RfeApiFactory.getRestApiForVpn().getVideoClips(showId, DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(date))).map(videos -> {
-            videos = filterSquaredVideos(videos);
-            return videos;
-        }).onErrorReturn(e -> new ArrayList<Video>());
+        return RfeApiFactory.getRestApiForVpn().getVideoClips(showId, DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(date))).map(videos -> filterSquaredVideos(videos)).onErrorReturn(e -> new ArrayList<Video>());
     }
 
     /**

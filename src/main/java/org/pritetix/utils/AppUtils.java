@@ -270,11 +270,9 @@ public final class AppUtils {
     public static int compareVersions(String version1, String version2) {
         int comparisonResult = 0;
 
-        List<String> originalVersion1Segments = new ArrayList<>(Arrays.asList(Arrays.copyOf(version1.split("\\."), 3)));
-        List<String> version1Segments = originalVersion1Segments;
+        List<String> version1Segments = new ArrayList<>(Arrays.asList(Arrays.copyOf(version1.split("\\."), 3)));
 
-        List<String> originalVersion2Segments = new ArrayList<>(Arrays.asList(Arrays.copyOf(version2.split("\\."), 3)));
-        List<String> version2Segments = originalVersion2Segments;
+        List<String> version2Segments = new ArrayList<>(Arrays.asList(Arrays.copyOf(version2.split("\\."), 3)));
 
         for (int i = 0; i < version1Segments.size(); i++) {
             if (version1Segments.get(i) == null) {
