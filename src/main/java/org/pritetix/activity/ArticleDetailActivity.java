@@ -190,9 +190,8 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
                 // fragment.
                 if (savedInstanceState == null) {
                     Service service = ServicePreferences.findServiceByHost(host);
-                    final int serviceId;
                     // A host that matches no service falls back to the primary service's id.
-                    serviceId = service == null ? ServicePreferences.getPrimaryService().getId()
+                    final int serviceId = service == null ? ServicePreferences.getPrimaryService().getId()
                             : service.getId();
                     addDisposable(
                             ArticleRepository.fetchArticleDetail(new Article(itemId, serviceId))

@@ -42,8 +42,7 @@ public class LiveFeedAdapter2 extends FeedAdapter {
         // pager layouts. All other rows keep the base ids.
         FeedItem feedItem = items.get(position);
         if (feedItem instanceof PagerItem) {
-            PagerItem pagerItem = (PagerItem) feedItem;
-            return pagerItem.getStableId();
+            return ((PagerItem) feedItem).getStableId();
         }
         return super.getItemId(position);
     }

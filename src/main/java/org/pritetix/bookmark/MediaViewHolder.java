@@ -49,8 +49,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
      */
     public static MediaViewHolder createAudio(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean showBookmark, boolean showDownload, MediaItemActions actions, boolean showMenu) {
         MediaItemAudioBinding binding = MediaItemAudioBinding.inflate(layoutInflater, viewGroup, false);
-        MediaViewHolder viewHolder = new MediaViewHolder(binding, showBookmark, showDownload, actions, showMenu);
-        return viewHolder;
+        return new MediaViewHolder(binding, showBookmark, showDownload, actions, showMenu);
     }
 
     private MediaViewHolder(MediaItemAudioBinding binding, boolean showBookmark, boolean showDownload, MediaItemActions actions, boolean showMenu) {
@@ -72,8 +71,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
 
     public static MediaViewHolder createVideo(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean showBookmark, boolean showDownload, MediaItemActions actions) {
         MediaItemVideoBinding binding = MediaItemVideoBinding.inflate(layoutInflater, viewGroup, false);
-        MediaViewHolder mediaViewHolder = new MediaViewHolder(binding, showBookmark, showDownload, actions);
-        return mediaViewHolder;
+        return new MediaViewHolder(binding, showBookmark, showDownload, actions);
     }
 
     private MediaViewHolder(MediaItemVideoBinding binding, boolean showBookmark, boolean showDownload, MediaItemActions actions) {
@@ -89,8 +87,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
 
     public static MediaViewHolder createLive(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean showBookmark, boolean showDownload, MediaItemActions actions) {
         MediaItemBindingBase binding = MediaItemBindingBase.inflate(layoutInflater, viewGroup, false);
-        MediaViewHolder mediaViewHolder = new MediaViewHolder(binding, showBookmark, showDownload, actions);
-        return mediaViewHolder;
+        return new MediaViewHolder(binding, showBookmark, showDownload, actions);
     }
 
     private MediaViewHolder(MediaItemBindingBase binding, boolean showBookmark, boolean showDownload, MediaItemActions actions) {

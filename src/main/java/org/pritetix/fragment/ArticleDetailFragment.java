@@ -104,8 +104,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
      */
     private void onEmptyRetryClicked(View clickedView) {
         getViewModel().getStateHelper().showProgress();
-        Article mArticle = getViewModel().getArticle();
-        getViewModel().loadArticle(mArticle);
+        getViewModel().loadArticle(getViewModel().getArticle());
 
     }
 
@@ -113,8 +112,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     private void onOfflineRetryClicked(View clickedView) {
 
         getViewModel().getStateHelper().showProgress();
-        Article mArticle = getViewModel().getArticle();
-        getViewModel().loadArticle(mArticle);
+        getViewModel().loadArticle(getViewModel().getArticle());
 
     }
 
@@ -440,8 +438,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         // Pull-to-refresh shows progress through isProgressVisible, while the retry buttons use
         // the state helper's loading state.
         getViewModel().isProgressVisible.set(true);
-        Article mArticle = getViewModel().getArticle();
-        getViewModel().loadArticle(mArticle);
+        getViewModel().loadArticle(getViewModel().getArticle());
     }
 
     @Override

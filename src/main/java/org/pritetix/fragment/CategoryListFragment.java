@@ -302,8 +302,7 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
         if (getBinding() != null) {
             int spanSize = 1;
             if (!isLoaded()) {
-                int count = AppUtils.calculateSpanCount(R.dimen.item_media_show_min_width);
-                spanSize = count;
+                spanSize = AppUtils.calculateSpanCount(R.dimen.item_media_show_min_width);
             }
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanSize);
             final int finalSpanSize = spanSize;

@@ -37,7 +37,6 @@ public class ContentTypeViewModel extends BaseViewModel<ContentTypeViewModel.Con
   }
 
   private void loadContent() {
-    int contentType = this.contentType;
     // Type 2 loads the terms, type 3 the privacy policy, anything else the about text.
     addDisposable((contentType != 2
             ? contentType != 3 ? AboutContentLoader.observeAbout() : AboutContentLoader.observePrivacy()

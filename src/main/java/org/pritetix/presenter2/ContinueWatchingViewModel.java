@@ -206,7 +206,6 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
     @Override
     public void onUnsave(org.pritetix.bookmark.ContinueWatchingViewModel model) {
         final int position = items.indexOf(model);
-        final org.pritetix.bookmark.ContinueWatchingViewModel item = model;
         getView().showUndoSnackbar(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
@@ -218,16 +217,16 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
                 // The item is removed only once the snackbar is shown. A size of 1 or less means
                 // only the placeholder is left.
                 super.onShown(sb);
-                MediaRepository.hasUnfinishedMedia(item.mediaProgress.get().getMedia())
+                MediaRepository.hasUnfinishedMedia(model.mediaProgress.get().getMedia())
                         .compose(RxUtils.applyMainSchedulers())
                         .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))).subscribeWith(new LoggingObserver<>());
-                items.remove(item);
+                items.remove(model);
                 updateSeparators();
                 if (items.size() <= 1) {
                     getView().showNoItems();
                 }
             }
-        }, view -> restoreItem(item, position, view));
+        }, view -> restoreItem(model, position, view));
     }
 
     /**

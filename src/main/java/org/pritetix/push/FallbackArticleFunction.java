@@ -17,7 +17,6 @@ public final class FallbackArticleFunction implements Function<Throwable, Articl
        */
       @Override
       public final Article apply(Throwable error) throws Throwable {
-         Article fallback = this.article;
-         return fallback;
+         return this.article;
       }
    }

@@ -88,7 +88,7 @@ public class ArticleRepository {
      * LIST_ARTICLES_42.
      */
     private static Observable<OptionalValue<List<Article>>> fetchCategoryArticles(Category category) {
-        Observable<OptionalValue<List<Article>>> articles = RfeApiFactory.getRestApiForService(
+        return RfeApiFactory.getRestApiForService(
             category.getService())
             .getArticles(CacheKeys.getStoredValue(TAG_ARTICLE_LIST_ + category.getId()),
                 category.getId(),
@@ -105,7 +105,6 @@ public class ArticleRepository {
                             CacheKeys.getDefaultKey(), LIST_ARTICLES_ + category.getId())
                             .firstElement()
                             .blockingGet())));
-        return articles;
     }
 
     /**

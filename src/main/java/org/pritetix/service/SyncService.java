@@ -97,8 +97,7 @@ public class SyncService extends IntentService {
 	 * The intent carries no extras, and onHandleIntent reads none.
 	 */
 	public static Intent INTENT_ALL(final Context context) {
-		final Intent intent = new Intent(context, SyncService.class);
-		return intent;
+		return new Intent(context, SyncService.class);
 	}
 
 	public SyncService() {

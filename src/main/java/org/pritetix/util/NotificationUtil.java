@@ -46,7 +46,7 @@ public class NotificationUtil {
         }
 
         // No separator is added between the label text and the count.
-        Notification notification = new NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context)
                 .setContentIntent(intent)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(context.getString(R.string.applicationTitle))
@@ -54,8 +54,6 @@ public class NotificationUtil {
                 .setProgress(100, progress, false)
                 .setAutoCancel(false)
                 .build();
-
-        return notification;
     }
 
     /**
@@ -73,15 +71,13 @@ public class NotificationUtil {
 
         String title = context.getString(R.string.applicationTitle);
 
-        Notification notification = new NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context)
                 .setContentIntent(intent)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(alert)
                 .setAutoCancel(true)
                 .build();
-
-        return notification;
     }
 
     /**
@@ -90,8 +86,7 @@ public class NotificationUtil {
     public static Notification programTimeNotification(Context context, String programTitle, boolean vibrate) {
         PendingIntent intent = PendingIntent.getActivity(context.getApplicationContext(), 0, HomeActivity.INTENT_HOME(context), 0);
 
-        Notification notification;
-        notification = new NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context)
                 .setContentIntent(intent)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(context.getString(R.string.applicationTitle))
@@ -99,41 +94,33 @@ public class NotificationUtil {
                 .setAutoCancel(true)
                 .setVibrate(vibrate ? new long[]{0, 100, 200, 300} : new long[]{0})
                 .build();
-
-        return notification;
     }
 
     public static Notification syncNotification(Context context, String message) {
         PendingIntent intent = PendingIntent.getActivity(context, 0, HomeActivity.INTENT_HOME(context), 0);
 
-        Notification notification;
         // The same message is used as both title and text.
-        notification = new NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context)
                 .setContentIntent(intent)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(message)
                 .setContentText(message)
                 .setAutoCancel(false)
                 .build();
-
-        return notification;
     }
 
     public static Notification playbackNotification(Context context, String title) {
         PendingIntent intent = PendingIntent.getActivity(context, 0, HomeActivity.INTENT_HOME(context), 0);
 
-        Notification notification;
         // Not auto-cancelled, so it stays until it is cancelled by id, just like the download
         // notification.
-        notification = new NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context)
                 .setContentIntent(intent)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(context.getString(R.string.applicationTitle))
                 .setContentText(title)
                 .setAutoCancel(false)
                 .build();
-
-        return notification;
     }
 
 }

@@ -220,11 +220,8 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
         if (fragment != null && fragment.isAdded()) {
             fragment.setupContent();
         } else {
-            final Class<? extends BaseRfeActivity> activityClass = getClass();
-
-            if (HomeActivity.class == activityClass) {
-                HomeActivity activity = (HomeActivity) this;
-                activity.refreshCurrentTab();
+            if (HomeActivity.class == getClass()) {
+                ((HomeActivity) this).refreshCurrentTab();
             }
         }
     }

@@ -35,8 +35,7 @@ public abstract class BaseFragment <B extends ViewDataBinding, VM extends BaseVi
      */
     public BaseRfeActivity getBaseActivity() {
         try {
-            BaseRfeActivity activity = (BaseRfeActivity) getActivity();
-            return  activity;
+            return (BaseRfeActivity) getActivity();
         } catch (Exception e) {
             e.printStackTrace();
         }

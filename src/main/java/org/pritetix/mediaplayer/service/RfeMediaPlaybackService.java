@@ -233,8 +233,7 @@ public class RfeMediaPlaybackService extends PlaybackService<Media> {
 
     @Override
     protected void previous() {
-        OngoingMediaPlayer ongoingMediaPlayer = RfeApplication.getInstance().getSessionManager();
-        ongoingMediaPlayer.playPrevious();
+        RfeApplication.getInstance().getSessionManager().playPrevious();
     }
 
     @Override

@@ -108,11 +108,9 @@ public class LiveVideo extends Video implements LiveStreamCapable {
 	}
 
     public String toString() {
-        String returned = "Live tubeId: " + liveStream.getTubeId() +
+        return "Live tubeId: " + liveStream.getTubeId() +
                 " is24: " + (liveStream.is24() ? "true" : "false") + " " +
                 super.toString();
-
-        return returned;
     }
 
     @Override

@@ -35,8 +35,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
 	private EditTextPreference notifIntervalPref;
 
 	public static Intent INTENT_PREFERENCES(Context c) {
-		final Intent i = new Intent(c, PreferencesActivity.class);
-		return i;
+		return new Intent(c, PreferencesActivity.class);
 	}
 
 	@Override

@@ -260,8 +260,7 @@ public class BreakingNewsFragment extends SherlockFragment implements
                     )
                     .append("</b>:&nbsp;")
                     .append(article.title);
-            CharSequence text = Html.fromHtml(sb.toString());
-            return text;
+            return Html.fromHtml(sb.toString());
 
         }
         private Contract.Article moveToNextArticle() {

@@ -84,8 +84,7 @@ public class HeadlinesFragment extends SherlockListFragment implements
 	private boolean mRtl;
 
 	public static HeadlinesFragment newInstance() {
-		HeadlinesFragment fragment = new HeadlinesFragment();
-		return fragment;
+		return new HeadlinesFragment();
 	}
 
 	public HeadlinesFragment() {

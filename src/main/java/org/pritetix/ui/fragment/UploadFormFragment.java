@@ -95,8 +95,7 @@ public class UploadFormFragment extends SherlockFragment
 //------------------------------------------------------------------------
 
   public static UploadFormFragment newInstance(){
-    UploadFormFragment fragment = new UploadFormFragment();
-    return fragment;
+    return new UploadFormFragment();
   }
 
   public UploadFormFragment () {
@@ -707,8 +706,6 @@ public class UploadFormFragment extends SherlockFragment
               }
             }
           }
-          ContentValues contentValues = new ContentValues();
-          contentValues.put("note", "Send");
         }
         return SUCCESS;
       } else {

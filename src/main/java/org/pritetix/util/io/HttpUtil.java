@@ -77,9 +77,7 @@ public class HttpUtil {
         // requests. The thread-safe variant is for that.
         HttpParams params = newHttpParams(context);
 
-        HttpClient client = new DefaultHttpClient(params);
-
-        return client;
+        return new DefaultHttpClient(params);
     }
 
     /**
@@ -149,9 +147,7 @@ public class HttpUtil {
         ThreadSafeClientConnManager conMan = newConnectionManager(params);
 
         // One shared connection manager lets a single client serve requests from several threads.
-        HttpClient client = new DefaultHttpClient(conMan, params);
-
-        return client;
+        return new DefaultHttpClient(conMan, params);
     }
 
     /**

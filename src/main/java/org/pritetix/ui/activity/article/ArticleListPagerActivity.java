@@ -126,8 +126,7 @@ public class ArticleListPagerActivity extends BaseActivity implements OkCancelDi
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			// Only visible categories with an article count above the contract's threshold are
 			// listed, in categoryOrder order.
-			Loader<Cursor> loader = new CursorLoader(ArticleListPagerActivity.this, Contract.Categories.CONTENT_URI, Contract.CategoryQueries.ViewList.PROJECTION, "(category_visible=? AND CAST(article_count AS INTEGER)> ?)", Contract.CategoryQueries.ViewList.SELECTION_ARGS, "categoryOrder");
-			return loader;
+			return new CursorLoader(ArticleListPagerActivity.this, Contract.Categories.CONTENT_URI, Contract.CategoryQueries.ViewList.PROJECTION, "(category_visible=? AND CAST(article_count AS INTEGER)> ?)", Contract.CategoryQueries.ViewList.SELECTION_ARGS, "categoryOrder");
 		}
 
 		public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
@@ -216,8 +215,7 @@ public class ArticleListPagerActivity extends BaseActivity implements OkCancelDi
 
 		public Fragment getItem(int position) {
 			final Contract.Category category = mCategories.get(position);
-			final ArticlesFragment f = ArticlesFragment.newCategoryInstance(category.categoryId, category.title);
-			return f;
+			return ArticlesFragment.newCategoryInstance(category.categoryId, category.title);
 		}
 
 		@Override

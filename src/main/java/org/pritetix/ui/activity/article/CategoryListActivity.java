@@ -32,8 +32,7 @@ public class CategoryListActivity extends BaseActivity implements CategoriesFrag
      * @return Intent to start Topics Activity.
      */
     public static Intent INTENT_CATEGORIES(Context context) {
-        Intent intent = new Intent(context, CategoryListActivity.class);
-        return intent;
+        return new Intent(context, CategoryListActivity.class);
     }
 
     @Override

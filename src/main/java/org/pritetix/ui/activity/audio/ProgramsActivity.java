@@ -163,9 +163,7 @@ public class ProgramsActivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             long date = computeDate(position);
-            String formatedDate = mTitleDateFormat.format(new Date(date));
-
-            return formatedDate;
+            return mTitleDateFormat.format(new Date(date));
         }
 
         @Override

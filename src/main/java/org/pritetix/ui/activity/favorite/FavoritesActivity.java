@@ -12,8 +12,7 @@ import org.pritetix.ui.fragment.FavoriteCategoryListFragment;
 public class FavoritesActivity extends SimpleFragmentActivity<FavoriteCategoryListFragment>  {
 
     public static Intent INTENT_FAVORITES(Context context) {
-        Intent intent = new Intent(context, FavoritesActivity.class);
-        return intent;
+        return new Intent(context, FavoritesActivity.class);
     }
     
     @Override

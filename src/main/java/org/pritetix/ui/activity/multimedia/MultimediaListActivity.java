@@ -20,16 +20,14 @@ public class MultimediaListActivity extends SimpleFragmentActivity<MultimediaFra
         ContextMenuDialog.ContextMenuHolder {
 
     public static Intent INTENT_MULTIMEDIA(Context context) {
-        Intent intent = new Intent(context, MultimediaListActivity.class);
-        return intent;
+        return new Intent(context, MultimediaListActivity.class);
     }
 
     /**
      * Builds exactly the same intent as INTENT_MULTIMEDIA; no extra marks the top variant.
      */
     public static Intent INTENT_MULTIMEDIA_TOP(Context context) {
-        Intent intent = new Intent(context, MultimediaListActivity.class);
-        return intent;
+        return new Intent(context, MultimediaListActivity.class);
     }
 
     // Overridden methods

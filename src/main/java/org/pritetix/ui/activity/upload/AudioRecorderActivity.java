@@ -13,8 +13,7 @@ import org.pritetix.ui.fragment.AudioRecorderFragment;
 public class AudioRecorderActivity extends SimpleFragmentActivity<AudioRecorderFragment> {
 
 	public static Intent INTENT(Context context) {
-		Intent intent = new Intent(context, AudioRecorderActivity.class);
-		return intent;
+		return new Intent(context, AudioRecorderActivity.class);
 	}
 
 	@Override

@@ -14,8 +14,7 @@ import org.pritetix.ui.fragment.AudioRecordsFragment;
 public class AudioRecordsActivity extends SimpleFragmentActivity<AudioRecordsFragment> {
 
 	public static Intent INTENT(Context context) {
-		Intent intent = new Intent(context, AudioRecordsActivity.class);
-		return intent;
+		return new Intent(context, AudioRecordsActivity.class);
 	}
 	
 	@Override

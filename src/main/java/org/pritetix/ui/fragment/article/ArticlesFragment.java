@@ -548,8 +548,7 @@ public abstract class ArticlesFragment extends BaseCursorListFragment implements
 			// 1. For example, a right-to-left row with a thumbnail URL gives 0 + 1 = 1
 			// (VIEW_TYPE_RTL_IMAGE), and a left-to-right row without one gives 2 + 0 = 2. The
 			// result always lies in 0..3, which must stay within getViewTypeCount().
-			int type = (rtl ? VIEW_TYPE_RTL_NO_IMAGE : VIEW_TYPE_NO_IMAGE) + (url != null ? 1 : 0);
-			return type;
+			return (rtl ? VIEW_TYPE_RTL_NO_IMAGE : VIEW_TYPE_NO_IMAGE) + (url != null ? 1 : 0);
 		}
 	}
 

@@ -124,9 +124,8 @@ public class CategoriesEditFragment extends SherlockFragment implements
 		String selection = "editable= ?";
 		String[] selectionArgs = new String[] { "1" };
 
-		CursorLoader cursorLoader = new CursorLoader(getActivity(),
+		return new CursorLoader(getActivity(),
 				Contract.Categories.CONTENT_URI, null, selection, selectionArgs, "categoryOrder");
-		return cursorLoader;
 	}
 
 	/*

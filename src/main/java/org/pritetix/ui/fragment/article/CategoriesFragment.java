@@ -42,8 +42,7 @@ public class CategoriesFragment extends SherlockListFragment implements LoaderMa
 	private boolean mRtl;
 	
 	public static CategoriesFragment newInstance() {
-		final CategoriesFragment fragment = new CategoriesFragment();
-		return fragment;
+		return new CategoriesFragment();
 	}
 	
 	public void setOnEditCategoriesListener(OnEditCategoriesListener onEditCategoriesListener) {
@@ -107,12 +106,11 @@ public class CategoriesFragment extends SherlockListFragment implements LoaderMa
 	public Loader<Cursor> onCreateLoader(int id, Bundle params) {
 		// Shows visible categories whose article count exceeds the value in SELECTION_ARGS. CAST
 		// makes SQLite compare the count as a number even if it is stored as text.
-		CursorLoader cursorLoader = new CursorLoader(getActivity(), Contract.Categories.CONTENT_URI,
+		return new CursorLoader(getActivity(), Contract.Categories.CONTENT_URI,
 				Contract.CategoryQueries.ViewList.PROJECTION, 
 				"(category_visible=? AND CAST(article_count AS INTEGER)> ?)",
 				Contract.CategoryQueries.ViewList.SELECTION_ARGS, 
 				"categoryOrder");
-		return cursorLoader;
 	}
 
 	/*

@@ -353,9 +353,7 @@ public class ClipsFragment extends BaseCursorListFragment implements AdapterView
 
         public Contract.Clip getClip(int position) {
             Cursor c = (Cursor) getItem(position);
-            Contract.Clip clip = Contract.ClipHelper.fromCursor(c);
-
-            return clip;
+            return Contract.ClipHelper.fromCursor(c);
         }
 
         @Override

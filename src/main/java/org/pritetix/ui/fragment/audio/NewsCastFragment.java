@@ -14,9 +14,7 @@ import org.pritetix.frd.R;
 public class NewsCastFragment extends SherlockFragment {
 
 	public static NewsCastFragment newInstance() {
-		NewsCastFragment fragment = new NewsCastFragment();
-
-		return fragment;
+		return new NewsCastFragment();
 	}
 	
 	@Override

@@ -85,8 +85,7 @@ public class ProgramsForDayFragment extends SherlockFragment implements DatePick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.f_programs_for_day, null);
-        return view;
+        return inflater.inflate(R.layout.f_programs_for_day, null);
     }
 
     @Override
