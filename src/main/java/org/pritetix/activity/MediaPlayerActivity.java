@@ -15,8 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.widget.Toolbar;
-
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.base.BaseRfeActivity;
 import org.pritetix.fragment.base.BaseFragment;
@@ -219,7 +217,7 @@ public class MediaPlayerActivity extends BaseRfeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_player);
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setVisibility(View.GONE);
         }

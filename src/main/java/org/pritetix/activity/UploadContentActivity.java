@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import org.pritetix.activity.base.BaseRfeActivity;
@@ -43,7 +42,7 @@ public class UploadContentActivity extends BaseRfeActivity {
     }
 
     private void setupToolbar() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
 
         // The layout must contain a toolbar; creation fails otherwise.
         if (toolbar == null) {

@@ -34,7 +34,7 @@ public class IconArrayAdapter extends ArrayAdapter<String> {
   @Override
   public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
     View v = super.getView(position, convertView, parent);
-    final TextView tv = (TextView) v.findViewById(android.R.id.text1);
+    final TextView tv = v.findViewById(android.R.id.text1);
     // The relative setter places the icon at the start edge, which is the right side in
     // right-to-left layouts. Older platforms only support left.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -58,8 +58,8 @@ public class EditTextPref extends EditTextPreference {
 
 		Typeface tf = AppUtil.getCustomFont(getContext());
 		if (tf != null) {
-			TextView summary = (TextView) v.findViewById(android.R.id.summary);
-			TextView title = (TextView) v.findViewById(android.R.id.title);
+			TextView summary = v.findViewById(android.R.id.summary);
+			TextView title = v.findViewById(android.R.id.title);
 			summary.setTypeface(tf);
 			title.setTypeface(tf);
 		}
@@ -71,10 +71,10 @@ public class EditTextPref extends EditTextPreference {
 	protected View onCreateDialogView() {
 		View v = super.onCreateDialogView();
 
-		title = (FontableTextView) v.findViewById(R.id.f_edit_text_dialog_title);
-		posBtn = (FontableButton) v.findViewById(R.id.f_edit_text_dialog_button_positive);
-		negBtn = (FontableButton) v.findViewById(R.id.f_edit_text_dialog_button_negative);
-		editText = (EditText) v.findViewById(R.id.f_edit_text_dialog_edit);
+		title = v.findViewById(R.id.f_edit_text_dialog_title);
+		posBtn = v.findViewById(R.id.f_edit_text_dialog_button_positive);
+		negBtn = v.findViewById(R.id.f_edit_text_dialog_button_negative);
+		editText = v.findViewById(R.id.f_edit_text_dialog_edit);
 
 		return v;
 	}

@@ -40,8 +40,8 @@ public class InfoPref extends Preference {
 		Typeface tf = AppUtil.getCustomFont(getContext());
 		// With no custom font the layout's own typeface stays.
 		if (tf != null) {
-			TextView summary = (TextView) v.findViewById(android.R.id.summary);
-			TextView title = (TextView) v.findViewById(android.R.id.title);
+			TextView summary = v.findViewById(android.R.id.summary);
+			TextView title = v.findViewById(android.R.id.title);
 			summary.setTypeface(tf);
 			title.setTypeface(tf);
 		}

@@ -55,8 +55,8 @@ public class ListPref extends ListPreference {
 		View v = inflater.inflate(rtl ? R.layout.li_prefs_basic_layout_rtl : R.layout.li_prefs_basic_layout , parent, false);
 		
 		if (tf != null) {
-			TextView summary = (TextView) v.findViewById(android.R.id.summary);
-			TextView title = (TextView) v.findViewById(android.R.id.title);
+			TextView summary = v.findViewById(android.R.id.summary);
+			TextView title = v.findViewById(android.R.id.title);
 			summary.setTypeface(tf);
 			title.setTypeface(tf);
 		}
@@ -118,10 +118,10 @@ public class ListPref extends ListPreference {
 					}
 				});
 				
-				TextView tv = (TextView) row.findViewById(android.R.id.title);
+				TextView tv = row.findViewById(android.R.id.title);
 				if (tf != null)
 					tv.setTypeface(tf);
-				RadioButton rb = (RadioButton) row.findViewById(R.id.radio);
+				RadioButton rb = row.findViewById(R.id.radio);
 				tv.setText(entries[position]);
 
 				// With no stored value the fallback "default" matches no entry unless one is

@@ -45,8 +45,8 @@ public class UploadPresenter extends BaseViewModel<UploadPresenter.UploadView> {
 		Observable<String> aboutText = AboutContentLoader.observeTerms();
 		LayoutInflater inflater = (LayoutInflater) getHostContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = inflater.inflate(R.layout.eula_dialog, null);
-		WebView wv = (WebView) dialogView.findViewById(R.id.web_view);
-		Button agree = (Button) dialogView.findViewById(R.id.eula_agree);
+		WebView wv = dialogView.findViewById(R.id.web_view);
+		Button agree = dialogView.findViewById(R.id.eula_agree);
 		agree.setOnClickListener(this::onEulaAgreed);
 		addDisposable(aboutText.subscribe(text -> wv.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "UTF-8", null)));
 

@@ -619,7 +619,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
             toolbarLogo.setOnClickListener(this::onLogoClick);
         }
 
-        final TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_homepage_title);
+        final TextView toolbarTitle = findViewById(R.id.toolbar_homepage_title);
         final View toolbar = findViewById(R.id.toolbar);
 
         // The homepage title takes the click when it exists. The whole toolbar is made clickable

@@ -78,7 +78,7 @@ public abstract class BaseFragment <B extends ViewDataBinding, VM extends BaseVi
         // stateful_layout id.
         if (getBinding() == null)
             return null;
-        return (SimpleStatefulLayout)getBinding().getRoot().findViewById(R.id.stateful_layout);
+        return getBinding().getRoot().findViewById(R.id.stateful_layout);
     }
 
     public void setTitle2(String title) {

@@ -101,8 +101,8 @@ public class HtmlContentFragment extends KeyEventFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.tv_webview_fragment, container, false);
         installTitleView(inflater, (ViewGroup) root.findViewById(R.id.webview_frame), savedInstanceState);
-        scrollView = (ScrollView) root.findViewById(R.id.scroll_view);
-        webView = (WebView) root.findViewById(R.id.web_view);
+        scrollView = root.findViewById(R.id.scroll_view);
+        webView = root.findViewById(R.id.web_view);
         // Alpha 1 of 255 on black makes the background almost fully transparent.
         webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         return root;

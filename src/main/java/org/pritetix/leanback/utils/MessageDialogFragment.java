@@ -29,7 +29,7 @@ public class MessageDialogFragment extends DialogFragment {
         final String messageText = getArguments().getString("message_text");
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.tv_text_dialog, null);
-        TextView textView = (TextView) view.findViewById(R.id.text);
+        TextView textView = view.findViewById(R.id.text);
         textView.setText(messageText);
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.TextDialog);

@@ -300,10 +300,10 @@ public class HomeActivity extends BaseActivity
 			mMenuItem = item;
             final View v = mMenuItem.getActionView();
 
-			mProgressBar = (ProgressBar) v.findViewById(R.id.search_progress);
+			mProgressBar = v.findViewById(R.id.search_progress);
 
-			mSearchBtn = (ImageButton) v.findViewById(R.id.search_goBtn);
-			mTermEdit = (EditText) v.findViewById(R.id.search_term);
+			mSearchBtn = v.findViewById(R.id.search_goBtn);
+			mTermEdit = v.findViewById(R.id.search_term);
 
 			TrackingUtils.searchScreen();
 

@@ -42,16 +42,16 @@ public class AdvancedPageTitleFragment extends SherlockFragment implements ViewP
             final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pagetitle_advanced, null);
         
-        mPreviousView = (ImageView) view.findViewById(R.id.pagetitle_previous);
-        mNextView = (ImageView) view.findViewById(R.id.pagetitle_next);
-        mTitleView = (TextView) view.findViewById(R.id.pagetitle_title);
+        mPreviousView = view.findViewById(R.id.pagetitle_previous);
+        mNextView = view.findViewById(R.id.pagetitle_next);
+        mTitleView = view.findViewById(R.id.pagetitle_title);
         
         mPreviousGrey = (BitmapDrawable) getActivity().getResources().getDrawable(R.drawable.ic_previous_small);
         mPreviousWhite = (BitmapDrawable) getActivity().getResources().getDrawable(R.drawable.ic_previous_small_disabled);
         mNextGrey = (BitmapDrawable) getActivity().getResources().getDrawable(R.drawable.ic_next_small);
         mNextWhite = (BitmapDrawable) getActivity().getResources().getDrawable(R.drawable.ic_next_small_disabled);
         
-        mIndicatorView = (TextView) view.findViewById(R.id.pagetitle_indicator);
+        mIndicatorView = view.findViewById(R.id.pagetitle_indicator);
         
         return view;
     }

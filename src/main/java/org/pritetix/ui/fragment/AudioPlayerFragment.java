@@ -182,15 +182,15 @@ public class AudioPlayerFragment extends SherlockFragment {
 
         @Override
         void findViews(View switcher) {
-            toogleBtn = (ImageButton) switcher.findViewById(R.id.f_audio_player_expanded_switch);
-            playBtn = (ImageButton) switcher.findViewById(R.id.f_audio_player_expanded_play);
-            stopBtn = (ImageButton) switcher.findViewById(R.id.f_audio_player_expanded_stop);
-            seekBar = (SeekBar) switcher.findViewById(R.id.f_audio_player_expanded_seekBar);
-            progressBar = (ProgressBar) switcher.findViewById(R.id.f_audio_player_expanded_progress);
-            titleText = (TextView) switcher.findViewById(R.id.f_audio_player_expanded_title);
+            toogleBtn = switcher.findViewById(R.id.f_audio_player_expanded_switch);
+            playBtn = switcher.findViewById(R.id.f_audio_player_expanded_play);
+            stopBtn = switcher.findViewById(R.id.f_audio_player_expanded_stop);
+            seekBar = switcher.findViewById(R.id.f_audio_player_expanded_seekBar);
+            progressBar = switcher.findViewById(R.id.f_audio_player_expanded_progress);
+            titleText = switcher.findViewById(R.id.f_audio_player_expanded_title);
             
-            positionText = (TextView) switcher.findViewById(R.id.f_audio_player_expanded_position);
-            durationText = (TextView) switcher.findViewById(R.id.f_audio_player_expanded_duration);
+            positionText = switcher.findViewById(R.id.f_audio_player_expanded_position);
+            durationText = switcher.findViewById(R.id.f_audio_player_expanded_duration);
         }
         
         /**
@@ -241,11 +241,11 @@ public class AudioPlayerFragment extends SherlockFragment {
         }
 
         void findViews(View switcher) {
-            playBtn = (ImageButton) switcher.findViewById(R.id.f_audio_player_collapsed_play);
-            stopBtn = (ImageButton) switcher.findViewById(R.id.f_audio_player_collapsed_stop);
-            toogleBtn = (ImageButton) switcher.findViewById(R.id.f_audio_player_collapsed_switch);
-            progressBar = (ProgressBar) switcher.findViewById(R.id.f_audio_player_collapsed_progress);
-            titleText = (TextView) switcher.findViewById(R.id.f_audio_player_collapsed_title);
+            playBtn = switcher.findViewById(R.id.f_audio_player_collapsed_play);
+            stopBtn = switcher.findViewById(R.id.f_audio_player_collapsed_stop);
+            toogleBtn = switcher.findViewById(R.id.f_audio_player_collapsed_switch);
+            progressBar = switcher.findViewById(R.id.f_audio_player_collapsed_progress);
+            titleText = switcher.findViewById(R.id.f_audio_player_collapsed_title);
         }
 
         void initCommonViews() {

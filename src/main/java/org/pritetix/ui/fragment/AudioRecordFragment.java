@@ -151,26 +151,26 @@ public class AudioRecordFragment extends SherlockFragment {
         TextView mPositionText;
       
         ViewHolder(final View view) {
-            mPlayStopBtn = (Button) view.findViewById(R.id.f_audio_record_playStopBtn);
+            mPlayStopBtn = view.findViewById(R.id.f_audio_record_playStopBtn);
             mPlayStopBtn.setOnClickListener(this);
             
-            mSaveBtn = (Button) view.findViewById(R.id.f_audio_record_saveBtn);
+            mSaveBtn = view.findViewById(R.id.f_audio_record_saveBtn);
             mSaveBtn.setOnClickListener(this);
             
-            mSendBtn = (Button) view.findViewById(R.id.f_audio_record_sendBtn);
+            mSendBtn = view.findViewById(R.id.f_audio_record_sendBtn);
             mSendBtn.setOnClickListener(this);
             
-            mNoteEdit = (EditText) view.findViewById(R.id.f_audio_record_comment);
+            mNoteEdit = view.findViewById(R.id.f_audio_record_comment);
             // A null or empty note leaves the field blank.
             if (!TextUtils.isEmpty(mAudio.note)) {
                 mNoteEdit.setText(mAudio.note);
             }
             
-            mSeekBar = (SeekBar) view.findViewById(R.id.f_audio_record_seekBar);
+            mSeekBar = view.findViewById(R.id.f_audio_record_seekBar);
             mSeekBarContainter = view.findViewById(R.id.f_audio_record_seekBarContainer);
             
-            mPositionText = (TextView) view.findViewById(R.id.f_audio_record_position);
-            mDurationText = (TextView) view.findViewById(R.id.f_audio_record_duration);
+            mPositionText = view.findViewById(R.id.f_audio_record_position);
+            mDurationText = view.findViewById(R.id.f_audio_record_duration);
         }
 
         @Override

@@ -112,8 +112,8 @@ public class AudioRecorderFragment extends SherlockFragment {
         Button mStartStopBtn;
 
         ViewHolder(View view) {
-            mTimeTextView  = (TextView) view.findViewById(R.id.f_audio_record_time);
-            mStartStopBtn = (Button) view.findViewById(R.id.f_audio_record_startStopBtn);
+            mTimeTextView  = view.findViewById(R.id.f_audio_record_time);
+            mStartStopBtn = view.findViewById(R.id.f_audio_record_startStopBtn);
             mStartStopBtn.setOnClickListener(this);
         }
 

@@ -109,7 +109,7 @@ public class AudioRecordsFragment extends BaseCursorListFragment {
             String name = cursor.getString(cursor.getColumnIndex("name"));
             String note = cursor.getString(cursor.getColumnIndex("note"));
 
-            TextView textView = (TextView) view.findViewById(R.id.li_simple_text);
+            TextView textView = view.findViewById(R.id.li_simple_text);
             // An empty or null note shows the name alone. Otherwise the row reads "name: note",
             // e.g. "a: b".
             textView.setText(name + (TextUtils.isEmpty(note) ? "" : ": " + note));

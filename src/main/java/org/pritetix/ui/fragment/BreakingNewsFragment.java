@@ -81,13 +81,13 @@ public class BreakingNewsFragment extends SherlockFragment implements
         view = inflater.inflate(
                 mRtl ? R.layout.f_breaking_news_rtl : R.layout.f_breaking_news, container, false );
 
-        ImageButton cancelBtn = (ImageButton) view.findViewById(R.id.f_breaking_news_cancel);
+        ImageButton cancelBtn = view.findViewById(R.id.f_breaking_news_cancel);
         cancelBtn.setOnClickListener(this);
 
-        mNavigateBtn = (ImageButton) view.findViewById(R.id.f_breaking_news_navigate);
+        mNavigateBtn = view.findViewById(R.id.f_breaking_news_navigate);
         mNavigateBtn.setOnClickListener(this);
 
-        mTextSwitcher = (TextSwitcher) view.findViewById(R.id.f_breaking_news_text);
+        mTextSwitcher = view.findViewById(R.id.f_breaking_news_text);
         mTextSwitcher.setFactory(this);
 
         // The view stays hidden until the loader delivers at least one article.

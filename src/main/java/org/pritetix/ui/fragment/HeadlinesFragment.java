@@ -559,10 +559,10 @@ public class HeadlinesFragment extends SherlockListFragment implements
 		 */
 		ArticleHolder(View v, boolean withImage) {
 			this.withImage = withImage;
-			titleView = (TextView) v.findViewById(R.id.li_article_title);
-			audioView = (ImageView) v.findViewById(R.id.li_article_audio);
-			videoView = (ImageView) v.findViewById(R.id.li_article_video);
-			thumbnailView = (ImageView) v.findViewById(R.id.li_article_thumbnail);
+			titleView = v.findViewById(R.id.li_article_title);
+			audioView = v.findViewById(R.id.li_article_audio);
+			videoView = v.findViewById(R.id.li_article_video);
+			thumbnailView = v.findViewById(R.id.li_article_thumbnail);
 			if (!withImage) {
 				thumbnailView.setVisibility(View.GONE);
 			} else {
@@ -600,9 +600,9 @@ public class HeadlinesFragment extends SherlockListFragment implements
 		View container;
 
 		HeaderHolder(View v) {
-			titleView = (TextView) v.findViewById(R.id.li_header_title);
-			iconView = (ImageView) v.findViewById(R.id.li_header_icon);
-			navigateView = (ImageView) v.findViewById(R.id.li_header_navigate);
+			titleView = v.findViewById(R.id.li_header_title);
+			iconView = v.findViewById(R.id.li_header_icon);
+			navigateView = v.findViewById(R.id.li_header_navigate);
 			container = v;
 		}
 
@@ -829,7 +829,7 @@ public class HeadlinesFragment extends SherlockListFragment implements
 			}
 			if (createGalleryFlag || (view == null)) {
 				view = layoutInflater.inflate(R.layout.gallery, null);
-				LinearLayout root = (LinearLayout) view.findViewById(R.id.gallery_root);
+				LinearLayout root = view.findViewById(R.id.gallery_root);
 				List<Contract.Multimedia> multimedia = AppUtil
 						.getHeadlinesCache(getActivity()).getHolder()
 						.getMultimedia();

@@ -50,12 +50,12 @@ public class LiveRadioFragment extends SherlockFragment implements View.OnClickL
 		int resId = mRtl ? R.layout.f_live_radio_rtl : R.layout.f_live_radio;
 		View view = inflater.inflate(resId, container, false);
 
-		mPlayBtn = (Button) view.findViewById(R.id.f_live_radio_playBtn);
+		mPlayBtn = view.findViewById(R.id.f_live_radio_playBtn);
 		mPlayBtn.setOnClickListener(this);
 
-		mLoadingIndicator = (ProgressBar) view.findViewById(R.id.f_live_radio_loadingIndicator);
-		mStatusView = (TextView) view.findViewById(R.id.f_live_radio_status);
-		mTitleView = (TextView) view.findViewById(R.id.f_live_radio_title);
+		mLoadingIndicator = view.findViewById(R.id.f_live_radio_loadingIndicator);
+		mStatusView = view.findViewById(R.id.f_live_radio_status);
+		mTitleView = view.findViewById(R.id.f_live_radio_title);
 		mTitleView.setText("");
 		return view;
 	}

@@ -98,7 +98,7 @@ public class ServiceSelectionFragment extends SherlockListFragment implements Ap
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View row = inflater.inflate(R.layout.li_simple_centered, parent, false);
-			TextView tv = (TextView) row.findViewById(R.id.li_simple_text);
+			TextView tv = row.findViewById(R.id.li_simple_text);
 			
 			tv.setText(getItem(position));
 

@@ -37,9 +37,9 @@ public class SimplePageTitleFragment extends SherlockFragment implements ViewPag
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.pagetitle_simple, null);
 
-		mPreviousView = (ImageView) view.findViewById(R.id.pagetitle_previous);
-		mNextView = (ImageView) view.findViewById(R.id.pagetitle_next);
-		mTitleView = (TextView) view.findViewById(R.id.pagetitle_title);
+		mPreviousView = view.findViewById(R.id.pagetitle_previous);
+		mNextView = view.findViewById(R.id.pagetitle_next);
+		mTitleView = view.findViewById(R.id.pagetitle_title);
 
 		mPreviousGrey = (BitmapDrawable) getActivity().getResources().getDrawable(R.drawable.ic_previous_small);
 		mPreviousWhite = (BitmapDrawable) getActivity().getResources().getDrawable(R.drawable.ic_previous_small_disabled);

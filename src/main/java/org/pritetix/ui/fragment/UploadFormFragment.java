@@ -205,12 +205,12 @@ public class UploadFormFragment extends SherlockFragment
   }
 
   private void findComponents (View view) {
-    typeTextView = (TextView)view.findViewById(R.id.act_upload_form_type);
-    audioPathView = (TextView)view.findViewById(R.id.act_upload_form_audioPath);
-    imageView = (ImageView)view.findViewById(R.id.act_upload_form_image);
-    titleEditText = (EditText)view.findViewById(R.id.act_upload_form_title);
-    descriptionEditText = (EditText)view.findViewById(R.id.act_upload_form_description);
-    nameEditText = (EditText)view.findViewById(R.id.act_upload_form_name);
+    typeTextView = view.findViewById(R.id.act_upload_form_type);
+    audioPathView = view.findViewById(R.id.act_upload_form_audioPath);
+    imageView = view.findViewById(R.id.act_upload_form_image);
+    titleEditText = view.findViewById(R.id.act_upload_form_title);
+    descriptionEditText = view.findViewById(R.id.act_upload_form_description);
+    nameEditText = view.findViewById(R.id.act_upload_form_name);
     view.findViewById(R.id.act_upload_button_upload).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

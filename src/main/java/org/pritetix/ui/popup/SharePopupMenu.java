@@ -93,7 +93,7 @@ public class SharePopupMenu {
         @Override
         protected void bindView(int position, View v, ViewGroup parent) {
             PopupMenuItem item = getItem(position);
-            TextView text = (TextView) v.findViewById(R.id.li_share_menu_text);
+            TextView text = v.findViewById(R.id.li_share_menu_text);
             text.setText(item.name);
             // The "more" row is centred and share rows are left aligned, with the same label test
             // as the click handler.
@@ -104,7 +104,7 @@ public class SharePopupMenu {
             }
             text.setTextColor(getContext().getResources().getColor(R.color.white));
 
-            ImageView icon = (ImageView) v.findViewById(R.id.li_share_menu_icon);
+            ImageView icon = v.findViewById(R.id.li_share_menu_icon);
             // The icon view may be absent from the row layout.
             if (icon != null){
                 icon.setImageDrawable(item.iconRes);

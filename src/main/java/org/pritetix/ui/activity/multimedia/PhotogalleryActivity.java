@@ -289,15 +289,15 @@ public class PhotogalleryActivity extends SherlockFragmentActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.f_image, null);
 
-            imageView = (TouchImageView) view.findViewById(R.id.f_image_image);
+            imageView = view.findViewById(R.id.f_image_image);
             
             // The title stays "" when the photo has none, so the description never receives null.
             if (photo.title != null) {
                 photoTitle = photo.title;
             }
             
-            progressBar = (ProgressBar) view.findViewById(R.id.f_image_progress);
-            titleView = (TextView)view.findViewById(R.id.f_image_title);
+            progressBar = view.findViewById(R.id.f_image_progress);
+            titleView = view.findViewById(R.id.f_image_title);
             Typeface typeface = ((PhotogalleryActivity)getActivity()).typeface;
             if(typeface != null) {
                 titleView.setTypeface(typeface);

@@ -60,7 +60,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
 		setContentView(R.layout.a_video);
 
 		Uri videoUri = getIntent().getData();
-		videoView = (VideoView) findViewById(R.id.a_video_video);
+		videoView = findViewById(R.id.a_video_video);
 
 		MediaController mc = new MediaController(this);
 		videoView.setMediaController(mc);

@@ -78,11 +78,11 @@ public class ArticleFragment extends SherlockFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Right-to-left articles use a mirrored layout with the same view ids.
 		View pageView = inflater.inflate(mArticle.rtl ? R.layout.f_article_rtl : R.layout.f_article, container, false);
-		mContentView = (WebView) pageView.findViewById(R.id.f_article_webView);
+		mContentView = pageView.findViewById(R.id.f_article_webView);
 		mContentView.setWebViewClient(new ArticleWebClient());
-		mVideoBtn = (ImageButton) pageView.findViewById(R.id.f_article_video);
-		mAudioBtn = (ImageButton) pageView.findViewById(R.id.f_article_audio);
-		mStarBtn = (ImageButton) pageView.findViewById(R.id.f_article_star);
+		mVideoBtn = pageView.findViewById(R.id.f_article_video);
+		mAudioBtn = pageView.findViewById(R.id.f_article_audio);
+		mStarBtn = pageView.findViewById(R.id.f_article_star);
 		return pageView;
 	}
 

@@ -565,15 +565,15 @@ public abstract class ArticlesFragment extends BaseCursorListFragment implements
 
 		ItemHolder(View v, boolean withImage) {
 			this.withImage = withImage;
-			this.titleView = (TextView) v.findViewById(R.id.li_article_title);
-			this.audioView = (ImageView) v.findViewById(R.id.li_article_audio);
-			this.videoView = (ImageView) v.findViewById(R.id.li_article_video);
+			this.titleView = v.findViewById(R.id.li_article_title);
+			this.audioView = v.findViewById(R.id.li_article_audio);
+			this.videoView = v.findViewById(R.id.li_article_video);
 
 			if (!withImage) {
-				this.thumbnailView = (ImageView) v.findViewById(R.id.li_article_thumbnail);
+				this.thumbnailView = v.findViewById(R.id.li_article_thumbnail);
 				this.thumbnailView.setVisibility(View.GONE);
 			} else {
-				this.thumbnailView = (ImageView) v.findViewById(R.id.li_article_thumbnail);
+				this.thumbnailView = v.findViewById(R.id.li_article_thumbnail);
 				this.thumbnailView.setVisibility(View.VISIBLE);
 			}
 		}

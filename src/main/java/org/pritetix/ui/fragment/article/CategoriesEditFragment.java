@@ -183,8 +183,8 @@ public class CategoriesEditFragment extends SherlockFragment implements
 		private CheckBox checkBox;
 
 		/* package */CategoryHolder(View view) {
-			titleView = (TextView) view.findViewById(R.id.li_category_edit_title);
-			checkBox = (CheckBox) view.findViewById(R.id.li_category_edit_enabler);
+			titleView = view.findViewById(R.id.li_category_edit_title);
+			checkBox = view.findViewById(R.id.li_category_edit_enabler);
 		}
 
 		public void bindView(final Contract.Category category) {

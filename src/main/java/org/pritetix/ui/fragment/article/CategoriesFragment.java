@@ -162,7 +162,7 @@ public class CategoriesFragment extends SherlockListFragment implements LoaderMa
 		private TextView titleView;
 
 		/* package */CategoryHolder(View view) {
-			titleView = (TextView) view.findViewById(R.id.li_simple_text);
+			titleView = view.findViewById(R.id.li_simple_text);
 		}
 
 		public void bindView(Cursor cursor) {

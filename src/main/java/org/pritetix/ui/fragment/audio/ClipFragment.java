@@ -141,11 +141,11 @@ public class ClipFragment extends SherlockFragment implements View.OnClickListen
 
 			this.clip = clip;
 
-			titleText = (TextView) view.findViewById(R.id.f_clip_title);
-			timeText = (TextView) view.findViewById(R.id.f_clip_time);
-			descriptionText = (TextView) view.findViewById(R.id.f_clip_description);
-			mStarBtn = (ImageButton) view.findViewById(R.id.f_clip_star);
-			mPlayBtn = (ImageButton) view.findViewById(R.id.f_clip_play);
+			titleText = view.findViewById(R.id.f_clip_title);
+			timeText = view.findViewById(R.id.f_clip_time);
+			descriptionText = view.findViewById(R.id.f_clip_description);
+			mStarBtn = view.findViewById(R.id.f_clip_star);
+			mPlayBtn = view.findViewById(R.id.f_clip_play);
 
 			titleText.setText(clip.title);
 			descriptionText.setText(clip.description);

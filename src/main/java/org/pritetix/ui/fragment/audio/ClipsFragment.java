@@ -379,7 +379,7 @@ public class ClipsFragment extends BaseCursorListFragment implements AdapterView
         boolean changedFont;
 
         public ItemHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.li_clip_title);
+            titleView = view.findViewById(R.id.li_clip_title);
         }
 
         public void bindView(Contract.Clip clip) {

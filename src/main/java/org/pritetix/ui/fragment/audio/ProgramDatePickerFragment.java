@@ -73,7 +73,7 @@ public class ProgramDatePickerFragment extends SherlockFragment implements DateP
         // 0, the epoch.
         mSelectedDate = getArguments().getLong(ARG_DATE);
         View view = inflater.inflate(rtl ? R.layout.f_datepicker_rtl : R.layout.f_datepicker, null);
-        mDateView = (TextView) view.findViewById(R.id.f_datepicker_date);
+        mDateView = view.findViewById(R.id.f_datepicker_date);
         updateDateView();
         view.findViewById(R.id.f_datepicker_picker).setOnClickListener(new View.OnClickListener() {
             @Override

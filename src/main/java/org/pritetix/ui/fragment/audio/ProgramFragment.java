@@ -184,12 +184,12 @@ public class ProgramFragment extends SherlockFragment implements View.OnClickLis
 
         ViewHolder(View view, Contract.Program program) {
             this.program = program;
-            titleText = (TextView) view.findViewById(R.id.f_program_title);
-            timeText = (TextView) view.findViewById(R.id.f_program_time);
-            descriptionText = (TextView) view.findViewById(R.id.f_program_description);
-            starBtn = (ImageButton) view.findViewById(R.id.f_program_star);
-            playBtn = (ImageButton) view.findViewById(R.id.f_program_play);
-            notifyBtn = (ImageButton) view.findViewById(R.id.f_program_schedule);
+            titleText = view.findViewById(R.id.f_program_title);
+            timeText = view.findViewById(R.id.f_program_time);
+            descriptionText = view.findViewById(R.id.f_program_description);
+            starBtn = view.findViewById(R.id.f_program_star);
+            playBtn = view.findViewById(R.id.f_program_play);
+            notifyBtn = view.findViewById(R.id.f_program_schedule);
 
             DateFormat tf = DateFormat.getTimeInstance(DateFormat.SHORT);
             String from = tf.format(new Date(program.timeFrom));

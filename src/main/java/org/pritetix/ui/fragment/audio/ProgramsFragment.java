@@ -369,8 +369,8 @@ public class ProgramsFragment extends BaseCursorListFragment implements AdapterV
 	boolean changedFont;
 
 	public ItemHolder(View view) {
-	    titleView = (TextView) view.findViewById(R.id.li_program_title);
-	    descriptionView = (TextView) view.findViewById(R.id.li_program_description);
+	    titleView = view.findViewById(R.id.li_program_title);
+	    descriptionView = view.findViewById(R.id.li_program_description);
 	}
 
 	public void bindView(Contract.Program program) {

@@ -59,20 +59,20 @@ public class OkCancelDialog extends DialogFragment implements View.OnClickListen
 		Button button;
 
 		String title = getArguments().getString(ARG_TITLE);
-		textView = (TextView) view.findViewById(R.id.f_yes_no_dialog_title);
+		textView = view.findViewById(R.id.f_yes_no_dialog_title);
 		textView.setText(title);
 
 		String message = getArguments().getString(ARG_MESSAGE);
-		textView = (TextView) view.findViewById(R.id.f_yes_no_dialog_message);
+		textView = view.findViewById(R.id.f_yes_no_dialog_message);
 		textView.setText(message);
 
-		button = (Button) view.findViewById(R.id.f_yes_no_dialog_button_positive);
+		button = view.findViewById(R.id.f_yes_no_dialog_button_positive);
 		String positiveTitle = getArguments().getString(ARG_POSITIVE_TITLE);
 		button.setText(positiveTitle);
 		// Both buttons share this listener, and onClick tells them apart by view id.
 		button.setOnClickListener(this);
 
-		button = (Button) view.findViewById(R.id.f_yes_no_dialog_button_negative);
+		button = view.findViewById(R.id.f_yes_no_dialog_button_negative);
 		String negativeTitle = getArguments().getString(ARG_NEGATIVE_TITLE);
 		button.setText(negativeTitle);
 		button.setOnClickListener(this);

@@ -86,7 +86,7 @@ public class ProgressDialog extends DialogFragment implements View.OnClickListen
 		String message = getArguments().getString(ARG_MESSAGE);
 		((TextView) view.findViewById(R.id.f_progress_dialog_text)).setText(message);
 
-		progressBar = (ProgressBar) view.findViewById(R.id.f_progress_dialog_progress);
+		progressBar = view.findViewById(R.id.f_progress_dialog_progress);
 		// updateProgress values are percent of this maximum.
 		progressBar.setMax(100);
 

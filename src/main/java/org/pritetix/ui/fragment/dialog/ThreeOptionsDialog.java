@@ -57,25 +57,25 @@ public abstract class ThreeOptionsDialog extends DialogFragment implements View.
 		// getArguments() is null if setArguments(String...) was never called, and then creating
 		// the dialog fails here.
 		String title = getArguments().getString(ARG_TITLE);
-		TextView titleView = (TextView) view.findViewById(R.id.f_three_options_dialog_title);
+		TextView titleView = view.findViewById(R.id.f_three_options_dialog_title);
 		titleView.setText(title);
 
 		String message = getArguments().getString(ARG_MESSAGE);
-		TextView messageView = (TextView) view.findViewById(R.id.f_three_options_dialog_message);
+		TextView messageView = view.findViewById(R.id.f_three_options_dialog_message);
 		messageView.setText(message);
 
 		String positiveTitle = getArguments().getString(ARG_POSITIVE_TITLE);
-		Button positiveBtn = (Button) view.findViewById(R.id.f_three_options_dialog_button_positive);
+		Button positiveBtn = view.findViewById(R.id.f_three_options_dialog_button_positive);
 		positiveBtn.setText(positiveTitle);
 		positiveBtn.setOnClickListener(this);
 
 		String neutralTitle = getArguments().getString(ARG_NEUTRAL_TITLE);
-		Button neutralBtn = (Button) view.findViewById(R.id.f_three_options_dialog_button_neutral);
+		Button neutralBtn = view.findViewById(R.id.f_three_options_dialog_button_neutral);
 		neutralBtn.setText(neutralTitle);
 		neutralBtn.setOnClickListener(this);
 
 		String negativeTitle = getArguments().getString(ARG_NEGATIVE_TITLE);
-		Button negativeBtn = (Button) view.findViewById(R.id.f_three_options_dialog_button_negative);
+		Button negativeBtn = view.findViewById(R.id.f_three_options_dialog_button_negative);
 		negativeBtn.setText(negativeTitle);
 		negativeBtn.setOnClickListener(this);
 

@@ -142,7 +142,7 @@ public class WebViewDialog extends DialogFragment implements View.OnClickListene
 		((TextView) view.findViewById(R.id.f_webview_dialog_title)).setText(title);
 
 		String file = getHtmlFilePath(fileName);
-		final WebView webView = (WebView) view.findViewById(R.id.f_webview_dialog_webview);
+		final WebView webView = view.findViewById(R.id.f_webview_dialog_webview);
 
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		// Integer division comes first. For a display height of 1280, 1280 / 5 * 3 = 768 px.

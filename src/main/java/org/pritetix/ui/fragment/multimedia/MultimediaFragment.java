@@ -420,9 +420,9 @@ public class MultimediaFragment extends BaseCursorListFragment implements OnItem
 		ImageView typeView;
 
 		ItemHolder(View v) {
-			titleView = (TextView) v.findViewById(R.id.li_multimedia_title);
-			thumbnailView = (ImageView) v.findViewById(R.id.li_multimedia_thumbnail);
-			typeView = (ImageView) v.findViewById(R.id.li_multimedia_type);
+			titleView = v.findViewById(R.id.li_multimedia_title);
+			thumbnailView = v.findViewById(R.id.li_multimedia_thumbnail);
+			typeView = v.findViewById(R.id.li_multimedia_type);
 		}
 
 		void bind(Multimedia multimedia) {
