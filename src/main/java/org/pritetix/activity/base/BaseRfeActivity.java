@@ -220,11 +220,8 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
         if (fragment != null && fragment.isAdded()) {
             fragment.setupContent();
         } else {
-            final Class<? extends BaseRfeActivity> activityClass = getClass();
-
-            if (HomeActivity.class == activityClass) {
-                HomeActivity activity = (HomeActivity) this;
-                activity.refreshCurrentTab();
+            if (HomeActivity.class == getClass()) {
+                ((HomeActivity) this).refreshCurrentTab();
             }
         }
     }
@@ -622,7 +619,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
             toolbarLogo.setOnClickListener(this::onLogoClick);
         }
 
-        final TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_homepage_title);
+        final TextView toolbarTitle = findViewById(R.id.toolbar_homepage_title);
         final View toolbar = findViewById(R.id.toolbar);
 
         // The homepage title takes the click when it exists. The whole toolbar is made clickable

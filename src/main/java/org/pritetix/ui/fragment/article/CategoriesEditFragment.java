@@ -124,9 +124,8 @@ public class CategoriesEditFragment extends SherlockFragment implements
 		String selection = "editable= ?";
 		String[] selectionArgs = new String[] { "1" };
 
-		CursorLoader cursorLoader = new CursorLoader(getActivity(),
+		return new CursorLoader(getActivity(),
 				Contract.Categories.CONTENT_URI, null, selection, selectionArgs, "categoryOrder");
-		return cursorLoader;
 	}
 
 	/*
@@ -184,8 +183,8 @@ public class CategoriesEditFragment extends SherlockFragment implements
 		private CheckBox checkBox;
 
 		/* package */CategoryHolder(View view) {
-			titleView = (TextView) view.findViewById(R.id.li_category_edit_title);
-			checkBox = (CheckBox) view.findViewById(R.id.li_category_edit_enabler);
+			titleView = view.findViewById(R.id.li_category_edit_title);
+			checkBox = view.findViewById(R.id.li_category_edit_enabler);
 		}
 
 		public void bindView(final Contract.Category category) {

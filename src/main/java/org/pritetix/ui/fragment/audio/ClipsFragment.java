@@ -353,9 +353,7 @@ public class ClipsFragment extends BaseCursorListFragment implements AdapterView
 
         public Contract.Clip getClip(int position) {
             Cursor c = (Cursor) getItem(position);
-            Contract.Clip clip = Contract.ClipHelper.fromCursor(c);
-
-            return clip;
+            return Contract.ClipHelper.fromCursor(c);
         }
 
         @Override
@@ -381,7 +379,7 @@ public class ClipsFragment extends BaseCursorListFragment implements AdapterView
         boolean changedFont;
 
         public ItemHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.li_clip_title);
+            titleView = view.findViewById(R.id.li_clip_title);
         }
 
         public void bindView(Contract.Clip clip) {
