@@ -598,8 +598,8 @@ public class HomeActivity extends BaseRfeActivity implements
         } else if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("EXTRA_SCHEDULED_MEDIA")) {
             ScheduledMedia scheduledMedia = getIntent().getParcelableExtra("EXTRA_SCHEDULED_MEDIA");
 
-            // A type of 0 loads today's audios; any other value loads today's videos.
-            Observable<List<Media>> observable = scheduledMedia.getType() == 0 ?
+            // Audio loads today's audios; any other value loads today's videos.
+            Observable<List<Media>> observable = scheduledMedia.getType() == ScheduledMedia.TYPE_AUDIO ?
                     (Observable) MediaRepository.getTodayAudios() :
                     (Observable) MediaRepository.getTodayVideos();
 

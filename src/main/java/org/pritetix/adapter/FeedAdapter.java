@@ -223,7 +223,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Category id -1003 gets the inverted colours and a white chevron. Every other header
             // gets the window background and secondary text colour. Both branches set all three
             // values, so a reused header view never keeps the other scheme.
-            if (category.getCategory() != null && category.getCategory().getId() == -1003) {
+            if (category.getCategory() != null && category.getCategory().getId() == Category.CATEGORY_TYPE_UGC_FEED) {
                 background = R.color.ugc_actionbar_background;
                 color = ResourcesCompat.getColor(headerView.getResources(), R.color.primaryTextColorInverted, null);
                 iconId = R.drawable.ic_chevron_right_white_24dp;

@@ -258,8 +258,8 @@ public class HomeFeedBuilder extends FeedAdapter {
             FeedItem feedItem = items.get(i);
 
             if (feedItem.getViewType() == R.layout.item_section_header
-                    && feedItem.getCategory().getId() != -1001
-                    && feedItem.getCategory().getId() != -1002) {
+                    && feedItem.getCategory().getId() != Category.CATEGORY_TYPE_BREAKING_NEWS
+                    && feedItem.getCategory().getId() != Category.CATEGORY_TYPE_TOP_STORIES) {
                 return i;
             }
 
@@ -271,7 +271,7 @@ public class HomeFeedBuilder extends FeedAdapter {
                 return i;
             }
 
-            if (feedItem.getViewType() == R.layout.item_section_header_darker && feedItem.getCategory().getId() == -1003) {
+            if (feedItem.getViewType() == R.layout.item_section_header_darker && feedItem.getCategory().getId() == Category.CATEGORY_TYPE_UGC_FEED) {
                 return i;
             }
         }

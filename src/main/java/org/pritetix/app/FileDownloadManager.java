@@ -163,7 +163,7 @@ public class FileDownloadManager {
     private void downloadMultimediaFiles(Multimedia multimedia) {
         // Type 2 queues gallery thumbnails before full images. Type 1 queues its single video. Any
         // other type downloads nothing.
-        if (multimedia.type == 2) {
+        if (multimedia.type == Multimedia.TYPE_PHOTOGALLERY) {
             MediaList thumbnails = multimedia.photogalleryThumbnails;
             if (thumbnails != null) {
                 for (Media media : thumbnails.getMedias()) {
@@ -178,7 +178,7 @@ public class FileDownloadManager {
                     download(FileManager.CONTENT_IMAGE, media.file, media.url);
                 }
             }
-        } else if (multimedia.type == 1) {
+        } else if (multimedia.type == Multimedia.TYPE_VIDEO) {
             Media video = multimedia.video;
             if (video != null) {
                 mQueue.put(video.file, video.url);

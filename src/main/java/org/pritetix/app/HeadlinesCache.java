@@ -94,7 +94,7 @@ public class HeadlinesCache {
     Category category = new Category();
     // Fake categories use ids starting with "-", which the category loop below skips, so they are
     // never added twice.
-    category.categoryId = "-90";
+    category.categoryId = Category.CATEGORY_TOP_STORIES;
     category.title = mApp.getString(R.string.lbl_top_stories);
     return category;
   }
@@ -102,7 +102,7 @@ public class HeadlinesCache {
   /** Generate a fake category item for multimedia */
   private Category newMultimediaCategory() {
     Category category = new Category();
-    category.categoryId = "-80";
+    category.categoryId = Category.CATEGORY_MULTIMEDIA;
     category.title = mApp.getString(R.string.lbl_multimedia);
     return category;
   }
@@ -119,7 +119,7 @@ public class HeadlinesCache {
       List<Multimedia> multimedia = new ArrayList<Multimedia>();
 
       // Query top stories
-      Cursor c = queryArticles(resolver, "-90");
+      Cursor c = queryArticles(resolver, Category.CATEGORY_TOP_STORIES);
       // Empty sources add no header, so a section never appears without rows. Top stories are not
       // limited by categoryCount.
       if (c.getCount() > 0) {

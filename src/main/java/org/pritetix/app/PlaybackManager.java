@@ -91,8 +91,8 @@ public class PlaybackManager extends BroadcastReceiver {
 
   public synchronized boolean isPlayingLiveRadio() {
     return mNowPlaying != null &&
-        (mNowPlaying.type == 0 ||
-          mNowPlaying.type == 1);
+        (mNowPlaying.type == PlayInfo.TYPE_LIVE ||
+          mNowPlaying.type == PlayInfo.TYPE_LIVE_LAST);
   }
 
   @Override

@@ -176,8 +176,8 @@ public class CategoryFeedFragment extends BaseFragment<ListScreenBinding, Catego
         // With no category, or with one of these two ids, both add and remove are hidden.
         // Otherwise exactly one stays visible, chosen by whether the category is already selected.
         if(getViewModel().getCategory() == null
-           || getViewModel().getCategory().getId() == -1002
-           || getViewModel().getCategory().getId() == -1001) {
+           || getViewModel().getCategory().getId() == Category.CATEGORY_TYPE_TOP_STORIES
+           || getViewModel().getCategory().getId() == Category.CATEGORY_TYPE_BREAKING_NEWS) {
             final MenuItem addItem = menu.findItem(R.id.menu_category_feed_add_to_categories);
             if (addItem != null) {
                 addItem.setVisible(false);

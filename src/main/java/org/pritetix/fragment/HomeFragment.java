@@ -333,8 +333,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         }
 
         Intent intent;
-        // user-generated content category
-        if (category.getId() == -1003) {
+        if (category.getId() == Category.CATEGORY_TYPE_UGC_FEED) {
             intent = SimpleFragmentActivity.builder(getActivity(), UgcFeedFragment.class)
                     .withFullscreen(true)
                     .theme(R.style.TranslucentUgcStatusTheme)

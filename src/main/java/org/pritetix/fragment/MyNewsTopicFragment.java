@@ -47,7 +47,7 @@ public class MyNewsTopicFragment
             int spanPixels = AppUtils.calculateSpanCount(R.dimen.item_my_new_min_width);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanPixels, RecyclerView.VERTICAL);
 
-            layoutManager.setGapStrategy(0);
+            layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
             getBinding().recyclerView.setLayoutManager(layoutManager);
 

@@ -70,13 +70,13 @@ public class GearProviderService extends SAAgent {
     private void processUnsupportedException(SsdkUnsupportedException e) {
         e.printStackTrace();
         int errType = e.getType();
-        if (errType == 0 || errType == 1) {
+        if (errType == SsdkUnsupportedException.VENDOR_NOT_SUPPORTED || errType == SsdkUnsupportedException.DEVICE_NOT_SUPPORTED) {
             Log.e("rfe-rl-provider", "Your application can not use Samsung Accessory SDK. Vendor or device not supported.");
-        } else if (errType == 2) {
+        } else if (errType == SsdkUnsupportedException.LIBRARY_NOT_INSTALLED) {
             Log.e("rfe-rl-provider", "You need to install Samsung Accessory SDK to use this application.");
-        } else if (errType == 3) {
+        } else if (errType == SsdkUnsupportedException.LIBRARY_UPDATE_IS_REQUIRED) {
             Log.e("rfe-rl-provider", "You need to update Samsung Accessory SDK to use this application.");
-        } else if (errType == 4) {
+        } else if (errType == SsdkUnsupportedException.LIBRARY_UPDATE_IS_RECOMMENDED) {
             Log.e("rfe-rl-provider", "We recommend that you update your Samsung Accessory SDK before using this application.");
         }
     }

@@ -233,7 +233,7 @@ public class ImageLoader {
 					if (is != null) {
 						// The saveFile result is ignored. Success is judged only by whether
 						// getImage can read the file back.
-						mFileManager.saveFile(1, fileName, new FlushedInputStream(is), FileManager.DUMMY_NOTIFIER);
+						mFileManager.saveFile(FileManager.CONTENT_IMAGE, fileName, new FlushedInputStream(is), FileManager.DUMMY_NOTIFIER);
 						final Bitmap bitmap = mFileManager.getImage(fileName);
 						if (is != null) {
 							try {

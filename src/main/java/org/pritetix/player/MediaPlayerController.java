@@ -2,6 +2,7 @@ package org.pritetix.player;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 import android.view.TextureView;
 
@@ -266,11 +267,9 @@ public class MediaPlayerController implements PlayerControl<Media>, Player.Event
 
     public void updateSession(boolean playing) {
         if (playing) {
-            // playing
-            sessionHelper.setPlaybackState(3);
+            sessionHelper.setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         } else {
-            // stopped
-            sessionHelper.setPlaybackState(1);
+            sessionHelper.setPlaybackState(PlaybackStateCompat.STATE_STOPPED);
         }
     }
 

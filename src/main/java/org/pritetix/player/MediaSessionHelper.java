@@ -73,11 +73,10 @@ public class MediaSessionHelper extends MediaSessionCompat.Callback {
     public void setPlaybackState(int state) {
         // The same action mask goes with every state.
         PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder().setActions(getPlaybackActions());
-        builder.setState(state, -1, 1.0f);
+        builder.setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1.0f);
         mediaSession.setPlaybackState(builder.build());
 
-        // 3 is the playing state
-        if (state == 3) {
+        if (state == PlaybackStateCompat.STATE_PLAYING) {
             // setActive(true) is called only for state 3 and setActive(false) for any other, each only when isActive()
             // reports the opposite, so a repeated state makes no call.
             if (!mediaSession.isActive()) {

@@ -913,14 +913,14 @@ public class Provider extends ContentProvider {
         ArticleHandler handler = new ArticleHandler(Stoppable.DUMMY,
                 cfg.serviceCode(),
                 cfg.serviceRtl(),
-                "-60",
+                Contract.Category.CATEGORY_INNER,
                 cfg.dateFormatInput());
         downloader.executeGet(url, handler);
 
         // Any insert that throws stops the loop, and the exception reaches the caller in query(),
         // where it is logged.
         for (Contract.Article article : handler.getArticles()) {
-            Uri uri = Contract.Articles.buildCategoryUri("-60");
+            Uri uri = Contract.Articles.buildCategoryUri(Contract.Category.CATEGORY_INNER);
             insert(uri, Contract.ArticleHelper.toContentValues(article));
         }
     }

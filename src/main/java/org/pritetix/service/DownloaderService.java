@@ -171,7 +171,7 @@ public class DownloaderService extends Service {
         mNotificationManager.notify(1, notification);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void executeHoneycomb(DownloadTask task, Intent intent) {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, intent);
     }

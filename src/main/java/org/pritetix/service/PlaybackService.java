@@ -526,19 +526,19 @@ public class PlaybackService extends Service {
 	 */
 	private void trackAudioStart(PlayInfo playInfo) {
 		switch (playInfo.type) {
-		case 0: // live stream
+		case PlayInfo.TYPE_LIVE:
 			TrackingUtils.liveRadio();
 			break;
-		case 1: // last program stream
+		case PlayInfo.TYPE_LIVE_LAST:
 			TrackingUtils.lastProgram();
 			break;
-		case 3: // article audio
+		case PlayInfo.TYPE_ARTICLE:
 			TrackingUtils.articleAudioStart(playInfo.contentId, playInfo.title, playInfo.media.title);
 			break;
-		case 4: // program audio
+		case PlayInfo.TYPE_AUDIO_PROGRAM:
 			TrackingUtils.programAudioStart(playInfo.contentId, playInfo.title);
 			break;
-		case 5: // clip audio
+		case PlayInfo.TYPE_AUDIO_CLIP:
 			TrackingUtils.clipAudioStart(playInfo.contentId, playInfo.title);
 			break;
 		}
@@ -551,13 +551,13 @@ public class PlaybackService extends Service {
 	private void trackAudioFinish(PlayInfo playInfo, int duration, int position) {
 		if (playInfo != null) {
 			switch (playInfo.type) {
-			case 3: // article audio
+			case PlayInfo.TYPE_ARTICLE:
 				TrackingUtils.articleAudioFinish(playInfo.contentId, playInfo.title, playInfo.media.title, duration, position);
 				break;
-			case 4: // program audio
+			case PlayInfo.TYPE_AUDIO_PROGRAM:
 				TrackingUtils.programAudioFinish(playInfo.contentId, playInfo.title, duration, position);
 				break;
-			case 5: // clip audio
+			case PlayInfo.TYPE_AUDIO_CLIP:
 				TrackingUtils.clipAudioFinish(playInfo.contentId, playInfo.title, duration, position);
 				break;
 			}

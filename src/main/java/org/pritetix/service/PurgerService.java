@@ -152,8 +152,7 @@ public class PurgerService extends IntentService {
 		Cursor c = getContentResolver().query(uri, MULTIMEDIA_PROJECTION, null, null, null);
 		while (c.moveToNext()) {
 			Contract.Multimedia multimedia = Contract.MultimediaHelper.fromCursor(c);
-			if (multimedia.type == 2) {
-				// gallery
+			if (multimedia.type == Contract.Multimedia.TYPE_PHOTOGALLERY) {
 				if (multimedia.photogallery != null) {
 					// gallery images
 					for (Media media : multimedia.photogallery.getMedias()) {
@@ -166,8 +165,7 @@ public class PurgerService extends IntentService {
 						imageFiles.add(media.file);
 					}
 				}
-			} else if (multimedia.type == 1) {
-				// video
+			} else if (multimedia.type == Contract.Multimedia.TYPE_VIDEO) {
 				if (multimedia.video != null) {
 					videoFiles.add(multimedia.video.file);
 				}

@@ -32,7 +32,7 @@ public class MultimediaUtil {
      * present. In any other case nothing is tracked or opened.
      */
     public static void startPhotogallery(Activity activity, Contract.Multimedia multimedia) {
-        if (multimedia.type == 2 && multimedia.photogallery != null && multimedia.photogalleryThumbnails != null) {
+        if (multimedia.type == Contract.Multimedia.TYPE_PHOTOGALLERY && multimedia.photogallery != null && multimedia.photogalleryThumbnails != null) {
             TrackingUtils.imageGallery(multimedia.multimediaId, multimedia.title);
 
             // The gallery activity receives both lists as strings built with toString().
@@ -47,7 +47,7 @@ public class MultimediaUtil {
      * passed as the last play argument.
      */
     public static void playVideo(Activity activity, FragmentManager fragmentManager, Contract.Multimedia multimedia, boolean isFavorite) {
-        if (multimedia.type == 1 && multimedia.video != null) {
+        if (multimedia.type == Contract.Multimedia.TYPE_VIDEO && multimedia.video != null) {
             // Both checks use the same file name, so download state and presence on disk refer to
             // the same file.
             boolean isDownloading = AppUtil.getDownloadManager(activity).isFileDownloading(multimedia.video.file);

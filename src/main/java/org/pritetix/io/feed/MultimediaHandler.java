@@ -153,8 +153,8 @@ public class MultimediaHandler extends FeedHandler {
     private void endArticle() {
         // Multimedia without video or photogallery is not returned.
         if(mCurrentMultimedia != null) {
-            // type 1 is a video, anything else a photogallery
-            if(mCurrentMultimedia.type == 1) {
+            // anything other than a video is taken as a photogallery
+            if(mCurrentMultimedia.type == Contract.Multimedia.TYPE_VIDEO) {
                 if(mCurrentMultimedia.video != null) {
                     mMultimedias.add(mCurrentMultimedia);
                 }
@@ -187,7 +187,7 @@ public class MultimediaHandler extends FeedHandler {
         if(mCurrentMultimedia != null && videoId != null && thumbnail != null && url != null) {
             try {
                 mCurrentMultimedia.multimediaId = videoId;
-                mCurrentMultimedia.type = 1;
+                mCurrentMultimedia.type = Contract.Multimedia.TYPE_VIDEO;
                 String thumbnailUrl = MediaUtil.thumbnailUrl(thumbnail);
                 mCurrentMultimedia.thumbnailUrl = thumbnailUrl;
                 mCurrentMultimedia.thumbnailFile = FileManager.fileNameFromUrl(thumbnailUrl);
@@ -226,7 +226,7 @@ public class MultimediaHandler extends FeedHandler {
         if(mCurrentMultimedia != null) {
             try {
                 mCurrentMultimedia.multimediaId = photogalleryId;
-                mCurrentMultimedia.type = 2;
+                mCurrentMultimedia.type = Contract.Multimedia.TYPE_PHOTOGALLERY;
 
                 // Fresh maps per gallery, so photos never carry over between articles.
                 mCurrentPhotos = new TreeMap<Integer, Media>();

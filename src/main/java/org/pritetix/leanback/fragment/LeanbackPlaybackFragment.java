@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class LeanbackPlaybackFragment extends VideoSupportFragment implements Me
         PlayerManager.getInstance().removeActionListener(this);
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public void onPause() {
         super.onPause();

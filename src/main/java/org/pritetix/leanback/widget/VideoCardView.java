@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.TextureView;
 import android.view.View;
 
+import com.google.android.exoplayer2.Player;
+
 import org.pritetix.frd.R;
 import org.pritetix.leanback.utils.NoOpPlayerListener;
 import org.pritetix.player.PlayerManager;
@@ -31,8 +33,7 @@ public class VideoCardView extends MediaCardView {
     private NoOpPlayerListener playerListener = new NoOpPlayerListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // playback state 2 is buffering
-            setLoadingVisibility(playbackState == 2 && playWhenReady);
+            setLoadingVisibility(playbackState == Player.STATE_BUFFERING && playWhenReady);
         }
     };
 

@@ -24,6 +24,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import java.util.List;
 import org.apache.http.client.HttpClient;
 import org.pritetix.app.AppUtil;
 import org.pritetix.app.Cfg;
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.app.SyncManager;
 import org.pritetix.common.Stoppable;
 import org.pritetix.frd.R;
@@ -107,7 +109,7 @@ public class HomeActivity extends BaseActivity
 	@Override
 	protected int getNavigationListPosition()
 	{
-		return 0;
+		return NavigationFactory.NAV_HOME;
 	}
 	
 	@Override
@@ -197,7 +199,7 @@ public class HomeActivity extends BaseActivity
             // 0.5 becomes 10000 * (0.1 + 0.45) = 5500. A missing extra reads as 0 and shows 1000.
             float progress = intent.getFloatExtra("paramProgress", 0f);
             // the first 10% marks the sync start, the reported progress fills the rest
-            setSupportProgress((int) (10000.0 * (0.1 + 0.9 * progress)));
+            setSupportProgress((int) (Window.PROGRESS_END * (0.1 + 0.9 * progress)));
         }
     };
 
@@ -208,7 +210,7 @@ public class HomeActivity extends BaseActivity
             boolean start = intent.getAction().equals("eventSyncStarted");
 
             setSupportProgressBarVisibility(start);
-            setSupportProgress((int) ((start ? 0.1 : 1.0) * 10000.0));
+            setSupportProgress((int) ((start ? 0.1 : 1.0) * Window.PROGRESS_END));
 
             updateSyncMenu(start);
         }
@@ -219,7 +221,7 @@ public class HomeActivity extends BaseActivity
 		@Override
 		public Loader<Cursor> onCreateLoader(int i, Bundle bundle)
 		{
-			Uri uri = Contract.Articles.buildCategoryUri("-100");
+			Uri uri = Contract.Articles.buildCategoryUri(Contract.Category.CATEGORY_BREAKING_NEWS);
 			String[] projection = new String[] {
 					"_id",
 					"publication_date"
@@ -449,7 +451,7 @@ public class HomeActivity extends BaseActivity
             // Results are tagged with category "-200". insertArticles writes to the same category,
             // so the two values must stay equal. Stoppable.DUMMY means this download is never
             // stopped from outside.
-            ArticleHandler handler = new ArticleHandler(Stoppable.DUMMY, serviceCode, rtl, "-200", inputFormat);
+            ArticleHandler handler = new ArticleHandler(Stoppable.DUMMY, serviceCode, rtl, Contract.Category.CATEGORY_SEARCH, inputFormat);
 
             downloader.executeGetGzip(url, handler);
 
@@ -458,7 +460,7 @@ public class HomeActivity extends BaseActivity
 
         private void insertArticles(List<Contract.Article> articles) throws RemoteException, OperationApplicationException
         {
-        	Uri uri = Contract.Articles.buildCategoryUri("-200");
+        	Uri uri = Contract.Articles.buildCategoryUri(Contract.Category.CATEGORY_SEARCH);
 
         	ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         	// The delete runs first in the same batch, so the search category holds only the

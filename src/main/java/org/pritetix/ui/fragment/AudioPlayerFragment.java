@@ -77,10 +77,10 @@ public class AudioPlayerFragment extends SherlockFragment {
     }
 
     private void initPlayInfo() {
-        // Playback types 0, 1 and 2 are shown only in the collapsed view
-        if (mPlayInfo.type == 2
-                || mPlayInfo.type == 0 
-                    || mPlayInfo.type == 1) {
+        // These playback types are shown only in the collapsed view
+        if (mPlayInfo.type == PlayInfo.TYPE_AUDIO_NEWS_CAST
+                || mPlayInfo.type == PlayInfo.TYPE_LIVE 
+                    || mPlayInfo.type == PlayInfo.TYPE_LIVE_LAST) {
             mCollapsed = true;
             mExpandable = false;
         } else {

@@ -108,7 +108,7 @@ public class BreakingNewsFragment extends SherlockFragment implements
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 
         // This is the same category id passed to ArticlePagerActivity in onNavigateClick.
-        Uri uri = Contract.Articles.buildCategoryUri("-100");
+        Uri uri = Contract.Articles.buildCategoryUri(Contract.Category.CATEGORY_BREAKING_NEWS);
         return new CursorLoader(getActivity(), uri, null, null, null, "_id");
 
     }
@@ -161,7 +161,7 @@ public class BreakingNewsFragment extends SherlockFragment implements
         TrackingUtils.breakingNews();
 
         Intent intent = ArticlePagerActivity.INTENT_CATEGORY(
-                getActivity(), "-100",
+                getActivity(), Contract.Category.CATEGORY_BREAKING_NEWS,
                 getString(R.string.lbl_breaking_news), mArticlePosition
         );
         startActivity(intent);

@@ -183,21 +183,20 @@ public class HeadlinesFragment extends SherlockListFragment implements
 		// A plain click ends any open action mode before navigating away.
 		finishActionMode();
 		HeadlinesCache.HeadlinesItem item = mHeadlinesAdapter.getItem(position);
-		// types: 0 category header, 1 multimedia header, 2/3 article with/without image
-		if ((item.type == 2)
-				|| (item.type == 3)) {
+		if ((item.type == HeadlinesCache.HeadlinesItem.ARTICLE)
+				|| (item.type == HeadlinesCache.HeadlinesItem.ARTICLE_NO_IMAGE)) {
 			String categoryId = item.category.categoryId;
 			int categoryPosition = item.categoryPosition;
 			Intent intent = ArticlePagerActivity.INTENT_CATEGORY(getActivity(),
 					categoryId, item.category.title, categoryPosition);
 			startActivity(intent);
-		} else if (item.type == 1) {
+		} else if (item.type == HeadlinesCache.HeadlinesItem.HEADER_MULTIMEDIA) {
 			Intent intent = MultimediaListActivity.INTENT_MULTIMEDIA(getActivity());
 			startActivity(intent);
-		} else if (item.type == 0) {
+		} else if (item.type == HeadlinesCache.HeadlinesItem.HEADER) {
 			String categoryId = item.category.categoryId;
-			// "-90" is the top stories category, which has no list of its own
-			if (!categoryId.equals("-90")) {
+			// The top stories category has no list of its own
+			if (!categoryId.equals(Contract.Category.CATEGORY_TOP_STORIES)) {
 				Intent intent = ArticleListPagerActivity.INTENT_CATEGORY(getActivity(), categoryId);
 				startActivity(intent);
 			}
@@ -221,8 +220,8 @@ public class HeadlinesFragment extends SherlockListFragment implements
 			// Guards getItem against a position outside the current list.
 			if ((position >= 0) && (position < mHeadlinesAdapter.getCount())) {
 				HeadlinesCache.HeadlinesItem item = mHeadlinesAdapter.getItem(position);
-				if ((item.type == 2)
-						|| (item.type == 3)) {
+				if ((item.type == HeadlinesCache.HeadlinesItem.ARTICLE)
+						|| (item.type == HeadlinesCache.HeadlinesItem.ARTICLE_NO_IMAGE)) {
 					// Must be set before startActionMode, because
 					// HeadlinesContextMode.onCreateActionMode reads the item at this position.
 					mSelectedHeadlinePosition = position;
@@ -353,10 +352,9 @@ public class HeadlinesFragment extends SherlockListFragment implements
 		public void onClick(View v) {
 			finishActionMode();
 			Contract.Multimedia multimedia = (Contract.Multimedia) v.getTag();
-			// multimedia type 2 is a photo gallery, 1 is a video
-			if (multimedia.type.intValue() == 2) {
+			if (multimedia.type.intValue() == Contract.Multimedia.TYPE_PHOTOGALLERY) {
 				MultimediaUtil.startPhotogallery(getActivity(), multimedia);
-			} else if (multimedia.type.intValue() == 1) {
+			} else if (multimedia.type.intValue() == Contract.Multimedia.TYPE_VIDEO) {
 				MultimediaUtil.playVideo(getActivity(), getActivity()
 						.getSupportFragmentManager(), multimedia,
 						multimedia.starred.booleanValue());
@@ -388,10 +386,10 @@ public class HeadlinesFragment extends SherlockListFragment implements
 	 * Tracks the share by type, but the popup is shown for every type.
 	 */
 	private void onClickMultimediaShare() {
-		if (mSelectedMultimedia.type.intValue() == 2) {
+		if (mSelectedMultimedia.type.intValue() == Contract.Multimedia.TYPE_PHOTOGALLERY) {
 			TrackingUtils.gallerySharred(mSelectedMultimedia.multimediaId,
 					mSelectedMultimedia.title);
-		} else if (mSelectedMultimedia.type.intValue() == 1) {
+		} else if (mSelectedMultimedia.type.intValue() == Contract.Multimedia.TYPE_VIDEO) {
 			TrackingUtils.videoSharred(mSelectedMultimedia.multimediaId,
 					mSelectedMultimedia.title);
 		}
@@ -468,10 +466,10 @@ public class HeadlinesFragment extends SherlockListFragment implements
 		if ((c.getCount() == 1) && c.moveToFirst()) {
 			Contract.Multimedia multimedia = Contract.MultimediaHelper
 					.fromCursor(c);
-			if (multimedia.type.intValue() == 1) {
+			if (multimedia.type.intValue() == Contract.Multimedia.TYPE_VIDEO) {
 				TrackingUtils.videoStarred(multimedia.multimediaId,
 						multimedia.title);
-			} else if (multimedia.type.intValue() == 2) {
+			} else if (multimedia.type.intValue() == Contract.Multimedia.TYPE_PHOTOGALLERY) {
 				TrackingUtils.galleryStarred(multimedia.multimediaId,
 						multimedia.title);
 			}
@@ -613,13 +611,12 @@ public class HeadlinesFragment extends SherlockListFragment implements
 		 */
 		void bindView(String title, String categoryId) {
 			titleView.setText(title);
-			// "-90" is the top stories category, "-80" the multimedia section
-			if (categoryId.equals("-90")) {
+			if (categoryId.equals(Contract.Category.CATEGORY_TOP_STORIES)) {
 				iconView.setBackgroundResource(R.color.background_top_stories);
 				container.setBackgroundColor(getResources().getColor(R.color.background_sec_category));
 				titleView.setTextColor(getResources().getColor(R.color.text_normal));
 				navigateView.setVisibility(View.INVISIBLE);
-			} else if (categoryId.equals("-80")) {
+			} else if (categoryId.equals(Contract.Category.CATEGORY_MULTIMEDIA)) {
 				iconView.setBackgroundResource(R.color.primary);
 				container.setBackgroundColor(getResources().getColor(R.color.background_sec_multimedia));
 				titleView.setTextColor(getResources().getColor(R.color.text_inverse));
@@ -651,10 +648,10 @@ public class HeadlinesFragment extends SherlockListFragment implements
 
 		void bindView(Contract.Multimedia multimedia) {
 			this.multimedia = multimedia;
-			if (multimedia.type.intValue() == 1) {
+			if (multimedia.type.intValue() == Contract.Multimedia.TYPE_VIDEO) {
 				typeView.setVisibility(View.VISIBLE);
 				typeView.setImageResource(R.drawable.ic_multimedia_video);
-			} else if (multimedia.type.intValue() == 2) {
+			} else if (multimedia.type.intValue() == Contract.Multimedia.TYPE_PHOTOGALLERY) {
 				typeView.setVisibility(View.VISIBLE);
 				typeView.setImageResource(R.drawable.ic_multimedia_photogallery);
 			} else {
@@ -729,15 +726,15 @@ public class HeadlinesFragment extends SherlockListFragment implements
 			int type = getItem(position).type;
 
 			switch (type) {
-			case 0:
+			case HeadlinesCache.HeadlinesItem.HEADER:
 				return getHeaderView(position, convertView);
-			case 1:
+			case HeadlinesCache.HeadlinesItem.HEADER_MULTIMEDIA:
 				return getHeaderView(position, convertView);
-			case 2:
+			case HeadlinesCache.HeadlinesItem.ARTICLE:
 				return getArticleWithImageView(position, convertView);
-			case 3:
+			case HeadlinesCache.HeadlinesItem.ARTICLE_NO_IMAGE:
 				return getArticleWithoutImageView(position, convertView);
-			case 4:
+			case HeadlinesCache.HeadlinesItem.MULTIMEDIA:
 				return getMultimediaView(position, convertView);
 			default:
 				// Any type other than 0 to 4 is rejected rather than drawn.
@@ -932,8 +929,8 @@ public class HeadlinesFragment extends SherlockListFragment implements
 			boolean result = false;
 			HeadlinesCache.HeadlinesItem item = mHeadlinesAdapter
 					.getItem(mSelectedHeadlinePosition);
-			if ((item.type == 2)
-					|| (item.type == 3)) {
+			if ((item.type == HeadlinesCache.HeadlinesItem.ARTICLE)
+					|| (item.type == HeadlinesCache.HeadlinesItem.ARTICLE_NO_IMAGE)) {
 				mSelectedArticle = item.article;
 				mStarred = menu.findItem(R.id.menu_favorite_starred);
 				mUnstarred = menu.findItem(R.id.menu_favorite_unstarred);

@@ -47,6 +47,7 @@ import org.pritetix.app.AppUtil;
 import org.pritetix.frd.R;
 import org.pritetix.provider.Contract;
 import org.pritetix.ui.Toaster;
+import org.pritetix.ui.activity.upload.UploadFormActivity;
 import org.pritetix.ui.fragment.dialog.OkCancelDialog;
 import org.pritetix.ui.fragment.dialog.ProgressDialog;
 import org.pritetix.util.TrackingUtils;
@@ -111,21 +112,21 @@ public class UploadFormFragment extends SherlockFragment
     boolean rtl = AppUtil.getCfg(getActivity()).serviceRtl();
     View view = inflater.inflate(rtl ? R.layout.f_upload_form_rtl : R.layout.f_upload_form, container, false);
     findComponents(view);
-    // 1 photo, 2 video, 3 audio, 4 text. Any other value skips setup, so fileSizeInLimit stays
+    // Any other value skips setup, so fileSizeInLimit stays
     // false and onUpload refuses with the size message.
-    type = getActivity().getIntent().getIntExtra("contentType", 0);
+    type = getActivity().getIntent().getIntExtra(UploadFormActivity.EXTRA_CONTENT_TYPE, 0);
     uri = getActivity().getIntent().getData();
     switch (type) {
-      case 1:
+      case UploadFormActivity.CONTENT_TYPE_PHOTO:
         setUpPhoto(getActivity().getIntent().getData());
         break;
-      case 2:
+      case UploadFormActivity.CONTENT_TYPE_VIDEO:
         setUpVideo(getActivity().getIntent().getData());
         break;
-      case 3:
+      case UploadFormActivity.CONTENT_TYPE_AUDIO:
         setUpAudio(getActivity().getIntent().getData());
         break;
-      case 4:
+      case UploadFormActivity.CONTENT_TYPE_TEXT:
         setUpText();
         break;
       default:
@@ -172,7 +173,7 @@ public class UploadFormFragment extends SherlockFragment
       Toaster.showText(getActivity(), R.string.msg_upload_title_to_short);
     } else if (text.length() < 10) {
       Toaster.showText(getActivity(), R.string.msg_upload_description_to_short);
-    } else if (type == 4 && !createTextFile(descriptionEditText.getText().toString())) {
+    } else if (type == UploadFormActivity.CONTENT_TYPE_TEXT && !createTextFile(descriptionEditText.getText().toString())) {
       // error message is already displayed
     } else {
       // A new task is made on every attempt, because an AsyncTask can be executed only once.
@@ -369,16 +370,16 @@ public class UploadFormFragment extends SherlockFragment
 
   private void trackUpload () {
     switch(type) {
-      case 1:
+      case UploadFormActivity.CONTENT_TYPE_PHOTO:
         TrackingUtils.uploadImage();
         break;
-      case 2:
+      case UploadFormActivity.CONTENT_TYPE_VIDEO:
         TrackingUtils.uploadVideo();
         break;
-      case 3:
+      case UploadFormActivity.CONTENT_TYPE_AUDIO:
         TrackingUtils.uploadAudio();
         break;
-      case 4:
+      case UploadFormActivity.CONTENT_TYPE_TEXT:
         TrackingUtils.uploadText();
         break;
       default:
@@ -676,7 +677,7 @@ public class UploadFormFragment extends SherlockFragment
         parseXml(new InputSource(content));
         resEntity.consumeContent();
         // create note in upload file
-        if(type == 3) {
+        if(type == UploadFormActivity.CONTENT_TYPE_AUDIO) {
           ContentResolver cr = getActivity().getContentResolver();
           String where = "name = ? ";
           // Audio records are looked up by the file name with its ".3gp" part removed.
@@ -723,7 +724,7 @@ public class UploadFormFragment extends SherlockFragment
      */
     private File newFile() {
       final File file;
-      if(type == 4) {
+      if(type == UploadFormActivity.CONTENT_TYPE_TEXT) {
         if (textFileName == null) {
           throw new RuntimeException("file not found");
         }

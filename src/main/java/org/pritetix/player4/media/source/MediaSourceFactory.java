@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -218,7 +219,7 @@ public class MediaSourceFactory {
             stream = body.byteStream();
 
             // A server that ignores the range answers 200 with the whole resource.
-            long skip = response.code() == 200 ? dataSpec.position : 0;
+            long skip = response.code() == HttpURLConnection.HTTP_OK ? dataSpec.position : 0;
             long skipped = 0;
             while (skipped < skip) {
                 long step = stream.skip(skip - skipped);

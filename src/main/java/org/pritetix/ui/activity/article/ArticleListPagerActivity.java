@@ -19,6 +19,7 @@ import com.actionbarsherlock.view.Menu;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.frd.R;
 import org.pritetix.provider.Contract;
 import org.pritetix.ui.ContextMenuFragment;
@@ -56,7 +57,7 @@ public class ArticleListPagerActivity extends BaseActivity implements OkCancelDi
 
 	@Override
 	protected int getNavigationListPosition() {
-		return 1;
+		return NavigationFactory.NAV_CATEGORIES;
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.pritetix.app.AppUtil;
 import org.pritetix.app.Cfg;
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.frd.R;
 import org.pritetix.provider.Contract;
 import org.pritetix.ui.IntentUtil;
@@ -81,7 +82,7 @@ public class ArticlePagerActivity extends BaseActivity implements LoaderManager.
 
     public static Intent INTENT_ARTICLE(Context context, String categoryTitle, String articleId) {
         Intent intent = new Intent(context, ArticlePagerActivity.class);
-        intent.putExtra(EXTRA_CATEGORY_ID, "-60");
+        intent.putExtra(EXTRA_CATEGORY_ID, Contract.Category.CATEGORY_INNER);
         intent.putExtra(EXTRA_CATEGORY_TITLE, categoryTitle);
         intent.putExtra(EXTRA_ARTICLE_ID, articleId);
         intent.putExtra(EXTRA_POSITION, 0);
@@ -90,7 +91,7 @@ public class ArticlePagerActivity extends BaseActivity implements LoaderManager.
 
     @Override
     protected int getNavigationListPosition() {
-        return getIntent().getStringExtra(EXTRA_CATEGORY_ID).equals(FAVORITES_PSEUDO_CATEGORY) ? 4 : 1;
+        return getIntent().getStringExtra(EXTRA_CATEGORY_ID).equals(FAVORITES_PSEUDO_CATEGORY) ? NavigationFactory.NAV_FAVORITES : NavigationFactory.NAV_CATEGORIES;
     }
 
     @Override

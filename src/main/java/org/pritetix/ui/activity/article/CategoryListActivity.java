@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.frd.R;
 import org.pritetix.ui.activity.BaseActivity;
 import org.pritetix.ui.fragment.article.CategoriesEditFragment;
@@ -38,7 +39,7 @@ public class CategoryListActivity extends BaseActivity implements CategoriesFrag
 
     @Override
     protected int getNavigationListPosition() {
-        return 1;
+        return NavigationFactory.NAV_CATEGORIES;
     }
 
     @Override

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.frd.R;
+import org.pritetix.provider.Contract;
 import org.pritetix.ui.PageInfoProvider;
 import org.pritetix.ui.activity.SimpleFragmentActivity;
 import org.pritetix.ui.fragment.SimplePageTitleFragment;
@@ -47,12 +49,12 @@ public class SearchListActivity extends SimpleFragmentActivity<ArticlesFragment>
 
     @Override
     protected int getNavigationListPosition() {
-        return 1;
+        return NavigationFactory.NAV_CATEGORIES;
     }
 
     @Override
     protected ArticlesFragment newFragment() {
-        return ArticlesFragment.newCategoryInstance("-200", getIntent().getStringExtra(EXTRA_SEARCH_TERM));
+        return ArticlesFragment.newCategoryInstance(Contract.Category.CATEGORY_SEARCH, getIntent().getStringExtra(EXTRA_SEARCH_TERM));
     }
 
     @Override

@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.pritetix.app.AppUtil;
 import org.pritetix.app.Cfg;
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.frd.R;
 import org.pritetix.ui.ContextMenuFragment;
 import org.pritetix.ui.PageInfoProvider;
@@ -64,7 +65,7 @@ public class AudioListPagerActivity extends BaseActivity implements ContextMenuD
 
     @Override
     protected int getNavigationListPosition() {
-        return 3;
+        return NavigationFactory.NAV_AUDIO;
     }
 
     @Override

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.frd.R;
 import org.pritetix.provider.Contract;
 import org.pritetix.ui.IntentUtil;
@@ -67,8 +68,7 @@ public class ClipPagerActivity extends BaseActivity implements LoaderManager.Loa
 
     @Override
     protected int getNavigationListPosition() {
-        // Favorites use navigation entry 4, and all clips use 3.
-        return getIntent().getBooleanExtra(EXTRA_FAVORITES, false) ? 4 : 3;
+        return getIntent().getBooleanExtra(EXTRA_FAVORITES, false) ? NavigationFactory.NAV_FAVORITES : NavigationFactory.NAV_AUDIO;
     }
 
     @Override

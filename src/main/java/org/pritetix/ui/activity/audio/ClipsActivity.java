@@ -3,6 +3,7 @@ package org.pritetix.ui.activity.audio;
 import android.content.Context;
 import android.content.Intent;
 
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.ui.activity.SimpleFragmentActivity;
 import org.pritetix.ui.fragment.audio.ClipsFragment;
 import org.pritetix.util.TrackingUtils;
@@ -23,7 +24,7 @@ public class ClipsActivity extends SimpleFragmentActivity<ClipsFragment> {
 
     @Override
     protected int getNavigationListPosition() {
-        return 3;
+        return NavigationFactory.NAV_AUDIO;
     }
 
     @Override

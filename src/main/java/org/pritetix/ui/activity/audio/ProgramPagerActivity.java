@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.frd.R;
 import org.pritetix.provider.Contract;
 import org.pritetix.ui.IntentUtil;
@@ -65,9 +66,8 @@ public class ProgramPagerActivity extends BaseActivity implements LoaderManager.
 
     @Override
     protected int getNavigationListPosition() {
-        // This reads the same key as EXTRA_FAVORITES. Favorites map to navigation entry 4, dates
-        // to 3.
-        return getIntent().getBooleanExtra("favorites", false) ? 4 : 3;
+        // This reads the same key as EXTRA_FAVORITES.
+        return getIntent().getBooleanExtra("favorites", false) ? NavigationFactory.NAV_FAVORITES : NavigationFactory.NAV_AUDIO;
     }
 
     @Override

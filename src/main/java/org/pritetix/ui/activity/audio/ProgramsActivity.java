@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.pritetix.app.AppUtil;
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.common.PlayInfo;
 import org.pritetix.frd.R;
 import org.pritetix.ui.activity.BaseActivity;
@@ -46,7 +47,7 @@ public class ProgramsActivity extends BaseActivity {
 
     @Override
     protected int getNavigationListPosition() {
-        return 3;
+        return NavigationFactory.NAV_AUDIO;
     }
 
     private ViewPager mPager;

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.pritetix.app.AppUtil;
 import org.pritetix.app.Cfg;
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.frd.R;
 import org.pritetix.ui.ContextMenuFragment;
 import org.pritetix.ui.PageInfoProvider;
@@ -79,7 +80,7 @@ public class FavoriteListPagerActivity extends BaseActivity implements OkCancelD
     @Override
     protected int getNavigationListPosition() {
         // Same navigation entry as FavoritesActivity, so both screens mark the same item.
-        return 4;
+        return NavigationFactory.NAV_FAVORITES;
     }
 
     @Override

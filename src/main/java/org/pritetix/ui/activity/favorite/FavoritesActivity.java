@@ -3,6 +3,7 @@ package org.pritetix.ui.activity.favorite;
 import android.content.Context;
 import android.content.Intent;
 
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.ui.activity.SimpleFragmentActivity;
 import org.pritetix.ui.fragment.FavoriteCategoryListFragment;
 
@@ -18,7 +19,7 @@ public class FavoritesActivity extends SimpleFragmentActivity<FavoriteCategoryLi
     
     @Override
     protected int getNavigationListPosition() {
-        return 4;
+        return NavigationFactory.NAV_FAVORITES;
     }
     
     @Override

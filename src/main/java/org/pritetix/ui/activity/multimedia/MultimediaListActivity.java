@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.actionbarsherlock.view.Menu;
 
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.frd.R;
 import org.pritetix.ui.activity.SimpleFragmentActivity;
 import org.pritetix.ui.fragment.dialog.ContextMenuDialog;
@@ -36,7 +37,7 @@ public class MultimediaListActivity extends SimpleFragmentActivity<MultimediaFra
 
     @Override
     protected int getNavigationListPosition() {
-        return 2;
+        return NavigationFactory.NAV_MULTIMEDIA;
     }
     
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.provider.Contract;
 import org.pritetix.ui.activity.SimpleFragmentActivity;
 import org.pritetix.ui.fragment.AudioRecordFragment;
@@ -36,8 +37,8 @@ public class AudioRecordActivity extends SimpleFragmentActivity<AudioRecordFragm
 
 	@Override
 	protected int getNavigationListPosition() {
-		// Uses the same navigation position, 5, as every upload screen.
-		return 5;
+		// Uses the same navigation position as every upload screen.
+		return NavigationFactory.NAV_UPLOAD;
 	}
 	
 	@Override

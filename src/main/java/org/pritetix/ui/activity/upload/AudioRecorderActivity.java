@@ -3,6 +3,7 @@ package org.pritetix.ui.activity.upload;
 import android.content.Context;
 import android.content.Intent;
 
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.ui.activity.SimpleFragmentActivity;
 import org.pritetix.ui.fragment.AudioRecorderFragment;
 
@@ -29,9 +30,9 @@ public class AudioRecorderActivity extends SimpleFragmentActivity<AudioRecorderF
 
 	@Override
 	protected int getNavigationListPosition() {
-		// Uses the same navigation position, 5, as the other upload screens, and the audio player
+		// Uses the same navigation position as the other upload screens, and the audio player
 		// stays hidden.
-		return 5;
+		return NavigationFactory.NAV_UPLOAD;
 	}
 	
 	@Override

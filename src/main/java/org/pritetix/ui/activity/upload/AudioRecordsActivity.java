@@ -3,6 +3,7 @@ package org.pritetix.ui.activity.upload;
 import android.content.Context;
 import android.content.Intent;
 
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.frd.R;
 import org.pritetix.ui.activity.SimpleFragmentActivity;
 import org.pritetix.ui.fragment.AudioRecordsFragment;
@@ -35,7 +36,7 @@ public class AudioRecordsActivity extends SimpleFragmentActivity<AudioRecordsFra
 
 	@Override
 	protected int getNavigationListPosition() {
-		return 5;
+		return NavigationFactory.NAV_UPLOAD;
 	}
 	
 	@Override

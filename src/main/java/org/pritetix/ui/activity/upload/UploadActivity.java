@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import org.pritetix.app.AppUtil;
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.frd.R;
 import org.pritetix.ui.IntentUtil;
 import org.pritetix.ui.Toaster;
@@ -45,7 +46,7 @@ public class UploadActivity extends BaseActivity {
 
 	@Override
 	protected int getNavigationListPosition() {
-		return 5;
+		return NavigationFactory.NAV_UPLOAD;
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import org.pritetix.app.NavigationFactory;
 import org.pritetix.ui.activity.SimpleFragmentActivity;
 import org.pritetix.ui.fragment.UploadFormFragment;
 import org.pritetix.ui.fragment.dialog.OkCancelDialog;
@@ -72,9 +73,9 @@ public class UploadFormActivity extends SimpleFragmentActivity<UploadFormFragmen
 	
 	@Override
 	protected int getNavigationListPosition() {
-		// Uses the same navigation position, 5, as every upload screen, and the audio player stays
+		// Uses the same navigation position as every upload screen, and the audio player stays
 		// hidden.
-		return 5;
+		return NavigationFactory.NAV_UPLOAD;
 	}
 	
 	@Override

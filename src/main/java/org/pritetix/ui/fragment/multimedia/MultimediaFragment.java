@@ -167,9 +167,9 @@ public class MultimediaFragment extends BaseCursorListFragment implements OnItem
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		Cursor cursor = (Cursor) getListAdapter().getItem(position);
 		Multimedia multimedia = MultimediaHelper.fromCursor(cursor);
-		if (multimedia.type == 2) {
+		if (multimedia.type == Multimedia.TYPE_PHOTOGALLERY) {
 			MultimediaUtil.startPhotogallery(getActivity(), multimedia);
-		} else if (multimedia.type == 1) {
+		} else if (multimedia.type == Multimedia.TYPE_VIDEO) {
 			MultimediaUtil.playVideo(getActivity(), getActivity().getSupportFragmentManager(), multimedia, multimedia.starred);
 		}
 	}
@@ -263,9 +263,9 @@ public class MultimediaFragment extends BaseCursorListFragment implements OnItem
 	}
 
 	private void onClickShare(Multimedia multimedia) {
-		if (multimedia.type == 2) {
+		if (multimedia.type == Multimedia.TYPE_PHOTOGALLERY) {
 			TrackingUtils.gallerySharred(multimedia.multimediaId, multimedia.title);
-		} else if (multimedia.type == 1) {
+		} else if (multimedia.type == Multimedia.TYPE_VIDEO) {
 			TrackingUtils.videoSharred(multimedia.multimediaId, multimedia.title);
 		}
 		mShareMenu = new SharePopupMenu(getActivity(), true, IntentUtil.SHARE_MULTIMEDIA(multimedia));
@@ -312,9 +312,9 @@ public class MultimediaFragment extends BaseCursorListFragment implements OnItem
 			if (cursor.moveToFirst()) {
 				Multimedia cursorMultimedia = MultimediaHelper.fromCursor(cursor);
 				if (mType == FAVORITES_NO) {
-					if (cursorMultimedia.type == 1) {
+					if (cursorMultimedia.type == Multimedia.TYPE_VIDEO) {
 						TrackingUtils.videoStarred(cursorMultimedia.multimediaId, cursorMultimedia.title);
-					} else if (cursorMultimedia.type == 2) {
+					} else if (cursorMultimedia.type == Multimedia.TYPE_PHOTOGALLERY) {
 						TrackingUtils.galleryStarred(cursorMultimedia.multimediaId, cursorMultimedia.title);
 					}
 				}
@@ -427,7 +427,7 @@ public class MultimediaFragment extends BaseCursorListFragment implements OnItem
 
 		void bind(Multimedia multimedia) {
 			titleView.setText(multimedia.title);
-			typeView.setImageResource(multimedia.type == 2 ? R.drawable.ic_multimedia_photogallery : R.drawable.ic_multimedia_video);
+			typeView.setImageResource(multimedia.type == Multimedia.TYPE_PHOTOGALLERY ? R.drawable.ic_multimedia_photogallery : R.drawable.ic_multimedia_video);
 			mImageLoader.loadImage(thumbnailView, multimedia.thumbnailUrl, multimedia.thumbnailFile);
 		}
 
