@@ -153,7 +153,6 @@ public class PurgerService extends IntentService {
 		while (c.moveToNext()) {
 			Contract.Multimedia multimedia = Contract.MultimediaHelper.fromCursor(c);
 			if (multimedia.type == Contract.Multimedia.TYPE_PHOTOGALLERY) {
-				// gallery
 				if (multimedia.photogallery != null) {
 					// gallery images
 					for (Media media : multimedia.photogallery.getMedias()) {
@@ -166,8 +165,7 @@ public class PurgerService extends IntentService {
 						imageFiles.add(media.file);
 					}
 				}
-			} else if (multimedia.type == 1) {
-				// video
+			} else if (multimedia.type == Contract.Multimedia.TYPE_VIDEO) {
 				if (multimedia.video != null) {
 					videoFiles.add(multimedia.video.file);
 				}
