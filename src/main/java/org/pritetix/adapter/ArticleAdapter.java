@@ -56,7 +56,7 @@ public class ArticleAdapter extends SectionAdapter<ArticleAdapter.ArticleItem> {
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // This is the listener shared by all SectionAdapter instances, which is the one given
             // to the most recently built adapter.
-            return ViewHolderFactory.createLiveImageHolder(inflater, parent, SectionAdapter.listener);
+            return ViewHolderFactory.createScheduledFeedHolder(inflater, parent, SectionAdapter.listener);
         }
     }
 }

@@ -76,9 +76,9 @@ public class CategoryPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     if (audio) {
-      return ViewHolderFactory.createArticleMediaHolder(inflater, parent, mediaListener);
+      return ViewHolderFactory.createAudioCategoryHolder(inflater, parent, mediaListener);
     }
-    return ViewHolderFactory.createArticleVideoHolder(inflater, parent, mediaListener);
+    return ViewHolderFactory.createVideoCategoryHolder(inflater, parent, mediaListener);
   }
 
 }

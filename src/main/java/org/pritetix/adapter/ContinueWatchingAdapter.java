@@ -73,7 +73,7 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter<RecyclerView.V
     // The second argument is the view type and is unused. audio alone picks the holder, and it
     // must match the type onBindViewHolder casts to for the same flag.
     return !audio
-        ? ViewHolderFactory.createTextHolder(inflater, parent, listener)
-        : ViewHolderFactory.createLinkHolder(inflater, parent, listener);
+        ? ViewHolderFactory.createArticleMediaItemCompactHolder(inflater, parent, listener)
+        : ViewHolderFactory.createArticleMediaItemHolder(inflater, parent, listener);
   }
 }

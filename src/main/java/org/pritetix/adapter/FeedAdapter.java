@@ -541,15 +541,15 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
 
             case R.layout.item_live_widget_live_video_single:
-                holder = ViewHolderFactory.createLiveStatusHolder(factory, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createLiveMediaHolder(factory, parent, liveWidgetFactory);
                 break;
 
             case R.layout.item_live_widget_live_audio_single:
-                holder = ViewHolderFactory.createLiveHeaderHolder(factory, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createArticleWidgetHolder(factory, parent, liveWidgetFactory);
                 break;
 
             case R.layout.item_live_widget:
-                holder = ViewHolderFactory.createLiveLinkHolder(factory, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createLiveWidgetHolder(factory, parent, liveWidgetFactory);
                 // Only the most recently created multi-stream holder is kept. findHeaderTitleView
                 // and updateLiveWidget reach the inner list through it.
                 liveWidgetHolder = (LiveWidgetHolder) holder;

@@ -109,10 +109,10 @@ public class HomeLiveAdapter extends MediaCategoryAdapter {
 
         switch (viewType) {
             case R.layout.item_bookmark_video_dark:
-                viewHolder = ViewHolderFactory.createPhotoHolder(inflater, parent, mediaListener);
+                viewHolder = ViewHolderFactory.createVideoBookmarkHolder(inflater, parent, mediaListener);
                 break;
             case R.layout.item_live_feed_video_single:
-                viewHolder = ViewHolderFactory.createLiveTagHolder(inflater, parent, liveWidgetFactory);
+                viewHolder = ViewHolderFactory.createLiveFeedHolder(inflater, parent, liveWidgetFactory);
                 break;
             default:
                 viewHolder = super.onCreateViewHolder(parent, viewType);

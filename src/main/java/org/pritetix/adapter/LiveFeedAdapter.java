@@ -114,13 +114,13 @@ public class LiveFeedAdapter extends MediaCategoryAdapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case R.layout.item_bookmark_audio_dark:
-                holder = ViewHolderFactory.createMediaHolder(inflater, parent, mediaListener);
+                holder = ViewHolderFactory.createAudioBookmarkHolder(inflater, parent, mediaListener);
                 break;
             case R.layout.item_live_feed_audio_single:
-                holder = ViewHolderFactory.createLiveFooterHolder(inflater, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createArticleFeedHolder(inflater, parent, liveWidgetFactory);
                 break;
             case R.layout.item_continue_watching_audio:
-                holder = ViewHolderFactory.createGalleryHolder(inflater, parent, mediaListener);
+                holder = ViewHolderFactory.createMediaProgressHolder(inflater, parent, mediaListener);
                 break;
             default:
                 holder = super.onCreateViewHolder(parent, viewType);

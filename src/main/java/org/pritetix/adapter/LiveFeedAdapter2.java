@@ -128,16 +128,16 @@ public class LiveFeedAdapter2 extends FeedAdapter {
                 holder = CategoryItemViewHolder.createPlain(inflater, parent);
                 break;
             case R.layout.item_live_feed_video_single:
-                holder = ViewHolderFactory.createLiveTagHolder(inflater, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createLiveFeedHolder(inflater, parent, liveWidgetFactory);
                 break;
             case R.layout.item_live_feed_audio_single:
-                holder = ViewHolderFactory.createLiveFooterHolder(inflater, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createArticleFeedHolder(inflater, parent, liveWidgetFactory);
                 break;
             case R.layout.item_live_feed_blog_single:
-                holder = ViewHolderFactory.createLiveCaptionHolder(inflater, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createLiveArticleHolder(inflater, parent, liveWidgetFactory);
                 break;
             case R.layout.item_live_feed_pager:
-                holder = ViewHolderFactory.createLiveVideoHolder(inflater, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createFeedSectionsHolder(inflater, parent, liveWidgetFactory);
                 break;
             default:
                 return super.onCreateViewHolder(parent, viewType);

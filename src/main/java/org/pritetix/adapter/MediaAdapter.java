@@ -59,9 +59,9 @@ public class MediaAdapter extends SectionAdapter<MediaAdapter.MediaItem> {
             // Whatever holder is built here is later cast to BaseItemHolder in bindViewHolder.
             switch (viewType) {
                 case R.layout.item_live_feed_audio:
-                    return ViewHolderFactory.createLiveTextHolder(inflater, parent, SectionAdapter.listener);
+                    return ViewHolderFactory.createMediaFeedHolder(inflater, parent, SectionAdapter.listener);
                 case R.layout.item_live_feed_video:
-                    return ViewHolderFactory.createLiveAudioHolder(inflater, parent, SectionAdapter.listener);
+                    return ViewHolderFactory.createLiveBlogFeedHolder(inflater, parent, SectionAdapter.listener);
             }
             return null;
         }

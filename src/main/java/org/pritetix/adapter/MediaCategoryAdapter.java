@@ -260,7 +260,7 @@ public abstract class MediaCategoryAdapter extends FeedAdapter {
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             case R.layout.item_live_feed_pager:
-                holder = ViewHolderFactory.createLiveVideoHolder(inflater, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createFeedSectionsHolder(inflater, parent, liveWidgetFactory);
                 break;
             case R.layout.item_section_header_live:
                 holder = CategoryItemViewHolder.createPlain(inflater, parent);
@@ -269,10 +269,10 @@ public abstract class MediaCategoryAdapter extends FeedAdapter {
                 holder = CategoryItemViewHolder.createCheckable(inflater, parent, false, sectionListener);
                 break;
             case R.layout.item_show_pager:
-                holder = ViewHolderFactory.createArticleAudioHolder(inflater, parent, mediaListener, isAudioMode());
+                holder = ViewHolderFactory.createMediaGroupListHolder(inflater, parent, mediaListener, isAudioMode());
                 break;
             case R.layout.item_continue_watching_pager:
-                holder = ViewHolderFactory.createVideoHolder(inflater, parent, mediaListener, isAudioMode());
+                holder = ViewHolderFactory.createMediaGroupHolder(inflater, parent, mediaListener, isAudioMode());
                 break;
             default:
                 holder = super.onCreateViewHolder(parent, viewType);

@@ -61,15 +61,15 @@ import org.pritetix.frd.R;
 /**
  * Static builders for list view holders. Every view is inflated with attachToRoot false, because
  * RecyclerView attaches item views itself; the parent is still passed so its layout params apply.
- * Judge what each method builds by its return type, not its name. Holders above createLiveHolder
- * take a MediaActionListener; the live ones take a LiveItemListener.
+ * Holders above createAudioLiveHolder take a MediaActionListener; the live ones take a
+ * LiveItemListener.
  */
 public class ViewHolderFactory {
 
     /**
      * Returns an AudioBookmarkHolder over ItemAudioBookmarkBinding, wired to the listener.
      */
-    public static AudioBookmarkHolder createMediaHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+    public static AudioBookmarkHolder createAudioBookmarkHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
         ItemAudioBookmarkBinding binding = ItemAudioBookmarkBinding.inflate(inflater, parent, false);
         return new AudioBookmarkHolder(binding, listener);
     }
@@ -77,7 +77,7 @@ public class ViewHolderFactory {
     /**
      * Returns a VideoBookmarkHolder over ItemVideoBookmarkBinding.
      */
-    public static VideoBookmarkHolder createPhotoHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+    public static VideoBookmarkHolder createVideoBookmarkHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
         ItemVideoBookmarkBinding binding = ItemVideoBookmarkBinding.inflate(inflater, parent, false);
         return new VideoBookmarkHolder(binding, listener);
     }
@@ -85,7 +85,7 @@ public class ViewHolderFactory {
     /**
      * Returns a MediaProgressHolder over ItemMediaProgressBinding.
      */
-    public static MediaProgressHolder createGalleryHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+    public static MediaProgressHolder createMediaProgressHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
         ItemMediaProgressBinding binding = ItemMediaProgressBinding.inflate(inflater, parent, false);
         return new MediaProgressHolder(binding, listener);
     }
@@ -93,7 +93,7 @@ public class ViewHolderFactory {
     /**
      * Returns a MediaGroupHolder. isList is passed straight to the holder.
      */
-    public static MediaGroupHolder createVideoHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener, boolean isList) {
+    public static MediaGroupHolder createMediaGroupHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener, boolean isList) {
         ItemMediaGroupBinding binding = ItemMediaGroupBinding.inflate(inflater, parent, false);
         return new MediaGroupHolder(binding, listener, isList);
     }
@@ -101,7 +101,7 @@ public class ViewHolderFactory {
     /**
      * Returns an ArticleMediaItemHolder over ItemArticleMediaBinding.
      */
-    public static ArticleMediaItemHolder createLinkHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+    public static ArticleMediaItemHolder createArticleMediaItemHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
         ItemArticleMediaBinding binding = ItemArticleMediaBinding.inflate(inflater, parent, false);
         return new ArticleMediaItemHolder(binding, listener);
     }
@@ -109,7 +109,7 @@ public class ViewHolderFactory {
     /**
      * Returns the compact variant, ArticleMediaItemCompactHolder.
      */
-    public static ArticleMediaItemCompactHolder createTextHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+    public static ArticleMediaItemCompactHolder createArticleMediaItemCompactHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
         ItemArticleMediaCompactBinding binding = ItemArticleMediaCompactBinding.inflate(inflater, parent, false);
         return new ArticleMediaItemCompactHolder(binding, listener);
     }
@@ -117,7 +117,7 @@ public class ViewHolderFactory {
     /**
      * Returns an AudioLiveHolder over AudioLiveBinding.
      */
-    public static AudioLiveHolder createLiveHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static AudioLiveHolder createAudioLiveHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         AudioLiveBinding binding = AudioLiveBinding.inflate(inflater, parent, false);
         return new AudioLiveHolder(binding, listener);
     }
@@ -125,7 +125,7 @@ public class ViewHolderFactory {
     /**
      * Returns a MediaFeedHolder over MediaItemBinding.
      */
-    public static MediaFeedHolder createLiveTextHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static MediaFeedHolder createMediaFeedHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         MediaItemBinding binding = MediaItemBinding.inflate(inflater, parent, false);
         return new MediaFeedHolder(binding, listener);
     }
@@ -133,7 +133,7 @@ public class ViewHolderFactory {
     /**
      * Returns a ScheduledFeedHolder over ScheduledFeedBinding.
      */
-    public static ScheduledFeedHolder createLiveImageHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static ScheduledFeedHolder createScheduledFeedHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         ScheduledFeedBinding binding = ScheduledFeedBinding.inflate(inflater, parent, false);
         return new ScheduledFeedHolder(binding, listener);
     }
@@ -141,7 +141,7 @@ public class ViewHolderFactory {
     /**
      * Returns a FeedSectionsHolder over ItemLiveFeedPagerBinding.
      */
-    public static FeedSectionsHolder createLiveVideoHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static FeedSectionsHolder createFeedSectionsHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         ItemLiveFeedPagerBinding binding = ItemLiveFeedPagerBinding.inflate(inflater, parent, false);
         return new FeedSectionsHolder(binding, listener);
     }
@@ -149,7 +149,7 @@ public class ViewHolderFactory {
     /**
      * Returns a LiveBlogFeedHolder over LiveBlogFeedBinding.
      */
-    public static LiveBlogFeedHolder createLiveAudioHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static LiveBlogFeedHolder createLiveBlogFeedHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         LiveBlogFeedBinding binding = LiveBlogFeedBinding.inflate(inflater, parent, false);
         return new LiveBlogFeedHolder(binding, listener);
     }
@@ -157,7 +157,7 @@ public class ViewHolderFactory {
     /**
      * Returns a VideoLiveHolder over LiveVideoWidgetBinding.
      */
-    public static VideoLiveHolder createLiveBlockHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static VideoLiveHolder createVideoLiveHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         LiveVideoWidgetBinding binding = LiveVideoWidgetBinding.inflate(inflater, parent, false);
         return new VideoLiveHolder(binding, listener);
     }
@@ -165,7 +165,7 @@ public class ViewHolderFactory {
     /**
      * Returns a LiveWidgetHolder over LiveWidgetBinding.
      */
-    public static LiveWidgetHolder createLiveLinkHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static LiveWidgetHolder createLiveWidgetHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         LiveWidgetBinding binding = LiveWidgetBinding.inflate(inflater, parent, false);
         return new LiveWidgetHolder(binding, listener);
     }
@@ -182,7 +182,7 @@ public class ViewHolderFactory {
     /**
      * Returns a ScheduledAudioHolder over ScheduledAudioBinding.
      */
-    public static ScheduledAudioHolder createLiveSummaryHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static ScheduledAudioHolder createScheduledAudioHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         ScheduledAudioBinding binding = ScheduledAudioBinding.inflate(inflater, parent, false);
         return new ScheduledAudioHolder(binding, listener);
     }
@@ -190,7 +190,7 @@ public class ViewHolderFactory {
     /**
      * Returns a ScheduledVideoHolder over ScheduledVideoBinding.
      */
-    public static ScheduledVideoHolder createLiveTitleHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static ScheduledVideoHolder createScheduledVideoHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         ScheduledVideoBinding binding = ScheduledVideoBinding.inflate(inflater, parent, false);
         return new ScheduledVideoHolder(binding, listener);
     }
@@ -198,7 +198,7 @@ public class ViewHolderFactory {
     /**
      * Returns an AudioCategoryHolder over ItemAudioCategoryBinding.
      */
-    public static AudioCategoryHolder createArticleMediaHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+    public static AudioCategoryHolder createAudioCategoryHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
         ItemAudioCategoryBinding binding = ItemAudioCategoryBinding.inflate(inflater, parent, false);
         return new AudioCategoryHolder(binding, listener);
     }
@@ -206,7 +206,7 @@ public class ViewHolderFactory {
     /**
      * Returns a MediaGroupListHolder. isList is passed through unchanged.
      */
-    public static MediaGroupListHolder createArticleAudioHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener, boolean isList) {
+    public static MediaGroupListHolder createMediaGroupListHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener, boolean isList) {
         ItemMediaGroupListBinding binding = ItemMediaGroupListBinding.inflate(inflater, parent, false);
         return new MediaGroupListHolder(binding, listener, isList);
     }
@@ -214,7 +214,7 @@ public class ViewHolderFactory {
     /**
      * Returns a VideoCategoryHolder over ItemVideoCategoryBinding.
      */
-    public static VideoCategoryHolder createArticleVideoHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
+    public static VideoCategoryHolder createVideoCategoryHolder(LayoutInflater inflater, ViewGroup parent, MediaActionListener listener) {
         ItemVideoCategoryBinding binding = ItemVideoCategoryBinding.inflate(inflater, parent, false);
         return new VideoCategoryHolder(binding, listener);
     }
@@ -222,7 +222,7 @@ public class ViewHolderFactory {
     /**
      * Returns an ArticleWidgetHolder over ArticleWidgetBinding.
      */
-    public static ArticleWidgetHolder createLiveHeaderHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static ArticleWidgetHolder createArticleWidgetHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         ArticleWidgetBinding binding = ArticleWidgetBinding.inflate(inflater, parent, false);
         return new ArticleWidgetHolder(binding, listener);
     }
@@ -230,7 +230,7 @@ public class ViewHolderFactory {
     /**
      * Returns an ArticleFeedHolder over LiveFeedAudioSingleBinding.
      */
-    public static ArticleFeedHolder createLiveFooterHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static ArticleFeedHolder createArticleFeedHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         LiveFeedAudioSingleBinding binding = LiveFeedAudioSingleBinding.inflate(inflater, parent, false);
         return new ArticleFeedHolder(binding, listener);
     }
@@ -238,7 +238,7 @@ public class ViewHolderFactory {
     /**
      * Returns a LiveArticleHolder over LiveArticleBinding.
      */
-    public static LiveArticleHolder createLiveCaptionHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static LiveArticleHolder createLiveArticleHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         LiveArticleBinding binding = LiveArticleBinding.inflate(inflater, parent, false);
         return new LiveArticleHolder(binding, listener);
     }
@@ -246,7 +246,7 @@ public class ViewHolderFactory {
     /**
      * Returns a LiveFeedHolder over LiveFeedVideoSingleBinding.
      */
-    public static LiveFeedHolder createLiveTagHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static LiveFeedHolder createLiveFeedHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         LiveFeedVideoSingleBinding binding = LiveFeedVideoSingleBinding.inflate(inflater, parent, false);
         return new LiveFeedHolder(binding, listener);
     }
@@ -254,7 +254,7 @@ public class ViewHolderFactory {
     /**
      * Returns a LiveMediaHolder over LiveMediaBinding.
      */
-    public static LiveMediaHolder createLiveStatusHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
+    public static LiveMediaHolder createLiveMediaHolder(LayoutInflater inflater, ViewGroup parent, LiveItemListener listener) {
         LiveMediaBinding binding = LiveMediaBinding.inflate(inflater, parent, false);
         return new LiveMediaHolder(binding, listener);
     }

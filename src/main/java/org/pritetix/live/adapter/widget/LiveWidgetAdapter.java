@@ -144,17 +144,17 @@ public class LiveWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // position's data.
         switch (viewType) {
             case R.layout.item_live_widget_live_video:
-                return ViewHolderFactory.createLiveBlockHolder(layoutInflater, parent, listener);
+                return ViewHolderFactory.createVideoLiveHolder(layoutInflater, parent, listener);
             case R.layout.item_live_widget_live_audio:
-                return ViewHolderFactory.createLiveHolder(layoutInflater, parent, listener);
+                return ViewHolderFactory.createAudioLiveHolder(layoutInflater, parent, listener);
             case R.layout.item_live_feed_blog:
-                return ViewHolderFactory.createLiveImageHolder(layoutInflater, parent, listener);
+                return ViewHolderFactory.createScheduledFeedHolder(layoutInflater, parent, listener);
             case R.layout.item_live_widget_divider:
                 return ViewHolderFactory.createLiveDividerHolder(layoutInflater, parent);
             case R.layout.item_live_widget_scheduled_video:
-                return ViewHolderFactory.createLiveTitleHolder(layoutInflater, parent, listener);
+                return ViewHolderFactory.createScheduledVideoHolder(layoutInflater, parent, listener);
             case R.layout.item_live_widget_scheduled_audio:
-                return ViewHolderFactory.createLiveSummaryHolder(layoutInflater, parent, listener);
+                return ViewHolderFactory.createScheduledAudioHolder(layoutInflater, parent, listener);
             default:
                 return null;
         }
