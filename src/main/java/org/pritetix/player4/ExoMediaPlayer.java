@@ -47,9 +47,9 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
     private boolean ownsPlayer;
     private MediaSourceFactory sourceProvider;
     private State state = State.NEW;
-    private boolean tracked10 = false;
-    private boolean tracked2 = false;
-    private boolean tracked111 = false;
+    private boolean tracked10Percent = false;
+    private boolean tracked50Percent = false;
+    private boolean tracked90Percent = false;
     private PlaybackService playbackService;
     private boolean startTracked;
     private boolean autoPlayPending;
@@ -119,22 +119,22 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
 
         // position > 0 keeps the start of playback from counting. At position 0 the ratio is
         // infinite anyway.
-        if (ratio < 10.0 && !tracked10 && position > 0) {
-            tracked10 = true;
+        if (ratio < 10.0 && !tracked10Percent && position > 0) {
+            tracked10Percent = true;
             if (media.isAudio()) {
                 AnalyticsHelper.trackAudioMilestone10(media);
             } else {
                 AnalyticsHelper.trackVideoMilestone10(media);
             }
-        } else if (ratio < 2.0 && !tracked2 && position > 0) {
-            tracked2 = true;
+        } else if (ratio < 2.0 && !tracked50Percent && position > 0) {
+            tracked50Percent = true;
             if (media.isAudio()) {
                 AnalyticsHelper.trackAudioMilestone50(media);
             } else {
                 AnalyticsHelper.trackVideoMilestone50(media);
             }
-        } else if (ratio < 1.11 && !tracked111 && position > 0) {
-            tracked111 = true;
+        } else if (ratio < 1.11 && !tracked90Percent && position > 0) {
+            tracked90Percent = true;
             if (media.isAudio()) {
                 AnalyticsHelper.trackAudioMilestone90(media);
             } else {
@@ -271,9 +271,9 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
             autoPlayPending = true;
             currentMedia = media;
 
-            tracked10 = false;
-            tracked2 = false;
-            tracked111 = false;
+            tracked10Percent = false;
+            tracked50Percent = false;
+            tracked90Percent = false;
             startTracked = false;
 
             try {
