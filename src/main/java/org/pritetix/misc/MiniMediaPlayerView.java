@@ -238,7 +238,7 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 				bufferedProgress.set(currentMedia.get().getDuration());
 				progress.set(DateTimeUtils.getSecondsSincePublished(currentMedia.get()));
 			} else {
-				bufferedProgress.set(mediaPlayer.getDuration3());
+				bufferedProgress.set(mediaPlayer.getDuration());
 				// Duration 300 with 40 percent buffered gives a secondary progress of 120.
 				secondaryProgress.set((int) ((bufferedProgress.get() / 100f) * mediaPlayer.getBuffering()));
 				progress.set(mediaPlayer.getPosition());

@@ -42,7 +42,7 @@ abstract public class BasePlayer2<T> {
         return buffering;
     }
 
-    public int getDuration3() {
+    public int getDuration() {
         return duration;
     }
 

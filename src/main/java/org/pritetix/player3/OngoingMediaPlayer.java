@@ -206,7 +206,7 @@ public class OngoingMediaPlayer
     @Override
     protected void onCurrentChanged(Media oldValue, Media newValue) {
         if (oldValue != null) {
-            onMediaCompleted(oldValue, getDuration3(), getPosition());
+            onMediaCompleted(oldValue, getDuration(), getPosition());
             resetProgress();
         }
 

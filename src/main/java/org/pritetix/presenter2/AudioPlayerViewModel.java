@@ -173,7 +173,7 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
             positionText.set(DateTimeUtils.formatDuration(Math.min(System.currentTimeMillis() - media.get().getPubDateTimestamp(), media.get().getDuration() * 1000)));
             position.set(DateTimeUtils.getSecondsSincePublished(media.get()));
         } else {
-            duration.set(player.getDuration3());
+            duration.set(player.getDuration());
             durationText.set(DateTimeUtils.formatDuration(duration.get()));
             // Float math keeps the fraction: an int duration of 150 / 100 would be 1. With a
             // duration of 200000 and 50 buffered, the result is 100000.

@@ -407,7 +407,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     public void fastForward() {
         AnalyticsHelper.trackFastForward(currentMedia.get());
         // Clamped at the duration, so it never seeks past the end.
-        player.seekTo(Math.min(player.getPosition() + seekStepMs, player.getDuration3()));
+        player.seekTo(Math.min(player.getPosition() + seekStepMs, player.getDuration()));
     }
 
     public void setSeeking(boolean seeking) {
@@ -469,7 +469,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
             positionLabel.set(DateTimeUtils.formatDuration(Math.min(System.currentTimeMillis() - currentMedia.get().getPubDateTimestamp(), currentMedia.get().getDuration() * 1000)));
             progressValue.set(DateTimeUtils.getSecondsSincePublished(currentMedia.get()));
         } else {
-            durationValue.set(player.getDuration3());
+            durationValue.set(player.getDuration());
             durationLabel.set(DateTimeUtils.formatDuration(durationValue.get()));
             // Buffered position: duration 200000 with buffering 30 gives 2000 * 30 = 60000.
             secondaryProgress.set((int) (durationValue.get() / 100.f * player.getBuffering()));
