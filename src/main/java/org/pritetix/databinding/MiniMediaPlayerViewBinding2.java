@@ -64,7 +64,7 @@ public class MiniMediaPlayerViewBinding2 extends MiniMediaPlayerViewBinding impl
     private final View.OnClickListener playButtonClick;
     @NonNull
     private final View.OnClickListener nextButtonClick;
-    // dirty bits: 0x1 currentMedia, 0x2 progress, 0x4 secondaryProgress, 0x8 isPlaying, 0x10 canForward, 0x20 canRewind, 0x40 unused, 0x80 isVideo, 0x100 viewModel, 0x200 full rebind
+    // dirty bits: 0x1 currentMedia, 0x2 progress, 0x4 secondaryProgress, 0x8 isPlaying, 0x10 canPlayPrevious, 0x20 canPlayNext, 0x40 unused, 0x80 isVideo, 0x100 viewModel, 0x200 full rebind
     private long mDirtyFlags = -1L;
 
     public MiniMediaPlayerViewBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -170,7 +170,7 @@ public class MiniMediaPlayerViewBinding2 extends MiniMediaPlayerViewBinding impl
                 break;
             case 3:
                 if (viewModel != null) {
-                    viewModel.onForwardClick();
+                    viewModel.onPreviousClick();
                 }
                 break;
             case 4:
@@ -180,7 +180,7 @@ public class MiniMediaPlayerViewBinding2 extends MiniMediaPlayerViewBinding impl
                 break;
             case 5:
                 if (viewModel != null) {
-                    viewModel.onPlayClick();
+                    viewModel.onNextClick();
                 }
                 break;
         }
@@ -214,16 +214,16 @@ public class MiniMediaPlayerViewBinding2 extends MiniMediaPlayerViewBinding impl
             updateRegistration(3, isPlaying);
         }
         boolean isPlayingValue = isPlaying != null && isPlaying.get();
-        ObservableBoolean canForward = viewModel != null ? viewModel.canForward : null;
+        ObservableBoolean canPlayPrevious = viewModel != null ? viewModel.canPlayPrevious : null;
         if ((dirtyFlags & 0x310L) != 0) {
-            updateRegistration(4, canForward);
+            updateRegistration(4, canPlayPrevious);
         }
-        boolean canForwardValue = canForward != null && canForward.get();
-        ObservableBoolean canRewind = viewModel != null ? viewModel.canRewind : null;
+        boolean canPlayPreviousValue = canPlayPrevious != null && canPlayPrevious.get();
+        ObservableBoolean canPlayNext = viewModel != null ? viewModel.canPlayNext : null;
         if ((dirtyFlags & 0x320L) != 0) {
-            updateRegistration(5, canRewind);
+            updateRegistration(5, canPlayNext);
         }
-        boolean canRewindValue = canRewind != null && canRewind.get();
+        boolean canPlayNextValue = canPlayNext != null && canPlayNext.get();
         ObservableBoolean isVideo = viewModel != null ? viewModel.isVideo : null;
         if ((dirtyFlags & 0x380L) != 0) {
             updateRegistration(7, isVideo);
@@ -246,12 +246,11 @@ public class MiniMediaPlayerViewBinding2 extends MiniMediaPlayerViewBinding impl
             BindingAdapters.setSelected(this.playButton, isPlayingValue);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            // The view model's forward step plays the previous item.
-            this.previousButton.setEnabled(canForwardValue);
+            this.previousButton.setEnabled(canPlayPreviousValue);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            // The view model's play click plays the next item; it clears canRewind when there is none.
-            this.nextButton.setEnabled(canRewindValue);
+            // onNextClick clears canPlayNext when there is no next item.
+            this.nextButton.setEnabled(canPlayNextValue);
         }
         if ((dirtyFlags & 0x381L) != 0) {
             // Shown while the player holds an item; sliding a panel away stops the player.

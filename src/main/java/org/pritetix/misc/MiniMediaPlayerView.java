@@ -139,12 +139,12 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 	public class MiniPlayerViewModel implements PlayerListener {
 
 		public final ObservableField<Integer> progress = new ObservableField<>(0);
-		public final ObservableField<Integer> bufferedProgress = new ObservableField<>(0);
+		public final ObservableField<Integer> duration = new ObservableField<>(0);
 		public final ObservableField<Integer> secondaryProgress = new ObservableField<>(0);
 		public final ObservableField<Media> currentMedia = new ObservableField<>();
 		public final ObservableBoolean isPlaying = new ObservableBoolean(false);
-		public final ObservableBoolean canForward = new ObservableBoolean(false);
-		public final ObservableBoolean canRewind = new ObservableBoolean(false);
+		public final ObservableBoolean canPlayPrevious = new ObservableBoolean(false);
+		public final ObservableBoolean canPlayNext = new ObservableBoolean(false);
 		public final ObservableBoolean showPlayerControls = new ObservableBoolean(false);
 		public final ObservableBoolean isActive = new ObservableBoolean(false);
 		public final ObservableBoolean isFinished = new ObservableBoolean(false);
@@ -155,8 +155,8 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 			// Sets the outer view's player field, which every other member uses.
 			mediaPlayer = RfeApplication.getInstance().getSessionManager();
 
-			canRewind.set(mediaPlayer.hasNext() && currentMedia.get() != null && !currentMedia.get().isLive());
-			canForward.set(mediaPlayer.hasPrevious() && currentMedia.get() != null && !currentMedia.get().isLive());
+			canPlayNext.set(mediaPlayer.hasNext() && currentMedia.get() != null && !currentMedia.get().isLive());
+			canPlayPrevious.set(mediaPlayer.hasPrevious() && currentMedia.get() != null && !currentMedia.get().isLive());
 			if (currentMedia.get() != null) {
 				if (currentMedia.get() instanceof Video) {
 					isVideo.set(true);
@@ -172,13 +172,13 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 			}
 		}
 
-		public void onPlayClick() {
+		public void onNextClick() {
 			// Live media never skips to another item. When a skip is not possible, the matching
 			// button flag is cleared instead.
 			if (mediaPlayer.hasNext() && currentMedia.get() != null && !currentMedia.get().isLive()) {
 				mediaPlayer.playNext();
 			} else {
-				canRewind.set(false);
+				canPlayNext.set(false);
 			}
 		}
 
@@ -190,25 +190,24 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 			}
 		}
 
-		public void onForwardClick() {
+		public void onPreviousClick() {
 			if (mediaPlayer.hasPrevious() && currentMedia.get() != null && !currentMedia.get().isLive()) {
 				mediaPlayer.playPrevious();
 			} else {
-				canForward.set(false);
+				canPlayPrevious.set(false);
 			}
 		}
 
 		@Override
-		public void onPositionChanged(int position, int total, int percent) {
+		public void onPositionChanged(int duration, int position, int bufferPercent) {
 			if (mediaPlayer.isLiveOrStreaming()) {
-				bufferedProgress.set(currentMedia.get().getDuration());
+				this.duration.set(currentMedia.get().getDuration());
 				progress.set(DateTimeUtils.getSecondsSincePublished(currentMedia.get()));
 			} else {
-				// PlayerListener passes the duration first, so position holds the duration and total the position.
-				bufferedProgress.set(position);
+				this.duration.set(duration);
 				// Buffered part as a percentage of the duration: 200 at 50 percent gives 100.
-				secondaryProgress.set((int) ((position / 100f) * percent));
-				progress.set(total);
+				secondaryProgress.set((int) ((duration / 100f) * bufferPercent));
+				progress.set(position);
 			}
 		}
 
@@ -220,8 +219,8 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 			currentMedia.set(mediaPlayer.getCurrent());
 			isPlaying.set(!mediaPlayer.isPaused());
 			isActive.set(mediaPlayer.isPreparing());
-			canRewind.set(mediaPlayer.hasNext() && currentMedia.get() != null && !currentMedia.get().isLive());
-			canForward.set(mediaPlayer.hasPrevious() && currentMedia.get() != null && !currentMedia.get().isLive());
+			canPlayNext.set(mediaPlayer.hasNext() && currentMedia.get() != null && !currentMedia.get().isLive());
+			canPlayPrevious.set(mediaPlayer.hasPrevious() && currentMedia.get() != null && !currentMedia.get().isLive());
 			if (currentMedia.get() != null) {
 				if (currentMedia.get() instanceof Video) {
 					isVideo.set(true);
@@ -235,12 +234,12 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 			// Relies on the current media being set whenever the player reports live or streaming.
 			// The bar then spans the media duration and shows seconds since publication.
 			if (mediaPlayer.isLiveOrStreaming()) {
-				bufferedProgress.set(currentMedia.get().getDuration());
+				duration.set(currentMedia.get().getDuration());
 				progress.set(DateTimeUtils.getSecondsSincePublished(currentMedia.get()));
 			} else {
-				bufferedProgress.set(mediaPlayer.getDuration());
+				duration.set(mediaPlayer.getDuration());
 				// Duration 300 with 40 percent buffered gives a secondary progress of 120.
-				secondaryProgress.set((int) ((bufferedProgress.get() / 100f) * mediaPlayer.getBuffering()));
+				secondaryProgress.set((int) ((duration.get() / 100f) * mediaPlayer.getBuffering()));
 				progress.set(mediaPlayer.getPosition());
 			}
 		}
