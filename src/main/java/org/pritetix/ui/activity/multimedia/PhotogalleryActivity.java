@@ -53,10 +53,10 @@ public class PhotogalleryActivity extends SherlockFragmentActivity {
     private static final String EXTRA_SERVICE_CODE = "SERVICE_CODE";    
 
     /**
-     * The value stored under this key is mViewsVisible, so true means the action bar and
-     * description are shown.
+     * Saved-state key of mViewsVisible. The key string keeps its old value so that saved state
+     * still restores.
      */
-    private static final String STATE_VIEWS_HIDEN = "VIEWS_HIDEN";
+    private static final String STATE_VIEWS_VISIBLE = "VIEWS_HIDEN";
 
     // Request codes
     private static final int REQUEST_ALL_PHOTOS = 1;
@@ -119,7 +119,7 @@ public class PhotogalleryActivity extends SherlockFragmentActivity {
         photoDescription = (TextView) findViewById(R.id.image_description);
 
         // Update visibility of views
-        mViewsVisible = savedInstanceState == null ? true : savedInstanceState.getBoolean(STATE_VIEWS_HIDEN);
+        mViewsVisible = savedInstanceState == null ? true : savedInstanceState.getBoolean(STATE_VIEWS_VISIBLE);
         updateViewsVisibility(mViewsVisible);
 
         if (!AppUtil.getConnectivityInfo(getApplication()).hasConnection()) {
@@ -150,7 +150,7 @@ public class PhotogalleryActivity extends SherlockFragmentActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(STATE_VIEWS_HIDEN, mViewsVisible);
+        outState.putBoolean(STATE_VIEWS_VISIBLE, mViewsVisible);
     };
 
     @Override
