@@ -24,22 +24,22 @@ public class OfflineCacheInterceptor implements Interceptor {
                 .build();
 
         // The cached answer is fetched first and kept as the fallback.
-        Response response = chain.proceed(cachedRequest);
+        Response cachedResponse = chain.proceed(cachedRequest);
 
-        Response response1;
+        Response networkResponse;
         try {
             // A successful network result wins. On failure or a non-success status the cached
             // response is returned instead, which OkHttp reports as a 504 when nothing is cached.
-            response1 = chain.proceed(request);
-            if (!response1.isSuccessful()) {
-                response1.close();
-                return response;
+            networkResponse = chain.proceed(request);
+            if (!networkResponse.isSuccessful()) {
+                networkResponse.close();
+                return cachedResponse;
             }
         } catch (IOException e) {
-            return response;
+            return cachedResponse;
         }
 
-        response.close();
-        return response1;
+        cachedResponse.close();
+        return networkResponse;
     }
 }
