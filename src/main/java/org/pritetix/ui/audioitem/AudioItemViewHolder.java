@@ -108,11 +108,11 @@ public class AudioItemViewHolder extends Presenter.ViewHolder {
 		}
 
 		public static List<SelectableAudio> fromAudios(List<Audio> audios) {
-			List<SelectableAudio> videos = new ArrayList<>();
-			for (Audio video : audios) {
-				videos.add(new SelectableAudio(video));
+			List<SelectableAudio> result = new ArrayList<>();
+			for (Audio audio : audios) {
+				result.add(new SelectableAudio(audio));
 			}
-			return videos;
+			return result;
 		}
 
 		public Audio getAudio() {
