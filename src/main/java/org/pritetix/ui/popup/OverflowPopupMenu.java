@@ -100,7 +100,7 @@ public class OverflowPopupMenu {
         /**
          * The returned boolean is not used by OverflowPopupMenu.
          */
-        boolean onOverflowClickSelected(OverflowItem position);
+        boolean onOverflowClickSelected(OverflowItem item);
     }
 
 
