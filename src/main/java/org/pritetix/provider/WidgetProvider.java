@@ -47,7 +47,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		switch (intent.getAction()) {
 			case "org.pritetix.provider.WidgetProvider.REFRESH":
-				AppWidgetManager gm = AppWidgetManager.getInstance(context);
+				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
 				RemoteViews updateViews = new RemoteViews(context.getPackageName(),
 						R.layout.widget_layout);
@@ -60,7 +60,7 @@ public class WidgetProvider extends AppWidgetProvider {
 				updateViews.setViewVisibility(R.id.widget_list_refresh_button, View.GONE);
 				updateViews.setTextViewText(R.id.widget_text, context.getText(R.string.home_top_stories));
 
-				gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(thisWidget), updateViews);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), updateViews);
 
 				loadWidgetArticles(context);
 				break;
@@ -87,9 +87,9 @@ public class WidgetProvider extends AppWidgetProvider {
 			widget.setRemoteAdapter(R.id.widget_list, serviceIntent);
 			widget.setEmptyView(R.id.widget_list, R.id.widget_empty);
 
-			Intent intent1 = new Intent(context, HomeActivity.class);
+			Intent homeIntent = new Intent(context, HomeActivity.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-					intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+					homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			widget.setOnClickPendingIntent(R.id.widget_list_header, pendingIntent);
 
 			widget.setOnClickPendingIntent(R.id.widget_list_refresh_button, createRefreshPendingIntent(context));
