@@ -185,7 +185,7 @@ public class PlaybackViewModel extends BaseViewModel<PlaybackViewModel.PlaybackV
                 break;
             case SEARCH:
                 AnalyticsHelper.trackMoreEpisodes(PlayerManager.getInstance().getPlayingMedia(), "search");
-                intent = SimpleFragmentActivity.createScreen3Intent(getHostContext());
+                intent = SimpleFragmentActivity.createSearchIntent(getHostContext());
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 break;
             default:

@@ -30,7 +30,7 @@ public class LeanbackActivity extends BaseLeanbackActivity {
     @Override
     public boolean onSearchRequested() {
         // Search opens target screen 3, the search results. Returning true consumes the request.
-        startActivity(SimpleFragmentActivity.createScreen3Intent(this));
+        startActivity(SimpleFragmentActivity.createSearchIntent(this));
         return true;
     }
 }

@@ -25,7 +25,7 @@ public class SimpleFragmentActivity extends BaseLeanbackActivity {
         return intent;
     }
 
-    public static Intent createHomeIntent(Context context) {
+    public static Intent createAboutIntent(Context context) {
         return createIntent(context, 1);
     }
 
@@ -36,11 +36,11 @@ public class SimpleFragmentActivity extends BaseLeanbackActivity {
         return createIntent(context, -1).putExtra(EXTRA_MESSAGE, message);
     }
 
-    public static Intent createScreen2Intent(Context context) {
+    public static Intent createPrivacyPolicyIntent(Context context) {
         return createIntent(context, 2);
     }
 
-    public static Intent createScreen3Intent(Context context) {
+    public static Intent createSearchIntent(Context context) {
         return createIntent(context, 3);
     }
 

@@ -47,7 +47,7 @@ public class MainMenuFragment extends androidx.leanback.app.BrowseSupportFragmen
     }
 
     private void openSettings(View view) {
-        startActivity(SimpleFragmentActivity.createScreen3Intent(requireContext()));
+        startActivity(SimpleFragmentActivity.createSearchIntent(requireContext()));
     }
 
     public static MainMenuFragment newInstance(Bundle bundle) {

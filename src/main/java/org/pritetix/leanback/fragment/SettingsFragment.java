@@ -53,9 +53,9 @@ public class SettingsFragment extends RowsSupportFragment {
                 } else if (info.equals(proxyItem)) {
                     startActivity(GuidedStepActivity.createScreenIntent(requireContext(), 1));
                 } else if (info.equals(aboutItem)) {
-                    startActivity(SimpleFragmentActivity.createHomeIntent(requireContext()));
+                    startActivity(SimpleFragmentActivity.createAboutIntent(requireContext()));
                 } else if (info.equals(privacyItem)) {
-                    startActivity(SimpleFragmentActivity.createScreen2Intent(requireContext()));
+                    startActivity(SimpleFragmentActivity.createPrivacyPolicyIntent(requireContext()));
                 } else if (info.equals(feedbackItem)) {
                     startActivity(SimpleFragmentActivity.createErrorIntent(requireContext(), 0));
                 } else if (info.equals(autoplayItem)) {
