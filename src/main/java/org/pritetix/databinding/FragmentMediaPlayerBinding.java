@@ -262,8 +262,8 @@ public class FragmentMediaPlayerBinding extends ViewDataBinding implements Click
                 break;
             case 8:
                 if (viewModel != null) {
-                    // Next: the presenter's pauseIfPlaying plays the next item (skipToNext opens fullscreen).
-                    viewModel.pauseIfPlaying();
+                    // Next: playNext, not skipToNext (which opens fullscreen).
+                    viewModel.playNext();
                 }
                 break;
         }

@@ -164,8 +164,8 @@ public class ItemAudioPlayerBinding extends AudioPlayerBinding implements ClickA
                 break;
             case 5:
                 if (presenter != null) {
-                    // Next: the presenter's pauseIfPlaying plays the next item (skipToNext opens fullscreen).
-                    presenter.pauseIfPlaying();
+                    // Next: playNext, not skipToNext (which opens fullscreen).
+                    presenter.playNext();
                 }
                 break;
         }

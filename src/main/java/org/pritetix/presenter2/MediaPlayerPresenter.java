@@ -51,8 +51,8 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     public final ObservableBoolean isVideo;
     public final ObservableBoolean isBookmarked;
     public final ObservableBoolean isPlaybackReady;
-    public final ObservableBoolean isPaused;
-    public final ObservableBoolean isCompleted;
+    public final ObservableBoolean isPreparing;
+    public final ObservableBoolean firstFrameRendered;
 
     public final ObservableBoolean autoHideArmed;
     public final ObservableBoolean autoPlayEnabled;
@@ -86,8 +86,8 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
         isVideo = new ObservableBoolean();
         isBookmarked = new ObservableBoolean();
         isPlaybackReady = new ObservableBoolean();
-        isPaused = new ObservableBoolean();
-        isCompleted = new ObservableBoolean();
+        isPreparing = new ObservableBoolean();
+        firstFrameRendered = new ObservableBoolean();
 
         autoHideArmed = new ObservableBoolean();
         autoPlayEnabled = new ObservableBoolean();
@@ -286,7 +286,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
 
     @Override
     public void onAspectRatioChanged(float aspectRatio) {
-        this.getView().setSeekProgress(aspectRatio);
+        this.getView().setAspectRatio(aspectRatio);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     @Override
     public void onPlaying() {
         isPlaybackReady.set(true);
-        isPaused.set(false);
+        isPreparing.set(false);
     }
 
     @Override
@@ -313,13 +313,13 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
 
     @Override
     public void onFirstFrameRendered() {
-        isCompleted.set(true);
+        firstFrameRendered.set(true);
     }
 
     /**
      * Toggles the bookmark of the player's current media. Does nothing when there is none.
      */
-    public void playCurrent() {
+    public void toggleCurrentBookmark() {
         Media media = player.getCurrent();
         if (media != null) {
             if (media instanceof Audio) {
@@ -336,13 +336,13 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     }
 
     public void skipToNext() {
-        // isPaused holds the preparing flag here, so this does nothing while media is preparing.
-        if (!isPaused.get() && player.hasPlayer()) {
+        // Does nothing while media is preparing.
+        if (!isPreparing.get() && player.hasPlayer()) {
             getView().openNextMedia();
         }
     }
 
-    public void pauseIfPlaying() {
+    public void playNext() {
         // Moves to the next item when one exists. Otherwise nothing happens.
         if (player.hasNext()) {
             player.playNext();
@@ -389,7 +389,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
 
     @Override
     public void onPreparing() {
-        isPaused.set(true);
+        isPreparing.set(true);
         getView().showPreparing();
         refreshState();
     }
@@ -451,8 +451,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
         }
         hasMultipleItems.set(playlist != null && playlist.size() > 1);
         isPlaybackReady.set(!player.isPaused() && player.hasPlayer());
-        // isPaused mirrors the preparing flag, not the player's paused state.
-        isPaused.set(player.isPreparing());
+        isPreparing.set(player.isPreparing());
         category.set(player.getShow());
         canForward.set(player.hasNext());
         canRewind.set(player.hasPrevious());
@@ -492,8 +491,8 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
         if (media != null && currentMedia.get() != null && media.getId() == currentMedia.get().getId()) {
             this.getView().showFullscreen();
         } else {
-            this.isCompleted.set(false);
-            this.isPaused.set(true);
+            this.firstFrameRendered.set(false);
+            this.isPreparing.set(true);
             if (this.isMediaBookmarkable.get()) {
                 // For show playback, the wrapper is fetched, and wrapMediaShow supplies one on
                 // failure so playback still starts at the stored progress.
@@ -515,7 +514,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     }
 
     public interface MediaPlayerView extends StatefulView {
-        void setSeekProgress(float aspectRatio);
+        void setAspectRatio(float aspectRatio);
 
         void animateControls(Animation.AnimationListener animationListener);
 

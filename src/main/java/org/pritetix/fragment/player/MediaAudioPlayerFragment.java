@@ -96,7 +96,7 @@ public class MediaAudioPlayerFragment extends BaseMediaPlayerFragment<FragmentAu
      * Nothing to do here; only video uses the ratio.
      */
     @Override
-    public void setSeekProgress(float ratio) {
+    public void setAspectRatio(float ratio) {
     }
 
     @Override

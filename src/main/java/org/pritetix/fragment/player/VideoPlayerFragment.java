@@ -73,7 +73,7 @@ public class VideoPlayerFragment extends BaseMediaPlayerFragment<FragmentMediaPl
     }
 
     @Override
-    public void setSeekProgress(float ratio) {
+    public void setAspectRatio(float ratio) {
         // The ratio becomes the surface's video width-to-height ratio.
         getBinding().videoSurface.setVideoWidthHeightRatio(ratio);
     }
