@@ -64,7 +64,7 @@ public class VideoFullscreenFragment extends BaseFragment<VideoFullscreenBinding
     }
 
     @Override
-    public void setSpeed(float value) {
+    public void setAspectRatio(float value) {
         getBinding().videoSurface.setVideoWidthHeightRatio(value);
     }
 

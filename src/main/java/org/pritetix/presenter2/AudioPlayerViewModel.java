@@ -29,10 +29,10 @@ import org.pritetix.utils.DateTimeUtils;
 public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.AudioPlayerView> implements PlayerListener {
 
     public final ObservableField<Media> media = new ObservableField<>();
+    public final ObservableBoolean bookmarked = new ObservableBoolean();
     public final ObservableBoolean playing = new ObservableBoolean();
-    public final ObservableBoolean buffering = new ObservableBoolean();
-    public final ObservableBoolean muted = new ObservableBoolean();
-    public final ObservableBoolean ended = new ObservableBoolean();
+    public final ObservableBoolean preparing = new ObservableBoolean();
+    public final ObservableBoolean firstFrameRendered = new ObservableBoolean();
     public final ObservableBoolean controlsVisible = new ObservableBoolean();
     public final ObservableBoolean darkMode = new ObservableBoolean();
     public final ObservableField<Integer> position = new ObservableField<>(0);
@@ -63,10 +63,10 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
     private void updateFavorite(Media media) {
         if (media instanceof Audio) {
             Audio audio = (Audio) media;
-            playing.set(BookmarkRepository.isAudioBookmarked(audio));
+            bookmarked.set(BookmarkRepository.isAudioBookmarked(audio));
         } else {
             Video video = (Video) media;
-            playing.set(BookmarkRepository.isVideoBookmarked(video));
+            bookmarked.set(BookmarkRepository.isVideoBookmarked(video));
         }
     }
 
@@ -115,12 +115,12 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
     }
 
     /**
-     * When buffering is true, this pauses and cancels pending hide tasks. Otherwise it shows the
+     * When playing is true, this pauses and cancels pending hide tasks. Otherwise it shows the
      * controls and either resumes, or restarts the current media as a one-item queue if the player
      * is not prepared.
      */
     public void onPlayPause() {
-        if (buffering.get()) {
+        if (playing.get()) {
             handler.removeCallbacksAndMessages(null);
             player.startForeground();
         } else {
@@ -163,8 +163,8 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
     public void updateProgress() {
         media.set(player.getCurrent());
         getView().showMedia(media.get());
-        buffering.set(!player.isPaused() && player.hasPlayer());
-        muted.set(player.isPreparing());
+        playing.set(!player.isPaused() && player.hasPlayer());
+        preparing.set(player.isPreparing());
         if (player.isLiveOrStreaming()) {
             duration.set(media.get().getDuration());
             durationText.set(media.get().getFormattedDuration());
@@ -218,23 +218,23 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
 
     @Override
     public void onAspectRatioChanged(float ar) {
-        getView().setSpeed(ar);
+        getView().setAspectRatio(ar);
     }
 
     @Override
     public void onPaused() {
-        buffering.set(false);
+        playing.set(false);
     }
 
     @Override
     public void onPlaying() {
-        buffering.set(true);
-        muted.set(false);
+        playing.set(true);
+        preparing.set(false);
     }
 
     @Override
     public void onFirstFrameRendered() {
-        ended.set(true);
+        firstFrameRendered.set(true);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
     public void onPreparing() {
         // Re-reads the session manager so the following updateProgress uses the current player.
         player = RfeApplication.getInstance().getSessionManager();
-        muted.set(true);
+        preparing.set(true);
         getView().reset();
         updateProgress();
     }
@@ -266,7 +266,7 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
 
     public interface AudioPlayerView extends StatefulView {
 
-        void setSpeed(float ar);
+        void setAspectRatio(float aspectRatio);
 
         void hideControlsAnimated(Animation.AnimationListener listener);
 
