@@ -162,8 +162,8 @@ public class ArticleListPresenter2 extends BaseViewModel<ArticleListPresenter2.A
 	}
 
 	@Override
-	public void onCreate(Bundle state, Bundle savedInstanceState) {
-		super.onCreate(state, savedInstanceState);
+	public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+		super.onCreate(arguments, savedInstanceState);
 		// Must come before loadArticles, which unboxes loading.
 		loading.set(false);
 

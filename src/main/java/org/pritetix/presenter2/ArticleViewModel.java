@@ -208,19 +208,18 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
    * the view. A null bundle does nothing.
    */
   @Override
-  public void onCreate(Bundle savedState, Bundle arguments) {
-    super.onCreate(savedState, arguments);
-    Bundle argsBundle = savedState;
-    if (argsBundle != null) {
-      if (argsBundle.containsKey("arg_article")) {
-        this.article = argsBundle.getParcelable("arg_article");
+  public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreate(arguments, savedInstanceState);
+    if (arguments != null) {
+      if (arguments.containsKey("arg_article")) {
+        this.article = arguments.getParcelable("arg_article");
         // Records the progress state and applies it in one step.
         getStateHelper().restoreState(this.state="progress");
         this.isProgressVisible.set(false);
         loadArticle(article);
-      } else if (argsBundle.containsKey("arg_deep_link_service_url") &&
-          argsBundle.containsKey("arg_deep_link_id") &&
-          argsBundle.containsKey("arg_deep_link_url")) {
+      } else if (arguments.containsKey("arg_deep_link_service_url") &&
+          arguments.containsKey("arg_deep_link_id") &&
+          arguments.containsKey("arg_deep_link_url")) {
         throw new IllegalStateException("No longer using URL to load article");
       } else {
         getView().finishView();

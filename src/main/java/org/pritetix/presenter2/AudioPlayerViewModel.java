@@ -252,8 +252,8 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
     }
 
     @Override
-    public void onCreate(Bundle savedState, Bundle arguments) {
-        super.onCreate(savedState, arguments);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         // Both texts start at a formatted zero until the first progress update.
         positionText.set(DateTimeUtils.formatDuration(0));
         durationText.set(DateTimeUtils.formatDuration(0));

@@ -185,12 +185,12 @@ public class CategoriesPresenter
     }
 
     @Override
-    public void onCreate(Bundle args, Bundle bundle) {
-        super.onCreate(args, bundle);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         // The title and the my-news flag are read only when a title argument is present.
-        if (args != null && args.containsKey("arg_title")) {
-            this.categoryName = args.getString("arg_title");
-            myNewsOnly = args.getBoolean("arg_my_news", false);
+        if (arguments != null && arguments.containsKey("arg_title")) {
+            this.categoryName = arguments.getString("arg_title");
+            myNewsOnly = arguments.getBoolean("arg_my_news", false);
         }
         // loading is set before the first load because loadCategories unboxes it.
         loading.set(Boolean.FALSE);

@@ -185,11 +185,11 @@ public class CategoryListViewModel extends BaseViewModel<CategoryListViewModel.C
      * the plain show list loads.
      */
     @Override
-    public void onCreate(Bundle savedState, Bundle arguments) {
-        super.onCreate(savedState, arguments);
-        if (savedState != null && savedState.containsKey("arg_title")) {
-            title = savedState.getString("arg_title");
-            myNews = savedState.getBoolean("arg_my_news", false);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
+        if (arguments != null && arguments.containsKey("arg_title")) {
+            title = arguments.getString("arg_title");
+            myNews = arguments.getBoolean("arg_my_news", false);
         }
         loading.set(false);
         loadData();

@@ -164,8 +164,8 @@ public class CategoryOrderPresenter extends BaseViewModel<CategoryOrderPresenter
 	}
 
 	@Override
-	public void onCreate(Bundle state, Bundle savedInstanceState) {
-		super.onCreate(state, savedInstanceState);
+	public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+		super.onCreate(arguments, savedInstanceState);
 		loadCategories();
 	}
 

@@ -228,15 +228,15 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
 
     /**
      * loading is set before loadCategories because that method reads it. The category comes only
-     * from "ARG_CATEGORY" in savedState. Without that key the category stays null and nothing is
+     * from "ARG_CATEGORY" in arguments. Without that key the category stays null and nothing is
      * loaded.
      */
     @Override
-    public void onCreate(Bundle savedState, Bundle arguments) {
-        super.onCreate(savedState, arguments);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         loading.set(false);
-        if (savedState != null && savedState.containsKey("ARG_CATEGORY")) {
-            category = savedState.getParcelable("ARG_CATEGORY");
+        if (arguments != null && arguments.containsKey("ARG_CATEGORY")) {
+            category = arguments.getParcelable("ARG_CATEGORY");
             loadCategories();
         }
     }

@@ -74,12 +74,11 @@ public class ContentTypeViewModel extends BaseViewModel<ContentTypeViewModel.Con
   }
 
   @Override
-  public void onCreate(Bundle savedState, Bundle arguments) {
-    super.onCreate(savedState, arguments);
-    Bundle argsBundle = savedState;
-    if (argsBundle != null) {
+  public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreate(arguments, savedInstanceState);
+    if (arguments != null) {
       // A missing "ARG_TYPE" gives 0, which loads the about text.
-      contentType = argsBundle.getInt("ARG_TYPE");
+      contentType = arguments.getInt("ARG_TYPE");
     }
   }
 }

@@ -259,19 +259,19 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
     }
 
     /**
-     * filter falls back to ItemFilter.NONE when there is no saved state or no "arg_show". Progress
+     * filter falls back to ItemFilter.NONE when there are no arguments or no "arg_show". Progress
      * is shown before the first load.
      */
     @Override
-    public void onCreate(Bundle savedState, Bundle arguments) {
-        super.onCreate(savedState, arguments);
-        if (savedState != null) {
-            if (savedState.containsKey("arg_show")) {
-                filter = (ItemFilter) savedState.getSerializable("arg_show");
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
+        if (arguments != null) {
+            if (arguments.containsKey("arg_show")) {
+                filter = (ItemFilter) arguments.getSerializable("arg_show");
             } else {
                 filter = ItemFilter.NONE;
             }
-            darkStyle.set(savedState.getBoolean("arg_dark_style", false));
+            darkStyle.set(arguments.getBoolean("arg_dark_style", false));
         } else {
             filter = ItemFilter.NONE;
         }

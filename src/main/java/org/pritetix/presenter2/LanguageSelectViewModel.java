@@ -155,8 +155,8 @@ public class LanguageSelectViewModel extends BaseViewModel<LanguageSelectViewMod
    * The RTL flag is taken from the current language before the list loads.
    */
   @Override
-  public void onCreate(Bundle savedState, Bundle arguments) {
-    super.onCreate(savedState, arguments);
+  public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreate(arguments, savedInstanceState);
     isRtl.set(LanguageRepository.getCurrentLanguage().isRtl());
     loadLanguages();
   }

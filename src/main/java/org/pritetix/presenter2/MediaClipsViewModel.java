@@ -124,15 +124,14 @@ public class MediaClipsViewModel extends BaseViewModel<MediaClipsViewModel.Media
   }
 
   /**
-   * Category and media type are read from the saved-state bundle under "arg_show" and "is_audio".
+   * Category and media type are read from the arguments under "arg_show" and "is_audio".
    * Without "arg_show" neither is set and isAudio stays false. Loading starts right away.
    */
-  @Override public void onCreate(Bundle savedInstance, Bundle arguments) {
-    super.onCreate(savedInstance, arguments);
-    Bundle argsBundle = savedInstance;
-    if (argsBundle != null && argsBundle.containsKey("arg_show")) {
-      category.set(argsBundle.getParcelable("arg_show"));
-      isAudio = argsBundle.getBoolean("is_audio");
+  @Override public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreate(arguments, savedInstanceState);
+    if (arguments != null && arguments.containsKey("arg_show")) {
+      category.set(arguments.getParcelable("arg_show"));
+      isAudio = arguments.getBoolean("is_audio");
     }
     loadClips();
   }

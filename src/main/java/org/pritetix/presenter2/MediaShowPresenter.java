@@ -422,14 +422,14 @@ public class MediaShowPresenter
 
 
     @Override
-    public void onCreate(Bundle args, Bundle state) {
-        super.onCreate(args, state);
-        if (args != null && args.containsKey("arg_show")) {
-            category.set(args.getParcelable("arg_show"));
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
+        if (arguments != null && arguments.containsKey("arg_show")) {
+            category.set(arguments.getParcelable("arg_show"));
         }
 
         if (category.get() != null) {
-            // The checked state comes from the store before any clips load.
+            // The checked savedInstanceState comes from the store before any clips load.
             episodesChecked = ShowWatchStore.hasShowWatch(category.get(), true);
         }
 

@@ -25,8 +25,8 @@ public class PreferenceViewModel extends BaseViewModel<PreferenceViewModel.Prefe
     }
 
     @Override
-    public void onCreate(Bundle savedState, Bundle arguments) {
-        super.onCreate(savedState, arguments);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         // Set from AppUtils.isTablet() once at creation. Nothing in this class changes it
         // afterwards.
         darkMode.set(AppUtils.isTablet());

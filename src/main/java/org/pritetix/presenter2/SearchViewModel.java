@@ -237,8 +237,8 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
   }
 
   @Override
-  public void onCreate(Bundle savedState, Bundle arguments) {
-    super.onCreate(savedState, arguments);
+  public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreate(arguments, savedInstanceState);
     // Starts in the empty state, so markActive has something to restore before any search.
     state = "empty";
   }

@@ -200,16 +200,16 @@ public class ServiceSelectViewModel extends BaseViewModel<ServiceSelectViewModel
   }
 
   /**
-   * Without saved state both flags are false. Continue starts enabled only when the preselected
+   * Without arguments both flags are false. Continue starts enabled only when the preselected
    * flag is set.
    */
   @Override
-  public void onCreate(Bundle savedState, Bundle arguments) {
-    super.onCreate(savedState, arguments);
-    if (savedState != null) {
-      isUpdate.set(savedState.getBoolean("key_is_update", false));
-      isPreselected.set(savedState.getBoolean("KEY_IS_PRESELECTED", false));
-      isContinueEnabled.set(savedState.getBoolean("KEY_IS_PRESELECTED", false));
+  public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreate(arguments, savedInstanceState);
+    if (arguments != null) {
+      isUpdate.set(arguments.getBoolean("key_is_update", false));
+      isPreselected.set(arguments.getBoolean("KEY_IS_PRESELECTED", false));
+      isContinueEnabled.set(arguments.getBoolean("KEY_IS_PRESELECTED", false));
     } else {
       isUpdate.set(false);
       isPreselected.set(false);

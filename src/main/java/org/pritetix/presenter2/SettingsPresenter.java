@@ -149,12 +149,12 @@ public class SettingsPresenter
     }
 
     @Override
-    public void onCreate(Bundle args, Bundle state) {
-        super.onCreate(args, state);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         // firstStart changes only when the argument is present. Otherwise it keeps its current
         // value.
-        if (args != null && args.containsKey("ARG_FIRST_START")) {
-            firstStart.set(args.getBoolean("ARG_FIRST_START", false));
+        if (arguments != null && arguments.containsKey("ARG_FIRST_START")) {
+            firstStart.set(arguments.getBoolean("ARG_FIRST_START", false));
         }
     }
 

@@ -262,8 +262,8 @@ public class PlaybackViewModel extends BaseViewModel<PlaybackViewModel.PlaybackV
      * use it, so onCreate must run first.
      */
     @Override
-    public void onCreate(final Bundle state, final Bundle params) {
-        super.onCreate(state, params);
+    public void onCreate(final Bundle arguments, final Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         handler = new Handler();
         // A colon is appended to the resource text to form the countdown format.
         countdownFormat = AppContextHolder.getContext().getString(R.string.tv_next_in) + ":";
