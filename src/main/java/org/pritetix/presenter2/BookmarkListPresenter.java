@@ -73,7 +73,7 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 				&& (items.size() > 4 || items.indexOf(continueWatching) == items.size() - 2);
 	}
 
-	private void saveMediaBookmark(Media media, Bookmark bookmark) throws Throwable {
+	private void onMediaBookmarkSaved(Media media, Bookmark bookmark) throws Throwable {
 		getView().openBookmarkDetail(bookmark);
 		AnalyticsHelper.trackMediaBookmarkShow(media);
 	}
@@ -324,7 +324,7 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 			BookmarkRepository.saveMediaBookmark(media)
 					.compose(RxUtils.applyMainSchedulers())
 					.subscribe(
-							bookmark -> saveMediaBookmark(media, bookmark),
+							bookmark -> onMediaBookmarkSaved(media, bookmark),
 							e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))
 					);
 		} else {

@@ -43,7 +43,7 @@ import org.pritetix.wear.data.WearDataProviderBase;
  */
 public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.CategoriesView> implements FeedAdapter.FeedActionListener, LiveWidgetAdapter.LiveItemListener, CategoryItemViewHolder.CategoryItemListener {
 
-    private void saveBookmark(Bookmark bookmark) throws Throwable {
+    private void onBookmarkSaved(Bookmark bookmark) throws Throwable {
         getView().addBookmark(bookmark);
     }
 
@@ -285,7 +285,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
 
     /**
      * The bookmark status is read synchronously to choose between adding and removing. A new
-     * bookmark is passed to the view through saveBookmark. The favorite is tracked as soon as the
+     * bookmark is passed to the view through onBookmarkSaved. The favorite is tracked as soon as the
      * add is requested, without waiting for its result. Errors are only logged.
      */
     @Override
@@ -293,7 +293,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
         if (!BookmarkRepository.isArticleBookmarked(article)) {
             BookmarkRepository.bookmarkArticle(article)
                     .compose(RxUtils.applyMainSchedulers())
-                    .subscribe(this::saveBookmark, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
+                    .subscribe(this::onBookmarkSaved, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
             AnalyticsHelper.trackArticleFavorite(article);
         } else {
             BookmarkRepository.removeArticleBookmark(article)

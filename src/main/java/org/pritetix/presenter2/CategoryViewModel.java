@@ -43,15 +43,15 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
 
     private Category category;
 
-    private void onFavoriteUnchecked(Boolean b) throws Throwable {
+    private void onFavoriteAdded(Boolean b) throws Throwable {
         getView().showFavoriteState(true, category);
     }
 
-    private void onFavoriteChecked(Boolean b) throws Throwable {
+    private void onFavoriteRemoved(Boolean b) throws Throwable {
         getView().showFavoriteState(false, category);
     }
 
-    private void saveBookmark(Bookmark bookmark) throws Throwable {
+    private void onBookmarkSaved(Bookmark bookmark) throws Throwable {
         getView().showBookmark(bookmark);
     }
 
@@ -181,11 +181,11 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
      */
     public void toggleFavorite() {
         if (!CategoryRepository.isSelectedCategory(category)) {
-            CategoryRepository.saveSelectedCategory(category).compose(RxUtils.applyMainSchedulers()).subscribe(this::onFavoriteUnchecked, throwable -> {
+            CategoryRepository.saveSelectedCategory(category).compose(RxUtils.applyMainSchedulers()).subscribe(this::onFavoriteAdded, throwable -> {
                 Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
             });
         } else {
-            CategoryRepository.removeSelectedCategory(category).compose(RxUtils.applyMainSchedulers()).subscribe(this::onFavoriteChecked, throwable -> {
+            CategoryRepository.removeSelectedCategory(category).compose(RxUtils.applyMainSchedulers()).subscribe(this::onFavoriteRemoved, throwable -> {
                 Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
             });
         }
@@ -207,7 +207,7 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
     public void onBookmarkClicked(Article article) {
         getView().showOffline();
         if (!BookmarkRepository.isArticleBookmarked(article)) {
-            BookmarkRepository.bookmarkArticle(article).compose(RxUtils.applyMainSchedulers()).subscribe(this::saveBookmark, throwable -> {
+            BookmarkRepository.bookmarkArticle(article).compose(RxUtils.applyMainSchedulers()).subscribe(this::onBookmarkSaved, throwable -> {
                 Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
             });
             AnalyticsHelper.trackArticleFavorite(article);

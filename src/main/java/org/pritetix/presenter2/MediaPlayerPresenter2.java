@@ -39,7 +39,7 @@ public class MediaPlayerPresenter2 extends BaseViewModel<MediaPlayerPresenter2.M
 	private Media media;
 	private OngoingMediaPlayer player;
 
-	private void saveMediaBookmark(Media media, Bookmark bookmark) throws Throwable {
+	private void onMediaBookmarkSaved(Media media, Bookmark bookmark) throws Throwable {
 		getView().showBookmark(bookmark);
 		AnalyticsHelper.trackMediaBookmarkShow(media);
 	}
@@ -101,7 +101,7 @@ public class MediaPlayerPresenter2 extends BaseViewModel<MediaPlayerPresenter2.M
 		BookmarkRepository.saveMediaBookmark(item)
 				.compose(RxUtils.applyMainSchedulers())
 				.subscribe(
-						bookmark -> saveMediaBookmark(item, bookmark),
+						bookmark -> onMediaBookmarkSaved(item, bookmark),
 						e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))
 				);
 	}
