@@ -14,7 +14,7 @@ public class LiveArticleHolder extends BaseItemHolder {
     }
 
     @Override
-    public void bindArticle(Article article, boolean showDate) {
+    public void bindArticle(Article article, boolean highlighted) {
         super.bindArticle(article, false);
     }
 
