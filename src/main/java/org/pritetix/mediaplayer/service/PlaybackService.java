@@ -87,7 +87,7 @@ public abstract class PlaybackService<T extends Parcelable> extends JobIntentSer
 
     protected abstract void onCallEnded();
 
-    protected abstract void play(T chapter, boolean preAutoStart, boolean autoStart);
+    protected abstract void play(T media, boolean preAutoStart, boolean autoStart);
 
     protected abstract void skipNext();
 
@@ -97,7 +97,7 @@ public abstract class PlaybackService<T extends Parcelable> extends JobIntentSer
 
     protected abstract void previous();
 
-    protected abstract void stop(boolean notFinished);
+    protected abstract void stop(boolean releasePlayer);
 
     protected abstract void updateNotification();
 
@@ -148,25 +148,25 @@ public abstract class PlaybackService<T extends Parcelable> extends JobIntentSer
                 break;
 
             case "ACTION_RESUME":
-                boolean self = intent.getBooleanExtra("EXTRA_SELF_INVOKED", false);
+                boolean selfInvoked = intent.getBooleanExtra("EXTRA_SELF_INVOKED", false);
                 // A self-invoked resume or pause keeps the service in the foreground only for the
                 // duration of the call.
-                if (self) {
+                if (selfInvoked) {
                     startForeground(229, NotificationHelper.buildBaseNotification(this));
                 }
                 resume();
-                if (self) {
+                if (selfInvoked) {
                     stopForeground(true);
                 }
                 break;
 
             case "ACTION_PAUSE":
-                self = intent.getBooleanExtra("EXTRA_SELF_INVOKED", false);
-                if (self) {
+                selfInvoked = intent.getBooleanExtra("EXTRA_SELF_INVOKED", false);
+                if (selfInvoked) {
                     startForeground(229, NotificationHelper.buildBaseNotification(this));
                 }
-                pause(self);
-                if (self) {
+                pause(selfInvoked);
+                if (selfInvoked) {
                     stopForeground(true);
                 }
                 break;

@@ -263,11 +263,11 @@ public class RfeMediaPlaybackService extends PlaybackService<Media> {
 	}
 
     /**
-     * Both paths end in state 2; without notFinished the player is detached first.
+     * Both paths end in state 2; without releasePlayer the player is detached first.
      */
     @Override
-    protected void stop(boolean notFinished) {
-        if (notFinished) {
+    protected void stop(boolean releasePlayer) {
+        if (releasePlayer) {
             if (player != null) {
                 player.stop();
             }
