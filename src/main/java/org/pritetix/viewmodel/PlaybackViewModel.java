@@ -185,7 +185,7 @@ public class PlaybackViewModel extends BaseViewModel<PlaybackViewModel.PlaybackV
                 break;
             case SEARCH:
                 AnalyticsHelper.trackMoreEpisodes(PlayerManager.getInstance().getPlayingMedia(), "search");
-                intent = SimpleFragmentActivity.createScreen3Intent(getHostContext());
+                intent = SimpleFragmentActivity.createSearchIntent(getHostContext());
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 break;
             default:
@@ -262,8 +262,8 @@ public class PlaybackViewModel extends BaseViewModel<PlaybackViewModel.PlaybackV
      * use it, so onCreate must run first.
      */
     @Override
-    public void onCreate(final Bundle state, final Bundle params) {
-        super.onCreate(state, params);
+    public void onCreate(final Bundle arguments, final Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         handler = new Handler();
         // A colon is appended to the resource text to form the countdown format.
         countdownFormat = AppContextHolder.getContext().getString(R.string.tv_next_in) + ":";
