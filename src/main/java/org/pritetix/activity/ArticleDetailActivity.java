@@ -39,7 +39,7 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
     /**
      * Media auto-play setting read on creation and written back when leaving.
      */
-    boolean nightMode;
+    boolean savedMediaAutoPlay;
 
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
@@ -85,7 +85,7 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
      * Videos are played and galleries opened in their own activity, and both close this one.
      * Everything else always gets ArticleDetailFragment, with no ArticleFragment fallback.
      */
-    private void openArticle2(Article article) throws Throwable {
+    private void showFetchedArticle(Article article) throws Throwable {
         if (article.isVideo()) {
             playMedia(article.getArticleVideo());
             finish();
@@ -147,7 +147,7 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
                     ((ArticleDetailFragment) fragment).stopPlaybackAndCleanUp();
                 }
                 // Writes back the value read in onCreate, undoing any change made on this screen.
-                AppPreferences.setMediaAutoPlay(nightMode);
+                AppPreferences.setMediaAutoPlay(savedMediaAutoPlay);
                 RfeApplication.getInstance().getSessionManager().setVideoEnabled(true);
             }
             super.onBackPressed();
@@ -161,7 +161,7 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
         // Theme and toolbar choices are made before super.onCreate, so the dark theme for widget
         // galleries applies when views inflate.
         toolbarConfig = ToolbarConfig.Screens.ARTICLE_DETAIL; /* By default */
-        nightMode = AppPreferences.isMediaAutoPlay();
+        savedMediaAutoPlay = AppPreferences.isMediaAutoPlay();
         if ("org.pritetix.provider.WidgetProvider.WIDGET_ARTICLE_DETAIL_ACTION".equals(action)) {
             Bundle extras = intent.getExtras();
             // Widget intents are expected to carry extras. getWidgetIntent always adds the
@@ -200,7 +200,7 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
                                     // A failed fetch completes empty; as an error it closes the screen.
                                     .firstOrError()
                                     .subscribe(
-                                            this::openArticle2,
+                                            this::showFetchedArticle,
                                             error -> {
                                                 Timber.e(RxJava2Debug.getEnhancedStackTrace(error));
                                                 finish();
@@ -224,11 +224,11 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
                     playMedia(article.getArticleVideo());
                     finish();
                 } else if (article.isPhotoGallery()) {
-                    Intent intent2 = SimpleFragmentActivity.builder(ArticleDetailActivity.this, PhotoGalleryFragment.class)
+                    Intent galleryIntent = SimpleFragmentActivity.builder(ArticleDetailActivity.this, PhotoGalleryFragment.class)
                             .arguments(PhotoGalleryFragment.createArguments(article))
                             .theme(R.style.AppTheme_DarkTheme)
                             .build();
-                    startActivity(intent2);
+                    startActivity(galleryIntent);
                     finish();
                 } else if (article.isNativeArticle()) {
                     getSupportFragmentManager()

@@ -104,7 +104,7 @@ public class HomeActivity extends BaseRfeActivity implements
     private View proxyIndicator;
     private TextView proxyIndicatorText;
     private View liveView;
-    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables2;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable resumeDisposables;
 
     /**
      * Each run clears the current animation and, while pulsing is true, starts one pulse whose end
@@ -391,8 +391,8 @@ public class HomeActivity extends BaseRfeActivity implements
     protected void onPause() {
         super.onPause();
         // Disposing here stops live polling while paused.
-        if (disposables2 != null && !disposables2.isDisposed()) {
-            disposables2.dispose();
+        if (resumeDisposables != null && !resumeDisposables.isDisposed()) {
+            resumeDisposables.dispose();
         }
     }
 
@@ -407,7 +407,7 @@ public class HomeActivity extends BaseRfeActivity implements
     protected void onResume() {
         super.onResume();
         // A fresh container is made on every resume because onPause disposes the previous one.
-        disposables2 = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+        resumeDisposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         hideProgressLayout();
         startLivePolling();
         updateProxyIndicator();
@@ -491,14 +491,14 @@ public class HomeActivity extends BaseRfeActivity implements
 
     /**
      * Hides the live button first, then checks right away (initial delay 0) and again every
-     * minute. The subscription goes into disposables2, which onResume creates and onPause
+     * minute. The subscription goes into resumeDisposables, which onResume creates and onPause
      * disposes, so polling only runs while the activity is resumed.
      */
     private void startLivePolling() {
         if (liveView != null) {
             setLiveVisible(false);
 
-            disposables2.add(Observable.interval(0, 1, TimeUnit.MINUTES)
+            resumeDisposables.add(Observable.interval(0, 1, TimeUnit.MINUTES)
                     .flatMap(timer -> LiveFeedRepository.isLiveFeedAvailable())
                     .compose(RxUtils.applyMainSchedulers())
                     .subscribe(this::onLiveStatus, this::onLiveError));
