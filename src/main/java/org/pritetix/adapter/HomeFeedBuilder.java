@@ -85,7 +85,7 @@ public class HomeFeedBuilder extends FeedAdapter {
         return data.getCategoryList() != null && data.getCategoryList().size() > 0;
     }
 
-    private boolean hasLive2(CategoriesDataWrapper data) {
+    private boolean hasLive(CategoriesDataWrapper data) {
         return data.getLiveData() != null && !data.getLiveData().isEmpty() && data.getLiveData().hasLive();
     }
 
@@ -233,7 +233,7 @@ public class HomeFeedBuilder extends FeedAdapter {
             items.add(new FeedItem(R.layout.item_latest_newscast, dataCopy.getLatestNewsCast()));
         }
 
-        if (hasLive2(dataCopy)) {
+        if (hasLive(dataCopy)) {
             // The row just before the live widget is marked not expanded.
             if (!items.isEmpty()) {
                 items.get(items.size() - 1).setExpanded(false);

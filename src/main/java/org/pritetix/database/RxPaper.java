@@ -81,7 +81,7 @@ public class RxPaper {
      * @param bookName the collection we want keys for
      * @return Observable that emits the keys inside the store.
      */
-    public static synchronized Observable<List<String>> getAllKeys2(String bookName) {
+    public static synchronized Observable<List<String>> getAllKeys(String bookName) {
         return Observable.create((ObservableEmitter<List<String>> emitter) -> {
             if (!emitter.isDisposed()) {
                 try {
@@ -155,7 +155,7 @@ public class RxPaper {
     }
 
     public static synchronized <T> Observable<List<T>> readAllOrdered(String bookName, boolean isLatestFirst){
-        Observable<String> keys = getAllKeys2(bookName)
+        Observable<String> keys = getAllKeys(bookName)
                 .flatMap(Observable::fromIterable);
 
         // Sorts by lastModified, newest first. For example, timestamps 100, 300 and 200 read as

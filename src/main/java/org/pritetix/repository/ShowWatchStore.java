@@ -71,7 +71,7 @@ public class ShowWatchStore
         // Must match getBookName, or watches written by refreshShowWatch are not found here.
         String book = isAudio ? CacheKeys.getAudioNewsCheckKey() : CacheKeys.getVideoNewsCheckKey();
         
-        return RxPaper.getAllKeys2(book).flatMapIterable(HistoryListPassthrough.instance).flatMap(key ->
+        return RxPaper.getAllKeys(book).flatMapIterable(HistoryListPassthrough.instance).flatMap(key ->
         {
             // Keys containing .bak are skipped; every other key must parse as an int category id.
             if (key.contains(".bak"))
