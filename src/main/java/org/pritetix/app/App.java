@@ -204,7 +204,7 @@ public class App extends Application {
         return mLiveAudio;
     }
 
-    public synchronized NavigationFactory geNavigationFactory() {
+    public synchronized NavigationFactory getNavigationFactory() {
         if (mNavigationFactory == null) {
             mNavigationFactory = new NavigationFactory(this);
         }

@@ -51,7 +51,7 @@ public class AppUtil {
     }
 
     public static NavigationFactory getNavigationFactory(Context context) {
-        return getApp(context).geNavigationFactory();
+        return getApp(context).getNavigationFactory();
     }
 
     public static LiveAudio getLiveAudio(Context context) {

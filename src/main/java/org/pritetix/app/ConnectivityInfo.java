@@ -32,8 +32,8 @@ public class ConnectivityInfo {
     /**
      * Expects a ConnectivityManager.TYPE_ constant.
      */
-    public boolean isConnectionOn(int connectivyType) {
-        NetworkInfo networkInfo = getConnectivityManager().getNetworkInfo(connectivyType);
+    public boolean isConnectionOn(int networkType) {
+        NetworkInfo networkInfo = getConnectivityManager().getNetworkInfo(networkType);
         return isConnected(networkInfo);
     }
 
