@@ -100,7 +100,7 @@ public class BaseTabFragment extends HomeBaseFragment<BookmarksBinding, Bookmark
     public void onResume() {
         super.onResume();
         openDrawer();
-        setTitle2(getContext().getString(R.string.navigation_bookmarks));
+        setScreenTitle(getContext().getString(R.string.navigation_bookmarks));
 
         // Reloaded on every resume, so bookmarks changed elsewhere show up when returning.
         getViewModel().loadItems();

@@ -130,7 +130,7 @@ public class MyNewsFragment extends HomeBaseFragment<MyNewsBinding, MyNewsViewMo
     public void onResume() {
         super.onResume();
         closeDrawer();
-        setTitle2(getContext().getString(R.string.navigation_my_news));
+        setScreenTitle(getContext().getString(R.string.navigation_my_news));
 
         // Rebuild the pager when the tab count no longer matches the selected categories.
         if (CategoryRepository.getSelectedCategories().size() == 0) {

@@ -105,7 +105,7 @@ public class CategoriesPresenter
     public void markActive() {
         super.markActive();
         if (categoryName != null) {
-            getView().setTitle2(categoryName);
+            getView().setScreenTitle(categoryName);
         }
         getStateHelper().restoreState(state);
     }
@@ -216,7 +216,7 @@ public class CategoriesPresenter
 
         void openCategoryItem(Category category);
 
-        void setTitle2(String title);
+        void setScreenTitle(String title);
 
     }
 }

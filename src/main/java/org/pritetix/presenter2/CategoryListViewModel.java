@@ -90,7 +90,7 @@ public class CategoryListViewModel extends BaseViewModel<CategoryListViewModel.C
     public void markActive() {
         super.markActive();
         if (title != null) {
-            getView().setTitle2(title);
+            getView().setScreenTitle(title);
         }
         getStateHelper().restoreState(state);
     }
@@ -216,6 +216,6 @@ public class CategoryListViewModel extends BaseViewModel<CategoryListViewModel.C
 
         void openEpisodes(Category category);
 
-        void setTitle2(String title);
+        void setScreenTitle(String title);
     }
 }

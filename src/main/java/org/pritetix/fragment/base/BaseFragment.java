@@ -82,7 +82,7 @@ public abstract class BaseFragment <B extends ViewDataBinding, VM extends BaseVi
         return (SimpleStatefulLayout)getBinding().getRoot().findViewById(R.id.stateful_layout);
     }
 
-    public void setTitle2(String title) {
+    public void setScreenTitle(String title) {
         // Null titles are ignored, as is a host that is not a BaseRfeActivity.
         if(getBaseActivity() != null && title != null) {
             getBaseActivity().setToolbarTitleText(title);

@@ -66,7 +66,7 @@ public abstract class HomeBaseFragment <B extends ViewDataBinding, VM extends Ba
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setScreenTitle(String title) {
         // Unlike the base version, a null title is forwarded and nothing is set on the toolbar.
         if(getActivity() != null) {
             if (!(getActivity() instanceof PagerCallbacks)) {
