@@ -41,7 +41,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<Media> mediaList;
     private List<PlayerItem> items = new ArrayList<>();
     private Media media;
-    private boolean autoPlay;
+    private boolean audio;
     private MediaViewHolder.MediaItemActions playerListener;
     private Category show;
     private boolean compactMode;
@@ -49,11 +49,11 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private AudioPlayerViewHolder audioPlayerHolder;
     private final SeekBar.OnSeekBarChangeListener seekListener;
 
-    public MediaPlayerAdapter(MediaPlayerPresenter presenter, List<Media> mediaList, Media media, boolean autoPlay, boolean hideHeader, MediaViewHolder.MediaItemActions listener, SeekBar.OnSeekBarChangeListener seekListener, boolean preModel, Category show, boolean compactMode) {
+    public MediaPlayerAdapter(MediaPlayerPresenter presenter, List<Media> mediaList, Media media, boolean audio, boolean hideHeader, MediaViewHolder.MediaItemActions listener, SeekBar.OnSeekBarChangeListener seekListener, boolean preModel, Category show, boolean compactMode) {
         playerRef = new WeakReference<>(presenter);
         this.mediaList = mediaList;
         this.media = media;
-        this.autoPlay = autoPlay;
+        this.audio = audio;
         this.hideHeader = hideHeader;
         this.playerListener = listener;
         this.show = show;
@@ -106,8 +106,8 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return mediaList;
     }
 
-    public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
+    public void setAudio(boolean audio) {
+        this.audio = audio;
     }
 
     /**
@@ -136,9 +136,9 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             items.add(new PlayerItem(R.layout.item_media_player_autoplay_header));
 
             for (int i = 0; i < mediaList.size(); i++) {
-                // The episode layout follows autoPlay, not the media type. Only the final episode
-                // is marked last.
-                PlayerItem item = new PlayerItem(autoPlay ? R.layout.item_episode_audio : R.layout.item_episode_video, mediaList.get(i));
+                // The episode layout follows the audio flag, not each media's type. Only the final
+                // episode is marked last.
+                PlayerItem item = new PlayerItem(audio ? R.layout.item_episode_audio : R.layout.item_episode_video, mediaList.get(i));
                 if (i == mediaList.size() - 1)
                     item.setLast(true);
 
@@ -184,7 +184,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((PlayerHeaderViewHolder) holder).bind(media);
                 break;
             case R.layout.item_media_player_autoplay_header:
-                ((AutoPlayHeaderViewHolder) holder).bind(show, compactMode, !autoPlay, media);
+                ((AutoPlayHeaderViewHolder) holder).bind(show, compactMode, !audio, media);
                 break;
             case R.layout.item_media_player_audio_show_info:
                 ((AudioShowInfoViewHolder) holder).bind(show);
@@ -202,7 +202,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * autoPlay is read when a holder is created, so setAutoPlay does not reach show-info or
+     * audio is read when a holder is created, so setAudio does not reach show-info or
      * episode holders that already exist.
      */
     @Override
@@ -223,16 +223,16 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder = AutoPlayHeaderViewHolder.create(inflater, parent);
                 break;
             case R.layout.item_media_player_audio_show_info:
-                holder = AudioShowInfoViewHolder.create(inflater, parent, playerListener, autoPlay);
+                holder = AudioShowInfoViewHolder.create(inflater, parent, playerListener, audio);
                 break;
             case R.layout.item_media_player_show_info:
-                holder = VideoShowInfoViewHolder.create(inflater, parent, playerListener, autoPlay);
+                holder = VideoShowInfoViewHolder.create(inflater, parent, playerListener, audio);
                 break;
             case R.layout.item_episode_video:
-                holder = MediaViewHolder.createVideo(inflater, parent, autoPlay, false, playerListener);
+                holder = MediaViewHolder.createVideo(inflater, parent, audio, false, playerListener);
                 break;
             case R.layout.item_episode_audio:
-                holder = MediaViewHolder.createAudio(inflater, parent, autoPlay, false, playerListener, true);
+                holder = MediaViewHolder.createAudio(inflater, parent, audio, false, playerListener, true);
                 break;
             case R.layout.item_empty:
                 holder = new SimpleViewHolder(inflater.inflate(R.layout.item_empty, parent, false));

@@ -201,7 +201,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
 
     /**
      * Does nothing without both current media and a playlist. The first call builds the adapter,
-     * and later calls update it in place. Autoplay is on for audio only.
+     * and later calls update it in place.
      */
     private void updatePlaylistState() {
         if (currentMedia.get() != null && playlist != null) {
@@ -210,7 +210,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
             } else {
                 playbackHelper.get().setMediaList(playlist);
                 playbackHelper.get().setMedia(currentMedia.get());
-                playbackHelper.get().setAutoPlay(!isVideo.get());
+                playbackHelper.get().setAudio(!isVideo.get());
                 playbackHelper.get().setShow(player.getShow());
                 playbackHelper.get().setCompactMode(player.isShowPlaybackActive());
                 playbackHelper.get().rebuildItems(player.isLiveOrStreaming());
