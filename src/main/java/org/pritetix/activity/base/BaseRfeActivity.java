@@ -284,8 +284,8 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
     /**
      * shorthand method for adding fragment to default stack
      */
-    public void addFragmentToDefaultStack(Fragment fragment, boolean main, boolean animationReverse) {
-        addFragment(fragment, "DEFAULT_STACK", main, animationReverse);
+    public void addFragmentToDefaultStack(Fragment fragment, boolean addToBackStack, boolean animationReverse) {
+        addFragment(fragment, "DEFAULT_STACK", addToBackStack, animationReverse);
     }
 
     /**
@@ -374,8 +374,8 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
     /**
      * Displays regular showcase
      */
-    public void showShowcase(View target, int titleRestId, int messageResId, ShowcaseQueue.SHOWCASE_ID showcaseId) {
-        showcaseQueue.showOnView(target, getString(titleRestId), getString(messageResId), showcaseId);
+    public void showShowcase(View target, int titleResId, int messageResId, ShowcaseQueue.SHOWCASE_ID showcaseId) {
+        showcaseQueue.showOnView(target, getString(titleResId), getString(messageResId), showcaseId);
     }
 
     /**
@@ -397,8 +397,8 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
     /**
      * Displays regular showcase
      */
-    public void showToolbarShowcase(Toolbar menuId, int targetResId, int titleRestId, int messageResId, ShowcaseQueue.SHOWCASE_ID showcaseId) {
-        showcaseQueue.showOnToolbar(menuId, targetResId, getString(titleRestId), getString(messageResId), showcaseId);
+    public void showToolbarShowcase(Toolbar toolbar, int targetResId, int titleResId, int messageResId, ShowcaseQueue.SHOWCASE_ID showcaseId) {
+        showcaseQueue.showOnToolbar(toolbar, targetResId, getString(titleResId), getString(messageResId), showcaseId);
     }
 
     /**
