@@ -229,7 +229,7 @@ public class AboutShowPageActivity extends BaseRfeActivity implements ToggleList
             return this;
         }
 
-        public AboutShowPageBuilder withToolbar(boolean transparentToolbar) {
+        public AboutShowPageBuilder withTransparentToolbar(boolean transparentToolbar) {
             this.transparentToolbar = transparentToolbar;
             return this;
         }

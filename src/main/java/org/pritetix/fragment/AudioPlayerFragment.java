@@ -237,7 +237,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     public void openCategory(Category category) {
         Intent intent = AboutShowPageActivity.builder(getActivity(), AboutShowFragment.class)
                 .arguments(AboutShowFragment.createArguments(category, true))
-                .withToolbar(true)
+                .withTransparentToolbar(true)
                 .withBackButton(true)
                 .build();
 

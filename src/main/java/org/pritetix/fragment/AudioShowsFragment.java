@@ -132,7 +132,7 @@ public class AudioShowsFragment extends BaseFragment<AudioShowsBinding, Categori
     public void openCategory(Category item) {
         Intent intent = AboutShowPageActivity.builder(getActivity(), AboutShowFragment.class)
                 .arguments(AboutShowFragment.createArguments(item, true))
-                .withToolbar(true)
+                .withTransparentToolbar(true)
                 .withBackButton(true)
                 .build();
 

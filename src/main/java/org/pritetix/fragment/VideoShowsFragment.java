@@ -94,7 +94,7 @@ public class VideoShowsFragment extends BaseFragment<BaseListBinding, CategoryLi
     Intent intent =
         AboutShowPageActivity.builder(getActivity(), AboutShowFragment.class).arguments(AboutShowFragment.createArguments(category, false))
             .withBackButton(true)
-            .withToolbar(true)
+            .withTransparentToolbar(true)
             .build();
 
     startActivity(intent);
