@@ -124,8 +124,8 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
     }
 
     private void bindOfflineRetryButton() {
-        View emptyRetry = getBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
-        emptyRetry.setOnClickListener(this::onOfflineRetryClick);
+        View offlineRetryButton = getBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
+        offlineRetryButton.setOnClickListener(this::onOfflineRetryClick);
     }
 
     @NonNull

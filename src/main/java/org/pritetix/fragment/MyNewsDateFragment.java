@@ -42,9 +42,8 @@ public class MyNewsDateFragment extends HomeBaseFragment<MyNewsDateBinding, Arti
 
     private void setupRecyclerView() {
         if (getBinding() != null) {
-            // The result is passed as the span count, so it is a number of columns, not pixels.
-            int spanPixels = AppUtils.calculateSpanCount(R.dimen.item_my_new_min_width);
-            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanPixels, RecyclerView.VERTICAL);
+            int spanCount = AppUtils.calculateSpanCount(R.dimen.item_my_new_min_width);
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, RecyclerView.VERTICAL);
 
             layoutManager.setGapStrategy(0);
 

@@ -43,9 +43,8 @@ public class MyNewsTopicFragment
 
     private void setupRecyclerView() {
         if (getBinding() != null) {
-            // Passed as the span count, so this is a number of columns.
-            int spanPixels = AppUtils.calculateSpanCount(R.dimen.item_my_new_min_width);
-            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanPixels, RecyclerView.VERTICAL);
+            int spanCount = AppUtils.calculateSpanCount(R.dimen.item_my_new_min_width);
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, RecyclerView.VERTICAL);
 
             layoutManager.setGapStrategy(0);
 

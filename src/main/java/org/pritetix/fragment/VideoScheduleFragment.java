@@ -93,8 +93,8 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
     }
 
     private void bindOfflineRetryButton() {
-        View emptyLayout = getBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
-        emptyLayout.setOnClickListener(this::onOfflineRetryClicked);
+        View offlineRetryButton = getBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
+        offlineRetryButton.setOnClickListener(this::onOfflineRetryClicked);
     }
 
     /**
