@@ -66,10 +66,10 @@ public class CacheKeys {
         return buildKey("BOOK_DEFAULT");
     }
 
-    private static String buildKey(String prefix) {
+    private static String buildKey(String suffix) {
         // With service code "xx" this gives "xx_BOOK_DEFAULT", so each primary service keeps
         // separate entries.
-        return ServicePreferences.getPrimaryService().getServiceCode() + "_" + prefix;
+        return ServicePreferences.getPrimaryService().getServiceCode() + "_" + suffix;
     }
 
     public static String getStoredValue(String key) {
