@@ -11,12 +11,12 @@ public class ServiceItemViewModel extends ServiceBaseViewModel {
     private ServiceItemListener listener;
     private Service service;
 
-    public ServiceItemViewModel(Service ServiceData, ServiceItemListener listener) {
+    public ServiceItemViewModel(Service service, ServiceItemListener listener) {
         this.selected.set(false);
         this.loading.set(false);
-        this.service = ServiceData;
-        this.title.set(ServiceData.getLanguageLocalized());
-        this.subtitle.set(ServiceData.getLanguage());
+        this.service = service;
+        this.title.set(service.getLanguageLocalized());
+        this.subtitle.set(service.getLanguage());
         this.listener = listener;
     }
 

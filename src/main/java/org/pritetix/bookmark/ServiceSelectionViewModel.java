@@ -11,10 +11,10 @@ public class ServiceSelectionViewModel extends ServiceBaseViewModel {
     public final ObservableField<Service> service = new ObservableField<>();
     private ServiceSelectionListener listener;
 
-    public ServiceSelectionViewModel(Service ServiceData, ServiceSelectionListener listener) {
-        this.service.set(ServiceData);
-        this.title.set(ServiceData.getRegionName());
-        this.subtitle.set(ServiceData.getServiceName());
+    public ServiceSelectionViewModel(Service service, ServiceSelectionListener listener) {
+        this.service.set(service);
+        this.title.set(service.getRegionName());
+        this.subtitle.set(service.getServiceName());
         this.selected.set(false);
         this.loading.set(false);
         this.listener = listener;

@@ -17,10 +17,10 @@ public class SpacingItemDecoration extends StickyHeaderDecoration {
 
     private int spacing;
 
-    public SpacingItemDecoration(RecyclerView recyclerView, StickyHeaderDecoration.StickyHeaderAdapter headerAdapter, float inidividialItemSpacing) {
+    public SpacingItemDecoration(RecyclerView recyclerView, StickyHeaderDecoration.StickyHeaderAdapter headerAdapter, float itemSpacing) {
         super(recyclerView, headerAdapter);
         // The cast truncates toward zero, e.g. 12.7 becomes 12 pixels.
-        this.spacing = (int) inidividialItemSpacing;
+        this.spacing = (int) itemSpacing;
     }
 
     @Override
