@@ -48,7 +48,7 @@ public class NotificationsFragment extends BaseFragment<ErrorScreenBinding, Pref
     public void onPositiveClick(Dialog dialog, int buttonId) {
         AnalyticsHelper.trackSelectNotifications(Boolean.FALSE);
         super.onPositiveClick(dialog, buttonId);
-        ServicePreferences.setFlagPersisted(false);
+        ServicePreferences.setNotificationEnabled(false);
         launchHome();
     }
 
@@ -80,7 +80,7 @@ public class NotificationsFragment extends BaseFragment<ErrorScreenBinding, Pref
     public void onNegativeClick(Dialog dialog, int buttonId) {
         AnalyticsHelper.trackSelectNotifications(Boolean.TRUE);
         super.onNegativeClick(dialog, buttonId);
-        ServicePreferences.setFlagPersisted(true);
+        ServicePreferences.setNotificationEnabled(true);
         launchHome();
     }
 

@@ -47,11 +47,11 @@ public class SettingsPresenter
     private boolean firstRun = true;
 
     public void loadSettings() {
-        notificationsEnabled.set(ServicePreferences.isDebugBuild());
+        notificationsEnabled.set(ServicePreferences.isNotificationEnabled());
         if (!notificationsEnabled.get()) {
             notifyOnChange = false;
         }
-        darkModeEnabled.set(ServicePreferences.isOfflineMode());
+        darkModeEnabled.set(ServicePreferences.isAutoDownloadEnabled());
         if (!darkModeEnabled.get()) {
             firstRun = false;
         }
@@ -70,7 +70,7 @@ public class SettingsPresenter
 
     public void onDarkModeChanged(boolean enabled) {
         darkModeEnabled.set(enabled);
-        ServicePreferences.setFlagEnabled(enabled);
+        ServicePreferences.setAutoDownloadEnabled(enabled);
         if (!firstRun) {
             AnalyticsHelper.trackAutoDownload(enabled);
         }
@@ -82,7 +82,7 @@ public class SettingsPresenter
      */
     public void toggleDarkMode() {
         darkModeEnabled.set(!darkModeEnabled.get());
-        ServicePreferences.setFlagEnabled(darkModeEnabled.get());
+        ServicePreferences.setAutoDownloadEnabled(darkModeEnabled.get());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SettingsPresenter
     }
 
     public void onNotificationsChanged(boolean enabled) {
-        ServicePreferences.setFlagPersisted(enabled);
+        ServicePreferences.setNotificationEnabled(enabled);
         notificationsEnabled.set(enabled);
         if (!notifyOnChange) {
             AnalyticsHelper.trackNotificationSettings(notificationsEnabled.get());
@@ -122,7 +122,7 @@ public class SettingsPresenter
 
     public void toggleNotifications() {
         notificationsEnabled.set(!notificationsEnabled.get());
-        ServicePreferences.setFlagPersisted(notificationsEnabled.get());
+        ServicePreferences.setNotificationEnabled(notificationsEnabled.get());
     }
 
     public void openAbout() {

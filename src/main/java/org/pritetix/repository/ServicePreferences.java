@@ -41,20 +41,14 @@ public class ServicePreferences
         return RxPaper.writeEntry("BOOK_GLOBAL", "ITEM_SERVICE_PRIMARY", service);
     }
     
-    /**
-     * Stored through setAutoDownloadEnabled; isOfflineMode reads the same preference back.
-     */
-    public static void setFlagEnabled(boolean enabled)
+    public static void setAutoDownloadEnabled(boolean enabled)
     {
         AppPreferences.setAutoDownloadEnabled(enabled);
     }
     
-    /**
-     * Stored through setNotificationEnabled; isDebugBuild reads the same preference back.
-     */
-    public static void setFlagPersisted(boolean persisted)
+    public static void setNotificationEnabled(boolean enabled)
     {
-        AppPreferences.setNotificationEnabled(persisted);
+        AppPreferences.setNotificationEnabled(enabled);
     }
     
     /**
@@ -210,17 +204,17 @@ public class ServicePreferences
     /**
      * Logs a failed service lookup; the functions that call it turn the failure into a null result.
      */
-    static void toNullResult(Throwable throwable)
+    static void logLookupError(Throwable throwable)
     {
         Timber.e(throwable);
     }
     
-    public static boolean isOfflineMode()
+    public static boolean isAutoDownloadEnabled()
     {
         return AppPreferences.isAutoDownloadEnabled();
     }
     
-    public static boolean isDebugBuild()
+    public static boolean isNotificationEnabled()
     {
         return AppPreferences.isNotificationEnabled();
     }

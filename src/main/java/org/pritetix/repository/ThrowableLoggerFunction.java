@@ -13,12 +13,12 @@ public final class ThrowableLoggerFunction implements Function<Object, OptionalV
     }
 
     /**
-     * Hands the throwable to ServicePreferences.toNullResult and always returns null, whatever
+     * Hands the throwable to ServicePreferences.logLookupError and always returns null, whatever
      * that call returns.
      */
     @Override
     public final OptionalValue<Service> apply(final Object value) throws Throwable {
-        ServicePreferences.toNullResult((Throwable) value);
+        ServicePreferences.logLookupError((Throwable) value);
         return null;
     }
 

@@ -12,11 +12,11 @@ public final class ThrowableToNullMapper implements Function<Object, Service> {
     }
 
     /**
-     * Passes the throwable to ServicePreferences.toNullResult and always returns null.
+     * Passes the throwable to ServicePreferences.logLookupError and always returns null.
      */
     @Override
     public final Service apply(final Object value) throws Throwable {
-        ServicePreferences.toNullResult((Throwable) value);
+        ServicePreferences.logLookupError((Throwable) value);
         return null;
     }
 
