@@ -135,8 +135,8 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
         Timber.d("Try to unregistration FCM : service: %s",
                 ServicePreferences.getPrimaryService().getRegionName());
 
-        // Without a registered device id no request is sent, and the selected service stays unset.
-        if (ServiceSettings.getRegisteredDeviceId() != null) {
+        // Without a registration token no request is sent, and the selected service stays unset.
+        if (ServiceSettings.getRegistrationToken() != null) {
             getInstance().addDisposable(ServiceSettings
                     .unregisterFcm(ServicePreferences.getPrimaryService().getServiceCode(),
                             ServicePreferences.getPrimaryService().getServiceGcmCode())

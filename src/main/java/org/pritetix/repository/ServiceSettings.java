@@ -13,9 +13,9 @@ import org.pritetix.utils.Md5Utils;
  */
 public class ServiceSettings {
 
-    public static void unsetSelectedServiceIfMatches(Service updateServiceLanguage) {
+    public static void unsetSelectedServiceIfMatches(Service service) {
         // Does nothing unless the given service matches the stored one by id.
-        if (updateServiceLanguage == null || getSelectedService() == null || getSelectedService().getId() != updateServiceLanguage.getId()) {
+        if (service == null || getSelectedService() == null || getSelectedService().getId() != service.getId()) {
             return;
         }
         AppPreferences.setPendingFcmUnregistration(-2);
@@ -26,11 +26,11 @@ public class ServiceSettings {
         return ServicePreferences.findServiceById(AppPreferences.getPendingFcmUnregistration());
     }
 
-    public static String getFcmToken() {
+    public static String getRegisteredServiceCode() {
         return AppPreferences.getFcmRegisteredService();
     }
 
-    public static String getRegisteredDeviceId() {
+    public static String getRegistrationToken() {
         return AppPreferences.getFcmRegistrationToken();
     }
 
@@ -43,21 +43,21 @@ public class ServiceSettings {
         AppPreferences.setPendingFcmUnregistration(service.getId());
     }
 
-    public static void saveRegistrationToken(String token) {
-        AppPreferences.setFcmRegisteredService(token);
+    public static void saveRegisteredServiceCode(String serviceCode) {
+        AppPreferences.setFcmRegisteredService(serviceCode);
     }
 
     public static Observable<FcmRegistrationResponse> unregisterFcm(String token, String appId) {
         // When the token equals the stored value, no request is made and nothing is emitted.
-        if (token.equals(getFcmToken())) {
+        if (token.equals(getRegisteredServiceCode())) {
             return Observable.empty();
         }
         return RfeApiFactory.getXmlRestApi()
-                .unregisterGcm(getRegisteredDeviceId(), appId, "AND", Md5Utils.md5("AND_" + getRegisteredDeviceId()))
+                .unregisterGcm(getRegistrationToken(), appId, "AND", Md5Utils.md5("AND_" + getRegistrationToken()))
                 .doOnNext(response -> {
                     // After a successful response, the stored registration value is cleared. The
                     // null service passed next leaves the selection unchanged.
-                    saveRegistrationToken(null);
+                    saveRegisteredServiceCode(null);
                     saveSelectedService(null);
                 });
     }
