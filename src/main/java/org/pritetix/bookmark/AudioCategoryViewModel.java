@@ -80,7 +80,7 @@ public class AudioCategoryViewModel extends ContentViewModel {
     @Override
     public void loadItems() {
         disposables.add(
-                MediaRepository.getAudioClips2(category.getId())
+                MediaRepository.getAudioClips(category.getId())
                         .compose(RxUtils.applyMainSchedulers())
                         .subscribe(
                                 items -> onItemsLoaded(items),

@@ -35,7 +35,7 @@ public class AppUpdateRepository {
      * A missing zone id or an id of 0 both count as no UGC zone.
      */
     public static Observable<Boolean> hasUgcContentZone() {
-        return getConfig2()
+        return getConfig()
                 .filter(optional -> !optional.isEmpty())
                 .flatMap(configHolder -> Observable.just(configHolder.getValue()))
                 .map(Config::getCustomJson)
@@ -47,7 +47,7 @@ public class AppUpdateRepository {
      * A failed request becomes an empty holder instead of an error. "TAG_CONFIG" is both sent with
      * the request and used as the cache tag.
      */
-    public static Observable<OptionalValue<Config>> getConfig2() {
+    public static Observable<OptionalValue<Config>> getConfig() {
         return RfeApiFactory.getRestApiForVpn()
                 .getConfig(CacheKeys.getStoredValue("TAG_CONFIG"))
                 .map(OptionalValue::new)
@@ -72,7 +72,7 @@ public class AppUpdateRepository {
      * Emits an empty holder when the config has no mobile info or the info fails the update rule.
      */
     public static Observable<OptionalValue<Config.CustomJson.RecommendedUpdate.PlatformInfo>> getRecommendedMobileAppUpdate() {
-        return getConfig2()
+        return getConfig()
                 .flatMap(configHolder -> !configHolder.isEmpty() ? Observable.just(configHolder.getValue()) : Observable.empty())
                 .map(Config::getRecommendedUpdateMobileAppInfo)
                 //Set empty value if version does not comply to update policy
@@ -84,7 +84,7 @@ public class AppUpdateRepository {
      * variant.
      */
     public static Observable<Config.CustomJson.RecommendedUpdate.PlatformInfo> getRecommendedTvAppUpdate() {
-        return getConfig2()
+        return getConfig()
                 .flatMap(configHolder -> !configHolder.isEmpty() ? Observable.just(configHolder.getValue()) : Observable.empty())
                 .map(Config::getRecommendedUpdateTvAppInfo)
                 //Emit nothing if version does not comply to update policy

@@ -218,7 +218,7 @@ public class ArticleRepository {
      * OptionalValue.
      */
     public static Observable<OptionalValue<List<Article>>> fetchUgcArticles() {
-        return AppUpdateRepository.getConfig2()
+        return AppUpdateRepository.getConfig()
             .flatMap(optionalConfig -> optionalConfig.isEmpty() ? Observable.empty() : Observable.just(optionalConfig.getValue()))
             .map(Config::getCustomJson)
             .map(Config.CustomJson::getUgcContentZoneId)
@@ -245,7 +245,7 @@ public class ArticleRepository {
      * as an empty OptionalValue.
      */
     public static Observable<OptionalValue<List<Article>>> fetchEditorsChoice() {
-        return AppUpdateRepository.getConfig2()
+        return AppUpdateRepository.getConfig()
             .flatMap(optionalConfig -> optionalConfig.isEmpty() ? Observable.empty() : Observable.just(optionalConfig.getValue()))
             .map(Config::getCustomJson)
             .map(Config.CustomJson::getEditorsChoiceWidgetId)

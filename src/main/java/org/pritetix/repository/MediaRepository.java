@@ -154,7 +154,7 @@ public class MediaRepository {
     public static Single<List<Audio>> getArticleAudios(final String query) {
         return ArticleRepository.searchArticlesInZone(query, 1275068416)
                 .flatMap(Observable::fromIterable)
-                .flatMap(article -> getAudioClipDetail2(article.getId()))
+                .flatMap(article -> getAudioClipDetail(article.getId()))
                 .toList();
     }
 
@@ -191,7 +191,7 @@ public class MediaRepository {
         return inputVideos;
     }
 
-    public static Observable<Audio> getAudioClipDetail2(int id) {
+    public static Observable<Audio> getAudioClipDetail(int id) {
         return RfeApiFactory.getRestApiForVpn().getAudioClipDetail(id).flatMap(Observable::fromIterable).onErrorResumeNext(ErrorIgnoreFunction.instance);
     }
 
@@ -202,7 +202,7 @@ public class MediaRepository {
         return getSavedMediaProgress(media).doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))).blockingFirst();
     }
 
-    public static Observable<List<Audio>> getAudioClips2(final int showId) {
+    public static Observable<List<Audio>> getAudioClips(final int showId) {
         return getAudioClipsByService(null, showId);
     }
 
@@ -212,7 +212,7 @@ public class MediaRepository {
      */
     public static Observable<List<Audio>> getAudioClipsForDate(int showId, Date date) {
         if (date == null) {
-            return getAudioClips2(showId);
+            return getAudioClips(showId);
         }
         return RfeApiFactory.getRestApiForVpn()
                 .getAudioClips(showId, DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(date)))
@@ -316,7 +316,7 @@ public class MediaRepository {
      */
     public static Observable<OptionalValue<Video>> getNewscastVideo() {
         return Observable.zip(
-                AppUpdateRepository.getConfig2()
+                AppUpdateRepository.getConfig()
                         .flatMap(config -> !config.isEmpty() ? Observable.just(config.getValue()) : Observable.empty())
                         .map(Config::getNewsCastZoneId)
                         .flatMap(zoneID -> !zoneID.isEmpty() ? Observable.just(zoneID.getValue()) : Observable.empty())
@@ -333,7 +333,7 @@ public class MediaRepository {
                         .firstElement()
                         .toObservable(),
                 AppUpdateRepository
-                        .getConfig2()
+                        .getConfig()
                         .flatMap(config -> !config.isEmpty() ? Observable.just(config.getValue()) : Observable.empty())
                         .map(Config::getCustomJson),
                 (video, json) -> {

@@ -27,7 +27,7 @@ public class ShowWatchStore
         Observable<? extends List<? extends Media>> mediaList;
         if (isAudio)
         {
-            mediaList = MediaRepository.getAudioClips2(showId);
+            mediaList = MediaRepository.getAudioClips(showId);
         }
         else
         {
@@ -62,7 +62,7 @@ public class ShowWatchStore
     
     public static Observable<ShowWatch> observeAllWatches()
     {
-        return Observable.merge(observeWatchesFromSource(true, MediaRepository::getAudioClips2),
+        return Observable.merge(observeWatchesFromSource(true, MediaRepository::getAudioClips),
                          observeWatchesFromSource(false, MediaRepository::getVideoClipsByShowId));
     }
     

@@ -218,7 +218,7 @@ public class AudioPlayerViewModel
 
         // category must be set here. Results arrive on the main schedulers, and the subscription
         // is kept with the view model's disposables.
-        addDisposable(MediaRepository.getAudioClips2(category.get().getId())
+        addDisposable(MediaRepository.getAudioClips(category.get().getId())
             .compose(RxUtils.applyMainSchedulers())
             .subscribe(
                 this::onClipsLoaded,
