@@ -44,7 +44,7 @@ public class AudioPlayerViewModel
      * After playback starts or resumes, fullscreen launches this long afterwards unless a pause or
      * markInactive cancels it.
      */
-    private static final long HIDE_DELAY_MS = TimeUnit.SECONDS.toMillis(15);
+    private static final long FULLSCREEN_LAUNCH_DELAY_MS = TimeUnit.SECONDS.toMillis(15);
 
     public final ObservableField<String> title = new ObservableField<>();
     public final ObservableField<Boolean> bookmarked = new ObservableField<>();
@@ -54,7 +54,7 @@ public class AudioPlayerViewModel
             new ObservableField<>();
     public final ObservableBoolean hasClips = new ObservableBoolean();
 
-    private final Runnable hideRunnable;
+    private final Runnable fullscreenLaunchRunnable;
     /**
      * Main-looper handler, so everything posted here updates observables on the UI thread.
      */
@@ -67,8 +67,9 @@ public class AudioPlayerViewModel
     private boolean fullscreenLaunchPending = false;
 
     public AudioPlayerViewModel() {
-        // A single runnable instance lets cancelHide remove exactly what scheduleHide posted.
-        hideRunnable = this::launchFullscreenWhenReady;
+        // A single runnable instance lets cancelFullscreenLaunch remove exactly what
+        // scheduleFullscreenLaunch posted.
+        fullscreenLaunchRunnable = this::launchFullscreenWhenReady;
     }
 
     private void updateHasSelection() {
@@ -119,14 +120,14 @@ public class AudioPlayerViewModel
         updateHasSelection();
     }
 
-    private void scheduleHide() {
+    private void scheduleFullscreenLaunch() {
         // Cancelling first keeps at most one pending launch, and each call restarts the 15 s wait.
-        cancelHide();
-        handler.postDelayed(hideRunnable, HIDE_DELAY_MS);
+        cancelFullscreenLaunch();
+        handler.postDelayed(fullscreenLaunchRunnable, FULLSCREEN_LAUNCH_DELAY_MS);
     }
 
-    private void cancelHide() {
-        handler.removeCallbacks(hideRunnable);
+    private void cancelFullscreenLaunch() {
+        handler.removeCallbacks(fullscreenLaunchRunnable);
     }
 
     @Override
@@ -151,7 +152,7 @@ public class AudioPlayerViewModel
     public void markInactive() {
         super.markInactive();
         // Leaving the screen cancels the scheduled fullscreen launch.
-        cancelHide();
+        cancelFullscreenLaunch();
     }
 
     @Override
@@ -333,15 +334,15 @@ public class AudioPlayerViewModel
                     player.pause();
                     AnalyticsHelper.trackAudioPause(audio);
                     item.setSelected(false);
-                    cancelHide();
+                    cancelFullscreenLaunch();
                 } else {
                     player.release();
                     item.setSelected(true);
-                    scheduleHide();
+                    scheduleFullscreenLaunch();
                 }
             } else {
                 startPlayback(item);
-                scheduleHide();
+                scheduleFullscreenLaunch();
             }
         }
 
