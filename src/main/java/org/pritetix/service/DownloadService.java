@@ -75,7 +75,7 @@ public class DownloadService extends JobIntentService {
 
     private NotificationCompat.Builder notificationBuilder;
     private NotificationManagerCompat notificationManager;
-    private int completedCount;
+    private int startedCount;
     /**
      * Ensures only the first handled intent adds its own requests to the queue.
      */
@@ -90,7 +90,7 @@ public class DownloadService extends JobIntentService {
      * request; for example, "2/5" shows while the second of five downloads runs.
      */
     private void startRequest(DownloadRequest request) {
-        completedCount++;
+        startedCount++;
 
         // The head request stays in the queue while it downloads; onFinished removes it.
         FileDownloader.downloadFile(request.getUrl(), request.getFile())
@@ -171,7 +171,7 @@ public class DownloadService extends JobIntentService {
         Timber.d("Downloading " + progress + "%");
 
         notificationBuilder
-                .setContentText(AppContextHolder.getString(R.string.offline_download_content_notification_in_progress) + " " + completedCount + "/" + totalRequests)
+                .setContentText(AppContextHolder.getString(R.string.offline_download_content_notification_in_progress) + " " + startedCount + "/" + totalRequests)
                 .setContentInfo(progress + "%")
                 .setOngoing(false)
                 .setProgress(100, progress, false);
