@@ -322,7 +322,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
     // --------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void onSocksProxyPortInUse(int i) {
+    public void onSocksProxyPortInUse(int port) {
     }
 
     @Override
@@ -330,15 +330,15 @@ public class ProxyController implements PsiphonTunnel.HostService {
     }
 
     @Override
-    public void onBytesTransferred(long l, long l1) {
+    public void onBytesTransferred(long sent, long received) {
     }
 
     @Override
-    public void onAvailableEgressRegions(List<String> strings) {
+    public void onAvailableEgressRegions(List<String> regions) {
     }
 
     @Override
-    public void onSplitTunnelRegions(List<String> strings) {
+    public void onSplitTunnelRegions(List<String> regions) {
     }
 
     @Override
@@ -350,7 +350,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
     }
 
     @Override
-    public void onHomepage(String s) {
+    public void onHomepage(String url) {
     }
 
     @Override
@@ -363,7 +363,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
     }
 
     @Override
-    public void onClientRegion(String s) {
+    public void onClientRegion(String region) {
     }
 
     /**
@@ -385,15 +385,15 @@ public class ProxyController implements PsiphonTunnel.HostService {
     }
 
     @Override
-    public void onHttpProxyPortInUse(int i) {
+    public void onHttpProxyPortInUse(int port) {
     }
 
     @Override
-    public void onClientAddress(String s) {
+    public void onClientAddress(String address) {
     }
 
     @Override
-    public void onClientUpgradeDownloaded(String s) {
+    public void onClientUpgradeDownloaded(String filename) {
     }
 
     /**
@@ -407,13 +407,13 @@ public class ProxyController implements PsiphonTunnel.HostService {
     }
 
     @Override
-    public void onDiagnosticMessage(String s) {
-        Timber.d(s);
+    public void onDiagnosticMessage(String message) {
+        Timber.d(message);
     }
 
     @Override
-    public void onUpstreamProxyError(String s) {
-        Timber.d(s);
+    public void onUpstreamProxyError(String message) {
+        Timber.d(message);
     }
 
     @Override
@@ -422,12 +422,12 @@ public class ProxyController implements PsiphonTunnel.HostService {
     }
 
     @Override
-    public void onUntunneledAddress(String s) {
+    public void onUntunneledAddress(String address) {
     }
 
     @Override
-    public void onServerAlert(String s, String s1) {
-        PsiphonTunnel.HostService.super.onServerAlert(s, s1);
+    public void onServerAlert(String reason, String subject) {
+        PsiphonTunnel.HostService.super.onServerAlert(reason, subject);
     }
 
     @Override
@@ -436,17 +436,17 @@ public class ProxyController implements PsiphonTunnel.HostService {
     }
 
     @Override
-    public void onApplicationParameter(String s, Object o) {
-        PsiphonTunnel.HostService.super.onApplicationParameter(s, o);
+    public void onApplicationParameter(String key, Object value) {
+        PsiphonTunnel.HostService.super.onApplicationParameter(key, value);
     }
 
     @Override
-    public void onTrafficRateLimits(long l, long l1) {
-        PsiphonTunnel.HostService.super.onTrafficRateLimits(l, l1);
+    public void onTrafficRateLimits(long upstreamBytesPerSecond, long downstreamBytesPerSecond) {
+        PsiphonTunnel.HostService.super.onTrafficRateLimits(upstreamBytesPerSecond, downstreamBytesPerSecond);
     }
 
     @Override
-    public void onListeningSocksProxyPort(int i) {
+    public void onListeningSocksProxyPort(int port) {
     }
 
     /**
