@@ -32,9 +32,9 @@ public class ScheduleDismissReceiver extends BroadcastReceiver {
                 ScheduledMediaStorage.deleteScheduledMedia(scheduledMedia).subscribe(deleted -> EventBus.getDefault().post(ServiceState.of(scheduledMedia.getId(), false)), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
                 // -1 marks a missing extra. Any id of 0 or more, including 0, cancels the
                 // notification.
-                final int intExtra = intent.getIntExtra("notificationId", -1);
-                if (intExtra >= 0) {
-                    NotificationHelper.cancelNotification(intExtra);
+                final int notificationId = intent.getIntExtra("notificationId", -1);
+                if (notificationId >= 0) {
+                    NotificationHelper.cancelNotification(notificationId);
                     break;
                 }
                 break;

@@ -30,9 +30,9 @@ public class ShowCheckActionReceiver extends BroadcastReceiver {
                         .subscribe(removed -> EventBus.getDefault().post(CategoryState.of(showWatch.getShow(), showWatch.isAudio(), false)), throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
                 // -1 marks a missing extra. Any id of 0 or more, including 0, cancels the
                 // notification.
-                final int intExtra = intent.getIntExtra("notificationId", -1);
-                if (intExtra >= 0) {
-                    NotificationHelper.cancelNotification(intExtra);
+                final int notificationId = intent.getIntExtra("notificationId", -1);
+                if (notificationId >= 0) {
+                    NotificationHelper.cancelNotification(notificationId);
                     break;
                 }
                 break;
