@@ -61,10 +61,10 @@ public class FileManager {
     private static final boolean LOGD = false;
 
     /**
-     * Derives the local file name from a URL with MD5Util.diggest.
+     * Derives the local file name from a URL with MD5Util.digest.
      */
     public static final String fileNameFromUrl(final String filename) {
-        return MD5Util.diggest(filename);
+        return MD5Util.digest(filename);
     }
 
     // FIELDS

@@ -51,8 +51,8 @@ public class GCMServerUtil {
                 // straight to the server.
                 if (!registered || !registeredOnServer) {
                     if (!registered) {
-                        String serverId = AppUtil.getCfg(app).applicationGcmSenderId();
-                        GCMRegistrar.register(app, serverId);
+                        String senderId = AppUtil.getCfg(app).applicationGcmSenderId();
+                        GCMRegistrar.register(app, senderId);
                     } else if (registered && !registeredOnServer) {
                         String regId = GCMRegistrar.getRegistrationId(app);
                         registerOnServerAsync(app, regId);
@@ -183,7 +183,7 @@ public class GCMServerUtil {
         String serviceGcmCode = AppUtil.getCfg(app).serviceGcmCode();
         String platformCode = AppUtil.getCfg(app).applicationPlatformCode();
         // The Secret value is MD5Util applied to platformCode + "_" + regId.
-        String secretCode = MD5Util.diggest(platformCode + "_" + regId);
+        String secretCode = MD5Util.digest(platformCode + "_" + regId);
 
         Map<String, String> params = new HashMap<String, String>();
 

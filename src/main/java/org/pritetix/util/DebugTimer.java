@@ -12,7 +12,7 @@ public class DebugTimer {
         mTime = System.currentTimeMillis();
     }
 
-    public long ellapsedTime() {
+    public long elapsedTime() {
         // This uses wall-clock time, so a system clock change can skew the result or make it
         // negative.
         return System.currentTimeMillis() - mTime;

@@ -9,7 +9,7 @@ public class MD5Util {
     /**
      * The MD5 digest of the text's UTF-8 bytes as 32 lower-case hex digits; null for null.
      */
-    public static String diggest(String text) {
+    public static String digest(String text) {
         if (text == null) {
             return null;
         }

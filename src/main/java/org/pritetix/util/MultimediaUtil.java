@@ -71,18 +71,18 @@ public class MultimediaUtil {
                     if (isDownloading) {
                         String title = activity.getString(R.string.lbl_play_video);
                         String message = activity.getString(R.string.msg_video_is_downloading);
-                        String postiveButton = activity.getString(R.string.lbl_ok);
+                        String positiveButton = activity.getString(R.string.lbl_ok);
                         String negativeButton = activity.getString(R.string.lbl_cancel);
-                        MultimediaVideoDownloadingDialog.show(fragmentManager, title, message, postiveButton, negativeButton, multimedia);
+                        MultimediaVideoDownloadingDialog.show(fragmentManager, title, message, positiveButton, negativeButton, multimedia);
                     } else {
                         // video missing - dialog with 2 button + cancel
                         String title = activity.getString(R.string.lbl_play_video);
                         String message = activity.getString(R.string.msg_video_is_missing);
-                        String postiveButton = activity.getString(R.string.lbl_play_online);
+                        String positiveButton = activity.getString(R.string.lbl_play_online);
                         String neutralButton = activity.getString(R.string.lbl_download);
                         String negativeButton = activity.getString(R.string.lbl_cancel);
 
-                        MultimediaVideoMissingDialog.show(fragmentManager, title, message, postiveButton, neutralButton, negativeButton, multimedia);
+                        MultimediaVideoMissingDialog.show(fragmentManager, title, message, positiveButton, neutralButton, negativeButton, multimedia);
                     }
                 } else {
                     // play online
@@ -133,20 +133,20 @@ public class MultimediaUtil {
                     if (isDownloading) {
                         String title = activity.getString(R.string.lbl_play_video);
                         String message = activity.getString(R.string.msg_video_is_downloading);
-                        String postiveButton = activity.getString(R.string.lbl_ok);
+                        String positiveButton = activity.getString(R.string.lbl_ok);
                         String negativeButton = activity.getString(R.string.lbl_cancel);
-                        ArticleVideoDownloadingDialog.show(fragmentManager, title, message, postiveButton, negativeButton, article, video);
+                        ArticleVideoDownloadingDialog.show(fragmentManager, title, message, positiveButton, negativeButton, article, video);
                     } else {
                         // video missing - dialog with 2 button + cancel
                         String title = activity.getString(R.string.lbl_play_video);
                         String message = activity.getString(R.string.msg_video_is_missing);
-                        String postiveButton = activity.getString(R.string.lbl_play_online);
+                        String positiveButton = activity.getString(R.string.lbl_play_online);
                         String neutralButton = activity.getString(R.string.lbl_download);
                         String negativeButton = activity.getString(R.string.lbl_cancel);
 
                         // The dialog keeps both the article and the picked video because its
                         // play-online button needs the video URL.
-                        PlayArticleVideoMissingDialog.show(fragmentManager, title, message, postiveButton, neutralButton, negativeButton, article, video);
+                        PlayArticleVideoMissingDialog.show(fragmentManager, title, message, positiveButton, neutralButton, negativeButton, article, video);
                     }
                 } else {
                     // play online
@@ -215,17 +215,17 @@ public class MultimediaUtil {
                 if (isDownloading) {
                     String title = activity.getString(R.string.lbl_play_audio);
                     String message = activity.getString(R.string.msg_audio_is_downloading);
-                    String postiveButton = activity.getString(R.string.lbl_ok);
+                    String positiveButton = activity.getString(R.string.lbl_ok);
                     String negativeButton = activity.getString(R.string.lbl_cancel);
-                    AudioDownloadingDialog.show(fragmentManager, title, message, postiveButton, negativeButton, playInfo);
+                    AudioDownloadingDialog.show(fragmentManager, title, message, positiveButton, negativeButton, playInfo);
                 } else {
                     // audio missing - dialog with 2 button + cancel
                     String title = activity.getString(R.string.lbl_play_audio);
                     String message = activity.getString(R.string.msg_audio_is_missing);
-                    String postiveButton = activity.getString(R.string.lbl_play_online);
+                    String positiveButton = activity.getString(R.string.lbl_play_online);
                     String neutralButton = activity.getString(R.string.lbl_download);
                     String negativeButton = activity.getString(R.string.lbl_cancel);
-                    AudioMissingDialog.show(fragmentManager, title, message, postiveButton, neutralButton, negativeButton, playInfo);
+                    AudioMissingDialog.show(fragmentManager, title, message, positiveButton, neutralButton, negativeButton, playInfo);
                 }
             } else {
                 // play online
@@ -366,10 +366,10 @@ public class MultimediaUtil {
     public static class AudioDownloadingDialog extends OkCancelDialog {
         private static final String ARG_PLAY_INFO = "ARG_PLAY_INFO";
 
-        private static void show(final FragmentManager fragmentManager, String title, String message, String postiveButton, String negativeButton, PlayInfo playInfo) {
+        private static void show(final FragmentManager fragmentManager, String title, String message, String positiveButton, String negativeButton, PlayInfo playInfo) {
             if (fragmentManager.findFragmentByTag(FRAGMENT_DIALOG) == null) {
                 AudioDownloadingDialog dialogFragment = new AudioDownloadingDialog();
-                dialogFragment.setArguments(title, message, postiveButton, negativeButton);
+                dialogFragment.setArguments(title, message, positiveButton, negativeButton);
                 dialogFragment.getArguments().putParcelable(ARG_PLAY_INFO, playInfo);
                 dialogFragment.show(fragmentManager, FRAGMENT_DIALOG);
             }

@@ -34,7 +34,7 @@ import org.apache.http.params.HttpProtocolParams;
 public class HttpUtil {
     private static final String TAG = "HttpUtil";
 
-    private static final int SOCET_BUFFER_SIZE = 8192;
+    private static final int SOCKET_BUFFER_SIZE = 8192;
 
     /**
      * Timeouts are in milliseconds, so one second is 1000.
@@ -180,7 +180,7 @@ public class HttpUtil {
         // Connect and read timeouts are both 60 * 1000 = 60000 ms.
         HttpConnectionParams.setConnectionTimeout(params, 60 * SECOND);
         HttpConnectionParams.setSoTimeout(params, 60 * SECOND);
-        HttpConnectionParams.setSocketBufferSize(params, SOCET_BUFFER_SIZE);
+        HttpConnectionParams.setSocketBufferSize(params, SOCKET_BUFFER_SIZE);
         HttpProtocolParams.setUserAgent(params, buildUserAgent(context));
 
         return params;
