@@ -71,7 +71,7 @@ public class PlaybackService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			PlaybackService service = serviceRef.get();
-			if (service != null && !service.mDestroing) {
+			if (service != null && !service.mDestroying) {
 				Intent intent = (Intent) msg.obj;
 				// A sticky service restarted by the system gets a null intent; with nothing to
 				// play, the service stops itself.
@@ -109,8 +109,8 @@ public class PlaybackService extends Service {
 
 		private int mBufferingPercent;
 
-		public MediaPlayerWrapper(Handler udateProgressHandler) {
-			mUpdateProgressHandler = udateProgressHandler;
+		public MediaPlayerWrapper(Handler updateProgressHandler) {
+			mUpdateProgressHandler = updateProgressHandler;
 		}
 
 		@Override
@@ -352,7 +352,7 @@ public class PlaybackService extends Service {
 
 	private static final String ACTION_SEEK_TO = "actionSeekTo";
 
-	private static final String EXTRA_PLAY_INTO = "playInfo";
+	private static final String EXTRA_PLAY_INFO = "playInfo";
 
 	private static final String EXTRA_SEEK_POSITION = "seekPosition";
 
@@ -362,14 +362,14 @@ public class PlaybackService extends Service {
 
 	private Handler mUIHandler;
 
-	private boolean mDestroing;
+	private boolean mDestroying;
 
 	private int mStartId;
 
 	public static final Intent INTENT_PLAY(Context context, PlayInfo playInfo) {
 		Intent intent = new Intent(context, PlaybackService.class);
 		intent.setAction(ACTION_PLAY);
-		intent.putExtra(EXTRA_PLAY_INTO, playInfo);
+		intent.putExtra(EXTRA_PLAY_INFO, playInfo);
 
 		return intent;
 	}
@@ -416,10 +416,10 @@ public class PlaybackService extends Service {
 
 		mUIHandler = new Handler();
 
-		HandlerThread serverHandlerThread = new HandlerThread("PlaybackService.ServiceHandler");
-		serverHandlerThread.start();
+		HandlerThread serviceHandlerThread = new HandlerThread("PlaybackService.ServiceHandler");
+		serviceHandlerThread.start();
 
-		mServiceHandler = new ServiceHandler(serverHandlerThread.getLooper(), this);
+		mServiceHandler = new ServiceHandler(serviceHandlerThread.getLooper(), this);
 
 		HandlerThread progressHandlerThread = new HandlerThread("PlaybackService.UpdateProgress");
 		progressHandlerThread.start();
@@ -434,7 +434,7 @@ public class PlaybackService extends Service {
 		super.onDestroy();
 
 		// Set first so the service handler ignores any message that is already being dispatched.
-		mDestroing = true;
+		mDestroying = true;
 		mServiceHandler.removeCallbacksAndMessages(null);
 		mServiceHandler.getLooper().quit();
 		mPlayer.release();
@@ -465,7 +465,7 @@ public class PlaybackService extends Service {
 	protected void onHandleIntent(Intent intent) {
 		String action = intent.getAction();
 		if (action.equals(ACTION_PLAY)) {
-			PlayInfo playInfo = intent.getParcelableExtra(EXTRA_PLAY_INTO);
+			PlayInfo playInfo = intent.getParcelableExtra(EXTRA_PLAY_INFO);
 
 			trackAudioStart(playInfo);
 
