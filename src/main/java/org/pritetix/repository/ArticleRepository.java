@@ -66,17 +66,17 @@ public class ArticleRepository {
         Observable<List<Article>> request;
         // -1001: breaking news, -1002: top stories, -1003: UGC articles
         if (category.getId() == -1001) {
-            request = fetchBreakingNews().flatMap(objectOptionalValue
-                -> objectOptionalValue.isEmpty() ? Observable.empty() : Observable.just(objectOptionalValue.getValue()));
+            request = fetchBreakingNews().flatMap(optionalArticles
+                -> optionalArticles.isEmpty() ? Observable.empty() : Observable.just(optionalArticles.getValue()));
         } else if (category.getId() == -1002) {
-            request = fetchTopStoriesPage().flatMap(objectOptionalValue
-                -> objectOptionalValue.isEmpty() ? Observable.empty() : Observable.just(objectOptionalValue.getValue()));
+            request = fetchTopStoriesPage().flatMap(optionalArticles
+                -> optionalArticles.isEmpty() ? Observable.empty() : Observable.just(optionalArticles.getValue()));
         } else if (category.getId() == -1003) {
-            request = fetchUgcArticles().flatMap(objectOptionalValue
-                -> objectOptionalValue.isEmpty() ? Observable.empty() : Observable.just(objectOptionalValue.getValue()));
+            request = fetchUgcArticles().flatMap(optionalArticles
+                -> optionalArticles.isEmpty() ? Observable.empty() : Observable.just(optionalArticles.getValue()));
         } else {
-            request = fetchCategoryArticles(category).flatMap(objectOptionalValue
-                -> objectOptionalValue.isEmpty() ? Observable.empty() : Observable.just(objectOptionalValue.getValue()));
+            request = fetchCategoryArticles(category).flatMap(optionalArticles
+                -> optionalArticles.isEmpty() ? Observable.empty() : Observable.just(optionalArticles.getValue()));
         }
         return request
             .map(list -> new CategoriesDataWrapper(category, list));
@@ -95,12 +95,12 @@ public class ArticleRepository {
                 true)
             .map(OptionalValue::new)
             .onErrorReturn(throwable -> new OptionalValue<>(null))
-            .flatMap(tOptionalValue ->
-                tOptionalValue.isEmpty()
+            .flatMap(optionalArticles ->
+                optionalArticles.isEmpty()
                     ? Observable.just(new OptionalValue<>(null))
                     : Observable.just(new OptionalValue<>(
                         CacheKeys.cacheAndLoad(
-                            tOptionalValue.getValue(),
+                            optionalArticles.getValue(),
                             TAG_ARTICLE_LIST_ + category.getId(),
                             CacheKeys.getDefaultKey(), LIST_ARTICLES_ + category.getId())
                             .firstElement()
@@ -399,7 +399,7 @@ public class ArticleRepository {
             .map(Category::getId)
             .map(Object::toString)
             .toList()
-            .map(strings -> TextUtils.join("|", strings))
+            .map(categoryIds -> TextUtils.join("|", categoryIds))
             .toObservable()
             .flatMap(joinedIds -> RfeApiFactory.getRestApiForService(service)
                 .getHomeScreenArticles(joinedIds, ugcId, addTopStories, addBreakingNews))
