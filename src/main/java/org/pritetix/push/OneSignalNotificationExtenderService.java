@@ -37,16 +37,16 @@ public class OneSignalNotificationExtenderService implements OneSignal.OSRemoteN
 			} else {
 				articleIdStr = null;
 			}
-			OSMutableNotification builder = notificationReceivedEvent.getNotification().mutableCopy();
+			OSMutableNotification mutableNotification = notificationReceivedEvent.getNotification().mutableCopy();
 			try {
 				// A missing or non-numeric id throws here; it is logged, and the notification is
 				// still shown, only without the bookmark action.
 				int articleId = Integer.parseInt(articleIdStr);
-				builder.setExtender(b -> addBookmarkAction(ctx, articleId, b));
+				mutableNotification.setExtender(b -> addBookmarkAction(ctx, articleId, b));
 			} catch (Exception e) {
 				Timber.e(e);
 			}
-			notificationReceivedEvent.complete(builder);
+			notificationReceivedEvent.complete(mutableNotification);
 		} else {
 			notificationReceivedEvent.complete(null);
 		}

@@ -63,7 +63,7 @@ public class CategoryOrderStore {
             // ResultListMapper replaces the save result with that same list.
             return LanguageRepository.getUserLanguage()
                     .map(language -> new ArrayList<>(Collections.singletonList(language)))
-                    .flatMap(list1 -> RxPaper.writeEntry("BOOK_GLOBAL", "LIST_SELECTED_LANGUAGES", list1).map(new ResultListMapper(list1)));
+                    .flatMap(userLanguages -> RxPaper.writeEntry("BOOK_GLOBAL", "LIST_SELECTED_LANGUAGES", userLanguages).map(new ResultListMapper(userLanguages)));
         }
         return Observable.just(list);
     }

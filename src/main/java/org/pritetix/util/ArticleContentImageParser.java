@@ -79,13 +79,13 @@ public class ArticleContentImageParser {
      * absent or blank.
      */
     private String parseHtmlTitle(String group) {
-        int i1 = group.indexOf("alt="); //$NON-NLS-1$
-        if (i1 > -1) {
-            i1 = group.indexOf('"', i1);
-            if (i1 > -1) {
-                int i2 = group.indexOf('"', i1 + 1);
-                if (i2 > -1) {
-                    String title = group.substring(i1 + 1, i2).trim();
+        int quoteStart = group.indexOf("alt="); //$NON-NLS-1$
+        if (quoteStart > -1) {
+            quoteStart = group.indexOf('"', quoteStart);
+            if (quoteStart > -1) {
+                int quoteEnd = group.indexOf('"', quoteStart + 1);
+                if (quoteEnd > -1) {
+                    String title = group.substring(quoteStart + 1, quoteEnd).trim();
                     if (title.length() > 0) return title;
                 }
             }
