@@ -151,7 +151,7 @@ public class MediaRepository {
     public static Single<List<Audio>> getArticleAudios(final String query) {
         return ArticleRepository.searchArticlesInZone(query, 1275068416)
                 .flatMap(Observable::fromIterable)
-                .flatMap(article -> getAudioClipDetail2(article.getId()))
+                .flatMap(article -> getAudioClipDetail(article.getId()))
                 .toList();
     }
 
@@ -188,7 +188,7 @@ public class MediaRepository {
         return inputVideos;
     }
 
-    public static Observable<Audio> getAudioClipDetail2(int id) {
+    public static Observable<Audio> getAudioClipDetail(int id) {
         return RfeApiFactory.getRestApiForVpn().getAudioClipDetail(id).flatMap(Observable::fromIterable).onErrorResumeNext(ErrorIgnoreFunction.instance);
     }
 
@@ -199,7 +199,7 @@ public class MediaRepository {
         return getSavedMediaProgress(media).doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))).blockingFirst();
     }
 
-    public static Observable<List<Audio>> getAudioClips2(final int showId) {
+    public static Observable<List<Audio>> getAudioClips(final int showId) {
         return getAudioClipsByService(null, showId);
     }
 
@@ -209,7 +209,7 @@ public class MediaRepository {
      */
     public static Observable<List<Audio>> getAudioClipsForDate(int showId, Date date) {
         if (date == null) {
-            return getAudioClips2(showId);
+            return getAudioClips(showId);
         }
         return RfeApiFactory.getRestApiForVpn()
                 .getAudioClips(showId, DateTimeUtils.formatFileTimestamp(DateTimeUtils.startOfDay(date)))
@@ -313,7 +313,7 @@ public class MediaRepository {
      */
     public static Observable<OptionalValue<Video>> getNewscastVideo() {
         return Observable.zip(
-                AppUpdateRepository.getConfig2()
+                AppUpdateRepository.getConfig()
                         .flatMap(config -> !config.isEmpty() ? Observable.just(config.getValue()) : Observable.empty())
                         .map(Config::getNewsCastZoneId)
                         .flatMap(zoneID -> !zoneID.isEmpty() ? Observable.just(zoneID.getValue()) : Observable.empty())
@@ -330,7 +330,7 @@ public class MediaRepository {
                         .firstElement()
                         .toObservable(),
                 AppUpdateRepository
-                        .getConfig2()
+                        .getConfig()
                         .flatMap(config -> !config.isEmpty() ? Observable.just(config.getValue()) : Observable.empty())
                         .map(Config::getCustomJson),
                 (video, json) -> {

@@ -27,7 +27,7 @@ public class ShowWatchStore
         Observable<? extends List<? extends Media>> mediaList;
         if (isAudio)
         {
-            mediaList = MediaRepository.getAudioClips2(showId);
+            mediaList = MediaRepository.getAudioClips(showId);
         }
         else
         {
@@ -62,7 +62,7 @@ public class ShowWatchStore
     
     public static Observable<ShowWatch> observeAllWatches()
     {
-        return Observable.merge(observeWatchesFromSource(true, MediaRepository::getAudioClips2),
+        return Observable.merge(observeWatchesFromSource(true, MediaRepository::getAudioClips),
                          observeWatchesFromSource(false, MediaRepository::getVideoClipsByShowId));
     }
     
@@ -71,7 +71,7 @@ public class ShowWatchStore
         // Must match getBookName, or watches written by refreshShowWatch are not found here.
         String book = isAudio ? CacheKeys.getAudioNewsCheckKey() : CacheKeys.getVideoNewsCheckKey();
         
-        return RxPaper.getAllKeys2(book).flatMapIterable(HistoryListPassthrough.instance).flatMap(key ->
+        return RxPaper.getAllKeys(book).flatMapIterable(HistoryListPassthrough.instance).flatMap(key ->
         {
             // Keys containing .bak are skipped; every other key must parse as an int category id.
             if (key.contains(".bak"))
