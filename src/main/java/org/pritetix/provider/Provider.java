@@ -392,9 +392,9 @@ public class Provider extends ContentProvider {
                 db.beginTransaction();
                 int count;
                 try {
-                    // Articles of category -70 are kept
+                    // Articles of the push category are kept
                     count = db.delete("article", "category_id!=?",
-                            new String[]{"-70"});
+                            new String[]{Contract.Category.CATEGORY_PUSH});
                     count += db.delete("category", null, null);
                     db.setTransactionSuccessful();
                     getContext().getContentResolver().notifyChange(Contract.Articles.CONTENT_URI, null);

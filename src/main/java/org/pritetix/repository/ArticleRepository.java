@@ -64,14 +64,13 @@ public class ArticleRepository {
      */
     public static Observable<CategoriesDataWrapper> fetchCategoryData(Category category) {
         Observable<List<Article>> request;
-        // -1001: breaking news, -1002: top stories, -1003: UGC articles
-        if (category.getId() == -1001) {
+        if (category.getId() == Category.CATEGORY_TYPE_BREAKING_NEWS) {
             request = fetchBreakingNews().flatMap(optionalArticles
                 -> optionalArticles.isEmpty() ? Observable.empty() : Observable.just(optionalArticles.getValue()));
-        } else if (category.getId() == -1002) {
+        } else if (category.getId() == Category.CATEGORY_TYPE_TOP_STORIES) {
             request = fetchTopStoriesPage().flatMap(optionalArticles
                 -> optionalArticles.isEmpty() ? Observable.empty() : Observable.just(optionalArticles.getValue()));
-        } else if (category.getId() == -1003) {
+        } else if (category.getId() == Category.CATEGORY_TYPE_UGC_FEED) {
             request = fetchUgcArticles().flatMap(optionalArticles
                 -> optionalArticles.isEmpty() ? Observable.empty() : Observable.just(optionalArticles.getValue()));
         } else {

@@ -147,8 +147,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                 final Boolean rtl = config.serviceRtl();
                 final boolean usePsiphon = config.userPsiphonProxy();
 
-                // "-70" is the same category id that the fallback row in saveToDB uses.
-                ArticleHandler articleHandler = new ArticleHandler(Stoppable.DUMMY, category, rtl, "-70", dateFormat);
+                // The push category is the same category id that the fallback row in saveToDB uses.
+                ArticleHandler articleHandler = new ArticleHandler(Stoppable.DUMMY, category, rtl, Contract.Category.CATEGORY_PUSH, dateFormat);
                 HttpClient httpClient = HttpUtil.newHttpClient(context, usePsiphon);
                 FeedDownloader<ArticleHandler> feedDownloader = new FeedDownloader<ArticleHandler>(httpClient);
 

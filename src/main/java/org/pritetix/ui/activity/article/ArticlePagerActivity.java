@@ -73,7 +73,7 @@ public class ArticlePagerActivity extends BaseActivity implements LoaderManager.
     }
     
     public static Intent INTENT_PUSH(Context context, int position) {
-    	return INTENT_CATEGORY(context, "-70", context.getString(R.string.lbl_push_notifications), position);
+    	return INTENT_CATEGORY(context, Contract.Category.CATEGORY_PUSH, context.getString(R.string.lbl_push_notifications), position);
     }
 
     public static Intent INTENT_FAVORITES(Context context, String categoryTitle, int position) {
@@ -270,7 +270,7 @@ public class ArticlePagerActivity extends BaseActivity implements LoaderManager.
         String sorting = "_id";
 
         //  We want articles to be sorted in desc order in favorites and push notification
-        if(mCategoryId.equals("-70")) sorting += " DESC";
+        if(mCategoryId.equals(Contract.Category.CATEGORY_PUSH)) sorting += " DESC";
 
         Uri uri;
         if(mArticleId != null) {

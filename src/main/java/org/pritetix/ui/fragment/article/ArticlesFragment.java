@@ -76,9 +76,9 @@ public abstract class ArticlesFragment extends BaseCursorListFragment implements
 		args.putBoolean("favorites", false);
 		f.setArguments(args);
 
-		// Only category "-70" gets an options menu. CategoryArticlesFragment sorts that id
+		// Only the push category gets an options menu. CategoryArticlesFragment sorts that id
 		// descending and deletes only that category. categoryId must not be null here.
-		if (categoryId.equals("-70")) {
+		if (categoryId.equals(Contract.Category.CATEGORY_PUSH)) {
 			f.setHasOptionsMenu(true);
 		}
 
@@ -356,7 +356,7 @@ public abstract class ArticlesFragment extends BaseCursorListFragment implements
 			String sortOrder = BaseColumns._ID;
 
 			// sort order - photo gallery (dummy= is sorted from higher to lower id)
-			if (categoryId.equals("-70")) sortOrder += " DESC";
+			if (categoryId.equals(Contract.Category.CATEGORY_PUSH)) sortOrder += " DESC";
 
 			return new CursorLoader(this.getActivity(), uri, ARTICLE_PROJECTION, null, null, sortOrder);
 		}
@@ -390,7 +390,7 @@ public abstract class ArticlesFragment extends BaseCursorListFragment implements
 
 		@Override
 		protected void deleteAllContent() {
-			getActivity().getContentResolver().delete(Articles.buildCategoryUri("-70"), null, null);
+			getActivity().getContentResolver().delete(Articles.buildCategoryUri(Contract.Category.CATEGORY_PUSH), null, null);
 		}
 	}
 
