@@ -40,7 +40,7 @@ public class BaseActivity extends SherlockFragmentActivity {
         if (showHome())
             ab.setDisplayHomeAsUpEnabled(showHome());
         if (showNavigationList()) {
-            mNavigationListPosition = AppUtil.getNavigationFactory(this).getPosition(getNavigationListPosition());
+            mNavigationListPosition = AppUtil.getNavigationFactory(this).getPosition(getNavigationId());
             TopNavigation.init(ab, mNavigationListPosition);
             ab.setDisplayShowTitleEnabled(false);
         } else {
@@ -121,7 +121,7 @@ public class BaseActivity extends SherlockFragmentActivity {
     /**
      * The default -1 is passed to the navigation factory's getPosition as is.
      */
-    protected int getNavigationListPosition() {
+    protected int getNavigationId() {
         return -1;
     }
 

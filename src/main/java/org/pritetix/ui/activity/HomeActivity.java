@@ -107,7 +107,7 @@ public class HomeActivity extends BaseActivity
 	}
 
 	@Override
-	protected int getNavigationListPosition()
+	protected int getNavigationId()
 	{
 		return NavigationFactory.NAV_HOME;
 	}

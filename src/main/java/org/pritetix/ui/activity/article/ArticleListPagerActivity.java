@@ -56,7 +56,7 @@ public class ArticleListPagerActivity extends BaseActivity implements OkCancelDi
 	}
 
 	@Override
-	protected int getNavigationListPosition() {
+	protected int getNavigationId() {
 		return NavigationFactory.NAV_CATEGORIES;
 	}
 

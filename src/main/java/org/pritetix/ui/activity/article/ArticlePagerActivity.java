@@ -90,7 +90,7 @@ public class ArticlePagerActivity extends BaseActivity implements LoaderManager.
     }
 
     @Override
-    protected int getNavigationListPosition() {
+    protected int getNavigationId() {
         return getIntent().getStringExtra(EXTRA_CATEGORY_ID).equals(FAVORITES_PSEUDO_CATEGORY) ? NavigationFactory.NAV_FAVORITES : NavigationFactory.NAV_CATEGORIES;
     }
 

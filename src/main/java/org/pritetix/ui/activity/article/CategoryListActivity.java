@@ -37,7 +37,7 @@ public class CategoryListActivity extends BaseActivity implements CategoriesFrag
     }
 
     @Override
-    protected int getNavigationListPosition() {
+    protected int getNavigationId() {
         return NavigationFactory.NAV_CATEGORIES;
     }
 

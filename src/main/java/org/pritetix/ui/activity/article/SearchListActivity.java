@@ -48,7 +48,7 @@ public class SearchListActivity extends SimpleFragmentActivity<ArticlesFragment>
     }
 
     @Override
-    protected int getNavigationListPosition() {
+    protected int getNavigationId() {
         return NavigationFactory.NAV_CATEGORIES;
     }
 

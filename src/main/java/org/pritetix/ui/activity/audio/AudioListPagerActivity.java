@@ -64,7 +64,7 @@ public class AudioListPagerActivity extends BaseActivity implements ContextMenuD
     }
 
     @Override
-    protected int getNavigationListPosition() {
+    protected int getNavigationId() {
         return NavigationFactory.NAV_AUDIO;
     }
 

@@ -67,7 +67,7 @@ public class ClipPagerActivity extends BaseActivity implements LoaderManager.Loa
     }
 
     @Override
-    protected int getNavigationListPosition() {
+    protected int getNavigationId() {
         return getIntent().getBooleanExtra(EXTRA_FAVORITES, false) ? NavigationFactory.NAV_FAVORITES : NavigationFactory.NAV_AUDIO;
     }
 

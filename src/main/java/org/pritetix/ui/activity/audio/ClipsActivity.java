@@ -23,7 +23,7 @@ public class ClipsActivity extends SimpleFragmentActivity<ClipsFragment> {
     }
 
     @Override
-    protected int getNavigationListPosition() {
+    protected int getNavigationId() {
         return NavigationFactory.NAV_AUDIO;
     }
 

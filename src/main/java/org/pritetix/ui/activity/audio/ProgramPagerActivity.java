@@ -65,7 +65,7 @@ public class ProgramPagerActivity extends BaseActivity implements LoaderManager.
     }
 
     @Override
-    protected int getNavigationListPosition() {
+    protected int getNavigationId() {
         // This reads the same key as EXTRA_FAVORITES.
         return getIntent().getBooleanExtra("favorites", false) ? NavigationFactory.NAV_FAVORITES : NavigationFactory.NAV_AUDIO;
     }

@@ -46,7 +46,7 @@ public class ProgramsActivity extends BaseActivity {
     private static final int ACTUAL_DAY_POSITION = MAX_DAY_LEFT + 1;
 
     @Override
-    protected int getNavigationListPosition() {
+    protected int getNavigationId() {
         return NavigationFactory.NAV_AUDIO;
     }
 

@@ -78,7 +78,7 @@ public class FavoriteListPagerActivity extends BaseActivity implements OkCancelD
     }
 
     @Override
-    protected int getNavigationListPosition() {
+    protected int getNavigationId() {
         // Same navigation entry as FavoritesActivity, so both screens mark the same item.
         return NavigationFactory.NAV_FAVORITES;
     }

@@ -17,7 +17,7 @@ public class FavoritesActivity extends SimpleFragmentActivity<FavoriteCategoryLi
     }
     
     @Override
-    protected int getNavigationListPosition() {
+    protected int getNavigationId() {
         return NavigationFactory.NAV_FAVORITES;
     }
     

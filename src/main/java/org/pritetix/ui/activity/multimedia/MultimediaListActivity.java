@@ -34,7 +34,7 @@ public class MultimediaListActivity extends SimpleFragmentActivity<MultimediaFra
     // Overridden methods
 
     @Override
-    protected int getNavigationListPosition() {
+    protected int getNavigationId() {
         return NavigationFactory.NAV_MULTIMEDIA;
     }
     

@@ -36,7 +36,7 @@ public class AudioRecordActivity extends SimpleFragmentActivity<AudioRecordFragm
 	}
 
 	@Override
-	protected int getNavigationListPosition() {
+	protected int getNavigationId() {
 		// Uses the same navigation position as every upload screen.
 		return NavigationFactory.NAV_UPLOAD;
 	}

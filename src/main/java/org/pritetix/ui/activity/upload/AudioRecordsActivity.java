@@ -34,7 +34,7 @@ public class AudioRecordsActivity extends SimpleFragmentActivity<AudioRecordsFra
 	}
 
 	@Override
-	protected int getNavigationListPosition() {
+	protected int getNavigationId() {
 		return NavigationFactory.NAV_UPLOAD;
 	}
 	

@@ -45,7 +45,7 @@ public class UploadActivity extends BaseActivity {
 	private boolean mRtl;
 
 	@Override
-	protected int getNavigationListPosition() {
+	protected int getNavigationId() {
 		return NavigationFactory.NAV_UPLOAD;
 	}
 	
