@@ -88,8 +88,8 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private void bindEmptyRetryButton() {
-        View emptyLayout = getBinding().getRoot().findViewById(R.id.empty_layout_retry_button);
-        emptyLayout.setOnClickListener(this::onEmptyRetryClicked);
+        View emptyRetryButton = getBinding().getRoot().findViewById(R.id.empty_layout_retry_button);
+        emptyRetryButton.setOnClickListener(this::onEmptyRetryClicked);
     }
 
     private void bindOfflineRetryButton() {

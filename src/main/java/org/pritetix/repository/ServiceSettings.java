@@ -47,9 +47,9 @@ public class ServiceSettings {
         AppPreferences.setFcmRegisteredService(serviceCode);
     }
 
-    public static Observable<FcmRegistrationResponse> unregisterFcm(String token, String appId) {
-        // When the token equals the stored value, no request is made and nothing is emitted.
-        if (token.equals(getRegisteredServiceCode())) {
+    public static Observable<FcmRegistrationResponse> unregisterFcm(String serviceCode, String appId) {
+        // When the service code equals the stored one, no request is made and nothing is emitted.
+        if (serviceCode.equals(getRegisteredServiceCode())) {
             return Observable.empty();
         }
         return RfeApiFactory.getXmlRestApi()
