@@ -29,9 +29,9 @@ public class ContinueWatchingViewModel extends BaseObservable {
 
     public interface ContinueWatchingActions {
 
-        void onPlayMedia(Media media);
+        void onToggleBookmark(Media media);
 
-        void onRemove(MediaProgressWrapper progress);
+        void onOpenMedia(MediaProgressWrapper progress);
 
         void onShare(MediaProgressWrapper mediaProgress);
 
@@ -61,8 +61,8 @@ public class ContinueWatchingViewModel extends BaseObservable {
         return true;
     }
 
-    public void onPlay() {
-        listener.onPlayMedia(mediaProgress.get().getMedia());
+    public void toggleBookmark() {
+        listener.onToggleBookmark(mediaProgress.get().getMedia());
         offline.set(BookmarkRepository.isMediaBookmarked(mediaProgress.get().getMedia()));
     }
 
@@ -80,8 +80,8 @@ public class ContinueWatchingViewModel extends BaseObservable {
         return super.equals(o);
     }
 
-    public void onDelete() {
-        listener.onRemove(mediaProgress.get());
+    public void openMedia() {
+        listener.onOpenMedia(mediaProgress.get());
     }
 
     public void showMenu(View view) {

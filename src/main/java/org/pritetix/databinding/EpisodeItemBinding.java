@@ -224,7 +224,7 @@ public class EpisodeItemBinding extends EpisodeItemBindingBase implements ClickA
     ContinueWatchingViewModel item = this.item;
     boolean viewModelDefined = item != null;
     if (viewModelDefined) {
-      item.onDelete();
+      item.openMedia();
     }
   }
 

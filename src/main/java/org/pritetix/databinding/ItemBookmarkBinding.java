@@ -99,8 +99,8 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 		setRootTag(root);
 		mCallbackTwo = new ClickAdapter(this, 2);
 		mCallbackThree = new ClickAdapter(this, 3);
-		// Source ids in onItemClick: 1 on the service menu layout calls onDelete, 2 on play calls
-		// onPlay, and 3 on menu calls showMenu.
+		// Source ids in onItemClick: 1 on the service menu layout calls openMedia, 2 on play calls
+		// toggleBookmark, and 3 on menu calls showMenu.
 		mCallbackOne = new ClickAdapter(this, 1);
 		invalidateAll();
 	}
@@ -244,7 +244,7 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 				viewModelJavaLangObjectNull = (viewModel) != (null);
 				if (viewModelJavaLangObjectNull) {
 
-					viewModel.onDelete();
+					viewModel.openMedia();
 
 				}
 				break;
@@ -253,7 +253,7 @@ public class ItemBookmarkBinding extends BookmarkBindingBase implements ClickAda
 				viewModelJavaLangObjectNull = (viewModel) != (null);
 				if (viewModelJavaLangObjectNull) {
 
-					viewModel.onPlay();
+					viewModel.toggleBookmark();
 
 				}
 				break;

@@ -146,7 +146,7 @@ public class ItemBookmarksContinueWatchingPageBinding extends ViewDataBinding im
         switch (sourceId) {
             case 1:
                 if (viewModel != null) {
-                    viewModel.onPlay();
+                    viewModel.toggleBookmark();
                 }
                 break;
             case 2:

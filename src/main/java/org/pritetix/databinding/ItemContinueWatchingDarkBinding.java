@@ -146,7 +146,7 @@ public class ItemContinueWatchingDarkBinding extends ViewDataBinding implements 
         switch (sourceId) {
             case 1:
                 if (viewModel != null) {
-                    viewModel.onPlay();
+                    viewModel.toggleBookmark();
                 }
                 break;
             case 2:

@@ -148,12 +148,12 @@ public class ItemContinueWatchingTabletBinding extends BookmarkBindingBase imple
         switch (sourceId) {
             case 1:
                 if (viewModel != null) {
-                    viewModel.onPlay();
+                    viewModel.toggleBookmark();
                 }
                 break;
             case 2:
                 if (viewModel != null) {
-                    viewModel.onPlay();
+                    viewModel.toggleBookmark();
                 }
                 break;
             case 3:

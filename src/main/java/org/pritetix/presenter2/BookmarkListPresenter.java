@@ -236,7 +236,7 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 	}
 
 	@Override
-	public void onRemove(MediaProgressWrapper media) {
+	public void onOpenMedia(MediaProgressWrapper media) {
 		if (media.getMedia().getUrl() != null) {
 			getView().playMedia(media.getMedia());
 		} else {
@@ -319,7 +319,7 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 	}
 
 	@Override
-	public void onPlayMedia(Media media) {
+	public void onToggleBookmark(Media media) {
 		if (!BookmarkRepository.isMediaBookmarked(media)) {
 			BookmarkRepository.saveMediaBookmark(media)
 					.compose(RxUtils.applyMainSchedulers())

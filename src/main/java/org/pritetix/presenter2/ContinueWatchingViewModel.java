@@ -233,7 +233,7 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
      * Toggles the media bookmark. Analytics is tracked only when a bookmark is added.
      */
     @Override
-    public void onPlayMedia(Media media) {
+    public void onToggleBookmark(Media media) {
         if (!BookmarkRepository.isMediaBookmarked(media)) {
             BookmarkRepository.saveMediaBookmark(media).compose(RxUtils.applyMainSchedulers()).subscribe(bookmark -> onBookmarked(media, bookmark), throwable -> {
                 Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
@@ -249,7 +249,7 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
      * Media with a URL opens directly. Otherwise the downloads screen opens.
      */
     @Override
-    public void onRemove(MediaProgressWrapper mediaProgressWrapper) {
+    public void onOpenMedia(MediaProgressWrapper mediaProgressWrapper) {
         if (mediaProgressWrapper.getMedia().getUrl() != null) {
             getView().openMedia(mediaProgressWrapper.getMedia());
         } else {
