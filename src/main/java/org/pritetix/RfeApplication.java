@@ -118,9 +118,9 @@ public class RfeApplication extends MultiDexApplication implements ActivityTrack
      * Runs on each hourly tick started in onCreate. It re-initialises the live feed and passes the
      * tick value on downstream.
      */
-    private ObservableSource<Long> syncGlobalData(Long aLong) throws Throwable {
+    private ObservableSource<Long> syncGlobalData(Long tick) throws Throwable {
         syncManager.init();
-        return Observable.just(aLong);
+        return Observable.just(tick);
     }
 
     /**

@@ -941,8 +941,8 @@ public class HomeActivity extends BaseRfeActivity implements
             for (int r = 0; r < subViewsCount; r++) {
                 View view = tab.getChildAt(r);
                 if (view instanceof TextView) {
-                    TextView tabTextText = (TextView) view;
-                    tabTextText.setTypeface(boldFont);
+                    TextView tabText = (TextView) view;
+                    tabText.setTypeface(boldFont);
                 }
             }
         }

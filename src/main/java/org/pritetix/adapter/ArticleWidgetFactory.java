@@ -94,8 +94,8 @@ public class ArticleWidgetFactory implements RemoteViewsService.RemoteViewsFacto
 
         // The dimension is rounded to whole pixels, and the same value is used for both sides,
         // giving a square size.
-        int mSize = Math.round(AppContextHolder.getResources().getDimension(R.dimen.widget_row_article_image_size));
-        String resizedImage = AppUtils.buildImageNameWithSize(article.getImage(), mSize, mSize);
+        int imageSize = Math.round(AppContextHolder.getResources().getDimension(R.dimen.widget_row_article_image_size));
+        String resizedImage = AppUtils.buildImageNameWithSize(article.getImage(), imageSize, imageSize);
         // If the image load fails, the row is still returned, just without a bitmap.
         try {
             views.setImageViewBitmap(R.id.item_article_image,

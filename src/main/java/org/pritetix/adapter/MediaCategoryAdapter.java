@@ -72,8 +72,8 @@ public abstract class MediaCategoryAdapter extends FeedAdapter {
     public void addMyShow(Category show) {
         if (items.size() >= getMyShowsPosition()) {
             if (!items.isEmpty()) {
-                FeedItem headerCand = items.get(getMyShowsPosition());
-                if (headerCand.getViewType() == R.layout.item_section_header_dark && Objects.equals(AppContextHolder.getString(R.string.media_category_my_shows), headerCand.getText())) {
+                FeedItem myShowsHeader = items.get(getMyShowsPosition());
+                if (myShowsHeader.getViewType() == R.layout.item_section_header_dark && Objects.equals(AppContextHolder.getString(R.string.media_category_my_shows), myShowsHeader.getText())) {
                     // The newest show goes first in the existing pager, which is assumed to sit
                     // directly under the header.
                     items.get(getMyShowsPosition() + 1).getCategories().add(0, show);
@@ -154,8 +154,8 @@ public abstract class MediaCategoryAdapter extends FeedAdapter {
     public void removeMyShow(Category show) {
         if (items.size() >= getMyShowsPosition()) {
             if (!items.isEmpty()) {
-                FeedItem headerCand = items.get(getMyShowsPosition());
-                if (headerCand.getViewType() == R.layout.item_section_header_dark && Objects.equals(AppContextHolder.getString(R.string.media_category_my_shows), headerCand.getText())) {
+                FeedItem myShowsHeader = items.get(getMyShowsPosition());
+                if (myShowsHeader.getViewType() == R.layout.item_section_header_dark && Objects.equals(AppContextHolder.getString(R.string.media_category_my_shows), myShowsHeader.getText())) {
                     List<Category> myShows = items.get(getMyShowsPosition() + 1).getCategories();
                     if (myShows.contains(show)) {
                         if (myShows.size() == 1) {

@@ -49,7 +49,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private AudioPlayerViewHolder audioPlayerHolder;
     private final SeekBar.OnSeekBarChangeListener seekListener;
 
-    public MediaPlayerAdapter(MediaPlayerPresenter presenter, List<Media> mediaList, Media media, boolean audio, boolean hideHeader, MediaViewHolder.MediaItemActions listener, SeekBar.OnSeekBarChangeListener seekListener, boolean preModel, Category show, boolean compactMode) {
+    public MediaPlayerAdapter(MediaPlayerPresenter presenter, List<Media> mediaList, Media media, boolean audio, boolean hideHeader, MediaViewHolder.MediaItemActions listener, SeekBar.OnSeekBarChangeListener seekListener, boolean liveOrStreaming, Category show, boolean compactMode) {
         playerRef = new WeakReference<>(presenter);
         this.mediaList = mediaList;
         this.media = media;
@@ -64,7 +64,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // stable ids once the adapter has observers.
         setHasStableIds(true);
 
-        rebuildItems(preModel);
+        rebuildItems(liveOrStreaming);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 3 episodes and the empty row, which is 7 rows. The audio player row needs audio media and a
      * visible header. The empty row is always last.
      */
-    public void rebuildItems(boolean preModel) {
+    public void rebuildItems(boolean liveOrStreaming) {
         items.clear();
 
         if (media.isAudio() && !hideHeader)
@@ -159,9 +159,9 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mediaList = mediaList;
     }
 
-    public void setHeaderHidden(boolean hideHeader, boolean preModel) {
+    public void setHeaderHidden(boolean hideHeader, boolean liveOrStreaming) {
         this.hideHeader = hideHeader;
-        rebuildItems(preModel);
+        rebuildItems(liveOrStreaming);
     }
 
     public void setCompactMode(boolean compactMode) {
@@ -211,10 +211,10 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case R.layout.item_audio_player:
-                AudioPlayerViewHolder holderCand = AudioPlayerViewHolder.create(inflater, parent, seekListener);
+                AudioPlayerViewHolder audioHolder = AudioPlayerViewHolder.create(inflater, parent, seekListener);
                 // The most recently created audio player holder is kept for getAudioPlayerHolder.
-                audioPlayerHolder = holderCand;
-                holder = holderCand;
+                audioPlayerHolder = audioHolder;
+                holder = audioHolder;
                 break;
             case R.layout.item_media_player_header:
                 holder = PlayerHeaderViewHolder.create(inflater, parent);

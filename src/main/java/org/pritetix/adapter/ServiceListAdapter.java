@@ -94,13 +94,13 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void bindHeader(View header, int itemPosition) {
 
-        String header_title = this.items.get(itemPosition).getSectionTitle();
+        String headerTitle = this.items.get(itemPosition).getSectionTitle();
 
-        if (header_title == null || header_title.isEmpty()) {
+        if (headerTitle == null || headerTitle.isEmpty()) {
             header.setVisibility(View.GONE);
         } else {
             StickyHeaderBinding binding = DataBindingUtil.getBinding(header);
-            binding.titleView.setText(header_title);
+            binding.titleView.setText(headerTitle);
 
             if (AppUtils.isRtlLocale())
                 binding.container.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

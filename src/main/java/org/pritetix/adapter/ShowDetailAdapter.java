@@ -102,12 +102,12 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
             if (item.getId() == initialMedia.getId()) { //filter out initial media
                 initialFound = true;
             } else {
-                ShowDetailItem mitem = new ShowDetailItem(audio ? R.layout.item_episode_audio : R.layout.item_episode_video_card, (T)item);
+                ShowDetailItem episodeItem = new ShowDetailItem(audio ? R.layout.item_episode_audio : R.layout.item_episode_video_card, (T)item);
                 // Only the final list element is marked last. If that element is the initial
                 // media, no row is marked last.
                 if (i == media.size()-1)
-                    mitem.setLast(true);
-                items.add(mitem);
+                    episodeItem.setLast(true);
+                items.add(episodeItem);
             }
         }
 

@@ -66,16 +66,16 @@ public abstract class MediaItemViewModel {
      */
     private ObservableSource<Boolean> applyReminderChange(OptionalValue value) throws Throwable {
         if (value.isEmpty() && isReminderAllowed(media.get())) {
-            Observable<Boolean> r;
+            Observable<Boolean> result;
             ScheduledMedia scheduledMedia = new ScheduledMedia(media.get());
             try {
                 scheduledMedia.setJobId(JobUtils.getReminderId(scheduledMedia));
-                r = ScheduledMediaStorage.saveScheduledMedia(scheduledMedia);
+                result = ScheduledMediaStorage.saveScheduledMedia(scheduledMedia);
             } catch (IllegalStateException e) {
                 Timber.e(e, "Cannot create alarm for media %s", scheduledMedia.getId());
-                r = Observable.just(false);
+                result = Observable.just(false);
             }
-            return r;
+            return result;
         } else if (value.isEmpty()) {
             reminderAllowed.set(false);
             return Observable.just(false);

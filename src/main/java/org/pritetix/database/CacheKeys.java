@@ -56,10 +56,10 @@ public class CacheKeys {
         return buildKey("BOOK_VIDEO_NEWS_CHECK");
     }
 
-    public static String getLocaleKey(Language l, String listKey) {
+    public static String getLocaleKey(Language language, String listKey) {
         // Unlike buildKey, this adds no service code. For example, locale "en" with list key "TOP"
         // gives "en_TOP".
-        return l.getServiceIsoLocale() + "_" + listKey;
+        return language.getServiceIsoLocale() + "_" + listKey;
     }
 
     public static String getDefaultKey() {

@@ -66,8 +66,8 @@ public class RxPaper {
                     // exception is only logged.
                     Paper     .book(bookName).delete(key);
                     emitter.onNext(Boolean.TRUE);
-                } catch (Exception sqliteException) {
-                    Timber.e(sqliteException, "Error deleting book");
+                } catch (Exception e) {
+                    Timber.e(e, "Error deleting book");
                     emitter.onError(new UnableToPerformOperationException("Can't delete"));
                 }
                 emitter.onComplete();
@@ -174,8 +174,8 @@ public class RxPaper {
                 try {
                     Paper.book(bookName).write(key, payload);
                     emitter.onNext(Boolean.TRUE);
-                } catch (Exception sqliteException) {
-                    Timber.e(sqliteException, "Error writing book");
+                } catch (Exception e) {
+                    Timber.e(e, "Error writing book");
                     emitter.onError(new UnableToPerformOperationException("Can't write"));
                 }
                 emitter.onComplete();

@@ -369,7 +369,7 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
      * True while currentShow is live, finished or upcoming. False when there is no show or it is
      * in none of these states.
      */
-    private ObservableSource<Boolean> createTickObservable(Long t) throws Throwable {
+    private ObservableSource<Boolean> createTickObservable(Long tick) throws Throwable {
         return Observable.just(currentShow != null
                 && (currentShow.isLiveMedia() || currentShow.isOnDemandMedia() || currentShow.isUpcomingMedia()));
     }
