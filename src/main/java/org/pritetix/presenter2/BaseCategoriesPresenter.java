@@ -277,7 +277,7 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
   }
 
   @Override
-  public void onPositionChanged(int position, int bufferPosition, int duration) {
+  public void onPositionChanged(int duration, int position, int bufferPercent) {
 
   }
 
@@ -291,7 +291,7 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
   }
 
   @Override
-  public void onAspectRatioChanged(float v) {
+  public void onAspectRatioChanged(float aspectRatio) {
 
   }
 
@@ -301,7 +301,7 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
   }
 
   @Override
-  public void onInfoClicked(Category category, boolean b) {
+  public void onInfoClicked(Category category, boolean isSound) {
 
   }
 
@@ -311,7 +311,7 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
   }
 
   @Override
-  public void onReminderChanged(boolean b) {
+  public void onReminderChanged(boolean isAdded) {
 
   }
   @Override

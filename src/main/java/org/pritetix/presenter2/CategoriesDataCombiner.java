@@ -18,7 +18,7 @@ public final class CategoriesDataCombiner implements Function5<Object, Object, O
     }
 
     @Override
-    public final CategoriesDataWrapper apply(Object o, Object o1, Object o2, Object o3, Object o4) {
-        return new CategoriesDataWrapper((LiveDataWrapper) o, (List) o1, (List) o2, (List) o3, (List) o4);
+    public final CategoriesDataWrapper apply(Object liveData, Object myPrograms, Object allPrograms, Object lastMedia, Object bookmarkList) {
+        return new CategoriesDataWrapper((LiveDataWrapper) liveData, (List) myPrograms, (List) allPrograms, (List) lastMedia, (List) bookmarkList);
     }
 }

@@ -139,11 +139,11 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
         }
     }
 
-    private void onAudioBookmarkRemoved(Boolean aBoolean) throws Throwable {
+    private void onAudioBookmarkRemoved(Boolean removed) throws Throwable {
         isBookmarked.set(false);
     }
 
-    private void onVideoBookmarkRemoved(Boolean aBoolean) throws Throwable {
+    private void onVideoBookmarkRemoved(Boolean removed) throws Throwable {
         isBookmarked.set(false);
     }
 

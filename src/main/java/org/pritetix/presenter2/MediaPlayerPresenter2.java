@@ -148,7 +148,7 @@ public class MediaPlayerPresenter2 extends BaseViewModel<MediaPlayerPresenter2.M
 	}
 
 	@Override
-	public void onPositionChanged(int position, int duration, int bufferPosition) {
+	public void onPositionChanged(int duration, int position, int bufferPercent) {
 
 	}
 

@@ -84,8 +84,8 @@ public class MediaShowPresenter
      * A CategoryState event is posted only when the store reports true. The flag is released
      * either way.
      */
-    private void onEpisodesChecked(boolean checked, Boolean s) throws Throwable {
-        if (s) {
+    private void onEpisodesChecked(boolean checked, Boolean changed) throws Throwable {
+        if (changed) {
             EventBus.getDefault().post(CategoryState.of(this.category.get(), true, checked));
         }
 
@@ -327,7 +327,7 @@ public class MediaShowPresenter
     }
 
     @Override
-    public void onPositionChanged(int position, int buffered, int duration) {
+    public void onPositionChanged(int duration, int position, int bufferPercent) {
 
     }
 

@@ -145,7 +145,7 @@ public class PhotoGalleryPresenter extends BaseViewModel<PhotoGalleryPresenter.P
   }
 
   @Override
-  public void onPageScrolled(int i, float v, int i1) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
