@@ -147,9 +147,9 @@ public class GearProviderService extends SAAgent {
     public void onCreate() {
         super.onCreate();
         Log.d("rfe-rl-provider", "initializing SA");
-        SA mAccessory = new SA();
+        SA accessory = new SA();
         try {
-            mAccessory.initialize(this);
+            accessory.initialize(this);
             // The foreground notification is posted only on Android O and later, and only if SA
             // initialization did not throw.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -157,8 +157,8 @@ public class GearProviderService extends SAAgent {
             }
         } catch (SsdkUnsupportedException e) {
             processUnsupportedException(e);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Log.e("rfe-rl-provider", "Your application can not use Samsung Accessory SDK.");
         }
     }

@@ -187,7 +187,7 @@ public class CategoryOrderPresenter extends BaseViewModel<CategoryOrderPresenter
 
 		void setSaveEnabled(boolean enabled);
 
-		void scheduleUndo(rx.functions.Action0 unsubscribe);
+		void scheduleUndo(rx.functions.Action0 undo);
 
 		RecyclerView getRecyclerView();
 

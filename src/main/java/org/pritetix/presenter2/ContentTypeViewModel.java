@@ -61,8 +61,8 @@ public class ContentTypeViewModel extends BaseViewModel<ContentTypeViewModel.Con
    * Every attach shows progress and loads again, so the text is reloaded on each attach.
    */
   @Override
-  public void onBindView(ContentTypeView NoticeboardsView) {
-    super.onBindView(NoticeboardsView);
+  public void onBindView(ContentTypeView view) {
+    super.onBindView(view);
     getStateHelper().showProgress();
     this.state = "progress";
     loadContent();

@@ -112,10 +112,10 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
      * "arg_show" is written only when a filter is given. onCreate falls back to ItemFilter.NONE
      * without it.
      */
-    public static Bundle createArgs(ItemFilter article, boolean darkStyle) {
+    public static Bundle createArgs(ItemFilter filter, boolean darkStyle) {
         Bundle args = new Bundle();
-        if (article != null) {
-            args.putSerializable("arg_show", article);
+        if (filter != null) {
+            args.putSerializable("arg_show", filter);
         }
         args.putBoolean("arg_dark_style", darkStyle);
         return args;

@@ -301,7 +301,7 @@ public class HomeRowsFragment extends RowsSupportFragment {
     }
 
     @Override
-    public void setExpand(boolean z) {
+    public void setExpand(boolean expand) {
         // The argument is ignored; the super call always receives true.
         super.setExpand(true);
     }

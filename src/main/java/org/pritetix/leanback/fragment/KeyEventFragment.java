@@ -45,7 +45,7 @@ public class KeyEventFragment extends BrandedSupportFragment implements Leanback
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Returns false for every key, so no event is consumed here.
         return false;
     }

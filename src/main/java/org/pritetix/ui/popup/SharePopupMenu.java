@@ -36,9 +36,9 @@ public class SharePopupMenu {
 	public SharePopupMenu(final Context context, final boolean onlyTopThree, final Intent intent) {
 		mPopupMenu = new IcsListPopupWindow(context);
 		
-        final ArrayList<PopupMenuItem> cList = getData(context, onlyTopThree, intent);
+        final ArrayList<PopupMenuItem> items = getData(context, onlyTopThree, intent);
         
-        mAdapter = new ShareAdapter(context, R.layout.li_share_menu, cList);
+        mAdapter = new ShareAdapter(context, R.layout.li_share_menu, items);
 
 		mPopupMenu.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ab_stacked_solid));
 
@@ -50,10 +50,10 @@ public class SharePopupMenu {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                PopupMenuItem pmi = (PopupMenuItem) adapterView.getItemAtPosition(position);
+                PopupMenuItem item = (PopupMenuItem) adapterView.getItemAtPosition(position);
                 // The "more" entry is found by its localized label, so a share target with the
                 // same label would act as "more".
-                if(pmi.name.equals(context.getString(R.string.lbl_more))){
+                if(item.name.equals(context.getString(R.string.lbl_more))){
                     // The list is swapped for the full set of shares. The popup is then dismissed
                     // and shown again so it is rebuilt around the new items.
                     mAdapter.swapItems(getData(context, false, intent));
@@ -62,13 +62,13 @@ public class SharePopupMenu {
                     mPopupMenu.show();
                 } else {
                     // The click is recorded by label before the target activity starts.
-                    ShareUtil.addShareClick(context, pmi.name, intent);
+                    ShareUtil.addShareClick(context, item.name, intent);
                     
                     mPopupMenu.dismiss();
                     
                     // This changes the caller's intent, and the package stays set after it
                     // returns.
-                    intent.setPackage(pmi.packageName);
+                    intent.setPackage(item.packageName);
                     context.startActivity(intent);
                 }
 			}
@@ -80,8 +80,8 @@ public class SharePopupMenu {
 		return mPopupMenu;
 	}
 
-    private ArrayList<PopupMenuItem> getData(Context context, boolean isthreeOnly, Intent searchIntent) {
-        return isthreeOnly ?  ShareUtil.getThreeMostUsedShares(context, searchIntent) : ShareUtil.getAllShares(context, searchIntent);
+    private ArrayList<PopupMenuItem> getData(Context context, boolean onlyTopThree, Intent shareIntent) {
+        return onlyTopThree ?  ShareUtil.getThreeMostUsedShares(context, shareIntent) : ShareUtil.getAllShares(context, shareIntent);
     }
 
     private class ShareAdapter extends SimpleListAdapter<PopupMenuItem> {

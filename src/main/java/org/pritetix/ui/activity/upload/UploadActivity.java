@@ -138,25 +138,25 @@ public class UploadActivity extends BaseActivity {
 			} else {
 				// no uri returned, fall back to the most recently taken image
 				ContentResolver cr = getContentResolver();
-				Uri uri1;
-				Cursor c1;
+				Uri mediaStoreUri;
+				Cursor cursor;
 				String[] projection;
 
 				projection = new String[]{
 						MediaStore.Images.ImageColumns._ID,
 						MediaStore.Images.ImageColumns.DATE_TAKEN};
-				uri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+				mediaStoreUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				// Sorting by DATE_TAKEN descending puts the newest image in the first row. With no
 				// rows, uri stays null and no form is opened.
-				c1 = cr.query(uri1, projection, null, null, projection[1] + " DESC");
+				cursor = cr.query(mediaStoreUri, projection, null, null, projection[1] + " DESC");
 
-				if (c1.moveToFirst()) {
+				if (cursor.moveToFirst()) {
 					// The content URI is rebuilt from the _ID column under the external images
 					// path that EXTERNAL_CONTENT_URI points to.
-					String path = "content://media/external/images/media/" + c1.getInt(0);
+					String path = "content://media/external/images/media/" + cursor.getInt(0);
 					uri = Uri.parse(path);
 				}
-				c1.close();
+				cursor.close();
 				if (uri != null) {
 					startActivityForResult(UploadFormActivity.INTENT_PHOTO(UploadActivity.this, uri), UPLOAD_PHOTO_REQUEST);
 				}
@@ -173,23 +173,23 @@ public class UploadActivity extends BaseActivity {
 			} else {
 				// no uri returned, fall back to the most recently taken video
 				ContentResolver cr = getContentResolver();
-				Uri uri1;
-				Cursor c1;
+				Uri mediaStoreUri;
+				Cursor cursor;
 				String[] projection;
 
 				projection = new String[]{
 						MediaStore.Video.VideoColumns._ID,
 						MediaStore.Video.VideoColumns.DATE_TAKEN};
-				uri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+				mediaStoreUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 				// Same fallback as for photos: the newest video by DATE_TAKEN, and nothing happens
 				// if the table is empty.
-				c1 = cr.query(uri1, projection, null, null, projection[1] + " DESC");
+				cursor = cr.query(mediaStoreUri, projection, null, null, projection[1] + " DESC");
 
-				if (c1.moveToFirst()) {
-					String path = "content://media/external/video/media/" + c1.getInt(0);
+				if (cursor.moveToFirst()) {
+					String path = "content://media/external/video/media/" + cursor.getInt(0);
 					uri = Uri.parse(path);
 				}
-				c1.close();
+				cursor.close();
 				if (uri != null) {
 					startActivityForResult(UploadFormActivity.INTENT_VIDEO(UploadActivity.this, uri), UPLOAD_VIDEO_REQUEST);
 				}
