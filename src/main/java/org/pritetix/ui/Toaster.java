@@ -34,9 +34,9 @@ public class Toaster {
         Toast toast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
         Typeface tf = AppUtil.getCfg(ctx).serviceCustomTypeface();
         if (tf != null) {
-            LinearLayout llayout = (LinearLayout) toast.getView();
-            TextView textov = (TextView) llayout.getChildAt(0);
-            textov.setTypeface(tf);
+            LinearLayout toastLayout = (LinearLayout) toast.getView();
+            TextView messageView = (TextView) toastLayout.getChildAt(0);
+            messageView.setTypeface(tf);
         }
         return toast;
     }

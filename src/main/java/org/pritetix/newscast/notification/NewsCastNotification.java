@@ -324,7 +324,7 @@ public class NewsCastNotification implements LeanbackKeyListener {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> k, boolean b) {
+                    public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Timber.e(glideException);
                         showToastWithCountdown();
                         // Cleared so that isImageLoading() is false and dismiss() skips cancelling
@@ -335,7 +335,7 @@ public class NewsCastNotification implements LeanbackKeyListener {
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> k, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         showToastWithCountdown();
                         imageRequest = null;
                         return false;

@@ -57,13 +57,13 @@ public class AudioItemViewHolder extends Presenter.ViewHolder {
 		if (hasFocus) {
 			// The pending selection is removed when focus leaves, so only an item that keeps
 			// focus for 200 ms fires its selection.
-			handler.postDelayed(this::onPlayClicked, 200);
+			handler.postDelayed(this::selectItem, 200);
 		} else {
 			handler.removeCallbacksAndMessages(null);
 		}
 	}
 
-	private void onPlayClicked() {
+	private void selectItem() {
 		actions.onItemSelected(item, expanded, compact);
 	}
 

@@ -316,14 +316,14 @@ public class AudioPlayerFragment extends SherlockFragment {
      * disagrees with mCollapsed, so repeated calls are harmless.
      */
     private void setExpandedState() {
-        final ViewSwitcher swither = mCollapsedHolder.switcher;
+        final ViewSwitcher switcher = mCollapsedHolder.switcher;
         if (mCollapsed) {
-            if (swither.getDisplayedChild() == 1) {
-                swither.showNext();
+            if (switcher.getDisplayedChild() == 1) {
+                switcher.showNext();
             }
         } else {
-            if (swither.getDisplayedChild() == 0) {
-                swither.showNext();
+            if (switcher.getDisplayedChild() == 0) {
+                switcher.showNext();
             }
         }
     }

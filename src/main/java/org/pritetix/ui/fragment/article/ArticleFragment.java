@@ -45,7 +45,7 @@ public class ArticleFragment extends SherlockFragment implements View.OnClickLis
 	private static final String ARG_FAVORITE = "favorite";
 
 	private Contract.Article mArticle;
-	private float mDisplayDesity;
+	private float mDisplayDensity;
 	private boolean mFavorite;
 	private DateFormat mDateTimeFormatDsp;
 	private WebView mContentView;
@@ -91,7 +91,7 @@ public class ArticleFragment extends SherlockFragment implements View.OnClickLis
 		super.onActivityCreated(savedInstanceState);
 
 		final DisplayMetrics dm = getResources().getDisplayMetrics();
-		mDisplayDesity = dm.density;
+		mDisplayDensity = dm.density;
 		final String html = prepareHtmlContent(dm, mArticle);
 
 		String baseUrl;
@@ -194,7 +194,7 @@ public class ArticleFragment extends SherlockFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Call only after onActivityCreated, which sets mDisplayDesity and mContentView; before that
+	 * Call only after onActivityCreated, which sets mDisplayDensity and mContentView; before that
 	 * the density is still zero.
 	 */
 	public void applyFontSize() {
@@ -207,22 +207,22 @@ public class ArticleFragment extends SherlockFragment implements View.OnClickLis
 	 */
 	private int getFontSize() {
 		int level = AppUtil.getCfg(getActivity()).userArticleFontSize();
-		int fontSize;
+		int fontSizeDimenRes;
 		switch (level) {
 		case 1:
-			fontSize = R.dimen.text_micro;
+			fontSizeDimenRes = R.dimen.text_micro;
 			break;
 		case 2:
-			fontSize = R.dimen.text_small;
+			fontSizeDimenRes = R.dimen.text_small;
 			break;
 		case 3:
-			fontSize = R.dimen.text_medium;
+			fontSizeDimenRes = R.dimen.text_medium;
 			break;
 		case 4:
-			fontSize = R.dimen.text_large;
+			fontSizeDimenRes = R.dimen.text_large;
 			break;
 		case 5:
-			fontSize = R.dimen.text_xlarge;
+			fontSizeDimenRes = R.dimen.text_xlarge;
 			break;
 		default:
 			// Only levels 1 to 5 are accepted; any other stored level throws instead of falling
@@ -232,7 +232,7 @@ public class ArticleFragment extends SherlockFragment implements View.OnClickLis
 		// getDimension returns pixels, while the WebView default font size is scaled by density
 		// itself, so the value is divided back. For example, a dimension of 24px at density 1.5
 		// gives a font size of 16.
-		return (int) (getResources().getDimension(fontSize) / mDisplayDesity);
+		return (int) (getResources().getDimension(fontSizeDimenRes) / mDisplayDensity);
 	}
 
 	/**
