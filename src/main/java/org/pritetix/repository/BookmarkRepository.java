@@ -56,9 +56,9 @@ public class BookmarkRepository {
         return RxPaper.readAllOrdered(BOOK_BOOKMARKS, true);
     }
 
-    public static Observable<List<Bookmark>> getBookmarksByFilter(ItemFilter type) {
+    public static Observable<List<Bookmark>> getBookmarksByFilter(ItemFilter filter) {
         // bookmark types: 2 audio, 3 video
-        switch (type) {
+        switch (filter) {
             case VIDEO:
                 return getBookmarksByType(3);
             case AUDIO:
@@ -195,12 +195,12 @@ public class BookmarkRepository {
     /**
      * Precondition: the media is a Video or an Audio, since anything else is cast to Audio.
      */
-    public static Observable<Bookmark> saveMediaBookmark(Media mediaForOfflineDownload) {
-        if (mediaForOfflineDownload instanceof Video) {
-            Bookmark bookmark = new Bookmark((Video) mediaForOfflineDownload);
+    public static Observable<Bookmark> saveMediaBookmark(Media media) {
+        if (media instanceof Video) {
+            Bookmark bookmark = new Bookmark((Video) media);
             return saveBookmark(bookmark);
         } else {
-            Bookmark bookmark = new Bookmark((Audio) mediaForOfflineDownload);
+            Bookmark bookmark = new Bookmark((Audio) media);
             return saveBookmark(bookmark);
         }
     }
@@ -354,13 +354,13 @@ public class BookmarkRepository {
             .flatMap(BookmarkRepository::removeBookmark);
     }
 
-    public static Observable<Boolean> removeMediaBookmark(Media mediaForOfflineDownload) {
-        if (mediaForOfflineDownload instanceof Video) {
-            Bookmark bookmark = new Bookmark((Video) mediaForOfflineDownload);
+    public static Observable<Boolean> removeMediaBookmark(Media media) {
+        if (media instanceof Video) {
+            Bookmark bookmark = new Bookmark((Video) media);
             return RxPaper.<Bookmark>readEntry(BOOK_BOOKMARKS, bookmark.getId())
                 .flatMap(BookmarkRepository::removeBookmark);
         } else {
-            Bookmark bookmark = new Bookmark((Audio) mediaForOfflineDownload);
+            Bookmark bookmark = new Bookmark((Audio) media);
             return RxPaper.<Bookmark>readEntry(BOOK_BOOKMARKS, bookmark.getId())
                 .flatMap(BookmarkRepository::removeBookmark);
         }
@@ -399,12 +399,12 @@ public class BookmarkRepository {
         return isBookmarkSaved(bookmark);
     }
 
-    public static boolean isMediaBookmarked(Media mediaForOfflineDownload) {
-        if (mediaForOfflineDownload instanceof Video) {
-            Bookmark bookmark = new Bookmark((Video) mediaForOfflineDownload);
+    public static boolean isMediaBookmarked(Media media) {
+        if (media instanceof Video) {
+            Bookmark bookmark = new Bookmark((Video) media);
             return isBookmarkSaved(bookmark);
         } else {
-            Bookmark bookmark = new Bookmark((Audio) mediaForOfflineDownload);
+            Bookmark bookmark = new Bookmark((Audio) media);
             return isBookmarkSaved(bookmark);
         }
     }

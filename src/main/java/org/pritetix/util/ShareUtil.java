@@ -185,9 +185,9 @@ public class ShareUtil {
 		}
 
 		@Override
-		public int compare(ResolveInfo resolveInfo, ResolveInfo resolveInfo1) {
+		public int compare(ResolveInfo first, ResolveInfo second) {
 			// Plain String.compareTo, so the order is case-sensitive.
-			return resolveInfo.loadLabel(mPm).toString().compareTo(resolveInfo1.loadLabel(mPm).toString());
+			return first.loadLabel(mPm).toString().compareTo(second.loadLabel(mPm).toString());
 		}
 	}
 

@@ -55,8 +55,8 @@ public class ShowcaseQueue {
         mShowcaseBuilder.start();
     }
 
-    private void styleShowcase(TapTarget sequence) {
-        sequence.drawShadow(true)
+    private void styleShowcase(TapTarget target) {
+        target.drawShadow(true)
                 .cancelable(true)
                 .dimColor(R.color.showcase_dim_color)
                 .outerCircleColor(R.color.transparent)
@@ -71,7 +71,7 @@ public class ShowcaseQueue {
 
         // The typeface is applied only when loading returned a font.
         if(mTypeface != null) {
-            sequence.textTypeface(mTypeface); //set the typeface
+            target.textTypeface(mTypeface); //set the typeface
         }
     }
 

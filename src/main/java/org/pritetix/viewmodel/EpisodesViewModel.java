@@ -128,7 +128,7 @@ public class EpisodesViewModel extends BaseViewModel<EpisodesViewModel.EpisodesV
         bookmarked.set(!bookmarked.get());
     }
 
-    private void onBookmarkRemoved(Boolean bookmark) throws Throwable {
+    private void onBookmarkRemoved(Boolean removed) throws Throwable {
         bookmarked.set(!bookmarked.get());
     }
 
