@@ -837,7 +837,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
     }
 
     @Override
-    public void onPositionChanged(int position, int duration, int bufferedPosition) { }
+    public void onPositionChanged(int duration, int position, int bufferPercent) { }
 
     @Override
     public void onAspectRatioChanged(float aspectRatio) { }
