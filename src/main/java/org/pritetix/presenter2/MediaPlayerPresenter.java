@@ -456,7 +456,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
         canForward.set(player.hasNext());
         canRewind.set(player.hasPrevious());
         isMediaBookmarkable.set(player.isShowPlaybackActive());
-        // Must run before updatePlaylistState, which derives autoplay from isVideo.
+        // Must run before updatePlaylistState, which derives the adapter's audio flag from isVideo.
         updateVideoFlag();
         updatePlaylistState();
 

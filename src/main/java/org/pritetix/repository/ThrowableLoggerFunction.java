@@ -13,8 +13,7 @@ public final class ThrowableLoggerFunction implements Function<Object, OptionalV
     }
 
     /**
-     * Hands the throwable to ServicePreferences.logLookupError and always returns null, whatever
-     * that call returns.
+     * Hands the throwable to ServicePreferences.logLookupError and always returns null.
      */
     @Override
     public final OptionalValue<Service> apply(final Object value) throws Throwable {

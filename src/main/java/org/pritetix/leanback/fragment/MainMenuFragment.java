@@ -46,7 +46,7 @@ public class MainMenuFragment extends androidx.leanback.app.BrowseSupportFragmen
         rowsAdapter.add(new PageRow(new TaggedItem(5L, getString(R.string.navigation_settings))));
     }
 
-    private void openSettings(View view) {
+    private void openSearch(View view) {
         startActivity(SimpleFragmentActivity.createSearchIntent(requireContext()));
     }
 
@@ -66,7 +66,7 @@ public class MainMenuFragment extends androidx.leanback.app.BrowseSupportFragmen
                 return new HeaderIconPresenter();
             }
         });
-        setOnSearchClickedListener(view -> openSettings(view));
+        setOnSearchClickedListener(view -> openSearch(view));
         prepareEntranceTransition();
     }
 

@@ -61,8 +61,6 @@ import org.pritetix.frd.R;
 /**
  * Static builders for list view holders. Every view is inflated with attachToRoot false, because
  * RecyclerView attaches item views itself; the parent is still passed so its layout params apply.
- * Holders above createAudioLiveHolder take a MediaActionListener; the live ones take a
- * LiveItemListener.
  */
 public class ViewHolderFactory {
 
