@@ -108,7 +108,7 @@ public class ArticleListViewModel extends BaseViewModel<ArticleListViewModel.Art
         loading.set(false);
     }
 
-    private void saveBookmark(Bookmark bookmark) throws Throwable {
+    private void onBookmarkSaved(Bookmark bookmark) throws Throwable {
         getView().addBookmark(bookmark);
     }
 
@@ -140,7 +140,7 @@ public class ArticleListViewModel extends BaseViewModel<ArticleListViewModel.Art
         if (!BookmarkRepository.isArticleBookmarked(article)) {
             addDisposable(BookmarkRepository.bookmarkArticle(article)
                     .compose(RxUtils.applyMainSchedulers())
-                    .subscribe(bookmark -> saveBookmark(bookmark), e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))));
+                    .subscribe(bookmark -> onBookmarkSaved(bookmark), e -> Timber.e(RxJava2Debug.getEnhancedStackTrace(e))));
             AnalyticsHelper.trackArticleFavorite(article);
         } else {
             BookmarkRepository.removeArticleBookmark(article)

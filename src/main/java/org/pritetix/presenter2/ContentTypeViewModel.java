@@ -11,8 +11,7 @@ import org.pritetix.repository.AboutContentLoader;
 import org.pritetix.utils.RxUtils;
 
 /**
- * Shows one static text (about, terms or privacy), chosen by the content type in the saved-state
- * bundle.
+ * Shows one static text (about, terms or privacy), chosen by the content type in the arguments.
  */
 public class ContentTypeViewModel extends BaseViewModel<ContentTypeViewModel.ContentTypeView> {
 

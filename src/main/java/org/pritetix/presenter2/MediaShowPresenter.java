@@ -429,7 +429,7 @@ public class MediaShowPresenter
         }
 
         if (category.get() != null) {
-            // The checked savedInstanceState comes from the store before any clips load.
+            // The checked state comes from the store before any clips load.
             episodesChecked = ShowWatchStore.hasShowWatch(category.get(), true);
         }
 

@@ -60,7 +60,7 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
     }
   }
 
-  private void saveBookmark(Article article, Bookmark bookmark) {
+  private void onBookmarkSaved(Article article, Bookmark bookmark) {
     getView().showBookmarkSaved(bookmark);
     AnalyticsHelper.trackArticleFavorite(article);
   }
@@ -213,7 +213,7 @@ public class SearchViewModel extends BaseViewModel<SearchViewModel.SearchNavigat
     if (!BookmarkRepository.isArticleBookmarked(article)) {
       BookmarkRepository.bookmarkArticle(article)
           .compose(RxUtils.applyMainSchedulers())
-          .subscribe(bookmark -> saveBookmark(article, bookmark),
+          .subscribe(bookmark -> onBookmarkSaved(article, bookmark),
                   throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)));
     } else {
       BookmarkRepository.removeArticleBookmark(article)

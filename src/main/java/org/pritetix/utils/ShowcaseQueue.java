@@ -49,9 +49,9 @@ public class ShowcaseQueue {
         mTypeface = loadTypeface(activity);
     }
 
-    private void showSequence(TapTarget sequence) {
-        mQueuedIds.add(sequence.id());
-        mShowcaseBuilder.target(sequence);
+    private void showSequence(TapTarget target) {
+        mQueuedIds.add(target.id());
+        mShowcaseBuilder.target(target);
         mShowcaseBuilder.start();
     }
 

@@ -111,7 +111,7 @@ public class UploadFormFragment extends SherlockFragment
     boolean rtl = AppUtil.getCfg(getActivity()).serviceRtl();
     View view = inflater.inflate(rtl ? R.layout.f_upload_form_rtl : R.layout.f_upload_form, container, false);
     findComponents(view);
-    // Any other value skips setup, so fileSizeInLimit stays
+    // A type other than the four CONTENT_TYPE_ values skips setup, so fileSizeInLimit stays
     // false and onUpload refuses with the size message.
     type = getActivity().getIntent().getIntExtra(UploadFormActivity.EXTRA_CONTENT_TYPE, 0);
     uri = getActivity().getIntent().getData();

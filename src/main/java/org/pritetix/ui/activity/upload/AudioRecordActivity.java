@@ -37,7 +37,7 @@ public class AudioRecordActivity extends SimpleFragmentActivity<AudioRecordFragm
 
 	@Override
 	protected int getNavigationId() {
-		// Uses the same navigation position as every upload screen.
+		// Uses the same navigation id as every upload screen.
 		return NavigationFactory.NAV_UPLOAD;
 	}
 	

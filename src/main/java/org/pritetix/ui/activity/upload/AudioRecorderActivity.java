@@ -29,7 +29,7 @@ public class AudioRecorderActivity extends SimpleFragmentActivity<AudioRecorderF
 
 	@Override
 	protected int getNavigationId() {
-		// Uses the same navigation position as the other upload screens, and the audio player
+		// Uses the same navigation id as the other upload screens, and the audio player
 		// stays hidden.
 		return NavigationFactory.NAV_UPLOAD;
 	}

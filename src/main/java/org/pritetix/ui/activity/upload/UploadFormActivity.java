@@ -73,7 +73,7 @@ public class UploadFormActivity extends SimpleFragmentActivity<UploadFormFragmen
 	
 	@Override
 	protected int getNavigationId() {
-		// Uses the same navigation position as every upload screen, and the audio player stays
+		// Uses the same navigation id as every upload screen, and the audio player stays
 		// hidden.
 		return NavigationFactory.NAV_UPLOAD;
 	}
