@@ -126,10 +126,8 @@ public class HomeActivity extends BaseActivity
 		if (first)
 		{
 			AppUtil.getCfg(this).serviceIsFirstStart(false);
-			OkDialog.show(getSupportFragmentManager(), 1);
+			OkDialog.show(getSupportFragmentManager(), OkDialog.TYPE_FIRST_TIME);
 		}
-
-        mHeadlinesFrg = new HeadlinesFragment();
 
 		boolean hasLiveRadio = AppUtil.getCfg(this).serviceHasLiveRadio();
 		FragmentTransaction ft = fm.beginTransaction();
@@ -157,7 +155,7 @@ public class HomeActivity extends BaseActivity
 		
 		// Loader id 0 is the only loader this activity starts. Its result decides whether the
 		// breaking news pane is shown.
-		getSupportLoaderManager().initLoader(0, null, mBreakingNewsTimestamp);
+		getSupportLoaderManager().initLoader(0, null, mBreakingNewsLoaderCallbacks);
 	}
 
     @Override protected void onResume() {
@@ -216,10 +214,10 @@ public class HomeActivity extends BaseActivity
         }
     };
 
-	private LoaderManager.LoaderCallbacks<Cursor> mBreakingNewsTimestamp = new LoaderManager.LoaderCallbacks<Cursor>()
+	private LoaderManager.LoaderCallbacks<Cursor> mBreakingNewsLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>()
 	{
 		@Override
-		public Loader<Cursor> onCreateLoader(int i, Bundle bundle)
+		public Loader<Cursor> onCreateLoader(int id, Bundle args)
 		{
 			Uri uri = Contract.Articles.buildCategoryUri(Contract.Category.CATEGORY_BREAKING_NEWS);
 			String[] projection = new String[] {
@@ -504,7 +502,7 @@ public class HomeActivity extends BaseActivity
             }
 
             @Override
-            protected void onCancelled(Boolean aBoolean)
+            protected void onCancelled(Boolean result)
             {
                 mSearchTaskRunning = false;
             }
@@ -681,17 +679,17 @@ public class HomeActivity extends BaseActivity
     }
 
     private boolean onAboutItemSelected() {
-        WebViewDialog.show(getSupportFragmentManager(), 11);
+        WebViewDialog.show(getSupportFragmentManager(), WebViewDialog.TYPE_ABOUT);
         return true;
     }
 
     private boolean onPrivacyItemSelected() {
-        WebViewDialog.show(getSupportFragmentManager(), 13);
+        WebViewDialog.show(getSupportFragmentManager(), WebViewDialog.TYPE_PRIVACY);
         return true;
     }
 
     private boolean onTermsItemSelected() {
-        WebViewDialog.show(getSupportFragmentManager(), 12);
+        WebViewDialog.show(getSupportFragmentManager(), WebViewDialog.TYPE_TERMS);
         return true;
     }
 
