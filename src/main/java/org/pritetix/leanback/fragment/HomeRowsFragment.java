@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
@@ -161,36 +162,36 @@ public class HomeRowsFragment extends RowsSupportFragment {
      * Finds the row by its adapter and removes the first match. A null or never-added adapter
      * leaves rowsAdapter unchanged. Every row is assumed to be a ListRow.
      */
-    private void removeRow(ArrayObjectAdapter arrayObjectAdapter) {
-        int target_position = -1;
+    private void removeRow(ArrayObjectAdapter row) {
+        int targetPosition = -1;
         int i = 0;
         while (true) {
             if (i >= rowsAdapter.size()) {
                 break;
-            } else if (((ListRow) rowsAdapter.get(i)).getAdapter().equals(arrayObjectAdapter)) {
-                target_position = i;
+            } else if (((ListRow) rowsAdapter.get(i)).getAdapter().equals(row)) {
+                targetPosition = i;
                 break;
             } else {
                 i++;
             }
         }
-        if (target_position > -1) {
-            rowsAdapter.removeItems(target_position, 1);
+        if (targetPosition > -1) {
+            rowsAdapter.removeItems(targetPosition, 1);
         }
     }
 
     /**
-     * Creates the row on first use, at the top when add_first is set and appended otherwise, and
+     * Creates the row on first use, at the top when addFirst is set and appended otherwise, and
      * always replaces its items. The returned adapter must be stored back in the field, or the
      * next call creates a duplicate row.
      */
-    private ArrayObjectAdapter ensureRow(ArrayObjectAdapter row, int title_res_id, RowPresenterFactory presenterFactory, Collection items, boolean add_first) {
+    private ArrayObjectAdapter ensureRow(ArrayObjectAdapter row, int titleResId, RowPresenterFactory presenterFactory, Collection items, boolean addFirst) {
         if (row == null) {
             row = new ArrayObjectAdapter(presenterFactory.create());
-            if (add_first) {
-                rowsAdapter.add(0, new ListRow(new HeaderItem(getString(title_res_id)), row));
+            if (addFirst) {
+                rowsAdapter.add(0, new ListRow(new HeaderItem(getString(titleResId)), row));
             } else {
-                rowsAdapter.add(new ListRow(new HeaderItem(getString(title_res_id)), row));
+                rowsAdapter.add(new ListRow(new HeaderItem(getString(titleResId)), row));
             }
         }
         row.clear();
@@ -364,7 +365,7 @@ public class HomeRowsFragment extends RowsSupportFragment {
         super.onViewCreated(view, savedInstanceState);
         // rowsAdapter and nowPlayingPresenter must exist before the first refresh, which only
         // starts from onResume, after this point.
-        rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter(1));
+        rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter(FocusHighlight.ZOOM_FACTOR_SMALL));
         latestVideosRow = videoCategoriesRow = audioCategoriesRow = mostPopularRow = editorsChoiceRow = liveAudioRow = nowPlayingRow = null;
         nowPlayingPresenter = new LiveVideoCardPresenter(requireContext());
         AnalyticsHelper.trackHomeOrFeaturedView();
@@ -380,7 +381,7 @@ public class HomeRowsFragment extends RowsSupportFragment {
             disposables.remove(refreshDisposable);
         }
         // reload the home content every minute
-        refreshDisposable = io.reactivex.rxjava3.core.Observable.interval(0L, 1L, TimeUnit.MINUTES).flatMap(aLong -> io.reactivex.rxjava3.core.Observable.wrap(MediaRepository.getHomeData()).doOnError(HomeRowsFragment.this::onRefreshError).onErrorResumeNext(throwable -> io.reactivex.rxjava3.core.Observable.empty())).compose(RxUtils.applyMainSchedulers()).subscribe(HomeRowsFragment.this::applyHomeContent, HomeRowsFragment.this::onRefreshError);
+        refreshDisposable = io.reactivex.rxjava3.core.Observable.interval(0L, 1L, TimeUnit.MINUTES).flatMap(tick -> io.reactivex.rxjava3.core.Observable.wrap(MediaRepository.getHomeData()).doOnError(HomeRowsFragment.this::onRefreshError).onErrorResumeNext(throwable -> io.reactivex.rxjava3.core.Observable.empty())).compose(RxUtils.applyMainSchedulers()).subscribe(HomeRowsFragment.this::applyHomeContent, HomeRowsFragment.this::onRefreshError);
         disposables.add(refreshDisposable);
     }
 

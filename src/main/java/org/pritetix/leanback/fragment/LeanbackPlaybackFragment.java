@@ -109,7 +109,7 @@ public class LeanbackPlaybackFragment extends VideoSupportFragment implements Me
         // already added.
         videoView = (VideoTextureView) LayoutInflater.from(getActivity()).inflate(R.layout.tv_video_texture, (root), false);
         root.addView(videoView, 0);
-        setBackgroundType(1);
+        setBackgroundType(BG_DARK);
         rootView = root;
         return root;
     }
