@@ -61,20 +61,20 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
     protected boolean categoryHeadersEnabled;
     protected List<FeedItem> items;
     protected FeedActionListener actionListener;
-    protected LiveWidgetAdapter.LiveItemListener liveWidgetFactory;
-    private CategoryItemViewHolder.CategoryItemListener sectionHeaderFactory;
+    protected LiveWidgetAdapter.LiveItemListener liveItemListener;
+    private CategoryItemViewHolder.CategoryItemListener categoryItemListener;
 
 
     public FeedAdapter(CategoriesDataWrapper categoriesWrapper, FeedActionListener actionListener,
-                       LiveWidgetAdapter.LiveItemListener liveWidgetFactory, CategoryItemViewHolder.CategoryItemListener sectionHeaderFactory,
+                       LiveWidgetAdapter.LiveItemListener liveItemListener, CategoryItemViewHolder.CategoryItemListener categoryItemListener,
                        boolean categorized) {
         // The very large span count makes preloadLimit (three times the span) big enough that one
         // "more" click reveals every remaining article.
-        this(categoriesWrapper, actionListener, liveWidgetFactory, sectionHeaderFactory, categorized, 99999999);
+        this(categoriesWrapper, actionListener, liveItemListener, categoryItemListener, categorized, 99999999);
     }
 
     public FeedAdapter(CategoriesDataWrapper categoriesWrapper, FeedActionListener actionListener,
-                       LiveWidgetAdapter.LiveItemListener liveWidgetFactory, CategoryItemViewHolder.CategoryItemListener sectionHeaderFactory,
+                       LiveWidgetAdapter.LiveItemListener liveItemListener, CategoryItemViewHolder.CategoryItemListener categoryItemListener,
                        boolean categorized, int spanCount) {
         this.categorized = categorized;
         if (categorized) {
@@ -82,8 +82,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             categoryHeadersEnabled = AppUpdateRepository.hasUgcContentZone().blockingFirst(false);
         }
         this.actionListener = actionListener;
-        this.liveWidgetFactory = liveWidgetFactory;
-        this.sectionHeaderFactory = sectionHeaderFactory;
+        this.liveItemListener = liveItemListener;
+        this.categoryItemListener = categoryItemListener;
         this.categoriesData = categoriesWrapper;
         // The span count is never below 2, so preloadLimit is at least 6.
         this.spanCount = Math.max(spanCount, 2);
@@ -197,24 +197,24 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (adapterPosition <= 0) {
             return;
         }
-        FeedItem category = items.get(adapterPosition);
-        if (category == null) {
+        FeedItem item = items.get(adapterPosition);
+        if (item == null) {
             return;
         }
         ItemSectionHeaderViewBinding headerBinding = (ItemSectionHeaderViewBinding) androidx.databinding.DataBindingUtil.bind(headerView);
-        if (R.layout.item_live_widget != category.getViewType() &&
-                R.layout.item_live_widget_live_audio_single != category.getViewType() &&
-                R.layout.item_live_widget_live_video_single != category.getViewType()) {
+        if (R.layout.item_live_widget != item.getViewType() &&
+                R.layout.item_live_widget_live_audio_single != item.getViewType() &&
+                R.layout.item_live_widget_live_video_single != item.getViewType()) {
             // The title comes from the row text for non-clickable headers, the category name when
             // categorized, and a fixed "latest stories" label otherwise. The categorized branch
             // expects the row to carry a category.
             headerBinding.headerChevron.setVisibility(View.VISIBLE);
-            if (R.layout.item_section_header_non_clickable == category.getViewType()) {
-                headerBinding.headerTitle.setText(category.getText());
+            if (R.layout.item_section_header_non_clickable == item.getViewType()) {
+                headerBinding.headerTitle.setText(item.getText());
                 headerBinding.headerChevron.setVisibility(View.GONE);
             }
             else if (categorized) {
-                headerBinding.headerTitle.setText(category.getCategory().getName());
+                headerBinding.headerTitle.setText(item.getCategory().getName());
             }
             else {
                 headerBinding.headerTitle.setText(AppContextHolder.getString(R.string.category_feed_latest_stories));
@@ -223,7 +223,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Category id -1003 gets the inverted colours and a white chevron. Every other header
             // gets the window background and secondary text colour. Both branches set all three
             // values, so a reused header view never keeps the other scheme.
-            if (category.getCategory() != null && category.getCategory().getId() == Category.CATEGORY_TYPE_UGC_FEED) {
+            if (item.getCategory() != null && item.getCategory().getId() == Category.CATEGORY_TYPE_UGC_FEED) {
                 background = R.color.ugc_actionbar_background;
                 color = ResourcesCompat.getColor(headerView.getResources(), R.color.primaryTextColorInverted, null);
                 iconId = R.drawable.ic_chevron_right_white_24dp;
@@ -541,26 +541,26 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
 
             case R.layout.item_live_widget_live_video_single:
-                holder = ViewHolderFactory.createLiveMediaHolder(factory, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createLiveMediaHolder(factory, parent, liveItemListener);
                 break;
 
             case R.layout.item_live_widget_live_audio_single:
-                holder = ViewHolderFactory.createArticleWidgetHolder(factory, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createArticleWidgetHolder(factory, parent, liveItemListener);
                 break;
 
             case R.layout.item_live_widget:
-                holder = ViewHolderFactory.createLiveWidgetHolder(factory, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createLiveWidgetHolder(factory, parent, liveItemListener);
                 // Only the most recently created multi-stream holder is kept. findHeaderTitleView
                 // and updateLiveWidget reach the inner list through it.
                 liveWidgetHolder = (LiveWidgetHolder) holder;
                 break;
 
             case R.layout.item_section_header:
-                holder = CategoryItemViewHolder.createPickable(factory, parent, categorized, sectionHeaderFactory);
+                holder = CategoryItemViewHolder.createPickable(factory, parent, categorized, categoryItemListener);
                 break;
 
             case R.layout.item_section_header_darker:
-                holder = CategoryItemViewHolder.createSelectable(factory, parent, categorized, sectionHeaderFactory);
+                holder = CategoryItemViewHolder.createSelectable(factory, parent, categorized, categoryItemListener);
                 break;
 
             case R.layout.item_more_articles:
@@ -968,8 +968,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             return new NonClickableHeaderHolder(binding);
         }
 
-        void bind(String feedArticle) {
-            title.set(feedArticle);
+        void bind(String headerTitle) {
+            title.set(headerTitle);
             binding.getRoot().setVisibility(View.VISIBLE);
 
         }

@@ -21,12 +21,12 @@ import org.pritetix.bookmark.CategoryItemViewHolder;
  */
 public class HomeFeedBuilder extends FeedAdapter {
 
-    public HomeFeedBuilder(CategoriesDataWrapper data, FeedActionListener articleListener, LiveWidgetAdapter.LiveItemListener liveWidgetFactory, CategoryItemViewHolder.CategoryItemListener listener, boolean searchResults) {
-        super(data, articleListener, liveWidgetFactory, listener, searchResults);
+    public HomeFeedBuilder(CategoriesDataWrapper data, FeedActionListener articleListener, LiveWidgetAdapter.LiveItemListener liveItemListener, CategoryItemViewHolder.CategoryItemListener listener, boolean searchResults) {
+        super(data, articleListener, liveItemListener, listener, searchResults);
     }
 
-    public HomeFeedBuilder(CategoriesDataWrapper data, FeedActionListener articleListener, LiveWidgetAdapter.LiveItemListener liveWidgetFactory, CategoryItemViewHolder.CategoryItemListener listener, boolean searchResults, int spanCount) {
-        super(data, articleListener, liveWidgetFactory, listener, searchResults, spanCount);
+    public HomeFeedBuilder(CategoriesDataWrapper data, FeedActionListener articleListener, LiveWidgetAdapter.LiveItemListener liveItemListener, CategoryItemViewHolder.CategoryItemListener listener, boolean searchResults, int spanCount) {
+        super(data, articleListener, liveItemListener, listener, searchResults, spanCount);
     }
 
     /**

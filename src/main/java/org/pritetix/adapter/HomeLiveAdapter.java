@@ -25,8 +25,8 @@ import org.pritetix.bookmark.CategoryItemViewHolder;
  * dark video bookmark layout.
  */
 public class HomeLiveAdapter extends MediaCategoryAdapter {
-    public HomeLiveAdapter(CategoriesDataWrapper data, LiveWidgetAdapter.LiveItemListener liveWidgetFactory, MediaActionListener mediaListener, CategoryItemViewHolder.CategoryItemListener listener) {
-        super(data, liveWidgetFactory, mediaListener, listener);
+    public HomeLiveAdapter(CategoriesDataWrapper data, LiveWidgetAdapter.LiveItemListener liveItemListener, MediaActionListener mediaListener, CategoryItemViewHolder.CategoryItemListener listener) {
+        super(data, liveItemListener, mediaListener, listener);
     }
 
     /**
@@ -112,7 +112,7 @@ public class HomeLiveAdapter extends MediaCategoryAdapter {
                 viewHolder = ViewHolderFactory.createVideoBookmarkHolder(inflater, parent, mediaListener);
                 break;
             case R.layout.item_live_feed_video_single:
-                viewHolder = ViewHolderFactory.createLiveFeedHolder(inflater, parent, liveWidgetFactory);
+                viewHolder = ViewHolderFactory.createLiveFeedHolder(inflater, parent, liveItemListener);
                 break;
             default:
                 viewHolder = super.onCreateViewHolder(parent, viewType);

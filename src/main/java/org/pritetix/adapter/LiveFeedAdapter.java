@@ -117,7 +117,7 @@ public class LiveFeedAdapter extends MediaCategoryAdapter {
                 holder = ViewHolderFactory.createAudioBookmarkHolder(inflater, parent, mediaListener);
                 break;
             case R.layout.item_live_feed_audio_single:
-                holder = ViewHolderFactory.createArticleFeedHolder(inflater, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createArticleFeedHolder(inflater, parent, liveItemListener);
                 break;
             case R.layout.item_continue_watching_audio:
                 holder = ViewHolderFactory.createMediaProgressHolder(inflater, parent, mediaListener);

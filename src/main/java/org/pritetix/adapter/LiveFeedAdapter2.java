@@ -31,8 +31,8 @@ public class LiveFeedAdapter2 extends FeedAdapter {
 
     private LiveDataWrapper liveData;
 
-    public LiveFeedAdapter2(LiveDataWrapper data, LiveWidgetAdapter.LiveItemListener liveWidgetFactory) {
-        super(new CategoriesDataWrapper(data), null, liveWidgetFactory, null, false);
+    public LiveFeedAdapter2(LiveDataWrapper data, LiveWidgetAdapter.LiveItemListener liveItemListener) {
+        super(new CategoriesDataWrapper(data), null, liveItemListener, null, false);
     }
 
     @Override
@@ -127,16 +127,16 @@ public class LiveFeedAdapter2 extends FeedAdapter {
                 holder = CategoryItemViewHolder.createPlain(inflater, parent);
                 break;
             case R.layout.item_live_feed_video_single:
-                holder = ViewHolderFactory.createLiveFeedHolder(inflater, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createLiveFeedHolder(inflater, parent, liveItemListener);
                 break;
             case R.layout.item_live_feed_audio_single:
-                holder = ViewHolderFactory.createArticleFeedHolder(inflater, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createArticleFeedHolder(inflater, parent, liveItemListener);
                 break;
             case R.layout.item_live_feed_blog_single:
-                holder = ViewHolderFactory.createLiveArticleHolder(inflater, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createLiveArticleHolder(inflater, parent, liveItemListener);
                 break;
             case R.layout.item_live_feed_pager:
-                holder = ViewHolderFactory.createFeedSectionsHolder(inflater, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createFeedSectionsHolder(inflater, parent, liveItemListener);
                 break;
             default:
                 return super.onCreateViewHolder(parent, viewType);

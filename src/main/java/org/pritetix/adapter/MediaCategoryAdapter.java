@@ -34,12 +34,10 @@ public abstract class MediaCategoryAdapter extends FeedAdapter {
     protected CategoryItemViewHolder.CategoryItemListener sectionListener;
     private List<Bookmark> bookmarks;
 
-    public MediaCategoryAdapter(CategoriesDataWrapper data, LiveWidgetAdapter.LiveItemListener mediaListener,
-                                MediaActionListener articleListener, CategoryItemViewHolder.CategoryItemListener sectionListener) {
-        // The LiveItemListener goes to the base adapter. The MediaActionListener is stored here as
-        // mediaListener and handed to the pager holders.
-        super(data, null, mediaListener, null, false);
-        this.mediaListener = articleListener;
+    public MediaCategoryAdapter(CategoriesDataWrapper data, LiveWidgetAdapter.LiveItemListener liveItemListener,
+                                MediaActionListener mediaListener, CategoryItemViewHolder.CategoryItemListener sectionListener) {
+        super(data, null, liveItemListener, null, false);
+        this.mediaListener = mediaListener;
         this.sectionListener = sectionListener;
     }
 
@@ -260,7 +258,7 @@ public abstract class MediaCategoryAdapter extends FeedAdapter {
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             case R.layout.item_live_feed_pager:
-                holder = ViewHolderFactory.createFeedSectionsHolder(inflater, parent, liveWidgetFactory);
+                holder = ViewHolderFactory.createFeedSectionsHolder(inflater, parent, liveItemListener);
                 break;
             case R.layout.item_section_header_live:
                 holder = CategoryItemViewHolder.createPlain(inflater, parent);
@@ -387,10 +385,10 @@ public abstract class MediaCategoryAdapter extends FeedAdapter {
 
         for (Bookmark bookmark : bookmarks) {
             int index = bookmarks.indexOf(bookmark);
-            boolean addedCategory = index == 4 || index == bookmarks.size() - 1;
-            container.add(new FeedItem(getShowViewType(), bookmark, false, addedCategory));
+            boolean last = index == 4 || index == bookmarks.size() - 1;
+            container.add(new FeedItem(getShowViewType(), bookmark, false, last));
 
-            if (addedCategory)
+            if (last)
                 break;
         }
     }
