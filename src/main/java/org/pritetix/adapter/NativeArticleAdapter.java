@@ -150,7 +150,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Shared MediaSourceFactory passed to every prepare call. Each constructor call replaces it.
      */
-    private static MediaSourceFactory logger;
+    private static MediaSourceFactory mediaSourceFactory;
     private Listener             listener;
 
     public NativeArticleAdapter(
@@ -177,7 +177,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             R.string.font_secondary_bold
         );
         this.contentWidth = contentWidth;
-        logger = new MediaSourceFactory("NativeArticlePlayer");
+        mediaSourceFactory = new MediaSourceFactory("NativeArticlePlayer");
         this.contextRef = new WeakReference<>(context);
         playables        = new ArrayList<>();
         embeds           = new ArrayList<>();
@@ -495,8 +495,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return PhotoHeaderHolder.create(inflater, parent);
             case R.layout.item_article_detail_header_video:
                 // The header video and header gallery get the full screen width from system
-                // resources, while inline media get contentWidth. Holders store this value as
-                // index and pass it to the preview and image URL getters.
+                // resources, while inline media get contentWidth.
                 return VideoHolder.createWide(
                     inflater,
                     parent,
@@ -633,7 +632,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 && contextRef.get() != null
                 && AppUtils.isWifiConnected(contextRef.get())
                 && !decoderFailed) {
-                newPlayable.prepare(logger);
+                newPlayable.prepare(mediaSourceFactory);
             } else {
                 Log.d("NATIVE", "Not preparing player, it is already prepared");
             }
@@ -662,7 +661,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         final View  playButton;
         final View  pauseButton;
         ImageView   previewImage;
-        private int  index;
+        private int  imageWidth;
 
         private VideoFrameListener videoListener;
 
@@ -670,8 +669,8 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
          * Delegates to the private constructor, so videoListener is still null while MediaHolder
          * and the private constructor run. It is set afterwards.
          */
-        VideoHolder(ArticleDetailMediaVideoBinding binding, Listener listener, Context context, int index) {
-            this((ViewDataBinding) binding, listener, context, index);
+        VideoHolder(ArticleDetailMediaVideoBinding binding, Listener listener, Context context, int imageWidth) {
+            this((ViewDataBinding) binding, listener, context, imageWidth);
             binding.setViewModel(this);
             this.videoListener = new VideoFrameListener(this);
         }
@@ -684,28 +683,28 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             LayoutInflater inflater,
             ViewGroup parent,
             Listener listener,
-            int index
+            int imageWidth
         ) {
             ArticleDetailMediaVideoBinding binding = ArticleDetailMediaVideoBinding.inflate(
                 inflater,
                 parent,
                 false
             );
-            return new VideoHolder(binding, listener, inflater.getContext(), index);
+            return new VideoHolder(binding, listener, inflater.getContext(), imageWidth);
         }
 
         public static VideoHolder createWide(
             LayoutInflater inflater,
             ViewGroup parent,
             Listener listener,
-            int index
+            int imageWidth
         ) {
             ArticleDetailHeaderVideoBinding binding = ArticleDetailHeaderVideoBinding.inflate(
                 inflater,
                 parent,
                 false
             );
-            return new VideoHolder(binding, listener, inflater.getContext(), index);
+            return new VideoHolder(binding, listener, inflater.getContext(), imageWidth);
         }
 
         private void onPauseClicked(View v) {
@@ -741,7 +740,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /**
-         * true hides the preview. false loads the preview URL for index, with the wide
+         * true hides the preview. false loads the preview URL for imageWidth, with the wide
          * placeholder, and shows it.
          */
         public void updatePreview(boolean hidePreview) {
@@ -751,7 +750,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Glide
                     .with(contextRef.get())
                     .load(((ArticleContentMediaVideo) playable).getPreviewImageUrl(
-                        index
+                        imageWidth
                     ))
                     .placeholder(
                         R.drawable.image_placeholder_wide
@@ -765,9 +764,9 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             ArticleDetailHeaderVideoBinding binding,
             Listener listener,
             Context context,
-            int index
+            int imageWidth
         ) {
-            this((ViewDataBinding) binding, listener, context, index);
+            this((ViewDataBinding) binding, listener, context, imageWidth);
             binding.setViewModel(this);
             this.videoListener = new VideoFrameListener(this);
         }
@@ -776,7 +775,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             ViewDataBinding binding,
             Listener listener,
             Context context,
-            int index
+            int imageWidth
         ) {
             super(binding, context, listener);
             playButton = binding.getRoot()
@@ -786,7 +785,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             playButton.setOnClickListener(v -> onPlayClicked(v));
             pauseButton.setOnClickListener(v -> onPauseClicked(v));
             previewImage = playerView.findViewById(R.id.video_placeholder);
-            this.index = index;
+            this.imageWidth = imageWidth;
         }
     }
 
@@ -837,17 +836,17 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         private ArticleContentMediaGallery gallery;
         public final ObservableField<String> title      = new ObservableField<>();
         public final ObservableField<String> previewUrl = new ObservableField<>();
-        private int                     index;
+        private int                     imageWidth;
         private ArticleDetail           article;
         Listener listener;
 
         GalleryHolder(
             ArticleDetailMediaGalleryBinding binding,
             Listener listener,
-            int index,
+            int imageWidth,
             ArticleDetail article
         ) {
-            this((ViewDataBinding) binding, listener, index, article);
+            this((ViewDataBinding) binding, listener, imageWidth, article);
             binding.setMediaItem(this);
             binding.captionView.setTypeface(primaryTypeface);
             binding.creditView.setTypeface(boldTypeface);
@@ -857,7 +856,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             LayoutInflater inflater,
             ViewGroup parent,
             Listener listener,
-            int index,
+            int imageWidth,
             ArticleDetail article
         ) {
             ArticleDetailMediaGalleryBinding binding = ArticleDetailMediaGalleryBinding.inflate(
@@ -865,14 +864,14 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 parent,
                 false
             );
-            return new GalleryHolder(binding, listener, index, article);
+            return new GalleryHolder(binding, listener, imageWidth, article);
         }
 
         public static GalleryHolder createHeader(
             LayoutInflater inflater,
             ViewGroup parent,
             Listener listener,
-            int index,
+            int imageWidth,
             ArticleDetail article
         ) {
             ItemArticleDetailHeaderGalleryBinding binding = ItemArticleDetailHeaderGalleryBinding.inflate(
@@ -880,13 +879,13 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 parent,
                 false
             );
-            return new GalleryHolder(binding, listener, index, article);
+            return new GalleryHolder(binding, listener, imageWidth, article);
         }
 
         void bind(ArticleContentMediaGallery gallery) {
             this.gallery = gallery;
             title.set(gallery.getTitle());
-            previewUrl.set(gallery.getPreviewPhotoUrl(index));
+            previewUrl.set(gallery.getPreviewPhotoUrl(imageWidth));
         }
 
         public void onOpenGallery() {
@@ -899,10 +898,10 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         GalleryHolder(
             ItemArticleDetailHeaderGalleryBinding binding,
             Listener listener,
-            int index,
+            int imageWidth,
             ArticleDetail article
         ) {
-            this((ViewDataBinding) binding, listener, index, article);
+            this((ViewDataBinding) binding, listener, imageWidth, article);
             binding.setViewModel(this);
             binding.titleView.setTypeface(primaryTypeface);
             binding.captionView.setTypeface(boldTypeface);
@@ -911,11 +910,11 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         private GalleryHolder(
             ViewDataBinding binding,
             Listener listener,
-            int index,
+            int imageWidth,
             ArticleDetail article
         ) {
             super(binding.getRoot());
-            this.index   = index;
+            this.imageWidth   = imageWidth;
             this.article = article;
             this.listener = listener;
         }
@@ -925,19 +924,19 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         private ArticleContentMediaImage image;
         public final ObservableField<String> title     = new ObservableField<>();
         public final ObservableField<String> imageUrl  = new ObservableField<>();
-        private int                          index;
+        private int                          imageWidth;
         private ArticleDetail article;
         Listener              listener;
 
         ImageHolder(
             ArticleDetailMediaImageBinding binding,
-            int index,
+            int imageWidth,
             ArticleDetail article,
             Listener listener
         ) {
             super(binding.getRoot());
             binding.setViewModel(this);
-            this.index    = index;
+            this.imageWidth    = imageWidth;
             this.article  = article;
             this.listener = listener;
             binding.titleView.setTypeface(primaryTypeface);
@@ -946,7 +945,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         public static ImageHolder create(
             LayoutInflater inflater,
             ViewGroup parent,
-            int index,
+            int imageWidth,
             ArticleDetail article,
             Listener listener
         ) {
@@ -955,13 +954,13 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 parent,
                 false
             );
-            return new ImageHolder(binding, index, article, listener);
+            return new ImageHolder(binding, imageWidth, article, listener);
         }
 
         void bind(ArticleContentMediaImage image) {
             this.image = image;
             title.set(image.getTitle());
-            imageUrl.set(image.getImage(index));
+            imageUrl.set(image.getImage(imageWidth));
         }
 
         public void onOpenPhoto() {
@@ -1425,7 +1424,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // is idle.
                         if (playbackState == Player.STATE_IDLE) {
                             if (!playable.isPrepared() && playWhenReady) {
-                                playable.prepare(logger);
+                                playable.prepare(mediaSourceFactory);
                             }
                         }
                     }
@@ -1480,7 +1479,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public MediaSourceFactory getMediaSourceFactory() {
-        return logger;
+        return mediaSourceFactory;
     }
 
     /**

@@ -293,7 +293,7 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     protected void setSeekPosition(int position) {
