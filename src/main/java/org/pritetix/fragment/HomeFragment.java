@@ -189,7 +189,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         // The random start keeps the first live-data fetch from always landing at the same moment
         // after content appears.
         refreshDisposable = Observable.interval(10 + new Random().nextInt(50), 60, TimeUnit.SECONDS)
-                .flatMap(aLong -> LiveFeedRepository.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN)
+                .flatMap(tick -> LiveFeedRepository.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN)
                         .doOnError(throwable -> Timber.e(throwable)).onErrorResumeNext(throwable -> Observable.empty()))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onLiveDataLoaded, throwable -> Timber.e(throwable));
@@ -209,7 +209,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         int initialDelay = (getStatefulLayout() != null && getStatefulLayout().getState().equals("progress")
                 || getViewModel().loading.get()) ? 3 : 0;
         compositeDisposable.add(Observable.interval(initialDelay, 3, TimeUnit.MINUTES)
-                .flatMap(aLong -> ArticleRepository.hasNewHomeArticles(AppUtils.calculateColumnCount())
+                .flatMap(tick -> ArticleRepository.hasNewHomeArticles(AppUtils.calculateColumnCount())
                         .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
                         .onErrorResumeNext(throwable -> Observable.empty()))
                 .compose(RxUtils.applyMainSchedulers())
@@ -218,7 +218,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
 
     private void loadLiveWidgetHint() {
         compositeDisposable.add(Observable.interval(0, 3, TimeUnit.MINUTES)
-                .flatMap(aLong -> CategoryRepository.hasCategoriesChanged()
+                .flatMap(tick -> CategoryRepository.hasCategoriesChanged()
                         .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
                         .onErrorResumeNext(throwable -> Observable.empty()))
                 .compose(RxUtils.applyMainSchedulers())
@@ -235,7 +235,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     }
 
     private void onEmptyRetryClick(View view) {
-        openLive();
+        openOnboarding();
     }
 
     private void onOfflineRetryClick(View view) {
@@ -243,7 +243,6 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     }
 
     private void onLiveDataLoaded(LiveDataWrapper liveDataWrapper) throws Throwable {
-        getViewModel();
         if (getViewModel().adapter.get() != null) {
             getViewModel().adapter.get().updateLiveWidget(liveDataWrapper);
         }
@@ -354,7 +353,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void showReminderToast(boolean reminderSet) {
         // The previous toast is cancelled so that repeated calls replace the message instead of
         // queuing it.
         if (toast != null) {
@@ -362,13 +361,13 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
         }
         if (getContext() != null) {
             toast = Toast.makeText(getContext(),
-                    refreshing ? R.string.upcoming_media_notif_created : R.string.upcoming_media_notif_removed, Toast.LENGTH_SHORT);
+                    reminderSet ? R.string.upcoming_media_notif_created : R.string.upcoming_media_notif_removed, Toast.LENGTH_SHORT);
             toast.show();
         }
     }
 
     @Override
-    public void setCategoryFollowed(Category category, boolean isFollowed) {
+    public void openShowInfo(Category category, boolean isFollowed) {
         Intent intent = AboutShowPageActivity.builder(getActivity(), AboutShowFragment.class)
                 .arguments(AboutShowFragment.createArguments(category, isFollowed))
                 .fullScreen(true)
@@ -386,7 +385,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     }
 
     @Override
-    public void openLive() {
+    public void openOnboarding() {
         if (getActivity() instanceof PagerCallbacks) {
             ((PagerCallbacks) getActivity()).onEnd();
         } else {
@@ -428,7 +427,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     }
 
     @Override
-    public void hideRefresh() {
+    public void showOfflineBar() {
         getBaseActivity().showOfflineBar();
     }
 
@@ -468,7 +467,7 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     }
 
     @Override
-    public void openSearch() {
+    public void openUgcUpload() {
         if (getActivity() != null) {
             getActivity().startActivity(UploadContentActivity.createUgcIntent(getContext()));
         }

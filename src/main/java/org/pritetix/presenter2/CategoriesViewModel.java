@@ -159,7 +159,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
 
     @Override
     public void onRetry() {
-        getView().openSearch();
+        getView().openUgcUpload();
     }
 
     /**
@@ -173,17 +173,17 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
 
     @Override
     public void onAddCategory() {
-        getView().openLive();
+        getView().openOnboarding();
     }
 
     @Override
     public void onInfoClicked(Category category, boolean isInfoBox) {
-        getView().setCategoryFollowed(category, isInfoBox);
+        getView().openShowInfo(category, isInfoBox);
     }
 
     @Override
     public void onReminderChanged(boolean isReminderSet) {
-        getView().setRefreshing(isReminderSet);
+        getView().showReminderToast(isReminderSet);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
                     public void onCached(CategoriesDataWrapper response) {
                         showCategories(response);
                         if (getView() != null) {
-                            getView().hideRefresh();
+                            getView().showOfflineBar();
                             updateWearData(response);
                         }
                     }
@@ -324,23 +324,23 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
     }
 
     /**
-     * View side of the categories screen: navigation, bookmark storage, refresh indicator and the
-     * host activity.
+     * View side of the categories screen: navigation, bookmark storage, reminder toast, offline
+     * bar and the host activity.
      */
     public interface CategoriesView extends StatefulView {
         void openCategory(Category category);
 
-        void setRefreshing(boolean refreshing);
+        void showReminderToast(boolean reminderSet);
 
-        void setCategoryFollowed(Category category, boolean isInfoBox);
+        void openShowInfo(Category category, boolean isInfoBox);
 
-        void openLive();
+        void openOnboarding();
 
         void showAdapter(HomeFeedBuilder adapter);
 
         void addBookmark(Bookmark bookmark);
 
-        void hideRefresh();
+        void showOfflineBar();
 
         void showContent();
 
@@ -350,6 +350,6 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
 
         void openMedia(Media media);
 
-        void openSearch();
+        void openUgcUpload();
     }
 }
