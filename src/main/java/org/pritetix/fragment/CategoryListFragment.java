@@ -53,11 +53,11 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
      * Holds the player receiver created in onActivityCreated. It is added on resume and removed on
      * pause and again on destroy.
      */
-    private ObservableField<PlayerEventReceiver> viewModelField = new ObservableField<>();
+    private ObservableField<PlayerEventReceiver> playerEventReceiver = new ObservableField<>();
 
     private void bindOfflineRetryButton() {
-        View offlineLayout = getBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
-        offlineLayout.setOnClickListener(this::onOfflineRetryClicked);
+        View offlineRetryButton = getBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
+        offlineRetryButton.setOnClickListener(this::onOfflineRetryClicked);
     }
 
     private void onOfflineRetryClicked(View v) {
@@ -119,7 +119,7 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
     }
 
     @Override
-    public void openMedia(Media media) {
+    public void shareMedia(Media media) {
         ShareUtils.shareMedia(getActivity(), media);
     }
 
@@ -135,7 +135,7 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
     }
 
     @Override
-    public void showContent() {
+    public void showNoEpisodeMessage() {
         Snackbar.make(getBinding().getRoot(), R.string.video_show_detail_no_episode_to_watch, Snackbar.LENGTH_SHORT).show();
     }
 
@@ -189,7 +189,7 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         updateTitle();
-        viewModelField.set(new PlayerEventReceiver(getViewModel()));
+        playerEventReceiver.set(new PlayerEventReceiver(getViewModel()));
         // After recreation, a date picker restored by the fragment manager is pointed at this
         // instance, so its result reaches onActivityResult.
         if (savedInstanceState != null && getActivity() != null) {
@@ -230,7 +230,7 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
 
     @Override
     public void onDestroy() {
-        RfeApplication.getInstance().getPlayerManager().removeReceiver(viewModelField.get());
+        RfeApplication.getInstance().getPlayerManager().removeReceiver(playerEventReceiver.get());
         super.onDestroy();
     }
 
@@ -253,14 +253,14 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
      */
     @Override
     public void onPause() {
-        RfeApplication.getInstance().getPlayerManager().removeReceiver(viewModelField.get());
+        RfeApplication.getInstance().getPlayerManager().removeReceiver(playerEventReceiver.get());
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        RfeApplication.getInstance().getPlayerManager().addReceiver(viewModelField.get());
+        RfeApplication.getInstance().getPlayerManager().addReceiver(playerEventReceiver.get());
         getViewModel().notifyAdapterChanged();
     }
 

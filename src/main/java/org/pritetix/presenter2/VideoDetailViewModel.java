@@ -345,7 +345,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
 
     @Override
     public void onShare(Media media) {
-        getView().openMedia(media);
+        getView().shareMedia(media);
     }
 
     /**
@@ -365,7 +365,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
 
             getView().showVideo(adapter.getInitialMedia(), items);
         } else {
-            getView().showContent();
+            getView().showNoEpisodeMessage();
         }
     }
 
@@ -429,7 +429,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
 
         void showVideo(Video clip, List<Video> items);
 
-        void showContent();
+        void showNoEpisodeMessage();
 
         void addBookmark(Bookmark bookmark);
 
@@ -439,7 +439,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
 
         void pickDate(Date date);
 
-        void openMedia(Media media);
+        void shareMedia(Media media);
 
         void onPlayerClosed();
     }
