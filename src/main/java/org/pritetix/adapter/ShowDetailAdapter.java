@@ -96,13 +96,13 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
         boolean initialFound = false;
 
         for (int i =0; i<media.size(); i++) {
-            final Media item = media.get(i);
+            final T item = media.get(i);
             // initialMedia is dereferenced for each element, so it must be non-null whenever media
             // is non-empty. Matching is by id only.
             if (item.getId() == initialMedia.getId()) { //filter out initial media
                 initialFound = true;
             } else {
-                ShowDetailItem episodeItem = new ShowDetailItem(audio ? R.layout.item_episode_audio : R.layout.item_episode_video_card, (T)item);
+                ShowDetailItem episodeItem = new ShowDetailItem(audio ? R.layout.item_episode_audio : R.layout.item_episode_video_card, item);
                 // Only the final list element is marked last. If that element is the initial
                 // media, no row is marked last.
                 if (i == media.size()-1)
@@ -237,7 +237,7 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
     /**
      * Nothing happens before a header holder exists, for example in tablet layout.
      */
-    public void releaseHeader() {
+    public void refreshHeaderProgress() {
         if (headerHolder != null) {
             headerHolder.refreshProgress();
         }

@@ -346,7 +346,7 @@ public class MediaShowPresenter
         }
 
         if (clips.get() != null) {
-            clips.get().releaseHeader();
+            clips.get().refreshHeaderProgress();
         }
     }
 

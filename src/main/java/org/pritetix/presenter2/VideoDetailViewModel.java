@@ -277,7 +277,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
         }
 
         if (adapter.get() != null) {
-            adapter.get().releaseHeader();
+            adapter.get().refreshHeaderProgress();
         }
     }
 
