@@ -174,8 +174,8 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PlayerItem player = items.get(position);
-        switch (player.getType()) {
+        PlayerItem item = items.get(position);
+        switch (item.getType()) {
             case R.layout.item_audio_player:
                 if (playerRef.get() != null)
                     ((AudioPlayerViewHolder) holder).bind(playerRef.get());
@@ -195,8 +195,8 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case R.layout.item_episode_audio:
             case R.layout.item_episode_video:
                 // The row for the current media is drawn selected. Matching is by id.
-                boolean selected = player.getMedia().getId() == media.getId();
-                ((MediaViewHolder) holder).bind(player.getMedia(), selected, player.isLast());
+                boolean selected = item.getMedia().getId() == media.getId();
+                ((MediaViewHolder) holder).bind(item.getMedia(), selected, item.isLast());
                 break;
         }
     }
@@ -314,7 +314,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private MediaPlayerAutoplayHeaderBinding binding;
 
         public ObservableField<Category> category = new ObservableField<>();
-        public ObservableBoolean autoPlay = new ObservableBoolean(false);
+        public ObservableBoolean compactMode = new ObservableBoolean(false);
         public ObservableBoolean autoPlayHidden = new ObservableBoolean(false);
 
         private Media media;
@@ -337,11 +337,11 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             AppPreferences.setMediaAutoPlay(binding.autoPlaySwitch.isChecked());
         }
 
-        public void bind(Category category, boolean autoPlay, boolean autoPlayHidden, Media media) {
-            // The switch follows the stored preference, not the autoPlay argument.
+        public void bind(Category category, boolean compactMode, boolean autoPlayHidden, Media media) {
+            // The switch follows the stored preference.
             binding.autoPlaySwitch.setChecked(AppPreferences.isMediaAutoPlay());
             this.category.set(category);
-            this.autoPlay.set(autoPlay);
+            this.compactMode.set(compactMode);
             this.autoPlayHidden.set(autoPlayHidden);
             this.media = media;
         }
