@@ -235,15 +235,15 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
 			String value = null;
 
 			// ListPreference shows the raw stored value, not the entry label. A key with no title
-			// from getPrefSummary leaves value null as well.
+			// from getPrefSummaryTitle leaves value null as well.
 			if (pref instanceof ListPreference) {
-				title = getPrefSummary(prefKey);
+				title = getPrefSummaryTitle(prefKey);
 				if (title != null) {
 					value = prefs.getString(prefKey, null);
 				}
 			}
 			if (pref instanceof EditTextPreference) {// same for edittext preference
-				title = getPrefSummary(prefKey);
+				title = getPrefSummaryTitle(prefKey);
 				if (title != null) {
 					value = prefs.getString(prefKey, null);
 				}
@@ -251,7 +251,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
 
 			// Checkbox summaries are left as defined in the XML.
 			if (pref instanceof CheckBoxPreference) {
-				title = getPrefSummary(prefKey);
+				title = getPrefSummaryTitle(prefKey);
 			} else {
 				// Example: a title of "Interval" and a stored "15" give "Interval: 15". With no
 				// title, the summary becomes the value, which is null for unmapped keys.
@@ -262,7 +262,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
 				}
 				// Show downloading policy in more readable values.
 				if (prefKey.equalsIgnoreCase(getString(R.string.user_headlines_downloadPolicy_wifi)) || prefKey.equalsIgnoreCase(getString(R.string.user_headlines_downloadPolicy_wwan))) {
-					// Both policy keys have a title in getPrefSummary, so the prefix is always
+					// Both policy keys have a title in getPrefSummaryTitle, so the prefix is always
 					// present. The stored code is replaced by its readable label.
 					pref.setSummary(title + TEXT_VALUE_SEPARATOR + resolvePolicyValue(value));
 				}
@@ -294,7 +294,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity implements S
 	 * @param prefKey
 	 * @return
 	 */
-	private String getPrefSummary(String prefKey) {
+	private String getPrefSummaryTitle(String prefKey) {
 		// Returns null for every key not listed, which means "no title prefix" in initPrefSummary.
 		return prefKey.equals(getString(R.string.user_headlines_categoryCount)) ? getString(R.string.pref_sum_headlinesArticlesCount) : prefKey.equals(getString(R.string.user_headlines_multimediaCount)) ? getString(R.string.pref_sum_headlinesMultimediaCount) : prefKey.equals(getString(R.string.user_notification_interval)) ? getString(R.string.pref_sum_notificationInterval) : prefKey.equals(getString(R.string.user_headlines_downloadPolicy_wifi)) ? getString(R.string.pref_sum_downloadPolicyWifi) : prefKey.equals(getString(R.string.user_headlines_downloadPolicy_wwan)) ? getString(R.string.pref_sum_downloadPolicyWwan) : prefKey.equals(getString(R.string.user_psiphon_proxy)) ? getString(R.string.pref_sum_use_psiphon_proxy) : prefKey.equals(getString(R.string.user_notification_vibrate)) ? getString(R.string.pref_sum_notificationVibrate) : null;
 	}

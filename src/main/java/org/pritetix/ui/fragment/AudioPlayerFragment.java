@@ -31,7 +31,7 @@ public class AudioPlayerFragment extends SherlockFragment {
     private static final boolean LOGD = false;
     
     private final static String ARG_PLAY_INFO = "playInfo";
-    private final static String ARG_COLLAPESED = "collapsed";
+    private final static String ARG_COLLAPSED = "collapsed";
     
     private final static int SEEK_BAR_MAX = 100;    
     
@@ -61,7 +61,7 @@ public class AudioPlayerFragment extends SherlockFragment {
         AudioPlayerFragment fragment = new AudioPlayerFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_PLAY_INFO, playInfo);
-        args.putBoolean(ARG_COLLAPESED, collapsed);
+        args.putBoolean(ARG_COLLAPSED, collapsed);
         fragment.setArguments(args);
         return fragment;
     }
@@ -70,7 +70,7 @@ public class AudioPlayerFragment extends SherlockFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read before initPlayInfo so that the type-based override wins over the argument.
-        mCollapsed = getArguments().getBoolean(ARG_COLLAPESED);
+        mCollapsed = getArguments().getBoolean(ARG_COLLAPSED);
         mPlayInfo = (PlayInfo) getArguments().getParcelable(ARG_PLAY_INFO);
 
         initPlayInfo();
@@ -182,7 +182,7 @@ public class AudioPlayerFragment extends SherlockFragment {
 
         @Override
         void findViews(View switcher) {
-            toogleBtn = switcher.findViewById(R.id.f_audio_player_expanded_switch);
+            toggleBtn = switcher.findViewById(R.id.f_audio_player_expanded_switch);
             playBtn = switcher.findViewById(R.id.f_audio_player_expanded_play);
             stopBtn = switcher.findViewById(R.id.f_audio_player_expanded_stop);
             seekBar = switcher.findViewById(R.id.f_audio_player_expanded_seekBar);
@@ -228,7 +228,7 @@ public class AudioPlayerFragment extends SherlockFragment {
         ProgressBar progressBar;
         ImageButton playBtn;
         ImageButton stopBtn;
-        ImageButton toogleBtn;
+        ImageButton toggleBtn;
         TextView titleText;
         
         ViewSwitcher switcher;
@@ -243,7 +243,7 @@ public class AudioPlayerFragment extends SherlockFragment {
         void findViews(View switcher) {
             playBtn = switcher.findViewById(R.id.f_audio_player_collapsed_play);
             stopBtn = switcher.findViewById(R.id.f_audio_player_collapsed_stop);
-            toogleBtn = switcher.findViewById(R.id.f_audio_player_collapsed_switch);
+            toggleBtn = switcher.findViewById(R.id.f_audio_player_collapsed_switch);
             progressBar = switcher.findViewById(R.id.f_audio_player_collapsed_progress);
             titleText = switcher.findViewById(R.id.f_audio_player_collapsed_title);
         }
@@ -270,7 +270,7 @@ public class AudioPlayerFragment extends SherlockFragment {
                 }
             });
 
-            toogleBtn.setOnClickListener(new View.OnClickListener() {
+            toggleBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Flips the displayed child and mCollapsed together, so setExpandedState later
@@ -285,7 +285,7 @@ public class AudioPlayerFragment extends SherlockFragment {
         }
 
         void initSpecial() {
-            toogleBtn.setVisibility(mExpandable ? View.VISIBLE : View.GONE);
+            toggleBtn.setVisibility(mExpandable ? View.VISIBLE : View.GONE);
             playBtn.setVisibility(mExpandable ? View.VISIBLE : View.GONE);
             switcher.findViewById(R.id.f_audio_player_collapsed_separator1)
                     .setVisibility(mExpandable ? View.VISIBLE : View.GONE);

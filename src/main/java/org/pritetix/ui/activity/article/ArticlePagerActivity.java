@@ -178,7 +178,7 @@ public class ArticlePagerActivity extends BaseActivity implements LoaderManager.
 		
 		switch(item.getItemId()) {
 		case R.id.menu_share:
-			result = onNewShareSelected(item);
+			result = onShareSelected(item);
 			break;
         case R.id.menu_font_increase:
             result = onMenuIncreaseFont();
@@ -197,7 +197,7 @@ public class ArticlePagerActivity extends BaseActivity implements LoaderManager.
 		return result;
 	}
 
-    private boolean onNewShareSelected(MenuItem item) {
+    private boolean onShareSelected(MenuItem item) {
         if(mSelectedArticle != null) {
             SharePopupMenu menu = new SharePopupMenu(this, true, IntentUtil.SHARE_ARTICLE(mSelectedArticle));
             View menuItemView = findViewById(R.id.menu_share);
@@ -445,8 +445,8 @@ public class ArticlePagerActivity extends BaseActivity implements LoaderManager.
         }
 
         @Override
-        public void onPageScrolled(int fistPagePosition, float offset, int offsetPixels) {
-            mTitleFragment.onPageScrolled(fistPagePosition, offset, offsetPixels);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            mTitleFragment.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         //  Implementation of PageInfoProvider

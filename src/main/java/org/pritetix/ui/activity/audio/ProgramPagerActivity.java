@@ -289,8 +289,8 @@ public class ProgramPagerActivity extends BaseActivity implements LoaderManager.
         }
 
         @Override
-        public void onPageScrolled(int fistPagePosition, float offset, int offsetPixels) {
-            mTitleFragment.onPageScrolled(fistPagePosition, offset, offsetPixels);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            mTitleFragment.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override

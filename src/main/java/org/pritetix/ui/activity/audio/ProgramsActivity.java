@@ -31,7 +31,7 @@ public class ProgramsActivity extends BaseActivity {
 
     private static final String TAG = "ProgramsActivity";
 
-    private static final String STATE_SELECTED_POISITION = "position";
+    private static final String STATE_SELECTED_POSITION = "position";
 
     public static Intent INTENT_PROGRAMS(Context ctx) {
         return new Intent(ctx, ProgramsActivity.class);
@@ -75,7 +75,7 @@ public class ProgramsActivity extends BaseActivity {
         mPager.setOnPageChangeListener(mAdapter);
 
         if (savedInstanceState != null) {
-            mPosition = savedInstanceState.getInt(STATE_SELECTED_POISITION, 0);
+            mPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION, 0);
         }
         else {
             // A fresh start opens on today. A restore returns to the day the user last selected.
@@ -94,7 +94,7 @@ public class ProgramsActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putInt(STATE_SELECTED_POISITION, mPosition);
+        outState.putInt(STATE_SELECTED_POSITION, mPosition);
 
         super.onSaveInstanceState(outState);
     }

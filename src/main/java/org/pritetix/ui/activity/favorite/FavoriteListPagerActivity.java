@@ -69,7 +69,7 @@ public class FavoriteListPagerActivity extends BaseActivity implements OkCancelD
     }
 
     // Private
-    private static final String STATE_SELECTED_POISITION = "position";
+    private static final String STATE_SELECTED_POSITION = "position";
     // Overridden methods
 
     @Override
@@ -107,7 +107,7 @@ public class FavoriteListPagerActivity extends BaseActivity implements OkCancelD
         mTitleFragment = (SimplePageTitleFragment) getSupportFragmentManager().findFragmentById(R.id.pageTitle);
         mTitleFragment.setPageInfoProvider(mAdapter);
         if (savedInstanceState != null) {
-            mPosition = savedInstanceState.getInt(STATE_SELECTED_POISITION, 0);
+            mPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION, 0);
         } else {
             String category = getIntent().getStringExtra(EXTRA_CATEGORY_NAME);
             // The category's index is used directly as the page position, so the configured
@@ -120,7 +120,7 @@ public class FavoriteListPagerActivity extends BaseActivity implements OkCancelD
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putInt(STATE_SELECTED_POISITION, mPosition);
+        outState.putInt(STATE_SELECTED_POSITION, mPosition);
         super.onSaveInstanceState(outState);
     }
 

@@ -514,15 +514,15 @@ public abstract class ArticlesFragment extends BaseCursorListFragment implements
 			}
 
 			if (needsChange) {
-				Typeface template;
+				Typeface typeface;
 				if (TextUtils.equals(this.mainServiceCode, articleService)) {
-					template = this.mainServiceTypeface;
-					holder.setTypeface(template, false);
+					typeface = this.mainServiceTypeface;
+					holder.setTypeface(typeface, false);
 				} else {
-					template = this.cfg.serviceCustomTypeface(articleService);
+					typeface = this.cfg.serviceCustomTypeface(articleService);
 					// A service without a custom typeface falls back to the bold default font.
-					if (template == null) template = this.androidTypeface;
-					holder.setTypeface(template, true);
+					if (typeface == null) typeface = this.androidTypeface;
+					holder.setTypeface(typeface, true);
 				}
 			}
 		}
@@ -600,11 +600,11 @@ public abstract class ArticlesFragment extends BaseCursorListFragment implements
 		 * Custom typeface
 		 */
 
-		public void setTypeface(Typeface template, boolean usesCustomTypeface) {
-			// A null template leaves both the font and the changedFont flag unchanged.
-			if (template != null) {
-				this.changedFont = usesCustomTypeface;
-				this.titleView.setTypeface(template); // no need for users of this ItemHolder to check if this font is unused because of custom typeface
+		public void setTypeface(Typeface typeface, boolean changed) {
+			// A null typeface leaves both the font and the changedFont flag unchanged.
+			if (typeface != null) {
+				this.changedFont = changed;
+				this.titleView.setTypeface(typeface); // no need for users of this ItemHolder to check if this font is unused because of custom typeface
 			}
 		}
 
