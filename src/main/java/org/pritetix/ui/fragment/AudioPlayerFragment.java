@@ -71,7 +71,7 @@ public class AudioPlayerFragment extends SherlockFragment {
         super.onCreate(savedInstanceState);
         // Read before initPlayInfo so that the type-based override wins over the argument.
         mCollapsed = getArguments().getBoolean(ARG_COLLAPSED);
-        mPlayInfo = (PlayInfo) getArguments().getParcelable(ARG_PLAY_INFO);
+        mPlayInfo = getArguments().getParcelable(ARG_PLAY_INFO);
 
         initPlayInfo();
     }
@@ -158,10 +158,8 @@ public class AudioPlayerFragment extends SherlockFragment {
             // Buffering is applied to the same 0–100 scale without conversion.
             mExpandedHolder.seekBar.setSecondaryProgress(buffering);
             
-            String formatedPosition = DateUtil.formatAudioTime(position);
-            mExpandedHolder.positionText.setText(formatedPosition);
-            String formatedDuration = DateUtil.formatAudioTime(duration);
-            mExpandedHolder.durationText.setText(formatedDuration);
+            mExpandedHolder.positionText.setText(DateUtil.formatAudioTime(position));
+            mExpandedHolder.durationText.setText(DateUtil.formatAudioTime(duration));
         }
     };
 

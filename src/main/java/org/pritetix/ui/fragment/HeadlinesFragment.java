@@ -392,7 +392,7 @@ public class HeadlinesFragment extends SherlockListFragment implements
 			TrackingUtils.videoSharred(mSelectedMultimedia.multimediaId,
 					mSelectedMultimedia.title);
 		}
-		SharePopupMenu menu = mShareMenu = new SharePopupMenu(getActivity(), true,
+		mShareMenu = new SharePopupMenu(getActivity(), true,
 				IntentUtil.SHARE_MULTIMEDIA(mSelectedMultimedia));
 		// The popup anchors to the share action view, falling back to the search item. If neither
 		// is on screen, the popup is not shown.
@@ -401,8 +401,8 @@ public class HeadlinesFragment extends SherlockListFragment implements
 			v = getActivity().findViewById(R.id.menu_search);
 		}
 		if (v != null) {
-			menu.getPopupMenu().setAnchorView(v);
-			menu.getPopupMenu().show();
+			mShareMenu.getPopupMenu().setAnchorView(v);
+			mShareMenu.getPopupMenu().show();
 		}
 	}
 

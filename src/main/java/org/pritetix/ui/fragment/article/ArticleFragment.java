@@ -69,7 +69,7 @@ public class ArticleFragment extends SherlockFragment implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		// The arguments must come from newInstance; a missing article fails here or in
 		// onCreateView.
-		mArticle = (Contract.Article) getArguments().getParcelable(ARG_ARTICLE);
+		mArticle = getArguments().getParcelable(ARG_ARTICLE);
 		mFavorite = getArguments().getBoolean(ARG_FAVORITE);
 		mDateTimeFormatDsp = SimpleDateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT);
 	}
@@ -313,7 +313,7 @@ public class ArticleFragment extends SherlockFragment implements View.OnClickLis
 
 		private void startWebView(String url) {
 			// open web url
-			Contract.Article article = (Contract.Article) getArguments().getParcelable(ARG_ARTICLE);
+			Contract.Article article = getArguments().getParcelable(ARG_ARTICLE);
 			startActivity(WebViewActivity.INTENT(getActivity(), url, article.title));
 		}
 

@@ -251,9 +251,7 @@ public class ClipsFragment extends BaseCursorListFragment implements AdapterView
 
                 if (mainServiceUsesCustomTypeface) {
                     mainServiceTypeface = cfg.serviceCustomTypeface();
-                    mainServiceUsesCustomTypeface = true;
                 } else {
-                    mainServiceUsesCustomTypeface = false;
                     mainServiceTypeface = androidTypeface;
                 }
             }
