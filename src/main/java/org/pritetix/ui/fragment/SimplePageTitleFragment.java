@@ -50,7 +50,7 @@ public class SimplePageTitleFragment extends SherlockFragment implements ViewPag
 	}
 
 	@Override
-	public void onPageScrolled(int fistPagePosition, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -236,8 +236,8 @@ public class ClipPagerActivity extends BaseActivity implements LoaderManager.Loa
         }
 
         @Override
-        public void onPageScrolled(int fistPagePosition, float offset, int offsetPixels) {
-            mTitleFragment.onPageScrolled(fistPagePosition, offset, offsetPixels);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            mTitleFragment.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
