@@ -1387,7 +1387,7 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     // Keeps the session player in step with this inline player. If inline playback
                     // starts on media the session does not hold, the media is handed over and
-                    // started. If the session already holds it, a delayed action calls pause() on
+                    // started. If the session already holds it, a delayed action calls resume() on
                     // the session, but only if the session still holds the same episode when the
                     // action runs.
                     if (playbackState == Player.STATE_READY) {
@@ -1399,19 +1399,20 @@ public class NativeArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                             } else {
                                 playable.handleDelayedAction(() -> {
                                     if (sessionPlayer.isSameEpisode(playable.getMedia())) {
-                                        sessionPlayer.pause();
+                                        sessionPlayer.resume();
                                     } else {
                                         Log.d("NATIVE", "Manager is not set to play current media, not resuming");
                                     }
                                 });
                             }
                         } else {
-                            // Pausing inline pauses the session through a delayed action, again
-                            // only if the session still holds this episode when the action runs.
+                            // Pausing inline has the session request audio focus through a delayed
+                            // action, again only if the session still holds this episode when the
+                            // action runs.
                             if (sessionPlayer.isSameEpisode(playable.getMedia())) {
                                 playable.handleDelayedAction(() -> {
                                     if (sessionPlayer.isSameEpisode(playable.getMedia())) {
-                                        sessionPlayer.pausePlayback();
+                                        sessionPlayer.requestAudioFocus();
                                     } else {
                                         Log.d("NATIVE", "Manager is not playing current media, not pausing");
                                     }

@@ -184,9 +184,9 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 
 		public void onPlayPauseToggle() {
 			if (isPlaying.get()) {
-				mediaPlayer.startForeground();
-			} else {
 				mediaPlayer.pause();
+			} else {
+				mediaPlayer.resume();
 			}
 		}
 

@@ -244,7 +244,7 @@ public class OngoingMediaPlayer
     /**
      * Duration is scaled by 1000 to match the reported position before the ratio is taken.
      */
-    public synchronized void startForeground() {
+    public synchronized void pause() {
         if (getCurrent() != null) {
             reportProgress(
                     getCurrent(),
@@ -256,7 +256,7 @@ public class OngoingMediaPlayer
         application.startService(RfeMediaPlaybackService.createPauseIntent(application, false));
     }
 
-    public synchronized void pauseService() {
+    public synchronized void pauseSelfInvoked() {
         if (getCurrent() != null) {
             reportProgress(
                     getCurrent(),
@@ -350,7 +350,7 @@ public class OngoingMediaPlayer
             Media media,
             boolean background,
             boolean constructNewPlaylist,
-            boolean launchActivity)
+            boolean autoStart)
     {
         // When offline with no existing offline file: show an error, broadcast destroyed, and stop
         // only if something is current.
@@ -380,12 +380,12 @@ public class OngoingMediaPlayer
 
         backgroundPlayback = background;
 
-        // Only the background path uses launchActivity. The foreground play intent ignores it.
+        // Only the background path uses autoStart. The foreground play intent ignores it.
         if (backgroundPlayback) {
             application.startService(RfeMediaPlaybackService.createPlayerIntent(
                     application,
                     media,
-                    launchActivity
+                    autoStart
             ));
         } else {
             application.startService(RfeMediaPlaybackService.createPlayIntent(application, media));
@@ -421,11 +421,11 @@ public class OngoingMediaPlayer
         ToastUtils.showResToast(application, R.string.media_player_msg_connection_error);
     }
 
-    public void pausePlayback() {
+    public void requestAudioFocus() {
         application.startService(RfeMediaPlaybackService.createRequestFocusIntent(application));
     }
 
-    public synchronized void pause() {
+    public synchronized void resume() {
         application.startService(RfeMediaPlaybackService.createResumeIntent(application, false));
     }
 
@@ -439,7 +439,7 @@ public class OngoingMediaPlayer
         return 60_000;
     }
 
-    public synchronized void stopService() {
+    public synchronized void resumeSelfInvoked() {
         ContextCompat
                 .startForegroundService(
                         application.getApplicationContext(),

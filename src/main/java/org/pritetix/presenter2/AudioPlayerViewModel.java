@@ -122,11 +122,11 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
     public void onPlayPause() {
         if (playing.get()) {
             handler.removeCallbacksAndMessages(null);
-            player.startForeground();
+            player.pause();
         } else {
             showControls();
             if (player.hasPlayer()) {
-                player.pause();
+                player.resume();
             } else {
                 player.playList(player.getCurrent(), new ArrayList<>(Collections.singletonList(player.getCurrent())));
             }

@@ -351,15 +351,15 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
 
     public void togglePlayPause() {
         // When ready, pending hide posts are dropped and the player is paused. Otherwise
-        // auto-hide is re-armed, and either pause() is called on the existing player or a one-item
+        // auto-hide is re-armed, and either resume() is called on the existing player or a one-item
         // playlist is started from the current media.
         if (isPlaybackReady.get()) {
             handler.removeCallbacksAndMessages(null);
-            player.startForeground();
+            player.pause();
         } else {
             scheduleHideControls();
             if (player.hasPlayer()) {
-                player.pause();
+                player.resume();
             } else {
                 player.playList(player.getCurrent(), new ArrayList<Media>(Collections.singletonList(player.getCurrent())));
             }

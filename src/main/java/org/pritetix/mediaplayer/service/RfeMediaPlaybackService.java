@@ -289,10 +289,10 @@ public class RfeMediaPlaybackService extends PlaybackService<Media> {
         switch (audioFocus) {
             case FOCUSED:
                 OngoingMediaPlayer sessionManager = RfeApplication.getInstance().getSessionManager();
-                // Regaining focus stops the session service only when playback was paused by the
+                // Regaining focus resumes the session only when playback was paused by the
                 // service itself (state 3).
                 if (sessionManager.isPaused() && getPlayState() == 3) {
-                    sessionManager.stopService();
+                    sessionManager.resumeSelfInvoked();
                 }
                 break;
 
@@ -301,7 +301,7 @@ public class RfeMediaPlaybackService extends PlaybackService<Media> {
                 // player is always an ExoMediaPlayer, created in onCreate.
                 if (player != null && ((ExoMediaPlayer) player).getState() == State.PLAYING) {
                     sessionManager = RfeApplication.getInstance().getSessionManager();
-                    sessionManager.startForeground();
+                    sessionManager.pause();
                 }
                 break;
         }
