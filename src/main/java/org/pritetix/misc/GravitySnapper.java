@@ -63,17 +63,17 @@ class GravitySnapper {
      * Under RTL the start and end edges swap. The flag stops distanceToStart and distanceToEnd
      * from calling each other forever, because the second call always computes directly.
      */
-    private int distanceToStart(View targetView, OrientationHelper helper, boolean fromEnd) {
-        if (isRtl && !fromEnd) {
-            return distanceToEnd(targetView, helper, true);
+    private int distanceToEnd(View targetView, OrientationHelper helper, boolean fromStart) {
+        if (isRtl && !fromStart) {
+            return distanceToStart(targetView, helper, true);
         } else {
             return helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
         }
     }
 
-    private int distanceToEnd(View targetView, OrientationHelper helper, boolean fromStart) {
-        if (isRtl && !fromStart) {
-            return distanceToStart(targetView, helper, true);
+    private int distanceToStart(View targetView, OrientationHelper helper, boolean fromEnd) {
+        if (isRtl && !fromEnd) {
+            return distanceToEnd(targetView, helper, true);
         } else {
             return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
         }
@@ -194,9 +194,9 @@ class GravitySnapper {
 
         if (layoutManager.canScrollHorizontally()) {
             if (gravity == Gravity.START) {
-                out[0] = distanceToEnd(targetView, getHorizontalHelper(layoutManager), false);
-            } else {
                 out[0] = distanceToStart(targetView, getHorizontalHelper(layoutManager), false);
+            } else {
+                out[0] = distanceToEnd(targetView, getHorizontalHelper(layoutManager), false);
             }
         } else {
             out[0] = 0;
@@ -204,9 +204,9 @@ class GravitySnapper {
 
         if (layoutManager.canScrollVertically()) {
             if (gravity == Gravity.TOP) {
-                out[1] = distanceToEnd(targetView, getVerticalHelper(layoutManager), false);
-            } else {
                 out[1] = distanceToStart(targetView, getVerticalHelper(layoutManager), false);
+            } else {
+                out[1] = distanceToEnd(targetView, getVerticalHelper(layoutManager), false);
             }
         } else {
             out[1] = 0;
