@@ -65,20 +65,14 @@ public class AboutShowPageActivity extends BaseRfeActivity implements ToggleList
         return !fullScreen && !allowRotate && super.shouldSetStatusBar();
     }
 
-    /**
-     * Expands the app bar, using isEnabled as the animate flag.
-     */
     @Override
-    public void onEnabledChanged(boolean isEnabled) {
-        ((AppBarLayout) findViewById(R.id.AppBarLayout)).setExpanded(true, isEnabled);
+    public void expandAppBar(boolean animate) {
+        ((AppBarLayout) findViewById(R.id.AppBarLayout)).setExpanded(true, animate);
     }
 
-    /**
-     * Collapses the app bar, using isExpanded as the animate flag.
-     */
     @Override
-    public void onExpandedChanged(boolean isExpanded) {
-        ((AppBarLayout) findViewById(R.id.AppBarLayout)).setExpanded(false, isExpanded);
+    public void collapseAppBar(boolean animate) {
+        ((AppBarLayout) findViewById(R.id.AppBarLayout)).setExpanded(false, animate);
     }
 
     @Override

@@ -258,11 +258,11 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
     }
 
     @Override
-    public void onEnabledChanged(boolean isEnabled) {
+    public void expandAppBar(boolean animate) {
     }
 
     @Override
-    public void onExpandedChanged(boolean isExpanded) {
+    public void collapseAppBar(boolean animate) {
     }
 
     public interface BackHandler {

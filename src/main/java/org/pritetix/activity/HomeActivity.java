@@ -155,8 +155,8 @@ public class HomeActivity extends BaseRfeActivity implements
     }
 
     @Override
-    public void onEnabledChanged(boolean enabled) {
-        ((AppBarLayout) findViewById(R.id.AppBarLayout)).setExpanded(true, enabled);
+    public void expandAppBar(boolean animate) {
+        ((AppBarLayout) findViewById(R.id.AppBarLayout)).setExpanded(true, animate);
         // Expanding the app bar also flings the bottom bar in the -10000 direction.
         flingAppBar(true);
     }
@@ -176,8 +176,8 @@ public class HomeActivity extends BaseRfeActivity implements
     }
 
     @Override
-    public void onExpandedChanged(boolean expanded) {
-        ((AppBarLayout) findViewById(R.id.AppBarLayout)).setExpanded(false, expanded);
+    public void collapseAppBar(boolean animate) {
+        ((AppBarLayout) findViewById(R.id.AppBarLayout)).setExpanded(false, animate);
     }
 
     /**
@@ -734,7 +734,7 @@ public class HomeActivity extends BaseRfeActivity implements
      * IllegalStateException is thrown.
      */
     private void onBottomTabReselected(TabFragmentManager tabFragmentManager, int menuItemId) {
-        onEnabledChanged(true);
+        expandAppBar(true);
         switch (menuItemId) {
             case R.id.bottommbar_menu_home:
                 AnalyticsHelper.trackHomeNav();

@@ -213,22 +213,16 @@ public class SimpleFragmentActivity extends BaseRfeActivity implements ToggleLis
         return !fullScreen && !allowRotate && super.shouldSetStatusBar();
     }
 
-    /**
-     * Always expands the app bar, animating only when enabled is true.
-     */
     @Override
-    public void onEnabledChanged(boolean enabled) {
+    public void expandAppBar(boolean animate) {
         AppBarLayout appBarLayout = findViewById(R.id.AppBarLayout);
-        appBarLayout.setExpanded(true, enabled);
+        appBarLayout.setExpanded(true, animate);
     }
 
-    /**
-     * Always collapses the app bar, animating only when expanded is true.
-     */
     @Override
-    public void onExpandedChanged(boolean expanded) {
+    public void collapseAppBar(boolean animate) {
         AppBarLayout appBarLayout = findViewById(R.id.AppBarLayout);
-        appBarLayout.setExpanded(false, expanded);
+        appBarLayout.setExpanded(false, animate);
     }
 
     @Override

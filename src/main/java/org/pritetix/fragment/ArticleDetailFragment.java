@@ -235,13 +235,13 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         if (getActivity() != null) {
             if (getActivity() instanceof ToggleListener) {
 
-                // True enables the app bar and false collapses it. onActivityCreated collapses it
-                // before content arrives, and showArticleContent or showOfflineState enable it
+                // True expands the app bar and false collapses it. onActivityCreated collapses it
+                // before content arrives, and showArticleContent or showOfflineState expand it
                 // again.
                 if (isArticleContentAvailable) {
-                    ((ToggleListener) getActivity()).onEnabledChanged(true);
+                    ((ToggleListener) getActivity()).expandAppBar(true);
                 } else {
-                    ((ToggleListener) getActivity()).onExpandedChanged(false);
+                    ((ToggleListener) getActivity()).collapseAppBar(false);
                 }
 
             } else {

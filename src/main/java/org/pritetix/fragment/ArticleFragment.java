@@ -302,15 +302,15 @@ public class ArticleFragment extends BaseFragment<ArticleDetailBinding, ArticleP
 
   public void setAppBarExpanded(boolean expanded) {
     // The host activity must implement ToggleListener or this throws. It does nothing while
-    // detached. true calls onEnabledChanged(true); false calls onExpandedChanged(false).
+    // detached. true calls expandAppBar(true); false calls collapseAppBar(false).
     if (getActivity() != null) {
       if (!(getActivity() instanceof ToggleListener)) {
         throw new IllegalStateException("Activity has to implement IAppBarToggle.");
       }
       if (expanded)
-        ((ToggleListener) getActivity()).onEnabledChanged(true);
+        ((ToggleListener) getActivity()).expandAppBar(true);
       else
-        ((ToggleListener) getActivity()).onExpandedChanged(false);
+        ((ToggleListener) getActivity()).collapseAppBar(false);
     }
   }
 

@@ -234,7 +234,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
             // The host must implement ToggleListener. Any other host throws as soon as the page
             // becomes visible.
             if (getActivity() instanceof ToggleListener) {
-                ((ToggleListener) getActivity()).onEnabledChanged(true);
+                ((ToggleListener) getActivity()).expandAppBar(true);
                 getViewModel().refreshIfNeeded();
             } else {
                 throw new IllegalStateException("Activity has to implement IAppBarToggle.");

@@ -69,7 +69,7 @@ public class AudioShowsFragment extends BaseFragment<AudioShowsBinding, Categori
         // implement ToggleListener, or this throws. Nothing happens while detached.
         if (isVisibleToUser && getActivity() != null) {
             if (getActivity() instanceof ToggleListener) {
-                ((ToggleListener) getActivity()).onEnabledChanged(true);
+                ((ToggleListener) getActivity()).expandAppBar(true);
             } else {
                 throw new IllegalStateException("Activity has to implement IAppBarToggle.");
             }

@@ -172,9 +172,9 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
     public void setMenuVisible(final boolean fullscreen) {
         // The host activity must implement ToggleListener, or the cast throws.
         if (fullscreen) {
-            ((ToggleListener) getActivity()).onEnabledChanged(true);
+            ((ToggleListener) getActivity()).expandAppBar(true);
         } else {
-            ((ToggleListener) getActivity()).onExpandedChanged(true);
+            ((ToggleListener) getActivity()).collapseAppBar(true);
         }
     }
 

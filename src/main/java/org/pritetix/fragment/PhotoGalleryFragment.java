@@ -120,7 +120,7 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryBinding, Arti
         // state.
         if (savedInstanceState == null)
             getViewModel().startLoading();
-        ((ToggleListener) getActivity()).onEnabledChanged(false);
+        ((ToggleListener) getActivity()).expandAppBar(false);
     }
 
     @Override

@@ -305,7 +305,7 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
 
         if (isVisibleToUser && getActivity() != null) {
             if (getActivity() instanceof ToggleListener) {
-                ((ToggleListener) getActivity()).onEnabledChanged(true);
+                ((ToggleListener) getActivity()).expandAppBar(true);
                 getViewModel().loadIfNeeded();
             } else {
                 throw new IllegalStateException("Activity has to implement IAppBarToggle.");

@@ -162,7 +162,7 @@ public class VideoShowsFragment extends BaseFragment<BaseListBinding, CategoryLi
     if (isVisibleToUser) {
       if (getActivity() != null) {
         if (getActivity() instanceof ToggleListener) {
-          ((ToggleListener) getActivity()).onEnabledChanged(true);
+          ((ToggleListener) getActivity()).expandAppBar(true);
         } else {
           throw new IllegalStateException("Activity has to implement IAppBarToggle.");
         }

@@ -1,10 +1,7 @@
 package org.pritetix.listeners2;
 
-/**
- * Enabled and expanded are reported separately, each with its new value.
- */
 public interface ToggleListener {
-	void onEnabledChanged(boolean enabled);
+	void expandAppBar(boolean animate);
 
-	void onExpandedChanged(boolean expanded);
+	void collapseAppBar(boolean animate);
 }

@@ -43,7 +43,7 @@ public abstract class HomeBaseFragment <B extends ViewDataBinding, VM extends Ba
             if (!(getActivity() instanceof ToggleListener)) {
                 throw new IllegalStateException("Activity has to implement IAppBarToggle.");
             }
-            ((ToggleListener) getActivity()).onEnabledChanged(true);
+            ((ToggleListener) getActivity()).expandAppBar(true);
         }
     }
 
