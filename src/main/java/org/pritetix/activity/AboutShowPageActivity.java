@@ -60,9 +60,9 @@ public class AboutShowPageActivity extends BaseRfeActivity implements ToggleList
     }
 
     @Override
-    public boolean shouldSetStatusBar() {
-        // Status bar handling is skipped for full-screen or rotatable screens.
-        return !fullScreen && !allowRotate && super.shouldSetStatusBar();
+    public boolean shouldLockOrientation() {
+        // Orientation is not locked for full-screen or rotatable screens.
+        return !fullScreen && !allowRotate && super.shouldLockOrientation();
     }
 
     @Override

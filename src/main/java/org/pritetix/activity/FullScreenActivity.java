@@ -14,7 +14,7 @@ public class FullScreenActivity extends SimpleFragmentActivity {
     }
 
     @Override
-    public boolean shouldSetStatusBar() {
+    public boolean shouldLockOrientation() {
         return false;
     }
 }

@@ -208,9 +208,9 @@ public class SimpleFragmentActivity extends BaseRfeActivity implements ToggleLis
     }
 
     @Override
-    public boolean shouldSetStatusBar() {
-        // Status bar setup is skipped for full-screen or rotatable screens.
-        return !fullScreen && !allowRotate && super.shouldSetStatusBar();
+    public boolean shouldLockOrientation() {
+        // Orientation is not locked for full-screen or rotatable screens.
+        return !fullScreen && !allowRotate && super.shouldLockOrientation();
     }
 
     @Override

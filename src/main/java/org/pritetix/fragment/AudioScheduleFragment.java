@@ -277,7 +277,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
     }
 
     /**
-     * Requires items, an isShowcaseShown result of true for SCHEDULED_REMIND, a list at least
+     * Requires items, a canShowShowcase result of true for SCHEDULED_REMIND, a list at least
      * partly on screen, no scrolling, and at least one attached child.
      */
     private boolean canShowShowcase() {
@@ -285,7 +285,7 @@ public class AudioScheduleFragment extends BaseFragment<AudioScheduleBindingBase
             return false;
         }
 
-        if (getBaseActivity() != null && getBaseActivity().isShowcaseShown(ShowcaseQueue.SHOWCASE_ID.SCHEDULED_REMIND)
+        if (getBaseActivity() != null && getBaseActivity().canShowShowcase(ShowcaseQueue.SHOWCASE_ID.SCHEDULED_REMIND)
                 && getBinding() != null && getBinding().recyclerView != null) {
             if (!AppUtils.isPartiallyVisible(getBinding().recyclerView)) {
                 return false;

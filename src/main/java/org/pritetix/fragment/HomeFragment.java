@@ -126,13 +126,13 @@ public class HomeFragment extends HomeBaseFragment<FragmentHomeBinding, Categori
     }
 
     private void setupLiveWidgetTooltip() {
-        // The tooltip is set up only when isShowcaseShown reports true for LIVE_WIDGET and the
+        // The tooltip is set up only when canShowShowcase reports true for LIVE_WIDGET and the
         // adapter holds a live item.
         if (getBinding() == null || getViewModel().adapter.get() == null) {
             return;
         }
 
-        if (getBaseActivity().isShowcaseShown(ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET) && isLiveWidgetAvailable()) {
+        if (getBaseActivity().canShowShowcase(ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET) && isLiveWidgetAvailable()) {
             if (liveWidgetScrollListener != null) {
                 getBinding().recyclerView.removeOnScrollListener(liveWidgetScrollListener);
             }

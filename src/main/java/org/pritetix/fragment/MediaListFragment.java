@@ -65,12 +65,12 @@ public abstract class MediaListFragment<B extends ViewDataBinding, VM extends Ba
     private Handler handler;
 
     private boolean canShowShowcase() {
-        // Requires list items, isShowcaseShown true for EPISODES_WATCH, a bound view and an idle,
+        // Requires list items, canShowShowcase true for EPISODES_WATCH, a bound view and an idle,
         // non-empty list.
         return ((BaseCategoriesPresenter) getViewModel()).categoriesState.get() != null &&
                 ((BaseCategoriesPresenter) getViewModel()).categoriesState.get().getItemCount() > 0 &&
                 getBaseActivity() != null &&
-                getBaseActivity().isShowcaseShown(ShowcaseQueue.SHOWCASE_ID.EPISODES_WATCH) &&
+                getBaseActivity().canShowShowcase(ShowcaseQueue.SHOWCASE_ID.EPISODES_WATCH) &&
                 getBinding() != null && getRecyclerView() != null && getRecyclerView().getScrollState() == RecyclerView.SCROLL_STATE_IDLE &&
                 getRecyclerView().getChildCount() > 0;
     }

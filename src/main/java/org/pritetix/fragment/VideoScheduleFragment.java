@@ -108,7 +108,7 @@ public class VideoScheduleFragment extends HomeBaseFragment<VideoScheduleBinding
         }
 
         if (getBaseActivity() == null
-                || !getBaseActivity().isShowcaseShown(ShowcaseQueue.SHOWCASE_ID.SCHEDULED_REMIND)
+                || !getBaseActivity().canShowShowcase(ShowcaseQueue.SHOWCASE_ID.SCHEDULED_REMIND)
                 || getBinding() == null
                 || getBinding().recyclerView == null
                 || !AppUtils.isPartiallyVisible(getBinding().recyclerView)) {

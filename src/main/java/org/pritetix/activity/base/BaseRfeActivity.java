@@ -399,9 +399,9 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
     }
 
     /**
-     * Checks if particular showcase is shown
+     * Checks if particular showcase can be shown
      */
-    public boolean isShowcaseShown(ShowcaseQueue.SHOWCASE_ID showcaseId) {
+    public boolean canShowShowcase(ShowcaseQueue.SHOWCASE_ID showcaseId) {
         return showcaseQueue.canShow(showcaseId);
     }
 
@@ -792,7 +792,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
         LocalBroadcastManager.getInstance(this).registerReceiver(proxyConnectionReceiver, new IntentFilter("proxy-connecting-finished"));
 
         // if you don't want to lock orientation - override this method to return false
-        if (shouldSetStatusBar()) {
+        if (shouldLockOrientation()) {
             AppUtils.lockOrientation(this);
         }
 
@@ -894,7 +894,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
      *
      * @return should i lock orientation for current device
      */
-    public boolean shouldSetStatusBar() {
+    public boolean shouldLockOrientation() {
         return true;
     }
 
