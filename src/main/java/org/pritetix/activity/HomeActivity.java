@@ -512,7 +512,7 @@ public class HomeActivity extends BaseRfeActivity implements
     private void showStartupPrompts() {
         // Once onboarding is done and a proxy is in use, prompt about the proxy connection only once
         if (RfeApplication.getInstance().getProxyManager().hasTunnel()) {
-            if (ConnectivityChecker.isNetworkAvailable(this) && (RfeApplication.getInstance().getProxyManager().isProxyActive() || RfeApplication.getInstance().getProxyManager().isProxyEnabled())) {
+            if (ConnectivityChecker.isNetworkAvailable(this) && (RfeApplication.getInstance().getProxyManager().isProxyConnecting() || RfeApplication.getInstance().getProxyManager().isProxyEnabled())) {
                 if (AppPreferences.isFirstLaunchFinished() && !AppPreferences.isProxyConnectingDialogShown() && !isFinishing()) {
                     proxyBarDismissed = true;
                     hideProxyConnectionBar();

@@ -948,7 +948,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
      * Update persistent proxy connection bar according to current proxy state and dialog shown status.
      */
     public void updateProxyConnectionBar() {
-        if (RfeApplication.getInstance().getProxyManager().isProxyActive() && AppPreferences.isProxyConnectingDialogShown() && !proxyBarDismissed) {
+        if (RfeApplication.getInstance().getProxyManager().isProxyConnecting() && AppPreferences.isProxyConnectingDialogShown() && !proxyBarDismissed) {
             findViewById(R.id.proxy_connection_bar);
         }
     }

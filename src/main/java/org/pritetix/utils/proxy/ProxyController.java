@@ -46,7 +46,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
     private boolean psiphonActive = false;
     private boolean newNodeActive = false;
     private boolean psiphonRequested = false;
-    private boolean proxyConnected = false;
+    private boolean proxyConnecting = false;
 
     private final PsiphonTunnel tunnel;
     private Disposable feedDisposable;
@@ -136,7 +136,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
         try {
             Timber.d("VPN start tunelling");
             tunnel.startTunneling("");
-            proxyConnected = true;
+            proxyConnecting = true;
         } catch (PsiphonTunnel.Exception e) {
             Timber.e(e, "VPN error while start Tunneling");
         }
@@ -161,8 +161,8 @@ public class ProxyController implements PsiphonTunnel.HostService {
         }
     }
 
-    public boolean isProxyActive() {
-        return proxyConnected;
+    public boolean isProxyConnecting() {
+        return proxyConnecting;
     }
 
     /**
@@ -181,7 +181,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
     public void onProxyCheckError(Throwable throwable) {
         Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
 
-        proxyConnected = false;
+        proxyConnecting = false;
         Timber.d("VPN unable to determine if proxy should be used, so it will not be used.");
         psiphonActive = false;
         newNodeActive = false;
@@ -191,11 +191,11 @@ public class ProxyController implements PsiphonTunnel.HostService {
     }
 
     /**
-     * proxyConnected is cleared and both flags are taken from the single winning source, so at
+     * proxyConnecting is cleared and both flags are taken from the single winning source, so at
      * most one of them is true.
      */
     public void onProxySourceChanged(ProxyUtils.CheckSource checkSource) {
-        proxyConnected = false;
+        proxyConnecting = false;
         psiphonActive = ProxyUtils.CheckSource.WITH_PSIPHON.equals(checkSource);
         newNodeActive = ProxyUtils.CheckSource.WITH_NEWNODE.equals(checkSource);
         if (psiphonActive) {
@@ -465,7 +465,7 @@ public class ProxyController implements PsiphonTunnel.HostService {
                     );
             psiphonRequested = true;
         } else {
-            proxyConnected = false;
+            proxyConnecting = false;
             psiphonActive = true;
             configureCaches();
             RfeApplication.getInstance().resetSync();

@@ -8,13 +8,13 @@ import org.pritetix.api.RfeApiFactory;
 public class ProxyUtils {
 
     /**
-     * True when NewNode is active, or when the local proxy is running but proxyConnected is false.
+     * True when NewNode is active, or when the local proxy is running but proxyConnecting is false.
      */
     public static boolean shouldUseProxy() {
         ProxyController manager = RfeApplication.getInstance().getProxyManager();
         if (manager == null)
             return false;
-        return manager.isNewNodeActive() || (isProxyRunning() && !manager.isProxyActive());
+        return manager.isNewNodeActive() || (isProxyRunning() && !manager.isProxyConnecting());
     }
 
     /**
