@@ -26,7 +26,7 @@ import org.pritetix.utils.BindingAdapters;
 /**
  * Binds MiniPlayerViewModel to mini_media_player_view: the video panel while a video plays and the
  * audio panel otherwise, both only while the player is active; title, image, progress and play
- * state. A tap on a panel goes to the view model's onClose, which opens the full player; the audio
+ * state. A tap on a panel goes to the view model's onPanelClick, which opens the full player; the audio
  * panel's buttons play the previous item, play or pause, and play the next item.
  */
 public class MiniMediaPlayerViewBinding2 extends MiniMediaPlayerViewBinding implements ClickAdapter.ClickCallback {
@@ -160,12 +160,12 @@ public class MiniMediaPlayerViewBinding2 extends MiniMediaPlayerViewBinding impl
         switch (sourceId) {
             case 1:
                 if (viewModel != null) {
-                    viewModel.onClose();
+                    viewModel.onPanelClick();
                 }
                 break;
             case 2:
                 if (viewModel != null) {
-                    viewModel.onClose();
+                    viewModel.onPanelClick();
                 }
                 break;
             case 3:

@@ -38,7 +38,7 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 	private DraggableView primaryDraggable;
 	private DraggableView secondaryDraggable;
 
-	CloseListener closeListener;
+	OpenPlayerListener openPlayerListener;
 
 	public MiniMediaPlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -97,10 +97,10 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 		});
 	}
 
-	public void setCloseListener(CloseListener closeListener) {
-		this.closeListener = closeListener;
-		// Refreshes the view model from the player, so the view shows the current state once a
-		// close listener is attached.
+	public void setOpenPlayerListener(OpenPlayerListener openPlayerListener) {
+		this.openPlayerListener = openPlayerListener;
+		// Refreshes the view model from the player, so the view shows the current state once an
+		// open-player listener is attached.
 		broadcastListener.refreshState();
 	}
 
@@ -121,15 +121,15 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 
 	public void detachVideoSurface() {
 		if (mediaPlayer != null) {
-			// Clearing isFinished makes the view wait for the next onFirstFrameRendered after a
+			// Clearing firstFrameRendered makes the view wait for the next onFirstFrameRendered after a
 			// surface is attached again.
 			mediaPlayer.setSurface(null, true);
-			broadcastListener.isFinished.set(false);
+			broadcastListener.firstFrameRendered.set(false);
 		}
 	}
 
-	public interface CloseListener {
-		void onClose();
+	public interface OpenPlayerListener {
+		void onOpenPlayer();
 	}
 
 	/**
@@ -146,8 +146,8 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 		public final ObservableBoolean canPlayPrevious = new ObservableBoolean(false);
 		public final ObservableBoolean canPlayNext = new ObservableBoolean(false);
 		public final ObservableBoolean showPlayerControls = new ObservableBoolean(false);
-		public final ObservableBoolean isActive = new ObservableBoolean(false);
-		public final ObservableBoolean isFinished = new ObservableBoolean(false);
+		public final ObservableBoolean isPreparing = new ObservableBoolean(false);
+		public final ObservableBoolean firstFrameRendered = new ObservableBoolean(false);
 		public final ObservableBoolean isVideo = new ObservableBoolean(false);
 
 		public MiniPlayerViewModel() {
@@ -166,9 +166,9 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 			}
 		}
 
-		public void onClose() {
-			if (closeListener != null) {
-				closeListener.onClose();
+		public void onPanelClick() {
+			if (openPlayerListener != null) {
+				openPlayerListener.onOpenPlayer();
 			}
 		}
 
@@ -218,7 +218,7 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 		public void refreshState() {
 			currentMedia.set(mediaPlayer.getCurrent());
 			isPlaying.set(!mediaPlayer.isPaused());
-			isActive.set(mediaPlayer.isPreparing());
+			isPreparing.set(mediaPlayer.isPreparing());
 			canPlayNext.set(mediaPlayer.hasNext() && currentMedia.get() != null && !currentMedia.get().isLive());
 			canPlayPrevious.set(mediaPlayer.hasPrevious() && currentMedia.get() != null && !currentMedia.get().isLive());
 			if (currentMedia.get() != null) {
@@ -257,12 +257,12 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 		@Override
 		public void onPlaying() {
 			isPlaying.set(true);
-			isActive.set(false);
+			isPreparing.set(false);
 		}
 
 		@Override
 		public void onFirstFrameRendered() {
-			isFinished.set(true);
+			firstFrameRendered.set(true);
 		}
 
 		@Override
@@ -275,7 +275,7 @@ public class MiniMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
 			// Re-reads the session manager so that a newly preparing item is tracked through the
 			// player the application holds now.
 			mediaPlayer = RfeApplication.getInstance().getSessionManager();
-			isActive.set(true);
+			isPreparing.set(true);
 			refreshState();
 		}
 

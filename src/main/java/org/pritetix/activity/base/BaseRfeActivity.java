@@ -189,7 +189,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
     private void attachMiniPlayer() {
         miniPlayer = findViewById(R.id.mini_player);
         miniPlayer.setVisibility(View.VISIBLE);
-        miniPlayer.setCloseListener(this::openMediaPlayer);
+        miniPlayer.setOpenPlayerListener(this::openMediaPlayer);
         if (miniPlayerListener != null) {
             RfeApplication.getInstance().getPlayerManager().removeListener(miniPlayerListener);
         }
