@@ -32,8 +32,8 @@ import timber.log.Timber;
 public class ArticleDetailActivity extends BaseRfeActivity implements ToggleListener, ArticleDetailFragment.MiniPlayerManipulator {
     private Article article;
     /**
-     * Set once by pausePlayback. After that the mini player stays hidden and isPlaybackActive
-     * returns true.
+     * Set once by dismissMiniPlayer. After that the mini player stays hidden and
+     * isMiniPlayerDismissed returns true.
      */
     private boolean dismissed = false;
     /**
@@ -125,7 +125,7 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
     }
 
     @Override
-    public void pausePlayback() {
+    public void dismissMiniPlayer() {
         this.dismissed = true;
     }
 
@@ -252,8 +252,7 @@ public class ArticleDetailActivity extends BaseRfeActivity implements ToggleList
     }
 
     @Override
-    public boolean isPlaybackActive() {
-        // Reports the dismissed flag, which pausePlayback sets.
+    public boolean isMiniPlayerDismissed() {
         return dismissed;
     }
 

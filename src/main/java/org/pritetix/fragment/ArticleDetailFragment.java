@@ -215,15 +215,15 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     }
 
     @Override
-    public boolean isPlaybackActive() {
+    public boolean isMiniPlayerDismissed() {
         // miniPlayerManipulator is assigned in onAttach, so calling this before attach throws a
         // NullPointerException.
-        return miniPlayerManipulator.isPlaybackActive();
+        return miniPlayerManipulator.isMiniPlayerDismissed();
     }
 
     @Override
-    public void pausePlayback() {
-        miniPlayerManipulator.pausePlayback();
+    public void dismissMiniPlayer() {
+        miniPlayerManipulator.dismissMiniPlayer();
     }
 
     /**
@@ -484,8 +484,8 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
      */
 
     public interface MiniPlayerManipulator {
-        void pausePlayback();
+        void dismissMiniPlayer();
 
-        boolean isPlaybackActive();
+        boolean isMiniPlayerDismissed();
     }
 }

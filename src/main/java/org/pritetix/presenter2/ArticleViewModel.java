@@ -186,21 +186,21 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
   }
 
   /**
-   * Only a BaseRfeActivity host hides the mini player and pauses the view's playback. With any
+   * Only a BaseRfeActivity host hides the mini player and marks it dismissed in the view. With any
    * other host nothing happens.
    */
   @Override public void onPlayerStopped() {
     if (getHostActivity() != null && getHostActivity() instanceof BaseRfeActivity) {
       ((BaseRfeActivity) getHostActivity()).hideMiniPlayer();
-      getView().pausePlayback();
+      getView().dismissMiniPlayer();
     }
   }
 
   /**
-   * Media counts as blocked while the view reports active playback.
+   * Media counts as blocked once the view reports the mini player dismissed.
    */
   @Override public boolean isMediaBlocked() {
-    return getView().isPlaybackActive();
+    return getView().isMiniPlayerDismissed();
   }
 
   /**
@@ -229,7 +229,7 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
 
   public interface ArticleView extends StatefulView {
     void showArticle(Article article);
-    void pausePlayback();
+    void dismissMiniPlayer();
     void showGallery(Article article, Photo photo);
     void showPhoto(Article article, int position);
     void refreshBookmarks();
@@ -238,6 +238,6 @@ public class ArticleViewModel extends BaseViewModel<ArticleViewModel.ArticleView
     void showArticleContent();
     void showBookmarkAdded(Bookmark bookmark);
     void finishView();
-    boolean isPlaybackActive();
+    boolean isMiniPlayerDismissed();
   }
 }
