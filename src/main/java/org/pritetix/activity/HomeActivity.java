@@ -158,7 +158,7 @@ public class HomeActivity extends BaseRfeActivity implements
     public void expandAppBar(boolean animate) {
         ((AppBarLayout) findViewById(R.id.AppBarLayout)).setExpanded(true, animate);
         // Expanding the app bar also flings the bottom bar in the -10000 direction.
-        flingAppBar(true);
+        flingBottomBar(true);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class HomeActivity extends BaseRfeActivity implements
      * The back arrow is hidden on first launch. The result uses the settings code, so an OK result
      * refreshes the tabs.
      */
-    public void openProxyDialog(boolean firstLaunch) {
+    public void openEditMyNews(boolean firstLaunch) {
         Intent intent = SimpleFragmentActivity.builder(this, EditMyNewsFragment.class)
                 .arguments(EditMyNewsFragment.newInstance(firstLaunch))
                 .homeAsUp(!firstLaunch)
@@ -264,11 +264,11 @@ public class HomeActivity extends BaseRfeActivity implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_ONBOARDING:
-                    // After onboarding succeeds with more than one service, the proxy screen is
-                    // opened as a first launch. In both cases the case falls through to the tab
-                    // refresh below.
+                    // After onboarding succeeds with more than one service, the edit-my-news
+                    // screen is opened as a first launch. In both cases the case falls through to
+                    // the tab refresh below.
                     if (!AppState.hasSingleService())
-                        openProxyDialog(true);
+                        openEditMyNews(true);
                     // fall through
                 case REQUEST_CODE_SIGN_IN:
                 case REQUEST_CODE_SETTINGS:
@@ -473,7 +473,7 @@ public class HomeActivity extends BaseRfeActivity implements
      * true flings with velocity -10000 and false with 10000; the sign sets the direction passed to
      * the bottom bar's behavior. Nothing happens when the bar has no behavior.
      */
-    public void flingAppBar(boolean scrollToMaxPossiblePosition) {
+    public void flingBottomBar(boolean scrollToMaxPossiblePosition) {
         CoordinatorLayout.Behavior behavior = (((CoordinatorLayout.LayoutParams) bottomBar.getLayoutParams())).getBehavior();
         if (behavior != null) {
             behavior.onNestedFling((CoordinatorLayout)
@@ -505,7 +505,7 @@ public class HomeActivity extends BaseRfeActivity implements
         }
     }
 
-    private void openLandingPage() {
+    private void shareLandingPage() {
         ShareUtils.shareLink(this, ServicePreferences.getPrimaryService().getMobileAppLandingPage());
     }
 
@@ -682,7 +682,7 @@ public class HomeActivity extends BaseRfeActivity implements
                         REQUEST_CODE_SIGN_IN);
                 break;
             case R.id.activity_main_drawer_nav_share:
-                openLandingPage();
+                shareLandingPage();
                 break;
             case R.id.activity_main_drawer_nav_about:
                 startActivity(SimpleFragmentActivity.builder(this, InfoPageFragment.class)

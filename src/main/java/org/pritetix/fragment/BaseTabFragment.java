@@ -125,11 +125,11 @@ public class BaseTabFragment extends HomeBaseFragment<BookmarksBinding, Bookmark
 
     @Override
     public void playMedia(Media item) {
-        // The two host checks are independent; the app bar flings only in HomeActivity, and
+        // The two host checks are independent; the bottom bar flings only in HomeActivity, and
         // playback needs a BaseRfeActivity.
         if (getActivity() instanceof HomeActivity) {
             HomeActivity activity = (HomeActivity) getActivity();
-            activity.flingAppBar(false);
+            activity.flingBottomBar(false);
         }
 
         if (getActivity() instanceof BaseRfeActivity) {

@@ -86,10 +86,10 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
 
     @Override
     public void openMedia(Media media) {
-        // The app bar is collapsed only under HomeActivity. Playback needs a BaseRfeActivity host;
+        // The bottom bar is flung only under HomeActivity. Playback needs a BaseRfeActivity host;
         // under any other host the call does nothing.
         if (getActivity() instanceof HomeActivity) {
-            ((HomeActivity) getActivity()).flingAppBar(false);
+            ((HomeActivity) getActivity()).flingBottomBar(false);
         }
 
         if (getActivity() instanceof BaseRfeActivity) {

@@ -212,7 +212,7 @@ public class MyNewsFragment extends HomeBaseFragment<MyNewsBinding, MyNewsViewMo
 
     private void openFilterEditor() {
         if (getBaseActivity() instanceof HomeActivity) {
-            ((HomeActivity) getBaseActivity()).openProxyDialog(false);
+            ((HomeActivity) getBaseActivity()).openEditMyNews(false);
         } else {
             Timber.e(new ClassCastException("Must be instance of HomeActivity"));
         }
