@@ -225,7 +225,7 @@ public class PlayerManager implements PlayerListener {
      * less left removes the item from the watch list. Anything longer saves it with progress,
      * unless completed, live or the preview.
      */
-    private void loadNextIfNeeded() {
+    private void updateWatchList() {
         if (getPlayingMedia() != null) {
             if (getRemainingTime() <= 15) {
                 disposables.add(WatchList.removeWatchItem(getPlayingMedia())
@@ -307,7 +307,7 @@ public class PlayerManager implements PlayerListener {
         reset();
     }
 
-    public void release() {
+    public void restartAtCurrentPosition() {
         long position = playerController.getPlayer().getCurrentPosition();
         playerController.release();
         playerController.startMedia(playingMedia, position);
@@ -334,7 +334,7 @@ public class PlayerManager implements PlayerListener {
         playerController.setVideoSurface(null);
     }
 
-    public void setPlayWhenReady(boolean playWhenReady) {
+    public void updateSessionState(boolean playWhenReady) {
         playerController.updateSession(playWhenReady);
     }
 
@@ -344,7 +344,7 @@ public class PlayerManager implements PlayerListener {
      */
     public void onPlayerCompleted() {
         detachVideoView();
-        loadNextIfNeeded();
+        updateWatchList();
         if ((playingMedia != null && mediaType == MediaType.WATCHLIST)
             || playingMedia instanceof LiveAudio
             || (playingMedia instanceof LiveVideo && !((LiveVideo) playingMedia)

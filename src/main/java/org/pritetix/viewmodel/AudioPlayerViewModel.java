@@ -336,7 +336,7 @@ public class AudioPlayerViewModel
                     item.setSelected(false);
                     cancelFullscreenLaunch();
                 } else {
-                    player.release();
+                    player.restartAtCurrentPosition();
                     item.setSelected(true);
                     scheduleFullscreenLaunch();
                 }

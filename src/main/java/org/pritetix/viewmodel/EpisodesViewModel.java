@@ -172,7 +172,7 @@ public class EpisodesViewModel extends BaseViewModel<EpisodesViewModel.EpisodesV
             PlayerManager.getInstance().play(media, episodes);
             playerReady.set(false);
         } else if (!PlayerManager.getInstance().isPlaying()) {
-            PlayerManager.getInstance().release();
+            PlayerManager.getInstance().restartAtCurrentPosition();
         }
 
         // Counts as live if the media says so or it is the preview media.
@@ -267,7 +267,7 @@ public class EpisodesViewModel extends BaseViewModel<EpisodesViewModel.EpisodesV
             PlayerManager.getInstance().play(selected, episodes);
             playerReady.set(false);
         } else if (!PlayerManager.getInstance().isPlaying()) {
-            PlayerManager.getInstance().release();
+            PlayerManager.getInstance().restartAtCurrentPosition();
         }
 
         isLive.set(selected.isLive() || selected.equals(PlayerManager.getInstance().getPreviewMedia()));

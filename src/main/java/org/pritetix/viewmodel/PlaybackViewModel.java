@@ -164,9 +164,9 @@ public class PlaybackViewModel extends BaseViewModel<PlaybackViewModel.PlaybackV
         nextMedia.set(next);
         pubDate.set(DateTimeUtils.formatDate(next.getPubDate(), getHostContext()));
         handler.postDelayed(countdownRunnable, UPDATE_INTERVAL_MS);
-        // A player that is not playing on activation is released.
+        // A player that is not playing on activation is restarted at its current position.
         if (!PlayerManager.getInstance().isPlaying()) {
-            PlayerManager.getInstance().release();
+            PlayerManager.getInstance().restartAtCurrentPosition();
         }
     }
 

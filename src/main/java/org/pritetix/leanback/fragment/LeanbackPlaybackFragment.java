@@ -116,9 +116,9 @@ public class LeanbackPlaybackFragment extends VideoSupportFragment implements Me
 
     @Override
     public void onDestroy() {
-        // Playback is stopped before teardown. The listener stays registered until after
-        // super.onDestroy().
-        PlayerManager.getInstance().setPlayWhenReady(false);
+        // The session state is set to stopped before teardown. The listener stays registered
+        // until after super.onDestroy().
+        PlayerManager.getInstance().updateSessionState(false);
         super.onDestroy();
         PlayerManager.getInstance().removeActionListener(this);
     }
@@ -149,8 +149,8 @@ public class LeanbackPlaybackFragment extends VideoSupportFragment implements Me
     public void onStart() {
         super.onStart();
         // Runs before onResume() attaches the video view, so the view is attached to the manager's
-        // state after the release.
-        PlayerManager.getInstance().release();
+        // state after the restart.
+        PlayerManager.getInstance().restartAtCurrentPosition();
     }
 
     @Override
@@ -365,7 +365,7 @@ public class LeanbackPlaybackFragment extends VideoSupportFragment implements Me
 
     public void updateScreenOn() {
         // playWhenReady is false whenever the glue has been released.
-        PlayerManager.getInstance().setPlayWhenReady(playerGlue != null && playerGlue.isControlsOverlayAutoHideEnabled());
+        PlayerManager.getInstance().updateSessionState(playerGlue != null && playerGlue.isControlsOverlayAutoHideEnabled());
     }
 
     public interface PlaybackListener {
