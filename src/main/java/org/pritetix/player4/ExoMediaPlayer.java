@@ -51,7 +51,7 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
     private boolean tracked50Percent = false;
     private boolean tracked90Percent = false;
     private PlaybackService playbackService;
-    private boolean startTracked;
+    private boolean completionTracked;
     private boolean autoPlayPending;
     /**
      * Runs every 500 ms while playing to publish position and advance milestones. It is removed on
@@ -204,13 +204,13 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
         playbackService.releaseAudioFocus();
 
         if (!stopped) {
-            if (!startTracked && media != null) {
+            if (!completionTracked && media != null) {
                 if (media.isAudio()) {
                     AnalyticsHelper.trackAudioComplete(media);
                 } else {
                     AnalyticsHelper.trackVideoComplete(media);
                 }
-                startTracked = true;
+                completionTracked = true;
             }
             if (AppPreferences.isMediaAutoPlay()) {
                 if (RfeApplication.getInstance().getSessionManager().getPlaylist() != null) {
@@ -274,7 +274,7 @@ public class ExoMediaPlayer implements PlayerControl<Media>, Player.EventListene
             tracked10Percent = false;
             tracked50Percent = false;
             tracked90Percent = false;
-            startTracked = false;
+            completionTracked = false;
 
             try {
                 String mediaUrl = media.getPlaybackUrl();
