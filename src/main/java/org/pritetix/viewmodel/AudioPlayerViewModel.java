@@ -37,7 +37,7 @@ public class AudioPlayerViewModel
         implements AudioItemViewHolder.AudioItemActions {
 
     /**
-     * hasSelection is recomputed again this long after a clip is removed.
+     * hasSelection is recomputed again this long after a clip is clicked.
      */
     private static final long SELECTION_DELAY_MS = TimeUnit.SECONDS.toMillis(1);
     /**
@@ -94,13 +94,13 @@ public class AudioPlayerViewModel
         state = "offline";
     }
 
-    private void onBookmarkToggled(Bookmark bookmark) throws Throwable {
+    private void onBookmarkAdded(Bookmark bookmark) throws Throwable {
         // Flips the current flag. bookmarked must already be set, as onItemSelected does, or
         // unboxing null throws.
         bookmarked.set(!bookmarked.get());
     }
 
-    private void onBookmarkChanged(Boolean deleted) throws Throwable {
+    private void onBookmarkRemoved(Boolean deleted) throws Throwable {
         bookmarked.set(!bookmarked.get());
     }
 
@@ -131,17 +131,17 @@ public class AudioPlayerViewModel
     }
 
     @Override
-    public void onItemSelected(AudioItemViewHolder.SelectableAudio item, boolean hasChanged, boolean pendingPaused) {
+    public void onItemSelected(AudioItemViewHolder.SelectableAudio item, boolean expanded, boolean compact) {
         setSelectedItem(item);
         title.set(DateTimeUtils.formatDate(item.getAudio().getPubDate(), getHostContext()));
         bookmarked.set(BookmarkRepository.isAudioBookmarked(item.getAudio()));
-        // Records whether the selection changed; applyPendingState clears the selection only in
-        // that case.
-        pendingState.setPending(hasChanged, pendingPaused);
+        // Records expanded as the pending change; applyPendingState clears the selection only
+        // when it is true.
+        pendingState.setPending(expanded, compact);
     }
 
     @Override
-    public void onItemRemoved(AudioItemViewHolder.SelectableAudio item) {
+    public void onItemClicked(AudioItemViewHolder.SelectableAudio item) {
         playbackController.togglePlayback(item);
         updateHasSelection();
         // hasSelection is recomputed now and again one second later.
@@ -170,7 +170,7 @@ public class AudioPlayerViewModel
         getStateHelper().restoreState(state);
     }
 
-    public void stopPlayback() {
+    public void pausePlayback() {
         PlayerManager.getInstance().pause();
     }
 
@@ -241,7 +241,7 @@ public class AudioPlayerViewModel
             addDisposable(BookmarkRepository.saveAudioBookmark(selectedItem.get().getAudio())
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(
-                    this::onBookmarkToggled,
+                    this::onBookmarkAdded,
                     e -> timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(e))
                 )
             );
@@ -252,7 +252,7 @@ public class AudioPlayerViewModel
                 BookmarkRepository.removeAudioBookmark(selectedItem.get().getAudio())
                     .compose(RxUtils.applyMainSchedulers())
                     .subscribe(
-                        this::onBookmarkChanged,
+                        this::onBookmarkRemoved,
                         e -> timber.log.Timber.e(com.akaita.java.rxjava2debug.RxJava2Debug.getEnhancedStackTrace(e))
                     )
             );

@@ -66,7 +66,7 @@ public class AudioDetailFragment extends BaseFragment<TvFragmentAudioDetailBindi
             PlayerManager.getInstance().clearPlaylist();
             PlayerManager.getInstance().clearState();
         } else if (keyCode == KeyEvent.KEYCODE_HOME) {
-            getViewModel().stopPlayback();
+            getViewModel().pausePlayback();
         }
         return false;
     }

@@ -84,7 +84,7 @@ public class AudioItemViewHolder extends Presenter.ViewHolder {
 	}
 
 	public void onRemove() {
-		actions.onItemRemoved(item);
+		actions.onItemClicked(item);
 	}
 
 	/**
@@ -149,6 +149,6 @@ public class AudioItemViewHolder extends Presenter.ViewHolder {
 	public interface AudioItemActions {
 		void onItemSelected(SelectableAudio audio, boolean expanded, boolean compact);
 
-		void onItemRemoved(SelectableAudio audio);
+		void onItemClicked(SelectableAudio audio);
 	}
 }
