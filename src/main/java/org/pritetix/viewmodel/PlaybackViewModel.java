@@ -210,16 +210,16 @@ public class PlaybackViewModel extends BaseViewModel<PlaybackViewModel.PlaybackV
     /**
      * Replaces the host with a new PlaybackActivity rather than stacking another one on top of it.
      */
-    public void openPlayer(boolean previewMode) {
+    public void openPlayer(boolean nextScreenShown) {
         Intent intent = new Intent(getHostActivity(), PlaybackActivity.class);
-        intent.putExtra(LeanbackPlaybackFragment.EXTRA_NEXT_SCREEN_SHOWN, previewMode);
+        intent.putExtra(LeanbackPlaybackFragment.EXTRA_NEXT_SCREEN_SHOWN, nextScreenShown);
         getHostActivity().startActivity(intent);
         getHostActivity().finish();
     }
 
     /**
-     * Analytics are recorded only for a non-null next media. The player screen reopens in
-     * non-preview mode either way.
+     * Analytics are recorded only for a non-null next media. The player screen reopens with
+     * nextScreenShown false either way.
      */
     public void playNext() {
         PlayerManager.getInstance().playMedia(nextMedia.get());
