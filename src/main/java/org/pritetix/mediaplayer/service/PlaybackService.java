@@ -87,7 +87,7 @@ public abstract class PlaybackService<T extends Parcelable> extends JobIntentSer
 
     protected abstract void onCallEnded();
 
-    protected abstract void play(T media, boolean preAutoStart, boolean autoStart);
+    protected abstract void play(T media, boolean attachSessionPlayer, boolean autoStart);
 
     protected abstract void skipNext();
 

@@ -125,12 +125,12 @@ public class RfeMediaPlaybackService extends PlaybackService<Media> {
 	}
 
 	/**
-	 * Without preAutoStart the media is loaded fresh; otherwise the session's existing player is
-	 * attached, and autoStart decides whether it plays.
+	 * Without attachSessionPlayer the media is loaded fresh; otherwise the session's existing
+	 * player is attached, and autoStart decides whether it plays.
 	 */
 	@Override
-	protected void play(Media media, boolean preAutoStart, boolean autoStart) {
-		if (!preAutoStart) {
+	protected void play(Media media, boolean attachSessionPlayer, boolean autoStart) {
+		if (!attachSessionPlayer) {
 			player.load(media);
 		} else {
 			player.attachPlayer(RfeApplication.getInstance().getSessionManager().getPlayer(), media, autoStart);
