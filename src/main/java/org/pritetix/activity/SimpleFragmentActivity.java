@@ -103,7 +103,7 @@ public class SimpleFragmentActivity extends BaseRfeActivity implements ToggleLis
             return this;
         }
 
-        public SimpleFragmentBuilder fullContent(boolean allowRotate) {
+        public SimpleFragmentBuilder allowRotate(boolean allowRotate) {
             this.allowRotate = allowRotate;
             return this;
         }

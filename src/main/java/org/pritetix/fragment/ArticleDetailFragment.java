@@ -182,7 +182,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
             photos.add(photo);
             startActivity(SimpleFragmentActivity.builder(getActivity(), PhotoDetailFragment.class)
                 .layout(R.layout.activity_simple_fragment_fullcontent)
-                .fullContent(true)
+                .allowRotate(true)
                 .arguments(PhotoDetailFragment.newArgs(article, photos, 0))
                 .homeAsUp(true)
                 .theme(R.style.AppTheme_DarkTheme)

@@ -175,7 +175,7 @@ public class PhotoGalleryFragment extends BaseFragment<PhotoGalleryBinding, Arti
         // position.
         Intent intent = SimpleFragmentActivity.builder(getActivity(), PhotoDetailFragment.class)
                 .layout(R.layout.activity_simple_fragment_fullcontent)
-                .fullContent(true)
+                .allowRotate(true)
                 .arguments(PhotoDetailFragment.newArgs(getViewModel().getArticle(), getViewModel().getPhotos(), position))
                 .homeAsUp(true)
                 .theme(R.style.AppTheme_DarkTheme)
