@@ -45,9 +45,8 @@ public class VideoPlayerGlue extends androidx.leanback.media.PlaybackTransportCo
     protected PlaybackRowPresenter onCreateRowPresenter() {
         final androidx.leanback.widget.AbstractDetailsDescriptionPresenter descriptionPresenter = new androidx.leanback.widget.AbstractDetailsDescriptionPresenter() {
 
-            // Called with the subtitle view, so the message shows the subtitle text.
-            private void onTextClicked(TextView titleView, View v) {
-                VideoPlayerGlue.this.getPlayerAdapter().showMessage((String) titleView.getText());
+            private void onTextClicked(TextView subtitleView, View v) {
+                VideoPlayerGlue.this.getPlayerAdapter().showMessage((String) subtitleView.getText());
             }
 
             @Override
