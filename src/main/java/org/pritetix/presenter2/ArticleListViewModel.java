@@ -77,7 +77,7 @@ public class ArticleListViewModel extends BaseViewModel<ArticleListViewModel.Art
             state = "progress";
         }
 
-        addDisposable(ArticleRepository.getLatestArticles()
+        addDisposable(ArticleRepository.getLatestVideoArticles()
                 .compose(RxUtils.applyMainSchedulers())
                 .flatMap(result -> !result.isEmpty() ? Observable.just(result.getValue()) : Observable.empty())
                 .subscribe(this::onArticlesLoaded, this::onLoadError));

@@ -129,7 +129,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
             }
             // Both requests are subscribed immediately, and the second is not chained to the
             // first. Failures in either are only logged.
-            RxUtils.addDisposable(ArticleRepository.loadCachedNativeArticles()
+            RxUtils.addDisposable(ArticleRepository.purgeExpiredNativeArticles()
                     .compose(RxUtils.applyMainSchedulers())
                     .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
                     .subscribeWith(new LoggingObserver<>()));

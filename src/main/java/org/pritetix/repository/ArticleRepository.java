@@ -111,7 +111,7 @@ public class ArticleRepository {
      * bookmarked, and deletes both of their entries as each one passes. A missing timestamp
      * defaults to 0 and so always counts as expired.
      */
-    public static Observable<ArticleDetail> loadCachedNativeArticles() {
+    public static Observable<ArticleDetail> purgeExpiredNativeArticles() {
         return RxPaper.<ArticleDetail>readAll(BOOK_NATIVE_ARTICLES)
             .flatMap(Observable::fromIterable)
             .filter(articleDetail -> {
@@ -295,11 +295,11 @@ public class ArticleRepository {
      * True when any fresh article is absent from the cached home screen, or when either side is
      * null. False only when every new article is already cached, as judged by Article.equals.
      */
-    public static Observable<Boolean> hasNewHomeArticles(int ugcId) {
+    public static Observable<Boolean> hasNewHomeArticles(int countPerZone) {
         Observable<HomeScreenResponse> cachedHomeScreen = RxPaper.readEntryOrDefault(CacheKeys.getDefaultKey(),
             LIST_HOME_PAGE_ARTICLES,
             null);
-        return Observable.zip(cachedHomeScreen, fetchHomeScreen(ugcId), (cachedHomeScreenResponse, newHomeScreenResponse) -> {
+        return Observable.zip(cachedHomeScreen, fetchHomeScreen(countPerZone), (cachedHomeScreenResponse, newHomeScreenResponse) -> {
             if (cachedHomeScreenResponse != null && newHomeScreenResponse != null) {
                 List<Article> cachedArticles = cachedHomeScreenResponse.getAllArticles();
                 List<Article> newArticles = newHomeScreenResponse.getAllArticles();
@@ -318,13 +318,13 @@ public class ArticleRepository {
      * All sorted categories go in one request, asking for top stories and breaking news too. No
      * service is given, so the response is tagged with a null service.
      */
-    private static Observable<HomeScreenResponse> fetchHomeScreen(int ugcId) {
+    private static Observable<HomeScreenResponse> fetchHomeScreen(int countPerZone) {
         return CategoryRepository.getSortedCategories()
-            .flatMap(categories -> createHomeScreenRequest(null, categories, ugcId, true, true));
+            .flatMap(categories -> createHomeScreenRequest(null, categories, countPerZone, true, true));
     }
 
     // One home screen request per service of the selected categories
-    private static Observable<HomeScreenResponse> fetchHomeScreenByService(int ugcId) {
+    private static Observable<HomeScreenResponse> fetchHomeScreenByService(int countPerZone) {
         // Categories are grouped by service so that each service gets one request. Order inside a
         // group follows the selection; the order of services follows HashMap iteration and is not
         // fixed.
@@ -339,7 +339,7 @@ public class ArticleRepository {
             }
             return Observable.fromIterable(serviceCategoryMap.entrySet());
         }).flatMap(serviceEntry -> createHomeScreenRequest(serviceEntry.getKey(),
-            serviceEntry.getValue(), ugcId, false, false));
+            serviceEntry.getValue(), countPerZone, false, false));
     }
 
     // Articles of all selected services, one per URL, newest first
@@ -354,7 +354,7 @@ public class ArticleRepository {
     /**
      * The latest video articles, wrapped for callers that treat a missing list as empty.
      */
-    public static Observable<OptionalValue<List<Article>>> getLatestArticles() {
+    public static Observable<OptionalValue<List<Article>>> getLatestVideoArticles() {
         return fetchLatestArticles()
             .flattenAsObservable(articles -> articles)
             .filter(Article::isVideo)
@@ -367,8 +367,8 @@ public class ArticleRepository {
      * Per-service responses are flattened into (category, articles) pairs. Each Category carries
      * the service of the response it came from, and pairs without articles are dropped.
      */
-    public static Observable<List<Pair<Category, List<Article>>>> fetchOrderedCategoryArticles(int ugcId) {
-        return fetchHomeScreenByService(ugcId)
+    public static Observable<List<Pair<Category, List<Article>>>> fetchOrderedCategoryArticles(int countPerZone) {
+        return fetchHomeScreenByService(countPerZone)
             .flatMap(homeScreenResponse -> Observable.fromIterable(homeScreenResponse.getAllArticleCategories())
                 .map(entity -> new Pair<>(
                     new Category(entity.getCategoryId(),
@@ -391,8 +391,8 @@ public class ArticleRepository {
      * per-service results apart.
      */
     private static Observable<HomeScreenResponse> createHomeScreenRequest(final Service service, List<Category> categories,
-                                                                 int ugcId, boolean addTopStories,
-                                                                 boolean addBreakingNews) {
+                                                                 int countPerZone, boolean addBreakingNews,
+                                                                 boolean addTopStory) {
         return Observable.fromIterable(categories)
             .map(Category::getId)
             .map(Object::toString)
@@ -400,7 +400,7 @@ public class ArticleRepository {
             .map(categoryIds -> TextUtils.join("|", categoryIds))
             .toObservable()
             .flatMap(joinedIds -> RfeApiFactory.getRestApiForService(service)
-                .getHomeScreenArticles(joinedIds, ugcId, addTopStories, addBreakingNews))
+                .getHomeScreenArticles(joinedIds, countPerZone, addBreakingNews, addTopStory))
             .onErrorReturn(NullErrorMapper.INSTANCE)
             .doOnNext(homeScreenResponse -> homeScreenResponse.setService(service));
     }
@@ -410,9 +410,9 @@ public class ArticleRepository {
      * choice and UGC sources are replaced by empty OptionalValues, so one failing widget does not
      * fail the home screen.
      */
-    public static Observable<CategoriesDataWrapper> fetchHomeScreenData(int ugcId) {
+    public static Observable<CategoriesDataWrapper> fetchHomeScreenData(int countPerZone) {
         return Observable.zip(
-            fetchHomeScreen(ugcId)
+            fetchHomeScreen(countPerZone)
                 .doOnNext(homeScreenResponse -> {
                     // This stored copy is what hasNewHomeArticles compares the next fetch against.
                     if (homeScreenResponse != null) {

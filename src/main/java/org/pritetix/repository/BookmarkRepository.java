@@ -139,7 +139,7 @@ public class BookmarkRepository {
 
     /**
      * A cached item also records the current time in the timestamp book, making it expirable by
-     * loadCachedNativeArticles. Entries without a timestamp read as 0 there, so they survive only
+     * purgeExpiredNativeArticles. Entries without a timestamp read as 0 there, so they survive only
      * while bookmarked.
      */
     public static Observable<ArticleDetail> saveNativeArticleDetail(ArticleDetail articleDetail, boolean isCachedItem) {
