@@ -217,7 +217,7 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
                 // The item is removed only once the snackbar is shown. A size of 1 or less means
                 // only the placeholder is left.
                 super.onShown(sb);
-                MediaRepository.hasUnfinishedMedia(model.mediaProgress.get().getMedia())
+                MediaRepository.removeUnfinishedMedia(model.mediaProgress.get().getMedia())
                         .compose(RxUtils.applyMainSchedulers())
                         .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))).subscribeWith(new LoggingObserver<>());
                 items.remove(model);

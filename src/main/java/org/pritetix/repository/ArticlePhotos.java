@@ -17,13 +17,13 @@ import org.pritetix.utils.ConnectivityChecker;
 public class ArticlePhotos {
     /**
      * When offline and the article is bookmarked, the article comes from
-     * BookmarkRepository.saveArticleBookmarkRecord. Otherwise it is fetched from its own service.
+     * BookmarkRepository.getArticleBookmark. Otherwise it is fetched from its own service.
      * Each gallery's photo list is sorted in place by Photo.ORDER_COMPARATOR.
      */
     public static Observable<List<Photo>> getArticlePhotos(final Article article) {
         Observable<? extends Article> articleFlowable;
         if (!ConnectivityChecker.isNetworkAvailable(RfeApplication.getInstance().getApplicationContext()) && BookmarkRepository.isArticleBookmarked(article)) {
-            articleFlowable = BookmarkRepository.saveArticleBookmarkRecord(article).map(Bookmark::getArticle);
+            articleFlowable = BookmarkRepository.getArticleBookmark(article).map(Bookmark::getArticle);
         }
         else {
             articleFlowable = RfeApiFactory.getRestApiForService(article.getService()).getArticleDetail(article.getId()).onErrorReturn(ErrorLogger.INSTANCE);
@@ -40,7 +40,7 @@ public class ArticlePhotos {
     public static Observable<List<Photo>> getGalleryPhotos(final Article article, final int galleryId) {
         Observable<? extends Article> articleFlowable;
         if (!ConnectivityChecker.isNetworkAvailable(RfeApplication.getInstance().getApplicationContext()) && BookmarkRepository.isArticleBookmarked(article)) {
-            articleFlowable = BookmarkRepository.saveArticleBookmarkRecord(article).map(Bookmark::getArticle);
+            articleFlowable = BookmarkRepository.getArticleBookmark(article).map(Bookmark::getArticle);
         }
         else {
             articleFlowable = RfeApiFactory.getRestApiForService(article.getService()).getArticleDetail(article.getId()).onErrorResumeNext(ErrorDropFunction.instance);

@@ -45,10 +45,7 @@ public class BookmarkRepository {
     private static final String BOOK_NATIVE_ARTICLES = "BOOK_NATIVE_ARTICLES";
     private static final String BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS = "BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS";
 
-    /**
-     * Only reads the stored record for this article; nothing is written.
-     */
-    public static Observable<Bookmark> saveArticleBookmarkRecord(Article article) {
+    public static Observable<Bookmark> getArticleBookmark(Article article) {
         return RxPaper.readEntry(BOOK_BOOKMARKS, new Bookmark(article, false).getId());
     }
 
@@ -110,17 +107,17 @@ public class BookmarkRepository {
 
     /**
      * NONE returns the full list with the continue-watching row. Filtered lists hold only
-     * bookmarks and carry the multi-selection flag.
+     * bookmarks and carry the dark-style flag.
      */
     public static Observable<List<BookmarkViewModel>> getFilteredBookmarkItems(BookmarkViewModel.BookmarkActions bookmarkActions,
                                                                       ContinueWatchingViewModel.ContinueWatchingActions
                                                                           continueWatchingActions,
-                                                                      ItemFilter type, boolean multiSelectionEnabled) {
-        return type == ItemFilter.NONE
+                                                                      ItemFilter filter, boolean darkStyle) {
+        return filter == ItemFilter.NONE
             ? getBookmarkItems(bookmarkActions, continueWatchingActions)
-            : getBookmarksByFilter(type)
+            : getBookmarksByFilter(filter)
             .flatMap(Observable::fromIterable)
-            .map(bookmark -> new BookmarkViewModel(bookmark, bookmarkActions, multiSelectionEnabled))
+            .map(bookmark -> new BookmarkViewModel(bookmark, bookmarkActions, darkStyle))
             .toList()
             .toObservable();
     }

@@ -105,7 +105,7 @@ public class MediaRepository {
      * Deletes the BOOK_UNFINISHED_MEDIAS entry keyed as media type, a dash, then the id. For id
      * 42, the key ends in "-42".
      */
-    public static Observable<Boolean> hasUnfinishedMedia(Media media) {
+    public static Observable<Boolean> removeUnfinishedMedia(Media media) {
         return RxPaper.deleteEntry("BOOK_UNFINISHED_MEDIAS", media.getMediaType() + "-" + Integer.toString(media.getId()));
     }
 
@@ -133,7 +133,7 @@ public class MediaRepository {
      */
     public static Observable<Boolean> saveProgressWrapper(MediaProgressWrapper wrapper) {
         if (wrapper.getProgress() + MediaRepository.PROGRESS_THRESHOLD >= 1.0f) {
-            return hasUnfinishedMedia(wrapper.getMedia());
+            return removeUnfinishedMedia(wrapper.getMedia());
         }
         return RxPaper.writeEntry("BOOK_UNFINISHED_MEDIAS", wrapper.getMedia().getMediaType() + "-" + Integer.toString(wrapper.getMedia().getId()), wrapper);
     }
