@@ -222,18 +222,17 @@ public class AnalyticsHelper {
     }
 
     /**
-     * trackEventType is sent as the app event. The track event type is always "activity", and the
-     * media type is always "onDemand video", whatever kind of media the caller had. A null section
-     * leaves the section field unset.
+     * The track event type is always "activity", and the media type is always "onDemand video",
+     * whatever kind of media the caller had. A null section leaves the section field unset.
      */
-    private static void trackEpisodeEvent(String pageTitle, String eventName, String section, String contentType, String subcontentType, String trackEventType) {
+    private static void trackEpisodeEvent(String pageTitle, String eventName, String section, String contentType, String subcontentType, String appEvent) {
         AnalyticsParams analyticsParams = new AnalyticsParams()
                 .setPageName(pageTitle)
                 .setContentType(contentType)
                 .setSubcontentType(subcontentType)
                 .setLanguage(ServicePreferences.getPrimaryService().getAnalyticsLanguage())
                 .setLanguageService(ServicePreferences.getPrimaryService().getLanguageService())
-                .setProxyStatus(proxyLabel()).setAppEvents(trackEventType)
+                .setProxyStatus(proxyLabel()).setAppEvents(appEvent)
                 .setPropertyName(appChannel + " " + ServicePreferences.getPrimaryService().getLanguageService())
                 .setOttType(deviceType())
                 .setMediaType("onDemand video")
@@ -325,11 +324,11 @@ public class AnalyticsHelper {
     }
 
     /**
-     * The keyword is sent as the page name, not in the search-keyword field. type becomes the app
-     * event.
+     * The article title is sent as the page name, not in the search-keyword field. searchQuery
+     * becomes the app event.
      */
-    public static void trackSearchConvert(String type, String keyword) {
-        trackSearchConvertEvent("SEARCH_CONVERT", type, keyword);
+    public static void trackSearchConvert(String searchQuery, String articleTitle) {
+        trackSearchConvertEvent("SEARCH_CONVERT", searchQuery, articleTitle);
     }
 
     public static void trackFastForward(Media media) {
@@ -371,7 +370,7 @@ public class AnalyticsHelper {
      * which use getMediaType(). A null contentType falls back to "audio" or "video" to match the
      * media.
      */
-    public static void trackMediaEvent(Media media, String eventName, String trackEventType, String contentType, String section) {
+    public static void trackMediaEvent(Media media, String appEvent, String eventName, String contentType, String section) {
         if (media == null) {
             return;
         }
@@ -383,7 +382,7 @@ public class AnalyticsHelper {
                 .setLanguageService(ServicePreferences.getPrimaryService().getLanguageService())
                 .setPropertyName(appChannel + " " + ServicePreferences.getPrimaryService().getLanguageService())
                 .setProxyStatus(proxyLabel())
-                .setAppEvents(eventName)
+                .setAppEvents(appEvent)
                 .setOttType(deviceType())
                 .setTrackEventType(activityType);
 
@@ -401,7 +400,7 @@ public class AnalyticsHelper {
             analyticsParams.setMediaType(media.isLive() ? "live video stream" : "onDemand video");
         }
 
-        Tealium.getInstance(TEALIUM_TEST).trackEvent(trackEventType, analyticsParams.toMap());
+        Tealium.getInstance(TEALIUM_TEST).trackEvent(eventName, analyticsParams.toMap());
     }
 
     /**
@@ -800,17 +799,16 @@ public class AnalyticsHelper {
     }
 
     /**
-     * trackEventType is sent as the app event, while the track event type is always "activity". A
-     * null section is left out rather than sent.
+     * The track event type is always "activity". A null section is left out rather than sent.
      */
-    private static void trackAnalyticsEvent(String pageTitle, String eventName, String section, String contentType, String subcontentType, String trackEventType) {
+    private static void trackAnalyticsEvent(String pageTitle, String eventName, String section, String contentType, String subcontentType, String appEvent) {
         AnalyticsParams analyticsParams = new AnalyticsParams()
                 .setPageName(pageTitle)
                 .setContentType(contentType)
                 .setSubcontentType(subcontentType)
                 .setLanguage(ServicePreferences.getPrimaryService().getAnalyticsLanguage())
                 .setLanguageService(ServicePreferences.getPrimaryService().getLanguageService())
-                .setProxyStatus(proxyLabel()).setAppEvents(trackEventType)
+                .setProxyStatus(proxyLabel()).setAppEvents(appEvent)
                 .setPropertyName(appChannel + " " + ServicePreferences.getPrimaryService().getLanguageService())
                 .setTrackEventType(activityType)
                 .setOttType(deviceType());
@@ -1332,10 +1330,9 @@ public class AnalyticsHelper {
     }
 
     /**
-     * The parameter names do not match their use here. contentType is sent as the app event and
-     * subcontentType as the media type. Content and subcontent type are always "video".
+     * Content and subcontent type are always "video".
      */
-    private static void trackVideoEvent(String pageTitle, String eventName, String section, String contentType, String subcontentType, Media media) {
+    private static void trackVideoEvent(String pageTitle, String eventName, String section, String appEvent, String mediaType, Media media) {
         if (media == null) {
             return;
         }
@@ -1352,9 +1349,9 @@ public class AnalyticsHelper {
                 .setLanguage(ServicePreferences.getPrimaryService().getAnalyticsLanguage())
                 .setLanguageService(ServicePreferences.getPrimaryService().getLanguageService())
                 .setPropertyName(appChannel + " " + ServicePreferences.getPrimaryService().getLanguageService())
-                .setMediaType(subcontentType)
+                .setMediaType(mediaType)
                 .setMediaName(pageTitle)
-                .setProxyStatus(proxyLabel()).setAppEvents(contentType)
+                .setProxyStatus(proxyLabel()).setAppEvents(appEvent)
                 .setOttType(deviceType())
                 .setTrackEventType(activityType);
 
@@ -1367,10 +1364,9 @@ public class AnalyticsHelper {
     }
 
     /**
-     * Same mapping as trackVideoEvent, but for audio: contentType becomes the app event and
-     * subcontentType the media type. No length is ever sent.
+     * Same mapping as trackVideoEvent, but for audio. No length is ever sent.
      */
-    private static void trackAudioEvent(String pageTitle, String eventName, String section, String contentType, String subcontentType, Media media) {
+    private static void trackAudioEvent(String pageTitle, String eventName, String section, String appEvent, String mediaType, Media media) {
         if (media == null) {
             return;
         }
@@ -1387,9 +1383,9 @@ public class AnalyticsHelper {
                 .setLanguage(ServicePreferences.getPrimaryService().getAnalyticsLanguage())
                 .setLanguageService(ServicePreferences.getPrimaryService().getLanguageService())
                 .setPropertyName(appChannel + " " + ServicePreferences.getPrimaryService().getLanguageService())
-                .setMediaType(subcontentType)
+                .setMediaType(mediaType)
                 .setMediaName(pageTitle)
-                .setProxyStatus(proxyLabel()).setAppEvents(contentType)
+                .setProxyStatus(proxyLabel()).setAppEvents(appEvent)
                 .setOttType(deviceType())
                 .setTrackEventType(activityType);
 
@@ -1478,12 +1474,11 @@ public class AnalyticsHelper {
     }
 
     /**
-     * contentType is sent as the app event. The actual content type is always "index" and the
-     * subcontent type "search".
+     * The content type is always "index" and the subcontent type "search".
      */
-    private static void trackSearchEvent(String eventName, String contentType, String keyword, String pageTitle) {
+    private static void trackSearchEvent(String eventName, String appEvent, String keyword, String pageName) {
         AnalyticsParams analyticsParams = new AnalyticsParams()
-                .setPageName(pageTitle)
+                .setPageName(pageName)
                 .setContentType("index")
                 .setSubcontentType("search")
                 .setSection("search")
@@ -1492,7 +1487,7 @@ public class AnalyticsHelper {
                 .setSearchKeyword(keyword)
                 .setPropertyName(appChannel + " " + ServicePreferences.getPrimaryService().getLanguageService())
                 .setProxyStatus(proxyLabel())
-                .setAppEvents(contentType)
+                .setAppEvents(appEvent)
                 .setOttType(deviceType())
                 .setTrackEventType(activityType);
 
