@@ -105,7 +105,7 @@ public class FragmentMediaPlayerBinding extends ViewDataBinding implements Click
     private final View.OnClickListener previousButtonClick;
     @NonNull
     private final View.OnClickListener nextButtonClick;
-    // dirty bits: 0x1 currentMedia, 0x2 playbackHelper, 0x4 unused, 0x8 isPlaybackReady, 0x10 autoPlayEnabled, 0x20 canRewind, 0x40 canForward, 0x80 hasMultipleItems, 0x100 progressValue, 0x200 durationValue, 0x400 secondaryProgress, 0x800 positionLabel, 0x1000 durationLabel, 0x2000 viewModel, 0x4000 full rebind
+    // dirty bits: 0x1 currentMedia, 0x2 playbackHelper, 0x4 unused, 0x8 isPlaybackReady, 0x10 autoPlayEnabled, 0x20 canPlayPrevious, 0x40 canPlayNext, 0x80 hasMultipleItems, 0x100 progressValue, 0x200 durationValue, 0x400 secondaryProgress, 0x800 positionLabel, 0x1000 durationLabel, 0x2000 viewModel, 0x4000 full rebind
     private long mDirtyFlags = -1L;
 
     public FragmentMediaPlayerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -262,7 +262,6 @@ public class FragmentMediaPlayerBinding extends ViewDataBinding implements Click
                 break;
             case 8:
                 if (viewModel != null) {
-                    // Next: playNext, not skipToNext (which opens fullscreen).
                     viewModel.playNext();
                 }
                 break;
@@ -297,16 +296,16 @@ public class FragmentMediaPlayerBinding extends ViewDataBinding implements Click
             updateRegistration(4, autoPlayEnabled);
         }
         boolean autoPlayEnabledValue = autoPlayEnabled != null && autoPlayEnabled.get();
-        ObservableBoolean canRewind = viewModel != null ? viewModel.canRewind : null;
+        ObservableBoolean canPlayPrevious = viewModel != null ? viewModel.canPlayPrevious : null;
         if ((dirtyFlags & 0x6020L) != 0) {
-            updateRegistration(5, canRewind);
+            updateRegistration(5, canPlayPrevious);
         }
-        boolean canRewindValue = canRewind != null && canRewind.get();
-        ObservableBoolean canForward = viewModel != null ? viewModel.canForward : null;
+        boolean canPlayPreviousValue = canPlayPrevious != null && canPlayPrevious.get();
+        ObservableBoolean canPlayNext = viewModel != null ? viewModel.canPlayNext : null;
         if ((dirtyFlags & 0x6040L) != 0) {
-            updateRegistration(6, canForward);
+            updateRegistration(6, canPlayNext);
         }
-        boolean canForwardValue = canForward != null && canForward.get();
+        boolean canPlayNextValue = canPlayNext != null && canPlayNext.get();
         ObservableBoolean hasMultipleItems = viewModel != null ? viewModel.hasMultipleItems : null;
         if ((dirtyFlags & 0x6080L) != 0) {
             updateRegistration(7, hasMultipleItems);
@@ -353,10 +352,10 @@ public class FragmentMediaPlayerBinding extends ViewDataBinding implements Click
             this.autoPlaySwitch.setChecked(autoPlayEnabledValue);
         }
         if ((dirtyFlags & 0x6020L) != 0) {
-            this.rewindButton.setEnabled(canRewindValue);
+            this.rewindButton.setEnabled(canPlayPreviousValue);
         }
         if ((dirtyFlags & 0x6040L) != 0) {
-            this.forwardButton.setEnabled(canForwardValue);
+            this.forwardButton.setEnabled(canPlayNextValue);
         }
         if ((dirtyFlags & 0x6080L) != 0) {
             BindingAdapters.setVisible(this.previousButton, hasMultipleItemsValue);

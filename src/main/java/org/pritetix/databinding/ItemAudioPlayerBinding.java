@@ -59,7 +59,7 @@ public class ItemAudioPlayerBinding extends AudioPlayerBinding implements ClickA
     private final View.OnClickListener previousButtonClick;
     @NonNull
     private final View.OnClickListener nextButtonClick;
-    // dirty bits: 0x1 currentMedia, 0x2 progressValue, 0x4 durationValue, 0x8 secondaryProgress, 0x10 positionLabel, 0x20 durationLabel, 0x40 isPlaybackReady, 0x80 canRewind, 0x100 canForward, 0x200 hasMultipleItems, 0x400 presenter, 0x800 full rebind
+    // dirty bits: 0x1 currentMedia, 0x2 progressValue, 0x4 durationValue, 0x8 secondaryProgress, 0x10 positionLabel, 0x20 durationLabel, 0x40 isPlaybackReady, 0x80 canPlayPrevious, 0x100 canPlayNext, 0x200 hasMultipleItems, 0x400 presenter, 0x800 full rebind
     private long mDirtyFlags = -1L;
 
     public ItemAudioPlayerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -164,7 +164,6 @@ public class ItemAudioPlayerBinding extends AudioPlayerBinding implements ClickA
                 break;
             case 5:
                 if (presenter != null) {
-                    // Next: playNext, not skipToNext (which opens fullscreen).
                     presenter.playNext();
                 }
                 break;
@@ -214,16 +213,16 @@ public class ItemAudioPlayerBinding extends AudioPlayerBinding implements ClickA
             updateRegistration(6, isPlaybackReady);
         }
         boolean isPlaybackReadyValue = isPlaybackReady != null && isPlaybackReady.get();
-        ObservableBoolean canRewind = presenter != null ? presenter.canRewind : null;
+        ObservableBoolean canPlayPrevious = presenter != null ? presenter.canPlayPrevious : null;
         if ((dirtyFlags & 0xc80L) != 0) {
-            updateRegistration(7, canRewind);
+            updateRegistration(7, canPlayPrevious);
         }
-        boolean canRewindValue = canRewind != null && canRewind.get();
-        ObservableBoolean canForward = presenter != null ? presenter.canForward : null;
+        boolean canPlayPreviousValue = canPlayPrevious != null && canPlayPrevious.get();
+        ObservableBoolean canPlayNext = presenter != null ? presenter.canPlayNext : null;
         if ((dirtyFlags & 0xd00L) != 0) {
-            updateRegistration(8, canForward);
+            updateRegistration(8, canPlayNext);
         }
-        boolean canForwardValue = canForward != null && canForward.get();
+        boolean canPlayNextValue = canPlayNext != null && canPlayNext.get();
         ObservableBoolean hasMultipleItems = presenter != null ? presenter.hasMultipleItems : null;
         if ((dirtyFlags & 0xe00L) != 0) {
             updateRegistration(9, hasMultipleItems);
@@ -253,10 +252,10 @@ public class ItemAudioPlayerBinding extends AudioPlayerBinding implements ClickA
             BindingAdapters.setSelected(this.playButton, isPlaybackReadyValue);
         }
         if ((dirtyFlags & 0xc80L) != 0) {
-            this.rewindButton.setEnabled(canRewindValue);
+            this.rewindButton.setEnabled(canPlayPreviousValue);
         }
         if ((dirtyFlags & 0xd00L) != 0) {
-            this.forwardButton.setEnabled(canForwardValue);
+            this.forwardButton.setEnabled(canPlayNextValue);
         }
         if ((dirtyFlags & 0xe00L) != 0) {
             BindingAdapters.setVisible(this.previousButton, hasMultipleItemsValue);

@@ -56,8 +56,8 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
 
     public final ObservableBoolean autoHideArmed;
     public final ObservableBoolean autoPlayEnabled;
-    public final ObservableBoolean canRewind;
-    public final ObservableBoolean canForward;
+    public final ObservableBoolean canPlayPrevious;
+    public final ObservableBoolean canPlayNext;
     public final ObservableField<Integer> progressValue;
     public final ObservableField<Integer> durationValue;
     public final ObservableField<String> durationLabel;
@@ -91,8 +91,8 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
 
         autoHideArmed = new ObservableBoolean();
         autoPlayEnabled = new ObservableBoolean();
-        canRewind = new ObservableBoolean(false);
-        canForward = new ObservableBoolean(false);
+        canPlayPrevious = new ObservableBoolean(false);
+        canPlayNext = new ObservableBoolean(false);
         progressValue = new ObservableField<>(0);
         durationValue = new ObservableField<>(0);
         durationLabel = new ObservableField<>();
@@ -335,10 +335,10 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
         refreshState();
     }
 
-    public void skipToNext() {
+    public void openFullscreen() {
         // Does nothing while media is preparing.
         if (!isPreparing.get() && player.hasPlayer()) {
-            getView().openNextMedia();
+            getView().openFullscreenPlayer();
         }
     }
 
@@ -395,7 +395,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     }
 
     public void showDetails() {
-        getView().showFullscreen();
+        getView().scrollToTop();
     }
 
     public void rewind() {
@@ -453,8 +453,8 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
         isPlaybackReady.set(!player.isPaused() && player.hasPlayer());
         isPreparing.set(player.isPreparing());
         category.set(player.getShow());
-        canForward.set(player.hasNext());
-        canRewind.set(player.hasPrevious());
+        canPlayNext.set(player.hasNext());
+        canPlayPrevious.set(player.hasPrevious());
         isMediaBookmarkable.set(player.isShowPlaybackActive());
         // Must run before updatePlaylistState, which derives the adapter's audio flag from isVideo.
         updateVideoFlag();
@@ -487,9 +487,9 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
 
     @Override
     public void onDelete(final Media media) {
-        // The same id as the current media opens fullscreen. Any other media starts playing.
+        // The same id as the current media scrolls the list to the top. Any other media starts playing.
         if (media != null && currentMedia.get() != null && media.getId() == currentMedia.get().getId()) {
-            this.getView().showFullscreen();
+            this.getView().scrollToTop();
         } else {
             this.firstFrameRendered.set(false);
             this.isPreparing.set(true);
@@ -520,7 +520,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
 
         void showBookmark(Bookmark bookmark);
 
-        void openNextMedia();
+        void openFullscreenPlayer();
 
         void close();
 
@@ -532,6 +532,6 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
 
         void showCategory(Category category, boolean follow);
 
-        void showFullscreen();
+        void scrollToTop();
     }
 }

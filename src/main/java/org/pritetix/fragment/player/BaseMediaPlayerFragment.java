@@ -149,7 +149,7 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
     }
 
     @Override
-    public void openNextMedia() {
+    public void openFullscreenPlayer() {
         startActivity(FullScreenActivity.builder(getActivity(), VideoFullscreenFragment.class)
                 .arguments(VideoFullscreenFragment.newInstance())
                 .withFullscreen(true)
@@ -388,7 +388,7 @@ public abstract class BaseMediaPlayerFragment<B extends ViewDataBinding> extends
     }
 
     @Override
-    public void showFullscreen() {
+    public void scrollToTop() {
         // Position 0 is the top row of the list.
         getRecyclerView().getLayoutManager().smoothScrollToPosition(getRecyclerView(), null, 0);
     }
