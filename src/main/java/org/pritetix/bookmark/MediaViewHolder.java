@@ -158,7 +158,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
     public interface MediaItemActions {
         void onBookmarkToggle(Media media);
 
-        void onDelete(Media media);
+        void onPlayMedia(Media media);
 
         void onShare(Media media);
 
@@ -166,14 +166,14 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A tap on the card plays its episode: the screens' onDelete plays the media it is given.
+     * A tap on the card plays its episode through onPlayMedia.
      */
     public void onMediaClick() {
-        actions.onDelete(media.get());
+        actions.onPlayMedia(media.get());
     }
 
     public void onDeleteClick() {
-        actions.onDelete(media.get());
+        actions.onPlayMedia(media.get());
     }
 
     /**

@@ -486,7 +486,7 @@ public class MediaPlayerPresenter extends BaseViewModel<MediaPlayerPresenter.Med
     }
 
     @Override
-    public void onDelete(final Media media) {
+    public void onPlayMedia(final Media media) {
         // The same id as the current media scrolls the list to the top. Any other media starts playing.
         if (media != null && currentMedia.get() != null && media.getId() == currentMedia.get().getId()) {
             this.getView().scrollToTop();

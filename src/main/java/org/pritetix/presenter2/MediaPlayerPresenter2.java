@@ -163,7 +163,7 @@ public class MediaPlayerPresenter2 extends BaseViewModel<MediaPlayerPresenter2.M
 	}
 
 	@Override
-	public void onDelete(Media item) {
+	public void onPlayMedia(Media item) {
 		getView().openMedia(item);
 	}
 

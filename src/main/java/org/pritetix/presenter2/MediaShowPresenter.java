@@ -375,7 +375,7 @@ public class MediaShowPresenter
     }
 
     @Override
-    public void onDelete(Media media) {
+    public void onPlayMedia(Media media) {
         // Precondition: the adapter must exist, since it is dereferenced without a check.
         getView().showAudio((Audio) media, clips.get().getItems());
     }

@@ -318,7 +318,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     @Override
-    public void onDelete(Media item) {
+    public void onPlayMedia(Media item) {
         // Relies on the adapter existing and on item being a Video.
         getView().showVideo((Video)item, adapter.get().getItems());
     }
