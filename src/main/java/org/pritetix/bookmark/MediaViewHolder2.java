@@ -81,7 +81,7 @@ public class MediaViewHolder2 extends RecyclerView.ViewHolder implements Playbac
     }
 
     @Override
-    public ObservableField<String> getSubtitle() {
+    public ObservableField<String> getImageUrl() {
         return imageUrl;
     }
 

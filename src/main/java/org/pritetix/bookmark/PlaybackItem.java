@@ -11,7 +11,7 @@ import androidx.databinding.ObservableLong;
 public interface PlaybackItem {
 
     ObservableField<Integer> getProgress();
-    ObservableField<String> getSubtitle();
+    ObservableField<String> getImageUrl();
     ObservableField<Integer> getDuration();
     ObservableField<String> getTitle();
     ObservableBoolean isLive();

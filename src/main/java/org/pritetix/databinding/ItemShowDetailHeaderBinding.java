@@ -145,7 +145,7 @@ public class ItemShowDetailHeaderBinding extends EpisodeList implements ClickAda
             updateRegistration(0, title);
         }
         String titleValue = title != null ? title.get() : null;
-        ObservableField<String> image = viewModel != null ? viewModel.getSubtitle() : null;
+        ObservableField<String> image = viewModel != null ? viewModel.getImageUrl() : null;
         if ((dirtyFlags & 0xc2L) != 0) {
             updateRegistration(1, image);
         }

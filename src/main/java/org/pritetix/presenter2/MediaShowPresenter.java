@@ -186,7 +186,7 @@ public class MediaShowPresenter
     }
 
     @Override
-    public ObservableField<String> getSubtitle() {
+    public ObservableField<String> getImageUrl() {
         return imageUrl;
     }
 

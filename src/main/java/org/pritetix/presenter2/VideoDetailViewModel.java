@@ -125,7 +125,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     @Override
-    public ObservableField<String> getSubtitle() {
+    public ObservableField<String> getImageUrl() {
         return imageUrl;
     }
 
