@@ -122,7 +122,7 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
   }
 
   @Override
-  public void toggleOffline(Bookmark bookmark) {
+  public void downloadBookmark(Bookmark bookmark) {
     if (getHostActivity() instanceof BaseRfeActivity) {
       ((BaseRfeActivity) getHostActivity()).downloadBookmark(bookmark);
     }
@@ -237,7 +237,7 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
   }
 
   @Override
-  public void download(Media media) {
+  public void openMedia(Media media) {
     if (getHostActivity() instanceof BaseRfeActivity) {
       ((BaseRfeActivity) getHostActivity()).playMedia(media);
     }
@@ -254,7 +254,7 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
   }
 
   @Override
-  public void unsave(Media media) {
+  public void toggleBookmark(Media media) {
     // The repository's current state decides between save and remove. Analytics is tracked when
     // the save starts, not when it succeeds.
     boolean saved = BookmarkRepository.isMediaBookmarked(media);

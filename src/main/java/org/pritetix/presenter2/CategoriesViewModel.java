@@ -272,7 +272,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
     }
 
     @Override
-    public void download(Media media) {
+    public void openMedia(Media media) {
         AnalyticsHelper.trackLiveWidget(media);
         getView().openMedia(media);
     }

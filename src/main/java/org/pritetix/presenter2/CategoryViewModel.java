@@ -120,7 +120,7 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
     }
 
     @Override
-    public void download(Media media) {
+    public void openMedia(Media media) {
     }
 
     @Override

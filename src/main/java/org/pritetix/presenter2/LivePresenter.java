@@ -99,7 +99,7 @@ public class LivePresenter extends BaseViewModel<LivePresenter.LiveView> impleme
     }
 
     @Override
-    public void download(final Media media) {
+    public void openMedia(final Media media) {
         getView().openMedia(media);
     }
 

@@ -65,6 +65,6 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder {
      * Subclasses bound to articles override this, since media is only set by bindMediaDetails.
      */
     public void onItemClick() {
-        listener.download(media.get());
+        listener.openMedia(media.get());
     }
 }

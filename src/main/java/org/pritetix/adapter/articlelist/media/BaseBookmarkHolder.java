@@ -55,7 +55,7 @@ public abstract class BaseBookmarkHolder extends RecyclerView.ViewHolder {
     }
 
     public void download() {
-        listener.download(media.get());
+        listener.openMedia(media.get());
     }
 
     public void showMenu(View view) {
@@ -73,15 +73,15 @@ public abstract class BaseBookmarkHolder extends RecyclerView.ViewHolder {
     private boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_bookmark_item_unsave:
-                listener.unsave(media.get());
+                listener.toggleBookmark(media.get());
                 break;
             case R.id.menu_bookmark_item_offline:
-                // Only audio or video bookmarks are tracked. toggleOffline still runs for any
+                // Only audio or video bookmarks are tracked. downloadBookmark still runs for any
                 // bookmark, including a null one.
                 if (bookmark != null && (bookmark.isAudio() || bookmark.isVideo())) {
                     AnalyticsHelper.trackDownloadStart(bookmark.isAudio() ? bookmark.getAudio() : bookmark.getVideo());
                 }
-                listener.toggleOffline(bookmark);
+                listener.downloadBookmark(bookmark);
                 break;
             case R.id.menu_bookmark_item_share:
                 listener.share(media.get());

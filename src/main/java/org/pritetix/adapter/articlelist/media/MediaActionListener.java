@@ -8,15 +8,15 @@ import org.pritetix.model.entity.base.Media;
  * Callbacks for media rows. Holders forward user actions here instead of handling them themselves.
  */
 public interface MediaActionListener {
-    void toggleOffline(Bookmark bookmark);
+    void downloadBookmark(Bookmark bookmark);
 
     void onCategoryToggled(Category category, boolean selected);
 
-    void download(Media media);
+    void openMedia(Media media);
 
     void openCategory(Category category);
 
     void share(Media media);
 
-    void unsave(Media media);
+    void toggleBookmark(Media media);
 }

@@ -42,13 +42,13 @@ public class MediaItemHolder extends RecyclerView.ViewHolder {
     }
 
     public void toggleSave() {
-        // Calls unsave whatever the current state is, then flips available locally without waiting
-        // for the listener.
-        listener.unsave(media.get());
+        // Calls toggleBookmark whatever the current state is, then flips available locally without
+        // waiting for the listener.
+        listener.toggleBookmark(media.get());
         available.set(!available.get());
     }
 
     public void download() {
-        listener.download(media.get());
+        listener.openMedia(media.get());
     }
 }

@@ -54,6 +54,6 @@ public class MediaProgressHolder extends RecyclerView.ViewHolder {
     }
 
     public void download() {
-        listener.download(media.get());
+        listener.openMedia(media.get());
     }
 }

@@ -30,7 +30,7 @@ public class LiveWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         void onArticleClicked(Article article);
 
-        void download(Media media);
+        void openMedia(Media media);
     }
 
 
