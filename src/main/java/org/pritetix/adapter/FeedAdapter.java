@@ -676,7 +676,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public interface FeedActionListener {
 
-        void onRetry();
+        void onUgcUploadClicked();
 
         void onAddCategory();
 
@@ -1019,10 +1019,10 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /**
-         * Passes the click to the listener's onRetry, which opens the upload form.
+         * Passes the click to the listener's onUgcUploadClicked, which opens the upload form.
          */
         public void onClicked() {
-            listener.onRetry();
+            listener.onUgcUploadClicked();
         }
     }
 

@@ -25,8 +25,8 @@ import org.pritetix.utils.BindingAdapters;
 /**
  * Views of the user stories strip of the home feed (layout item_user_generated_content): the
  * horizontal list of stories, the empty view shown when there are none, and the button below them
- * (retryButton) that passes the click to the holder's listener, whose onRetry opens the upload form.
- * Bound to a FeedAdapter.UserContentHolder. The list shows the holder's pager adapter.
+ * (retryButton) that passes the click to the holder's listener, whose onUgcUploadClicked opens the
+ * upload form. Bound to a FeedAdapter.UserContentHolder. The list shows the holder's pager adapter.
  */
 public class ItemUserGeneratedContentBinding extends ViewDataBinding implements ClickAdapter.ClickCallback {
 

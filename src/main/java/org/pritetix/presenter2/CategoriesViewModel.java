@@ -158,7 +158,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
     }
 
     @Override
-    public void onRetry() {
+    public void onUgcUploadClicked() {
         getView().openUgcUpload();
     }
 

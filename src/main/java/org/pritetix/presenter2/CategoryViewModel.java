@@ -85,7 +85,7 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
     }
 
     @Override
-    public void onRetry() {
+    public void onUgcUploadClicked() {
         getHostActivity().startActivity(UploadContentActivity.createUgcIntent(getHostContext()));
     }
 
