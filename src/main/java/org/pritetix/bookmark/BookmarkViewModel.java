@@ -50,7 +50,7 @@ public class BookmarkViewModel extends BaseObservable {
 
         boolean onToggleOffline(Bookmark bookmark);
 
-        void onRemove();
+        void onOpenContinueWatching();
     }
 
     private int layoutId;
@@ -132,7 +132,7 @@ public class BookmarkViewModel extends BaseObservable {
     }
 
     public void onBack() {
-        listener.onRemove();
+        listener.onOpenContinueWatching();
     }
 
     public void showMenu(View view) {

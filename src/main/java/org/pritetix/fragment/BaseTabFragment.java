@@ -139,7 +139,7 @@ public class BaseTabFragment extends HomeBaseFragment<BookmarksBinding, Bookmark
     }
 
     @Override
-    public void downloadMedia(Media item) {
+    public void showUnavailableEpisode(Media item) {
         Intent intent = SimpleFragmentActivity
                 .builder(getActivity(), UnavailableEpisodeFragment.class)
                 .arguments(UnavailableEpisodeFragment.createArguments(item))
@@ -163,14 +163,14 @@ public class BaseTabFragment extends HomeBaseFragment<BookmarksBinding, Bookmark
     }
 
     @Override
-    public void prepareBookmark(Bookmark item) {
+    public void downloadBookmark(Bookmark item) {
         if (getBaseActivity() != null) {
             getBaseActivity().downloadBookmark(item);
         }
     }
 
     @Override
-    public void showSettings() {
+    public void openContinueWatching() {
         AnalyticsHelper.trackContinuePlayingView();
 
         // requireActivity and requireContext throw if the fragment is detached.

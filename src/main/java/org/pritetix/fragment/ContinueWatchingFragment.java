@@ -153,7 +153,7 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
     }
 
     @Override
-    public void openDownloads(Media episode) {
+    public void showUnavailableEpisode(Media episode) {
         startActivity(SimpleFragmentActivity.builder(getActivity(), UnavailableEpisodeFragment.class)
                 .arguments(UnavailableEpisodeFragment.createArguments(episode))
                 .homeAsUp(true)

@@ -160,11 +160,8 @@ public class EpisodeListFragment extends BaseFragment<BookmarksBinding, Bookmark
         }
     }
 
-    /**
-     * Opens the unavailable-episode screen for this media instead of starting a download here.
-     */
     @Override
-    public void downloadMedia(Media media) {
+    public void showUnavailableEpisode(Media media) {
         startActivity(
                 SimpleFragmentActivity
                         .builder(getActivity(), UnavailableEpisodeFragment.class)
@@ -177,7 +174,7 @@ public class EpisodeListFragment extends BaseFragment<BookmarksBinding, Bookmark
     }
 
     @Override
-    public void prepareBookmark(Bookmark bookmark) {
+    public void downloadBookmark(Bookmark bookmark) {
         if (getBaseActivity() != null) {
             getBaseActivity().downloadBookmark(bookmark);
         }
@@ -191,7 +188,7 @@ public class EpisodeListFragment extends BaseFragment<BookmarksBinding, Bookmark
     }
 
     @Override
-    public void showSettings() {
+    public void openContinueWatching() {
     }
 
     @Override

@@ -59,7 +59,7 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 	 * most four items it must be second to last; with more it must be at index 2. Example: 3 items
 	 * need it at index 1, 6 items at index 2.
 	 */
-	private boolean needsPlaceholder(ObservableList<BookmarkViewModel> items) {
+	private boolean isContinueWatchingRowInPlace(ObservableList<BookmarkViewModel> items) {
 		BookmarkViewModel continueWatching = null;
 		for (BookmarkViewModel item : items) {
 			if (item.isContinueWatchingLayout()) {
@@ -124,7 +124,7 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 		// If the reloaded list equals the current one and the continue-watching row is in place,
 		// only that row is replaced, and only when its contents changed. This avoids a full reset
 		// of the bound list.
-		if (AppUtils.haveSameElements(items, bookmarkWrappers) && needsPlaceholder(items)) {
+		if (AppUtils.haveSameElements(items, bookmarkWrappers) && isContinueWatchingRowInPlace(items)) {
 			BookmarkViewModel exItem = null;
 			for (BookmarkViewModel item : items) {
 				if (item.isContinueWatchingLayout()) {
@@ -199,7 +199,7 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 	@Override
 	public void onOpen(Bookmark bookmark) {
 		// Types 1 and 4 open as articles, 2 as audio and 3 as video; any other type does nothing.
-		// Media with a null URL is downloaded instead of played.
+		// Media with a null URL opens the unavailable-episode screen instead of playing.
 		switch (bookmark.getType()) {
 		case 1:
 		case 4:
@@ -209,14 +209,14 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 			if (bookmark.getAudio().getUrl() != null) {
 				getView().playMedia(bookmark.getAudio());
 			} else {
-				getView().downloadMedia(bookmark.getAudio());
+				getView().showUnavailableEpisode(bookmark.getAudio());
 			}
 			break;
 		case 3:
 			if (bookmark.getVideo().getUrl() != null) {
 				getView().playMedia(bookmark.getVideo());
 			} else {
-				getView().downloadMedia(bookmark.getVideo());
+				getView().showUnavailableEpisode(bookmark.getVideo());
 			}
 			break;
 		}
@@ -224,15 +224,15 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 
 	@Override
 	public boolean onToggleOffline(Bookmark bookmark) {
-		getView().prepareBookmark(bookmark);
-		// The view is asked to prepare the bookmark either way. The return value only reports
+		getView().downloadBookmark(bookmark);
+		// The view is asked to download the bookmark either way. The return value only reports
 		// connectivity.
 		return AppUtils.isNetworkConnected(getHostContext());
 	}
 
 	@Override
-	public void onRemove() {
-		getView().showSettings();
+	public void onOpenContinueWatching() {
+		getView().openContinueWatching();
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 		if (media.getMedia().getUrl() != null) {
 			getView().playMedia(media.getMedia());
 		} else {
-			getView().downloadMedia(media.getMedia());
+			getView().showUnavailableEpisode(media.getMedia());
 		}
 	}
 
@@ -382,9 +382,9 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 
 		void finishLoading();
 
-		void showSettings();
+		void openContinueWatching();
 
-		void prepareBookmark(Bookmark item);
+		void downloadBookmark(Bookmark item);
 
 		void showItemList();
 
@@ -396,7 +396,7 @@ public class BookmarkListPresenter extends BaseViewModel<BookmarkListPresenter.B
 
 		void openArticle(Article article);
 
-		void downloadMedia(Media media);
+		void showUnavailableEpisode(Media media);
 	}
 
 }

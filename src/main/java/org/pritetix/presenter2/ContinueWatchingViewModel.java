@@ -246,14 +246,14 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
     }
 
     /**
-     * Media with a URL opens directly. Otherwise the downloads screen opens.
+     * Media with a URL opens directly. Otherwise the unavailable-episode screen opens.
      */
     @Override
     public void onOpenMedia(MediaProgressWrapper mediaProgressWrapper) {
         if (mediaProgressWrapper.getMedia().getUrl() != null) {
             getView().openMedia(mediaProgressWrapper.getMedia());
         } else {
-            getView().openDownloads(mediaProgressWrapper.getMedia());
+            getView().showUnavailableEpisode(mediaProgressWrapper.getMedia());
         }
     }
 
@@ -291,6 +291,6 @@ public class ContinueWatchingViewModel extends BaseViewModel<ContinueWatchingVie
 
         void showNoItems();
 
-        void openDownloads(Media media);
+        void showUnavailableEpisode(Media media);
     }
 }
