@@ -108,12 +108,12 @@ public class CategoryFeedFragment extends BaseFragment<ListScreenBinding, Catego
     }
 
     @Override
-    public void showEmpty() {
+    public void showOfflineBar() {
         getBaseActivity().showOfflineBar();
     }
 
     @Override
-    public void showContent() {
+    public void hideOfflineBar() {
         getBaseActivity().hideOfflineBar();
 
         if(getBinding() != null) {
@@ -139,7 +139,7 @@ public class CategoryFeedFragment extends BaseFragment<ListScreenBinding, Catego
     }
 
     @Override
-    public void showOffline() {
+    public void setResultChanged() {
         getActivity().setResult(Activity.RESULT_OK);
     }
 

@@ -156,7 +156,7 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
 
     public void onLoadSuccess(CategoriesDataWrapper data) {
         applyData(data);
-        getView().showContent();
+        getView().hideOfflineBar();
     }
 
     /**
@@ -172,7 +172,7 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
 
     public void onCachedResult(CategoriesDataWrapper data) {
         applyData(data);
-        getView().showEmpty();
+        getView().showOfflineBar();
     }
 
     /**
@@ -205,7 +205,7 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
      */
     @Override
     public void onBookmarkClicked(Article article) {
-        getView().showOffline();
+        getView().setResultChanged();
         if (!BookmarkRepository.isArticleBookmarked(article)) {
             BookmarkRepository.bookmarkArticle(article).compose(RxUtils.applyMainSchedulers()).subscribe(this::onBookmarkSaved, throwable -> {
                 Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable));
@@ -247,12 +247,12 @@ public class CategoryViewModel extends BaseViewModel<CategoryViewModel.CategoryV
 
         void showBookmark(Bookmark bookmark);
 
-        void showEmpty();
+        void showOfflineBar();
 
-        void showContent();
+        void hideOfflineBar();
 
         void openArticleView(Article article);
 
-        void showOffline();
+        void setResultChanged();
     }
 }
