@@ -90,7 +90,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
             // Reattach a date picker restored after a configuration change
             DatePickerFragment datePickerFragment = (DatePickerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("date_picker_dialog_tag");
             if (datePickerFragment != null) {
-                // Request code 99 and the "date_picker_dialog_tag" tag must match showDate
+                // Request code 99 and the "date_picker_dialog_tag" tag must match pickDate
                 // and onActivityResult, or a restored picker's result is lost.
                 datePickerFragment.setTargetFragment(this, 99);
             }
@@ -265,7 +265,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     }
 
     @Override
-    public void showDate(Date currentDate) {
+    public void pickDate(Date currentDate) {
         // The maximum date is now, so future dates can't be picked.
         DatePickerFragment datePickerFragment = DatePickerFragment.newInstanceWithMaxDate(currentDate, new Date());
         datePickerFragment.setTargetFragment(this, 99);
@@ -276,7 +276,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The extra is read only on RESULT_OK with request code 99, the code set in showDate
+        // The extra is read only on RESULT_OK with request code 99, the code set in pickDate
         // and on restore.
         if (resultCode == Activity.RESULT_OK && requestCode == 99) {
             final Date selectedDate = (Date) data.getSerializableExtra("selected_date_key");
@@ -303,7 +303,7 @@ public class AudioPlayerFragment extends BaseFragment<AudioShowDetailBinding, Me
     }
 
     @Override
-    public void openMedia(Media item) {
+    public void shareMedia(Media item) {
         ShareUtils.shareMedia(getActivity(), item);
     }
 

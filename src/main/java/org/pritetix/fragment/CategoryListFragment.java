@@ -114,7 +114,7 @@ public class CategoryListFragment extends BaseFragment<ViewDataBindingBase, Vide
      * isNewsEnabled.
      */
     @Override
-    public void onUpdated() {
+    public void refreshMenu() {
         getActivity().invalidateOptionsMenu();
     }
 

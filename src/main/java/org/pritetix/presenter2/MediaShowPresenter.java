@@ -200,7 +200,7 @@ public class MediaShowPresenter
 
     @Override
     public void onFilterChanged() {
-        getView().showDate(selectedDate.get());
+        getView().pickDate(selectedDate.get());
     }
 
     /**
@@ -395,7 +395,7 @@ public class MediaShowPresenter
 
     @Override
     public void onShare(Media media) {
-        getView().openMedia(media);
+        getView().shareMedia(media);
     }
 
     /**
@@ -462,9 +462,9 @@ public class MediaShowPresenter
 
         void showAudio(Audio clip, List<Audio> clips);
 
-        void openMedia(Media audio);
+        void shareMedia(Media audio);
 
-        void showDate(Date date);
+        void pickDate(Date date);
 
         void refreshMenu();
 

@@ -100,7 +100,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
 
     private void applyNewsFlag(boolean newValue) {
         newsEnabled = newValue;
-        getView().onUpdated();
+        getView().refreshMenu();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
             AnalyticsHelper.trackSubscribeFav(getCategory(), "video");
         }
         saveShowWatch(newsEnabled);
-        getView().onUpdated();
+        getView().refreshMenu();
         showMessage(message);
     }
 
@@ -334,7 +334,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
                 && category.get().getId() == newState.getCategoryId()) {
 
             newsEnabled = newState.isEnabled();
-            getView().onUpdated();
+            getView().refreshMenu();
         }
     }
 
@@ -423,7 +423,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     public interface VideoDetailView extends StatefulView {
-        void onUpdated();
+        void refreshMenu();
 
         void showEmpty();
 
