@@ -34,14 +34,14 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
     public final ObservableBoolean preparing = new ObservableBoolean();
     public final ObservableBoolean firstFrameRendered = new ObservableBoolean();
     public final ObservableBoolean controlsVisible = new ObservableBoolean();
-    public final ObservableBoolean darkMode = new ObservableBoolean();
+    public final ObservableBoolean isTablet = new ObservableBoolean();
     public final ObservableField<Integer> position = new ObservableField<>(0);
     public final ObservableField<Integer> duration = new ObservableField<>(0);
     public final ObservableField<String> durationText = new ObservableField<>();
     public final ObservableField<Integer> progress = new ObservableField<>(0);
     public final ObservableField<String> positionText = new ObservableField<>();
     /**
-     * Posted by showControls after 5000 ms, and posted right away by onSeekStart.
+     * Posted by showControls after 5000 ms, and posted right away by toggleControls.
      */
     private final Runnable hideControlsTask = () -> hideControls();
     private OngoingMediaPlayer player;
@@ -137,7 +137,7 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
      * Cancels pending tasks first. Visible controls are then hidden at once, and hidden controls
      * are shown with a new timer.
      */
-    public void onSeekStart() {
+    public void toggleControls() {
         handler.removeCallbacksAndMessages(null);
         if (controlsVisible.get()) {
             handler.post(hideControlsTask);
@@ -257,7 +257,7 @@ public class AudioPlayerViewModel extends BaseViewModel<AudioPlayerViewModel.Aud
         // Both texts start at a formatted zero until the first progress update.
         positionText.set(DateTimeUtils.formatDuration(0));
         durationText.set(DateTimeUtils.formatDuration(0));
-        darkMode.set(AppUtils.isTablet());
+        isTablet.set(AppUtils.isTablet());
     }
 
     public PlayerListener getPlayerListener() {

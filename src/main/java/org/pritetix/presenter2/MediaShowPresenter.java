@@ -63,7 +63,7 @@ public class MediaShowPresenter
      * True while a watch refresh or removal is in flight. toggleEpisodes ignores taps until it
      * clears.
      */
-    private boolean loadingBookmark;
+    private boolean watchRequestPending;
     private boolean episodesChecked;
     private OngoingMediaPlayer player;
     private boolean isSorted;
@@ -89,7 +89,7 @@ public class MediaShowPresenter
             EventBus.getDefault().post(CategoryState.of(this.category.get(), true, checked));
         }
 
-        loadingBookmark = false;
+        watchRequestPending = false;
     }
 
     /**
@@ -99,7 +99,7 @@ public class MediaShowPresenter
     private void onCheckError(Throwable error) throws Throwable {
         setChecked(!episodesChecked);
         Timber.e(error);
-        loadingBookmark = false;
+        watchRequestPending = false;
     }
 
     /**
@@ -301,11 +301,11 @@ public class MediaShowPresenter
      * before the store answers. A failure flips it back in onCheckError.
      */
     public void toggleEpisodes() {
-        if (loadingBookmark) {
+        if (watchRequestPending) {
             return;
         }
 
-        loadingBookmark = true;
+        watchRequestPending = true;
         int messageId;
         if (episodesChecked) {
             episodesChecked = false;

@@ -290,7 +290,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     @Override
-    public void onPositionChanged(int size, int progress, int bufferedProgress) {
+    public void onPositionChanged(int duration, int position, int bufferPercent) {
     }
 
     public void showMessage(int message) {

@@ -202,7 +202,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
      * Bookmark lists are refreshed on every result. The offline dialog appears only when the
      * returned bookmark was not saved for offline.
      */
-    private void saveBookmarkForOffline(final Bookmark bookmark) throws Throwable {
+    private void onBookmarkDownloaded(final Bookmark bookmark) throws Throwable {
         ContentBroadcasts.sendBookmarksRefresh(this);
         if (!bookmark.isSavedToOffline()) {
             showOfflineDialog();
@@ -455,7 +455,7 @@ public abstract class BaseRfeActivity extends ViewModelBaseActivity
             RxUtils.addDisposable(
                 BookmarkRepository.downloadBookmark(this, bookmark)
                     .compose(RxUtils.applyMainSchedulers())
-                    .subscribe(this::saveBookmarkForOffline, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
+                    .subscribe(this::onBookmarkDownloaded, throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable))));
         } else if (AppUtils.isNetworkConnected(this)) {
             if (AppUtils.isWifiConnected(this)) {
                 RxUtils.addDisposable(
