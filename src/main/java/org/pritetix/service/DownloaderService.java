@@ -289,10 +289,10 @@ public class DownloaderService extends Service {
             stopIfNoTasksInPool();
         }
 
-        private void sendMessage(Boolean b, String url, String fileName) {
+        private void sendMessage(Boolean success, String url, String fileName) {
             Message message = Message.obtain();
             // what 1 reports success and 0 failure. The file name travels in the data bundle.
-            message.what = b ? 1 : 0;
+            message.what = success ? 1 : 0;
             Bundle data = new Bundle();
             data.putString(EXTRA_FILENAME, fileName);
             message.setData(data);

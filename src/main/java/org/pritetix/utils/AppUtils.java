@@ -226,12 +226,12 @@ public final class AppUtils {
     // direction comes from the stored RTL flag, not from the locale: "fa" forces right-to-left and
     // "en" forces left-to-right. Callers must use the returned context.
     public static Context applyLocale(Context newBase, String locale) {
-        Locale locale1 = resolveLocale(newBase, locale);
-        Locale.setDefault(locale1);
+        Locale resolvedLocale = resolveLocale(newBase, locale);
+        Locale.setDefault(resolvedLocale);
 
         Resources resources = newBase.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
-        configuration.setLocale(locale1);
+        configuration.setLocale(resolvedLocale);
         if (AppPreferences.isLanguageDirectionRtl(newBase) ) {
             configuration.setLayoutDirection(new Locale("fa"));
         } else{
@@ -486,10 +486,9 @@ public final class AppUtils {
         return new Locale(locale);
     }
 
-    // columnWidth is a dimension resource id, not pixels. A 1080 short side with a 300px dimension
-    // gives 3. The result is never below 1.
-    public static int calculateSpanCount(int columnWidth) {
-        float mediaWidth = AppContextHolder.getResources().getDimension(columnWidth);
+    // A 1080 short side with a 300px dimension gives 3. The result is never below 1.
+    public static int calculateSpanCount(int columnWidthDimenRes) {
+        float mediaWidth = AppContextHolder.getResources().getDimension(columnWidthDimenRes);
         int spanCount = (int) (AppUtils.getScreenShortSide() / mediaWidth);
         return spanCount < 1 ? 1 : spanCount;
     }
