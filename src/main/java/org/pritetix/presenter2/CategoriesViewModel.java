@@ -129,7 +129,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
             }
             // Both requests are subscribed immediately, and the second is not chained to the
             // first. Failures in either are only logged.
-            RxUtils.addDisposable(ArticleRepository.loadCachedNativeArticles()
+            RxUtils.addDisposable(ArticleRepository.purgeExpiredNativeArticles()
                     .compose(RxUtils.applyMainSchedulers())
                     .doOnError(throwable -> Timber.e(RxJava2Debug.getEnhancedStackTrace(throwable)))
                     .subscribeWith(new LoggingObserver<>()));
@@ -158,7 +158,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
     }
 
     @Override
-    public void onRetry() {
+    public void onUgcUploadClicked() {
         getView().openUgcUpload();
     }
 
@@ -272,7 +272,7 @@ public class CategoriesViewModel extends BaseViewModel<CategoriesViewModel.Categ
     }
 
     @Override
-    public void download(Media media) {
+    public void openMedia(Media media) {
         AnalyticsHelper.trackLiveWidget(media);
         getView().openMedia(media);
     }

@@ -63,7 +63,7 @@ public class MediaShowPresenter
      * True while a watch refresh or removal is in flight. toggleEpisodes ignores taps until it
      * clears.
      */
-    private boolean loadingBookmark;
+    private boolean watchRequestPending;
     private boolean episodesChecked;
     private OngoingMediaPlayer player;
     private boolean isSorted;
@@ -89,7 +89,7 @@ public class MediaShowPresenter
             EventBus.getDefault().post(CategoryState.of(this.category.get(), true, checked));
         }
 
-        loadingBookmark = false;
+        watchRequestPending = false;
     }
 
     /**
@@ -99,7 +99,7 @@ public class MediaShowPresenter
     private void onCheckError(Throwable error) throws Throwable {
         setChecked(!episodesChecked);
         Timber.e(error);
-        loadingBookmark = false;
+        watchRequestPending = false;
     }
 
     /**
@@ -186,7 +186,7 @@ public class MediaShowPresenter
     }
 
     @Override
-    public ObservableField<String> getSubtitle() {
+    public ObservableField<String> getImageUrl() {
         return imageUrl;
     }
 
@@ -200,7 +200,7 @@ public class MediaShowPresenter
 
     @Override
     public void onFilterChanged() {
-        getView().showDate(selectedDate.get());
+        getView().pickDate(selectedDate.get());
     }
 
     /**
@@ -301,11 +301,11 @@ public class MediaShowPresenter
      * before the store answers. A failure flips it back in onCheckError.
      */
     public void toggleEpisodes() {
-        if (loadingBookmark) {
+        if (watchRequestPending) {
             return;
         }
 
-        loadingBookmark = true;
+        watchRequestPending = true;
         int messageId;
         if (episodesChecked) {
             episodesChecked = false;
@@ -375,7 +375,7 @@ public class MediaShowPresenter
     }
 
     @Override
-    public void onDelete(Media media) {
+    public void onPlayMedia(Media media) {
         // Precondition: the adapter must exist, since it is dereferenced without a check.
         getView().showAudio((Audio) media, clips.get().getItems());
     }
@@ -395,7 +395,7 @@ public class MediaShowPresenter
 
     @Override
     public void onShare(Media media) {
-        getView().openMedia(media);
+        getView().shareMedia(media);
     }
 
     /**
@@ -462,9 +462,9 @@ public class MediaShowPresenter
 
         void showAudio(Audio clip, List<Audio> clips);
 
-        void openMedia(Media audio);
+        void shareMedia(Media audio);
 
-        void showDate(Date date);
+        void pickDate(Date date);
 
         void refreshMenu();
 

@@ -100,7 +100,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
 
     private void applyNewsFlag(boolean newValue) {
         newsEnabled = newValue;
-        getView().onUpdated();
+        getView().refreshMenu();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     @Override
-    public ObservableField<String> getSubtitle() {
+    public ObservableField<String> getImageUrl() {
         return imageUrl;
     }
 
@@ -266,7 +266,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
             AnalyticsHelper.trackSubscribeFav(getCategory(), "video");
         }
         saveShowWatch(newsEnabled);
-        getView().onUpdated();
+        getView().refreshMenu();
         showMessage(message);
     }
 
@@ -290,7 +290,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     @Override
-    public void onPositionChanged(int size, int progress, int bufferedProgress) {
+    public void onPositionChanged(int duration, int position, int bufferPercent) {
     }
 
     public void showMessage(int message) {
@@ -318,7 +318,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     @Override
-    public void onDelete(Media item) {
+    public void onPlayMedia(Media item) {
         // Relies on the adapter existing and on item being a Video.
         getView().showVideo((Video)item, adapter.get().getItems());
     }
@@ -334,7 +334,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
                 && category.get().getId() == newState.getCategoryId()) {
 
             newsEnabled = newState.isEnabled();
-            getView().onUpdated();
+            getView().refreshMenu();
         }
     }
 
@@ -423,7 +423,7 @@ public class VideoDetailViewModel extends BaseViewModel<VideoDetailViewModel.Vid
     }
 
     public interface VideoDetailView extends StatefulView {
-        void onUpdated();
+        void refreshMenu();
 
         void showEmpty();
 
