@@ -131,7 +131,7 @@ public class BookmarkViewModel extends BaseObservable {
         listener.onOpen(bookmark.get());
     }
 
-    public void onBack() {
+    public void openContinueWatching() {
         listener.onOpenContinueWatching();
     }
 

@@ -166,7 +166,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A tap on the card plays its episode through onPlayMedia.
+     * A tap on the card plays its episode through onPlayMedia, as the delete button does.
      */
     public void onMediaClick() {
         actions.onPlayMedia(media.get());

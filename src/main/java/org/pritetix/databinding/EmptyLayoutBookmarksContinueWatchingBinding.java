@@ -101,7 +101,7 @@ public class EmptyLayoutBookmarksContinueWatchingBinding extends ViewDataBinding
         switch (sourceId) {
             case 1:
                 if (viewModel != null) {
-                    viewModel.onBack();
+                    viewModel.openContinueWatching();
                 }
                 break;
         }

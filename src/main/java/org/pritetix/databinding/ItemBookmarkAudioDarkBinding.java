@@ -131,7 +131,7 @@ public class ItemBookmarkAudioDarkBinding extends ItemAudioBookmarkBinding imple
         switch (sourceId) {
             case 1:
                 if (holder != null) {
-                    holder.download();
+                    holder.openMedia();
                 }
                 break;
             case 2:

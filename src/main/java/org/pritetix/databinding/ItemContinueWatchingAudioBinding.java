@@ -120,7 +120,7 @@ public class ItemContinueWatchingAudioBinding extends ItemMediaProgressBinding i
         switch (sourceId) {
             case 1:
                 if (holder != null) {
-                    holder.download();
+                    holder.openMedia();
                 }
                 break;
         }

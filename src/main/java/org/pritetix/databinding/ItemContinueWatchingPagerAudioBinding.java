@@ -121,7 +121,7 @@ public class ItemContinueWatchingPagerAudioBinding extends ItemArticleMediaBindi
         switch (sourceId) {
             case 1:
                 if (holder != null) {
-                    holder.download();
+                    holder.openMedia();
                 }
                 break;
             case 2:

@@ -119,7 +119,7 @@ public class TvItemEpisodeBinding extends AudioItemBinding implements ClickAdapt
   public final void onItemClick(int sourceId, View view) {
     AudioItemViewHolder viewHolder = mViewHolder;
     if (viewHolder != null) {
-      viewHolder.onRemove();
+      viewHolder.onItemClick();
     }
   }
 

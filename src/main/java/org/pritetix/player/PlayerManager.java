@@ -334,8 +334,8 @@ public class PlayerManager implements PlayerListener {
         playerController.setVideoSurface(null);
     }
 
-    public void updateSessionState(boolean playWhenReady) {
-        playerController.updateSession(playWhenReady);
+    public void updateSessionState(boolean playing) {
+        playerController.updateSession(playing);
     }
 
     /**

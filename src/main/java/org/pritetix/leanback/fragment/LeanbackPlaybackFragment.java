@@ -364,7 +364,7 @@ public class LeanbackPlaybackFragment extends VideoSupportFragment implements Me
     }
 
     public void updateScreenOn() {
-        // playWhenReady is false whenever the glue has been released.
+        // playing is false whenever the glue has been released.
         PlayerManager.getInstance().updateSessionState(playerGlue != null && playerGlue.isControlsOverlayAutoHideEnabled());
     }
 

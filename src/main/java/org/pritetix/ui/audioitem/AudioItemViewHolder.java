@@ -83,7 +83,7 @@ public class AudioItemViewHolder extends Presenter.ViewHolder {
 		this.item = item;
 	}
 
-	public void onRemove() {
+	public void onItemClick() {
 		actions.onItemClicked(item);
 	}
 

@@ -324,11 +324,11 @@ public class AnalyticsHelper {
     }
 
     /**
-     * The article title is sent as the page name, not in the search-keyword field. searchQuery
+     * The result's title is sent as the page name, not in the search-keyword field. searchQuery
      * becomes the app event.
      */
-    public static void trackSearchConvert(String searchQuery, String articleTitle) {
-        trackSearchConvertEvent("SEARCH_CONVERT", searchQuery, articleTitle);
+    public static void trackSearchConvert(String searchQuery, String resultTitle) {
+        trackSearchConvertEvent("SEARCH_CONVERT", searchQuery, resultTitle);
     }
 
     public static void trackFastForward(Media media) {

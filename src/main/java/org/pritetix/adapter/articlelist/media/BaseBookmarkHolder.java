@@ -54,7 +54,7 @@ public abstract class BaseBookmarkHolder extends RecyclerView.ViewHolder {
         this.savedOffline.set(feedItem.getBookmark().isSavedToOffline());
     }
 
-    public void download() {
+    public void openMedia() {
         listener.openMedia(media.get());
     }
 

@@ -48,7 +48,7 @@ public class MediaItemHolder extends RecyclerView.ViewHolder {
         available.set(!available.get());
     }
 
-    public void download() {
+    public void openMedia() {
         listener.openMedia(media.get());
     }
 }

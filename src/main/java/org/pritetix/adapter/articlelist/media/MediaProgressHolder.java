@@ -53,7 +53,7 @@ public class MediaProgressHolder extends RecyclerView.ViewHolder {
         saved.set(feedItem.isMarked());
     }
 
-    public void download() {
+    public void openMedia() {
         listener.openMedia(media.get());
     }
 }
