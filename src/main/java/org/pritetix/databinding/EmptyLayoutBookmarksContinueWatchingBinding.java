@@ -19,7 +19,7 @@ import org.pritetix.listeners.ClickAdapter;
 /**
  * Binds BookmarkViewModel to empty_layout_bookmarks_continue_watching, the note shown in place of
  * bookmarks when there are none but there is something to continue watching. Its button goes to the
- * row's onBack.
+ * row's openContinueWatching.
  */
 public class EmptyLayoutBookmarksContinueWatchingBinding extends ViewDataBinding implements ClickAdapter.ClickCallback {
 

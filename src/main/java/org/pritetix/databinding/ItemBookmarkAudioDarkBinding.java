@@ -24,8 +24,8 @@ import org.pritetix.utils.BindingAdapters;
 
 /**
  * Binds AudioBookmarkHolder to item_bookmark_audio_dark: image, show and episode titles, duration,
- * the progress once started and the offline mark; the playing row is highlighted. A tap starts the
- * download for offline use, the menu button opens the bookmark menu.
+ * the progress once started and the offline mark; the playing row is highlighted. A tap opens the media,
+ * the menu button opens the bookmark menu.
  */
 public class ItemBookmarkAudioDarkBinding extends ItemAudioBookmarkBinding implements ClickAdapter.ClickCallback {
 

@@ -24,8 +24,8 @@ import org.pritetix.utils.BindingAdapters;
 
 /**
  * Binds VideoBookmarkHolder to item_bookmark_video_dark: image, show and episode titles, duration,
- * the progress once started and the offline mark; the playing row is highlighted. A tap starts the
- * download for offline use, the menu button opens the bookmark menu.
+ * the progress once started and the offline mark; the playing row is highlighted. A tap opens the media,
+ * the menu button opens the bookmark menu.
  */
 public class ItemBookmarkVideoDarkBinding extends ItemVideoBookmarkBinding implements ClickAdapter.ClickCallback {
 

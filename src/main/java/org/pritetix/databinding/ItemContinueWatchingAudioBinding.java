@@ -20,8 +20,7 @@ import org.pritetix.utils.BindingAdapters;
 
 /**
  * Binds MediaProgressHolder to item_continue_watching_audio: image, show and episode titles,
- * duration, the progress once started, and the offline mark while bookmarked. A tap starts the
- * download for offline use.
+ * duration, the progress once started, and the offline mark while bookmarked. A tap opens the media.
  */
 public class ItemContinueWatchingAudioBinding extends ItemMediaProgressBinding implements ClickAdapter.ClickCallback {
 

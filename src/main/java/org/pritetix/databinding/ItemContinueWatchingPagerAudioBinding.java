@@ -22,8 +22,8 @@ import org.pritetix.utils.BindingAdapters;
 
 /**
  * Binds ArticleMediaItemHolder to item_continue_watching_pager_audio: image with progress, show and
- * episode titles, and a save button showing whether it is bookmarked. A tap starts the download for
- * offline use; the save button toggles the bookmark.
+ * episode titles, and a save button showing whether it is bookmarked. A tap opens the media;
+ * the save button toggles the bookmark.
  */
 public class ItemContinueWatchingPagerAudioBinding extends ItemArticleMediaBinding implements ClickAdapter.ClickCallback {
 

@@ -22,8 +22,8 @@ import org.pritetix.utils.BindingAdapters;
 
 /**
  * Binds ArticleMediaItemCompactHolder to item_continue_watching_pager_video: image with progress,
- * show and episode titles, and a save button showing whether it is bookmarked. A tap starts the
- * download for offline use; the save button toggles the bookmark.
+ * show and episode titles, and a save button showing whether it is bookmarked. A tap opens the media;
+ * the save button toggles the bookmark.
  */
 public class ItemContinueWatchingPagerVideoBinding extends ItemArticleMediaCompactBinding implements ClickAdapter.ClickCallback {
 
