@@ -23,7 +23,6 @@ public class SearchActivity extends SimpleFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_fragment);
         setToolbarTitle(R.string.search_title);
         handleSearchIntent(getIntent());
     }
