@@ -121,7 +121,7 @@ public class UploadContentFragment extends BaseFragment<UploadContentBindingBase
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
         }
 
-        return type.contains("audio");
+        return type != null && type.contains("audio");
     }
 
     private boolean isUgcMode() {
