@@ -36,7 +36,8 @@ public class UploadService extends JobIntentService implements UploadHelper.Prog
 
     /**
      * FLAG_NO_CREATE returns null unless a matching PendingIntent for this service with request
-     * code 0 already exists, so no new one is made here.
+     * code 0 already exists, so no new one is made here. The service holds that one from onCreate
+     * to onDestroy.
      */
     public static boolean isRunning(Context context) {
         return PendingIntent.getService(context,
@@ -129,5 +130,12 @@ public class UploadService extends JobIntentService implements UploadHelper.Prog
                 .setProgress(0, 0, true)
                 .setOngoing(false);
         notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.build());
+        PendingIntent.getService(this, 0, new Intent(this, UploadService.class), 0);
+    }
+
+    @Override
+    public void onDestroy() {
+        PendingIntent.getService(this, 0, new Intent(this, UploadService.class), 0).cancel();
+        super.onDestroy();
     }
 }
