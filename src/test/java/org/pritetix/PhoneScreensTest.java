@@ -1,11 +1,14 @@
 package org.pritetix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,18 +29,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.activity.HomeActivity;
+import org.pritetix.activity.SearchActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.activity.UploadContentActivity;
 import org.pritetix.fragment.CategoriesFirstStartFragment;
 import org.pritetix.fragment.CategoriesSelectFragment;
 import org.pritetix.fragment.EditMyNewsFragment;
 import org.pritetix.fragment.SelectLanguagesFragment;
+import org.pritetix.databinding.UploadContentBindingBase;
+import org.pritetix.fragment.UploadContentFragment;
 import org.pritetix.frd.R;
 import org.pritetix.onboarding.SelectLanguageFragment;
 import org.pritetix.onboarding.SelectRegionFragment;
+import org.pritetix.service.UploadService;
 import org.pritetix.utils.AppPreferences;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The phone's screens after the start, each opened as the app opens it (a touch on the home screen, its drawer or
@@ -85,6 +97,22 @@ public class PhoneScreensTest {
         for (String[] item : items) {
             fromDrawer(home, item[0], Arrays.copyOfRange(item, 1, item.length));
         }
+        // A file shared with a type that neither the resolver nor the extension map knows is taken as not audio. Sent, it
+        // is queued; once the system runs that upload, a second send is refused.
+        String[] toasts = {home.getString(R.string.upload_content_started), home.getString(R.string.upload_content_cannot_upload_multiple_times)};
+        ServiceController<UploadService> upload = null;
+        for (String toast : toasts) {
+            Activity form = open(home, new Intent(Intent.ACTION_SEND).setType("video/*").setClass(home, UploadContentActivity.class)
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File("/sdcard/clip.mov1"))), "clip.mov1 (0)");
+            UploadContentBindingBase fields = ((UploadContentFragment) ((FragmentActivity) form).getSupportFragmentManager()
+                    .findFragmentById(R.id.content)).getBinding();
+            fields.titleEdit.setText("Market day");
+            fields.descriptionEdit.setText("Stalls along the river");
+            touch(form, "Send");
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+            upload = upload != null ? upload : Robolectric.buildService(UploadService.class).create();
+        }
+        upload.destroy();
         // Settings shows the onboarding's Yes, and each switch changes its own value alone.
         Activity settings = fromDrawer(home, "Settings", "General", "Languages", "Categories");
         CompoundButton push = (CompoundButton) ((ViewGroup) settings.findViewById(R.id.settings_push_notification_title).getParent()).getChildAt(1);
@@ -121,6 +149,12 @@ public class PhoneScreensTest {
         assertTrue(LauncherHost.idleUntil(v -> photos.getChildCount() > 0));
         photos.getChildAt(0).performClick();
         shows(LauncherHost.next(gallery), "The old bridge at sunset");
+
+        // A search intent's screen shows the query and its title on the toolbar that it works through.
+        Activity searched = Robolectric.buildActivity(SearchActivity.class, new Intent(Intent.ACTION_SEARCH)
+                .putExtra(SearchManager.QUERY, "budget")).setup().get();
+        assertEquals("budget", ShadowToast.getTextOfLatestToast());
+        assertEquals(searched.getString(R.string.search_title), String.valueOf(((Toolbar) searched.findViewById(R.id.toolbar)).getTitle()));
     }
 
     /** The phone start of PhoneStartTest: the onboarding of a first launch, then the home screen with its feed. */
