@@ -273,8 +273,8 @@ public class BreakingNewsFragment extends SherlockFragment implements
         }
 
         private boolean isNavigateBtnEnabled(Contract.Article article) {
-            // Navigation is offered only when url, content and shortUrl are all non-null.
-            return article.url != null && article.content != null && article.shortUrl != null;
+            // Only an article whose url, content and shortUrl are all non-null offers navigation.
+            return article != null && article.url != null && article.content != null && article.shortUrl != null;
         }
 
     };
