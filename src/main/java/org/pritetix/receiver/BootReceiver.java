@@ -23,7 +23,7 @@ public class BootReceiver extends BroadcastReceiver {
         Log.i(TAG, "Setting alarms.");
 
         // Remove alarms up to the current time, then reschedule the rest
-        context.getContentResolver().delete(Contract.Alarms.CONTENT_URI, "alarm_title<=?", new String[] {Long.toString(System.currentTimeMillis())});
+        context.getContentResolver().delete(Contract.Alarms.CONTENT_URI, "alarm_time<=?", new String[] {Long.toString(System.currentTimeMillis())});
 
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
