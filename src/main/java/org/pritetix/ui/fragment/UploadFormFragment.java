@@ -37,6 +37,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -646,7 +647,7 @@ public class UploadFormFragment extends SherlockFragment
           // Percent of the file's own length sent so far, multiplied before dividing so integer
           // division does not round small fractions down to 0. For example, 50 MB sent of a 200 MB
           // file gives 100 * 52428800 / 209715200 = 25.
-          onProgressUpdate((int)((100 * transfered) / fileSize));
+          publishProgress((int)((100 * transfered) / fileSize));
 
         }
 
@@ -675,6 +676,10 @@ public class UploadFormFragment extends SherlockFragment
         InputStream content = resEntity.getContent();
         parseXml(new InputSource(content));
         resEntity.consumeContent();
+        // Only an HTTP 200 reply whose status element says OK is a stored upload.
+        if (res.getStatusLine().getStatusCode() != HttpStatus.SC_OK || !"OK".equals(responseHandler.getStatus())) {
+          return FAILED;
+        }
         // create note in upload file
         if(type == UploadFormActivity.CONTENT_TYPE_AUDIO) {
           ContentResolver cr = getActivity().getContentResolver();
