@@ -6,6 +6,7 @@ import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
@@ -48,6 +49,9 @@ public class ExpandableLayout extends LinearLayout {
         Float progress = null;
         if (animator != null) {
             progress = (Float) animator.getAnimatedValue();
+            // Cancelling runs the end listener, which would set the replaced animation's final
+            // state and visibility over the new one's.
+            animator.removeAllListeners();
             animator.cancel();
             clearAnimation();
         }
@@ -55,7 +59,8 @@ public class ExpandableLayout extends LinearLayout {
     }
 
     private int getExpandedHeight() {
-        measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        measure(MeasureSpec.makeMeasureSpec(((View) getParent()).getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return getMeasuredHeight();
     }
 
