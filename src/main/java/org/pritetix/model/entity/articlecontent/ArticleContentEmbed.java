@@ -59,6 +59,7 @@ public class ArticleContentEmbed extends ArticleContentItem {
 	protected transient ArticleOkHttpWebView webView;
 	protected transient ProgressBar progressBar;
 	protected transient View emptyLayout;
+	private transient AudioManager.AudioPlaybackCallback playbackCallback;
 
 	/**
 	 * Keys must match exactly and are case-sensitive. YouTube and Soundcloud are only recognised
@@ -226,10 +227,10 @@ public class ArticleContentEmbed extends ArticleContentItem {
 
 			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-			// The playback callback only logs, on API 26+. new Handler() binds to the calling
-			// thread's looper, here the UI thread.
+			// The playback callback only logs, on API 26+, until release. new Handler() binds to
+			// the calling thread's looper, here the UI thread.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				audioManager.registerAudioPlaybackCallback(new AudioManager.AudioPlaybackCallback() {
+				audioManager.registerAudioPlaybackCallback(playbackCallback = new AudioManager.AudioPlaybackCallback() {
 					@Override
 					public void onPlaybackConfigChanged(List<AudioPlaybackConfiguration> configs) {
 						super.onPlaybackConfigChanged(configs);
@@ -250,12 +251,16 @@ public class ArticleContentEmbed extends ArticleContentItem {
 	}
 
 	/**
-	 * Loading about:blank halts embed scripts and media but keeps the WebView for reuse.
-	 * createWebView must have run first.
+	 * Loading about:blank halts embed scripts and media but keeps the WebView for reuse. The
+	 * playback callback is unregistered. createWebView must have run first.
 	 */
 	public void release() {
 		webView.stopLoading();
 		webView.loadUrl("about:blank");
+		if (playbackCallback != null) {
+			((AudioManager) webView.getContext().getSystemService(Context.AUDIO_SERVICE)).unregisterAudioPlaybackCallback(playbackCallback);
+			playbackCallback = null;
+		}
 	}
 
 	private void reload() {
