@@ -337,6 +337,20 @@ public class ProgramPagerActivity extends BaseActivity implements LoaderManager.
             return mProgramList.size();
         }
 
+        /**
+         * Every page is placed again after changePrograms; its item id, the program's row id, keeps
+         * the page of a program that stays and gives a new page to one that came in.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return mProgramList.get(position).id;
+        }
+
         @Override
         public String getTitle() {
             // All pages share one title: the favorites label, or the date this pager was opened
