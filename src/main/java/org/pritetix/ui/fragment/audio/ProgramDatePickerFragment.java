@@ -85,14 +85,10 @@ public class ProgramDatePickerFragment extends SherlockFragment implements DateP
     }
 
     private void onDatePickerClick(View v) {
-        // The anonymous subclass sends the dialog's callback back into this fragment, so the
-        // header updates and the parent is notified.
-        DatePickerDialogFragment datePicker = new DatePickerDialogFragment() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                ProgramDatePickerFragment.this.onDateSet(view, year, monthOfYear, dayOfMonth);
-            }
-        };
+        // The dialog sends its callback back into this fragment, its target, so the header
+        // updates and the parent is notified. A named class lets the dialog be restored.
+        DatePickerDialogFragment datePicker = new HeaderDatePickerDialogFragment();
+        datePicker.setTargetFragment(this, 0);
         // The dialog opens on the date currently shown.
         datePicker.setArguments(mSelectedDate);
         datePicker.show(getFragmentManager(), FRAGMENT_DATE_PICKER);
@@ -101,5 +97,12 @@ public class ProgramDatePickerFragment extends SherlockFragment implements DateP
     private void updateDateView() {
         String formatedDate = mDateFormat.format(mSelectedDate);
         mDateView.setText(formatedDate);
+    }
+
+    public static class HeaderDatePickerDialogFragment extends DatePickerDialogFragment {
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            ((ProgramDatePickerFragment) getTargetFragment()).onDateSet(view, year, monthOfYear, dayOfMonth);
+        }
     }
 }
