@@ -13,12 +13,12 @@ public final class ThrowableLoggerFunction implements Function<Object, OptionalV
     }
 
     /**
-     * Hands the throwable to ServicePreferences.logLookupError and always returns null.
+     * Hands the throwable to ServicePreferences.logLookupError and always returns an empty value.
      */
     @Override
     public final OptionalValue<Service> apply(final Object value) throws Throwable {
         ServicePreferences.logLookupError((Throwable) value);
-        return null;
+        return new OptionalValue<>(null);
     }
 
     static {
