@@ -39,7 +39,7 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
   private Toast toast;
   /**
    * Wraps this presenter as the player callback target. It is registered with the player manager
-   * in markActive.
+   * in markActive and removed in clearView, so a screen without its view hears nothing.
    */
   private PlayerEventReceiver listener = new PlayerEventReceiver(this);
 
@@ -119,6 +119,12 @@ public abstract class BaseCategoriesPresenter extends BaseViewModel<BaseCategori
     // Registering here lets onPlaybackCompleted reach this presenter, which then reloads the
     // categories.
     RfeApplication.getInstance().getPlayerManager().addListener(listener);
+  }
+
+  @Override
+  public void clearView() {
+    super.clearView();
+    RfeApplication.getInstance().getPlayerManager().removeListener(listener);
   }
 
   @Override
