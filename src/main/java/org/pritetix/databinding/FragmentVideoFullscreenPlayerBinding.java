@@ -55,7 +55,7 @@ public class FragmentVideoFullscreenPlayerBinding extends VideoFullscreenBinding
     private final View.OnClickListener playButtonClick;
     @NonNull
     private final View.OnClickListener nextButtonClick;
-    // dirty bits: 0x1 media, 0x2 bookmarked, 0x4 playing, 0x8 controlsVisible, 0x10 position, 0x20 duration, 0x40 positionText, 0x80 durationText, 0x100 progress, 0x200 viewModel, 0x400 full rebind
+    // dirty bits: 0x1 media, 0x2 playing, 0x4 preparing, 0x8 controlsVisible, 0x10 position, 0x20 duration, 0x40 positionText, 0x80 durationText, 0x100 progress, 0x200 viewModel, 0x400 full rebind
     private long mDirtyFlags = -1L;
 
     public FragmentVideoFullscreenPlayerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -178,16 +178,16 @@ public class FragmentVideoFullscreenPlayerBinding extends VideoFullscreenBinding
             updateRegistration(0, media);
         }
         Media mediaValue = media != null ? media.get() : null;
-        ObservableBoolean bookmarked = viewModel != null ? viewModel.bookmarked : null;
-        if ((dirtyFlags & 0x602L) != 0) {
-            updateRegistration(1, bookmarked);
-        }
-        boolean bookmarkedValue = bookmarked != null && bookmarked.get();
         ObservableBoolean playing = viewModel != null ? viewModel.playing : null;
-        if ((dirtyFlags & 0x604L) != 0) {
-            updateRegistration(2, playing);
+        if ((dirtyFlags & 0x602L) != 0) {
+            updateRegistration(1, playing);
         }
         boolean playingValue = playing != null && playing.get();
+        ObservableBoolean preparing = viewModel != null ? viewModel.preparing : null;
+        if ((dirtyFlags & 0x604L) != 0) {
+            updateRegistration(2, preparing);
+        }
+        boolean preparingValue = preparing != null && preparing.get();
         ObservableBoolean controlsVisible = viewModel != null ? viewModel.controlsVisible : null;
         if ((dirtyFlags & 0x608L) != 0) {
             updateRegistration(3, controlsVisible);
@@ -223,10 +223,10 @@ public class FragmentVideoFullscreenPlayerBinding extends VideoFullscreenBinding
         }
         if ((dirtyFlags & 0x602L) != 0) {
             // Selected shows the pause state of the button.
-            BindingAdapters.setSelected(this.playButton, bookmarkedValue);
+            BindingAdapters.setSelected(this.playButton, playingValue);
         }
         if ((dirtyFlags & 0x604L) != 0) {
-            BindingAdapters.setVisible(this.bufferingSpinner, playingValue);
+            BindingAdapters.setVisible(this.bufferingSpinner, preparingValue);
         }
         if ((dirtyFlags & 0x608L) != 0) {
             BindingAdapters.setVisible(this.controlsOverlay, controlsVisibleValue);
