@@ -51,6 +51,9 @@ public class ExpandableTextView extends AppCompatTextView {
         Integer animatedValue = null;
         if (animator != null) {
             animatedValue = (Integer) animator.getAnimatedValue();
+            // Cancelling runs the end listener, which would set the replaced animation's final
+            // state and line limit over the new one's.
+            animator.removeAllListeners();
             animator.cancel();
             clearAnimation();
         }
