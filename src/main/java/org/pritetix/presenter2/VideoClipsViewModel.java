@@ -26,7 +26,7 @@ import org.pritetix.utils.RxUtils;
 import org.pritetix.utils.state.ServiceState;
 
 /**
- * Shows the video schedule for one day, held in date. That day is reset to today on every attach.
+ * Shows the video schedule for one day, held in date. That day is today until another is picked.
  */
 public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.VideoClipsView> implements VideoItemViewModel.VideoItemListener {
     private MediaScheduleAdapter<VideoItemViewModel> clipsList;
@@ -78,8 +78,10 @@ public class VideoClipsViewModel extends BaseViewModel<VideoClipsViewModel.Video
     @Override
     public void onBindView(VideoClipsView view) {
         super.onBindView(view);
-        // Resetting date here means a previously picked day does not survive detach and attach.
-        date = new Date();
+        // A picked day survives detach and attach, as the adapter handed back below lists it.
+        if (date == null) {
+            date = new Date();
+        }
         visible.set(AppUtils.isTablet());
         title.set(DateTimeUtils.formatDate(date, getHostContext()));
 
