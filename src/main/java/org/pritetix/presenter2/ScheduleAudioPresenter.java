@@ -154,8 +154,11 @@ public class ScheduleAudioPresenter
         super.onBindView(view);
 
         notificationsOn.set(AppUtils.isTablet());
-        // Each attach resets the schedule date to now and retitles with that date.
-        title.set(DateTimeUtils.formatDate(scheduleDate = new Date(), getHostContext()));
+        // A picked day survives detach and attach, as the adapter handed back below lists it.
+        if (scheduleDate == null) {
+            scheduleDate = new Date();
+        }
+        title.set(DateTimeUtils.formatDate(scheduleDate, getHostContext()));
         // attach can run more than once, and EventBus rejects a second register of the same
         // subscriber.
         if (!EventBus.getDefault().isRegistered(this)) {
