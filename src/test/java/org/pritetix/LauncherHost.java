@@ -172,6 +172,13 @@ public final class LauncherHost {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Recreates the screen as a turn of the device does, and returns the new one. */
+    public static Activity recreate(Activity activity) {
+        CONTROLLERS.get(activity).recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return current(activity);
+    }
+
     /** Starts the activity that the given one started, as the system does, and returns it. */
     public static Activity next(Activity activity) throws ClassNotFoundException {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

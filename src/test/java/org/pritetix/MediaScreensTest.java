@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.ObservableField;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.base.BaseRfeActivity;
+import org.pritetix.fragment.AudioScheduleFragment;
 import org.pritetix.fragment.MediaListFragment;
 import org.pritetix.fragment.VideoScheduleFragment;
+import org.pritetix.fragment.player.BaseMediaPlayerFragment;
 import org.pritetix.live.adapter.widget.LiveWidgetAdapter;
 import org.pritetix.frd.R;
 import org.pritetix.model.entity.Category;
@@ -45,6 +49,7 @@ import org.pritetix.repository.BookmarkRepository;
 import org.pritetix.repository.CategoryRepository;
 import org.pritetix.repository.MediaRepository;
 import org.pritetix.repository.ServicePreferences;
+import org.pritetix.utils.DateTimeUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -150,9 +155,30 @@ public class MediaScreensTest {
             Activity schedule = open(home, t[7], t[8], s -> Shadows.shadowOf(s).clickMenuItem(R.id.menu_media_schedule));
             if (schedule != null && i == 0) {
                 open(schedule, "UnavailableEpisodeFragment", clip.getTitle(), s -> ((VideoScheduleFragment) fragment(s)).openVideo(clip));
+            } else if (schedule != null) {
+                // Turned after another day is picked, the schedule keeps that day, which its list shows, in its title.
+                Date tomorrow = new Date(System.currentTimeMillis() + 86_400_000L);
+                fragment(schedule).onActivityResult(99, Activity.RESULT_OK, new Intent().putExtra("selected_date_key", tomorrow));
+                Activity turned = LauncherHost.recreate(schedule);
+                if (!DateTimeUtils.formatDate(tomorrow, turned).equals(((AudioScheduleFragment) fragment(turned)).getViewModel().title.get())) {
+                    failures.add("the turned audio schedule does not show the picked day");
+                }
             }
         }
-        open(home, "MediaPlayerActivity", clip.getTitle(), s -> ((BaseRfeActivity) s).playMedia(clip));
+        Activity clipPlayer = open(home, "MediaPlayerActivity", clip.getTitle(), s -> ((BaseRfeActivity) s).playMedia(clip));
+        // Its fullscreen view, the controls shown by a tap, shows Pause once the player reports the episode (not saved)
+        // playing.
+        if (clipPlayer != null) {
+            ((BaseMediaPlayerFragment<?>) fragment(clipPlayer)).openFullscreenPlayer();
+            Activity fullscreen = LauncherHost.next(clipPlayer);
+            fragment(fullscreen).getView().performClick();
+            expect(fullscreen, "VideoFullscreenFragment", clip.getTitle());
+            RfeApplication.getInstance().getPlayerManager().sendEvent("E_PLAYER_PLAYING");
+            View button = find(fullscreen.getWindow().getDecorView(), "Play or pause");
+            if (!LauncherHost.idleUntil(v -> button.isSelected())) {
+                failures.add("the fullscreen player shows Play while the episode plays");
+            }
+        }
 
         // The lists of saved and started episodes, with the clip saved and half watched, as the player keeps them.
         BookmarkRepository.saveMediaBookmark(clip).blockingFirst();
@@ -165,6 +191,21 @@ public class MediaScreensTest {
         bar.getTabWithId(R.id.bottommbar_menu_bookmarks).performClick();
         expect(home, "BaseTabFragment", clip.getTitle());
         open(home, "LiveFragment", "Live: election night as it happens", s -> s.findViewById(R.id.toolbar_live).performClick());
+        // The video tab, left for another, no longer reloads when the playing episode ends.
+        ObservableField<Boolean> loading = videos.getViewModel().loading;
+        List<Boolean> reloads = new ArrayList<>();
+        loading.addOnPropertyChangedCallback(new androidx.databinding.Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(androidx.databinding.Observable sender, int id) {
+                reloads.add(loading.get());
+            }
+        });
+        LauncherHost.idleUntil(v -> !loading.get());
+        RfeApplication.getInstance().getSessionManager().onMediaEnded(RfeApplication.getInstance().getSessionManager().getCurrent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (reloads.contains(true)) {
+            failures.add("the video tab, once left, still reloads when the episode ends");
+        }
 
         // A service that puts neither audio nor video on the bottom bar shows the latest of the chosen topics there.
         RfeApplication.getInstance().applyService(ServiceCatalog.getServices().stream()

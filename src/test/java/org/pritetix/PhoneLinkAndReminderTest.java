@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.activity.ArticleDetailActivity;
 import org.pritetix.fragment.VideoScheduleFragment;
+import org.pritetix.utils.DateTimeUtils;
 import org.pritetix.frd.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -61,8 +62,9 @@ public class PhoneLinkAndReminderTest {
         Shadows.shadowOf(home).clickMenuItem(R.id.menu_media_schedule);
         LauncherHost.idleUntil(v -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
         FragmentActivity schedule = (FragmentActivity) LauncherHost.next(home);
+        Date tomorrow = new Date(System.currentTimeMillis() + 86_400_000L);
         schedule.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoScheduleFragment).findFirst().get()
-                .onActivityResult(99, Activity.RESULT_OK, new Intent().putExtra("selected_date_key", new Date(System.currentTimeMillis() + 86_400_000L)));
+                .onActivityResult(99, Activity.RESULT_OK, new Intent().putExtra("selected_date_key", tomorrow));
         ArrayList<View> bells = new ArrayList<>();
         assertTrue(LauncherHost.idleUntil(v -> {
             schedule.getWindow().getDecorView().findViewsWithText(bells, schedule.getString(R.string.media_reminder_set), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -81,5 +83,10 @@ public class PhoneLinkAndReminderTest {
         } while (!new ComponentName(home, PlatformAlarmServiceExact.class).equals(job.getComponent()));
         Robolectric.buildService(PlatformAlarmServiceExact.class, job).create().startCommand(0, 1);
         assertTrue(LauncherHost.idleUntil(v -> Shadows.shadowOf(notifications).getAllNotifications().size() > posted));
+
+        // Turned, the schedule keeps the picked day, which its list shows, in its title too.
+        FragmentActivity turned = (FragmentActivity) LauncherHost.recreate(schedule);
+        VideoScheduleFragment shown = (VideoScheduleFragment) turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoScheduleFragment).findFirst().get();
+        assertEquals(DateTimeUtils.formatDate(tomorrow, turned), shown.getViewModel().title.get());
     }
 }
